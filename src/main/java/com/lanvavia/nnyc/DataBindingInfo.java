@@ -1,0 +1,7 @@
+package com.lanvavia.nnyc;
+
+/**
+ * Empty class that declares no fields or methods.
+ */
+public class DataBindingInfo {
+}

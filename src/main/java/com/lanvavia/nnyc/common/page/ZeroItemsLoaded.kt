@@ -1,0 +1,6 @@
+package com.lanvavia.nnyc.common.page
+
+/**
+ * 页面状态
+ */
+object ZeroItemsLoaded : ListBoundaryStatus()

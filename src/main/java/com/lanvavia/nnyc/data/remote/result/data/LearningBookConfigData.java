@@ -1,0 +1,18 @@
+package com.lanvavia.nnyc.data.remote.result.data;
+
+import com.lanvavia.nnyc.base.result.BaseData;
+import com.lanvavia.nnyc.base.result.BaseTaskData;
+
+/**
+ * Declares no fields, and its nested types add none either.
+ */
+public class LearningBookConfigData extends BaseTaskData {
+
+    public static class LearningData extends BaseData {
+
+        public static class UnitData extends BaseData {
+
+        }
+    }
+
+}

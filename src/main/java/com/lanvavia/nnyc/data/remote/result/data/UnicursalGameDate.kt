@@ -1,0 +1,19 @@
+package com.lanvavia.nnyc.data.remote.result.data
+
+import com.lanvavia.nnyc.base.result.BaseTaskData
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Every parameter has a default, so a missing startTime stays 0L.
+ */
+data class UnicursalGameDate(
+
+    @SerializedName("gameConf")
+    val gameConf: GameConf? = null,
+
+    @SerializedName("gameContent")
+    val gameContent: List<GameContent>? = null,
+
+    @SerializedName("startTime")
+    val startTime: Long = 0L
+) : BaseTaskData()

@@ -1,0 +1,19 @@
+package com.lanvavia.nnyc.data.remote.result.data
+
+import com.lanvavia.nnyc.base.result.BaseTaskData
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Either field is null when the JSON omits it; callers must handle both.
+ */
+data class UserInfo(
+    @SerializedName(value = "avatar")
+    val avatar: String?,
+
+    @SerializedName(value = "nick")
+    val nick: String?
+) : BaseTaskData() {
+    override fun toString(): String {
+        return "UserInfo(avatar=$avatar, nick=$nick)"
+    }
+}

@@ -1,0 +1,6 @@
+package com.lanvavia.nnyc.eventbus
+
+/**
+ * Marker event with no fields, so every instance is interchangeable.
+ */
+class ChangeUnitSuccessEvent

@@ -1,0 +1,6 @@
+package com.lanvavia.nnyc.eventbus
+
+/**
+ * firstLoginEnter has no default and must be given at every post.
+ */
+class LoginEnterEvent(var firstLoginEnter: Boolean)

@@ -1,0 +1,6 @@
+package com.lanvavia.nnyc.eventbus
+
+/**
+ * No fields. Posting it conveys only that this event occurred.
+ */
+class ReciteWordNoticeEvent

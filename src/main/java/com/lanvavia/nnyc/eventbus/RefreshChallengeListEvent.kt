@@ -1,0 +1,6 @@
+package com.lanvavia.nnyc.eventbus
+
+/**
+ * Marker with no payload, so receivers get nothing beyond the type.
+ */
+class RefreshChallengeListEvent

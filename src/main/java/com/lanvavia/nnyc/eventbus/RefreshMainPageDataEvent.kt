@@ -1,0 +1,6 @@
+package com.lanvavia.nnyc.eventbus
+
+/**
+ * Carries no data. Every instance means the same thing to receivers.
+ */
+class RefreshMainPageDataEvent

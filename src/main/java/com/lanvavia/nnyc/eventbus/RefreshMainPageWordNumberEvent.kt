@@ -1,0 +1,6 @@
+package com.lanvavia.nnyc.eventbus
+
+/**
+ * Empty event class, so its type is the whole message.
+ */
+class RefreshMainPageWordNumberEvent

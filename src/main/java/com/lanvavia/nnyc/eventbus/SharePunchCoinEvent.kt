@@ -1,0 +1,6 @@
+package com.lanvavia.nnyc.eventbus
+
+/**
+ * No fields. Receivers can read nothing from the instance itself.
+ */
+class SharePunchCoinEvent

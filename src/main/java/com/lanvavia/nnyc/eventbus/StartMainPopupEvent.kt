@@ -1,0 +1,6 @@
+package com.lanvavia.nnyc.eventbus
+
+/**
+ * Marker event with no payload and no state to inspect.
+ */
+class StartMainPopupEvent

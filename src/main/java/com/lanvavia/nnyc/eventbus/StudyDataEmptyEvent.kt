@@ -1,0 +1,6 @@
+package com.lanvavia.nnyc.eventbus
+
+/**
+ * Carries no data, so the type alone is the signal.
+ */
+class StudyDataEmptyEvent

@@ -1,0 +1,6 @@
+package com.lanvavia.nnyc.eventbus
+
+/**
+ * Empty class, so all instances are equivalent to receivers.
+ */
+class TaskCenterDotEvent

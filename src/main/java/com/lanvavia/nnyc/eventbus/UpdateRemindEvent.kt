@@ -1,0 +1,6 @@
+package com.lanvavia.nnyc.eventbus
+
+/**
+ * No payload. Posting it conveys only the event type.
+ */
+class UpdateRemindEvent

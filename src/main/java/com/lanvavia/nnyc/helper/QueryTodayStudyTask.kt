@@ -1,0 +1,25 @@
+package com.lanvavia.nnyc.helper
+
+import android.arch.lifecycle.Observer
+import com.lanvavia.nnyc.data.local.database.NnycDatabase
+
+internal class QueryTodayStudyTask(
+  private val database: NnycDatabase,
+  private val bookId: Long?,
+  private val studyUnitId: Long?
+) {
+  fun run() {
+    val dayOfTime = StudyHelper.getTodayTimeRange()
+    // Counts today's tasks for the user across all books and units, once per run; later emissions
+    // reuse this value.
+    val hasStudy = (NnycDatabase.getUserDatabase()?.studyTaskDao()
+      ?.queryStudyTaskByStartTimeCount(StudyHelper.userId, dayOfTime.first.toLong(),
+        dayOfTime.second.toLong()) ?: 0) > 0
+    val liveData = database.studyTaskDao()
+      .queryStudyTaskByStartTimeLiveData(StudyHelper.userId, bookId ?: 0, studyUnitId ?: 0,
+        dayOfTime.first.toLong(), dayOfTime.second.toLong())
+    StudyHelper.todayStudyTaskLiveData.addSource(liveData, Observer {
+      StudyHelper.todayStudyTaskLiveData.postValue(hasStudy to it)
+    })
+  }
+}

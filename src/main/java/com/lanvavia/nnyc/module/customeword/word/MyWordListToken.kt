@@ -1,0 +1,9 @@
+package com.lanvavia.nnyc.module.customeword.word
+
+import com.lanvavia.nnyc.data.remote.result.MyWordListResult
+import com.renrilin.library.network.json.token.JsonToken
+
+/**
+ * Type token so ApiClient parses the response into MyWordListResult.
+ */
+class MyWordListToken : JsonToken<MyWordListResult>()

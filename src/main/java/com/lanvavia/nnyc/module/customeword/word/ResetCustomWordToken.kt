@@ -1,0 +1,9 @@
+package com.lanvavia.nnyc.module.customeword.word
+
+import com.lanvavia.nnyc.data.remote.result.EmptyResult
+import com.renrilin.library.network.json.token.JsonToken
+
+/**
+ * Type token telling ApiClient to parse the reset response as EmptyResult.
+ */
+class ResetCustomWordToken : JsonToken<EmptyResult>()

@@ -1,0 +1,715 @@
+package com.lanvavia.nnyc.module.studyreport
+
+import android.arch.lifecycle.Observer
+import android.arch.lifecycle.ViewModelProviders
+import android.graphics.Color
+import android.graphics.Typeface
+import android.graphics.drawable.BitmapDrawable
+import android.os.Build
+import android.os.Bundle
+import android.support.v4.content.ContextCompat
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.PopupWindow
+import android.widget.TextView
+
+import com.lanvavia.nnyc.AppIds
+import com.lanvavia.nnyc.R
+import com.lanvavia.nnyc.adapter.StudyReportAdapter
+import com.lanvavia.nnyc.base.fragment.BaseFragment
+import com.lanvavia.nnyc.data.remote.result.data.Ability
+import com.lanvavia.nnyc.data.remote.result.data.LearnIndex
+import com.lanvavia.nnyc.data.remote.result.data.StudyReportInfoData
+import com.lanvavia.nnyc.utils.DimenUtils
+import com.lanvavia.nnyc.utils.ImageOptions
+import com.lanvavia.nnyc.widget.NnycStateView
+import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.charts.RadarChart
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.data.RadarData
+import com.github.mikephil.charting.data.RadarDataSet
+import com.github.mikephil.charting.data.RadarEntry
+import com.github.mikephil.charting.formatter.ValueFormatter
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
+import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet
+import com.makeramen.roundedimageview.RoundedImageView
+import com.garrevik.framework.imageloader.ImageLoaders
+import com.renrilin.util.DensityUtils
+
+/**
+ * Shows one study report as a radar chart, a line chart, three bar charts, speed bars and an index
+ * list, all filled from one LiveData result.
+ */
+class StudyReportFragment : BaseFragment() {
+
+    private var rootView: View? = null
+
+    private lateinit var studyReportViewModel: StudyReportViewModel
+    private lateinit var studyReportAdapter: StudyReportAdapter
+    /**
+     * Insertion order matters: the radar entries and the x-axis labels both follow this map's key
+     * order, which resetRadarValues sets.
+     */
+    private var radarValues: MutableMap<String, Float> = mutableMapOf()
+    private var statusBarConfig: com.c.a.a? = null
+
+    companion object {
+
+        fun createFragment(): StudyReportFragment {
+            return StudyReportFragment()
+        }
+
+        /**
+         * 雷达图背景
+         */
+        private const val maxValue = 160f
+        /**
+         * Background ring radii: scaleValue maps an ability of 1 to maxValue, so rings at 160, 120
+         * and 80 mark 100%, 75% and 50%.
+         */
+        private const val midValue = 120f
+        private const val lowValue = 80f
+
+        /**
+         * 柱状图刻度
+         */
+        private const val barFirstX = 1f
+        private const val barSecondX = 2f
+        private const val barThirdX = 3f
+
+        /**
+         * 速度条
+         */
+        private const val baseRatio = 0.75f
+        /**
+         * The slower speed bar gets ratio * ratioScale + baseRatio of the full width, so it always
+         * stays between 75% and 100%.
+         */
+        private const val ratioScale = 0.25f
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        rootView = inflater.inflate(
+                R.layout.fragment_study_report,
+                container,
+                false
+        )
+        // Runs in onCreateView, where the fragment is attached, so activity is non-null for the !!
+        // calls.
+        setupStatusBar()
+        return rootView
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Order is safe: LiveData delivers values only once the fragment is started, after
+        // initViews has assigned studyReportAdapter.
+        initViewModel()
+        observeData()
+        initViews()
+    }
+
+    private fun setupStatusBar(){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            activity!!.window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+        // From Lollipop the translucent flag set for KitKat is cleared again and replaced by a
+        // transparent bar colour with layout-fullscreen flags, so content draws under the status
+        // bar.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity!!.window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            activity!!.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+
+            activity!!.window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+
+            activity!!.window.statusBarColor = Color.TRANSPARENT;
+        }
+        statusBarConfig = com.c.a.a(activity)
+        statusBarConfig?.apply {
+            a(true)
+            a(resources.getColor(R.color.colorMainTitleBg))
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
+    }
+
+    /**
+     * 初始化模型
+     */
+    private fun initViewModel() {
+        studyReportViewModel = ViewModelProviders.of(this)
+                .get(StudyReportViewModel::class.java)
+    }
+
+
+    private fun observeData() {
+        // The view shows LOADING until the first result arrives.
+        rootView?.findViewById<NnycStateView>(AppIds.ViewIds.studyReportStatusView)?.setState(NnycStateView.State.LOADING)
+        studyReportViewModel.studyReportData().observe(this, Observer {
+            // A null result means the load failed; no chart or text is touched, so earlier
+            // contents stay.
+            if (null == it) {
+                rootView?.findViewById<NnycStateView>(AppIds.ViewIds.studyReportStatusView)?.setState(NnycStateView.State.FAILED)
+            } else {
+                rootView?.findViewById<NnycStateView>(AppIds.ViewIds.studyReportStatusView)?.setState(NnycStateView.State.SUCCESS)
+            }
+            it?.let { it ->
+                //更新折线图
+                updateLineChart(it.me.learnIndices)
+
+                //更新雷达图
+                updateRadarChart(it.me.ability)
+
+                //更新学习时长
+                updateBarChart(rootView?.findViewById<BarChart>
+                (AppIds.ViewIds.studyReportStudyTimeBarChart), StudyInfo(it.me.studyTime, it.average.studyTime, it.first.studyTime))
+
+                //更新正确率
+                updateBarChart(rootView?.findViewById<BarChart>
+                (AppIds.ViewIds.studyReportAccuracyBarChart), StudyInfo(it.me.accuracy.toFloat() * 100, it.average.accuracy.toFloat() * 100, it.first.accuracy.toFloat() * 100))
+
+                //更新打卡时间
+                updateBarChart(rootView?.findViewById<BarChart>
+                (AppIds.ViewIds.studyReportPunchTimeBarChart), StudyInfo(it.me.punchTime, it.average.punchTime, it.first.punchTime))
+
+                val indexInfos = it.me.overalls
+                studyReportAdapter.setIndexInfoList(indexInfos)
+
+                //更新用户信息
+                updateUserInfo(it)
+            }
+        })
+    }
+
+    /**
+     * Plots me, average and first at x = 1, 2, 3. Does nothing if the chart view is missing.
+     */
+    private fun updateBarChart(barChart: BarChart?, studyInfo: StudyInfo) {
+        barChart ?: return
+
+        val values = ArrayList<BarEntry>()
+        values.add(BarEntry(barFirstX, studyInfo.me))
+        values.add(BarEntry(barSecondX, studyInfo.average))
+        values.add(BarEntry(barThirdX, studyInfo.first))
+
+        lateinit var set1: BarDataSet
+        // On later loads the existing data set is reused, so its colours and formatter stay and
+        // only the values are replaced.
+        if (barChart.data != null &&
+                barChart.data.d() > 0) {
+            set1 = barChart.data.a(0) as BarDataSet
+            set1.b(values)
+            set1.i()
+            barChart.data.b()
+            barChart.h()
+        } else {
+            set1 = BarDataSet(values, "")
+            set1.c(false)
+            context?.let {
+                val colorMe = ContextCompat.getColor(it, R.color.studyReportMe)
+                val colorAverage = ContextCompat.getColor(it, R.color.studyReportAverage)
+                val colorFirst = ContextCompat.getColor(it, R.color.studyReportFirst)
+                // Colours follow the entry order: me, average, first.
+                set1.setColors(*intArrayOf(
+                        colorMe,
+                        colorAverage,
+                        colorFirst
+                ))
+                set1.a(listOf(colorMe, colorAverage, colorFirst))
+            }
+            set1.valueFormatter = RadarLabelFormatter()
+            val dataSets = ArrayList<IBarDataSet>()
+            dataSets.add(set1)
+
+            val data = BarData(dataSets)
+            data.b(10f)
+            data.a(0.5f)
+
+            barChart.setData(data)
+            barChart.invalidate()
+        }
+    }
+
+    private fun updateUserInfo(studyReportInfoData: StudyReportInfoData) {
+        // Nothing is updated once the root view is gone.
+        val holder = rootView ?: return
+        ImageLoaders.getLoader().loadAndDisplayImage(
+                holder.findViewById<RoundedImageView>(AppIds.ViewIds.studyReportIcon),
+                studyReportInfoData.user.avatarUrl,
+                ImageOptions.getRadiusImageOption(
+                        DimenUtils.getDimensionPixelSize(R.dimen.studyReportHeadImageRadius).toInt())
+        )
+        ImageLoaders.getLoader().loadAndDisplayImage(
+                holder.findViewById<RoundedImageView>(AppIds.ViewIds.studyReportMeSpeedImageView),
+                studyReportInfoData.user.avatarUrl,
+                ImageOptions.getRadiusImageOption(
+                        DimenUtils.getDimensionPixelSize(R.dimen.studyReportHeadImageRadius).toInt())
+        )
+        holder.findViewById<TextView>(AppIds.ViewIds.studyReportNick).text = studyReportInfoData.user.nickname
+        holder.findViewById<TextView>(AppIds.ViewIds.studyReportMyWords).text = studyReportInfoData.me
+                .wordCount.toString()
+        holder.findViewById<TextView>(AppIds.ViewIds.studyReportWorldAverageWord).text =
+                studyReportInfoData.average.wordCount.toString()
+        holder.findViewById<TextView>(AppIds.ViewIds.studyReportHasStudiedWord).text =
+                studyReportInfoData.me
+                        .wordCount.toString()
+
+
+        // The full bar width is the screen width minus 75dp; e.g. 1080px - 150px = 930px on a
+        // density-2 screen.
+        val totalTextWidth = resources.displayMetrics.widthPixels - DensityUtils
+                .dip2px(context!!, 75.0f)
+        // The check is strict: with equal speeds the else branch runs, the ratio is 1, and both
+        // bars get the full width.
+        if (studyReportInfoData.average.speed > studyReportInfoData.me.speed) {
+            val meParam = holder.findViewById<TextView>(AppIds.ViewIds.studyReportMeView).layoutParams
+            // Multiplying by 1f keeps the division in floating point. E.g. me 30, average 60,
+            // width 930: (0.5 * 0.25 + 0.75) * 930 = 813px.
+            meParam.width = ((studyReportInfoData.me.speed * 1f / studyReportInfoData.average.speed
+                    * ratioScale + baseRatio) * totalTextWidth).toInt()
+            holder.findViewById<TextView>(AppIds.ViewIds.studyReportMeView).layoutParams = meParam
+
+            holder.findViewById<TextView>(AppIds.ViewIds.studyReportPlatformView).layoutParams
+                    .width = totalTextWidth
+
+        } else {
+            val platParam = holder.findViewById<TextView>(AppIds.ViewIds.studyReportPlatformView).layoutParams
+            platParam.width = ((studyReportInfoData.average.speed * 1f /
+                    studyReportInfoData.me.speed * ratioScale + baseRatio) * totalTextWidth).toInt()
+            holder.findViewById<TextView>(AppIds.ViewIds.studyReportPlatformView).layoutParams =
+                    platParam
+            holder.findViewById<TextView>(AppIds.ViewIds.studyReportMeView).layoutParams
+                    .width = totalTextWidth
+        }
+
+        holder.findViewById<TextView>(AppIds.ViewIds
+                .studyReportMeView).text = "我：" + studyReportInfoData.me.speed + " word / min"
+        holder.findViewById<TextView>(AppIds.ViewIds.studyReportPlatformView)
+                .text = "平台：" + studyReportInfoData.average.speed + " word / min"
+
+    }
+
+    /**
+     * 更新折线图
+     */
+    private fun updateLineChart(learnIndices: List<LearnIndex>) {
+        rootView ?: return
+        val chart = rootView!!.findViewById<LineChart>(AppIds.ViewIds.lineChart) ?: return
+
+        // t restarts at 0 on each load and only grows in the loop, so it never ends below 0.
+        chart.axisLeft.t = 0f
+        learnIndices.forEach { learn ->
+            if (learn.value > chart.axisLeft.t) {
+                chart.axisLeft.t = learn.value.toFloat()
+            }
+            if (learn.value < chart.axisLeft.u) {
+                chart.axisLeft.u = learn.value.toFloat()
+            }
+        }
+        // Both ends get 10 units of room; e.g. a largest value of 90 ends with t at 100.
+        chart.axisLeft.u = chart.axisLeft.u - 10
+        chart.axisLeft.t = chart.axisLeft.t + 10
+        var i = 1
+        val dateValues = ArrayList<Entry>()
+        val xAxis = chart.xAxis
+        // The cast needs the DayValueFormatter that initLineChart installs on the x axis before
+        // any data is loaded.
+        val dayValueFormatter = xAxis.q()
+                as DayValueFormatter
+        // Points take x = 1, 2, 3 … in reversed list order, and each date goes to the formatter in
+        // that same order.
+        learnIndices.reversed().forEach {
+            dateValues.add(Entry(i.toFloat(), it.value.toFloat()))
+            dayValueFormatter.setDateFormatter(it.date)
+            i++
+        }
+
+        var set1: LineDataSet
+        // A chart that already has data reuses its first set, so only the points change and the
+        // styling below is kept.
+        if (chart.data != null &&
+                chart.data.d() > 0) {
+            set1 = chart.data.a(0) as LineDataSet
+            set1.b(dateValues)
+            set1.i()
+            chart.data.b()
+            chart.h()
+
+        } else {
+            set1 = LineDataSet(dateValues, "")
+
+            // style the line data set
+            set1.c(false)
+            set1.e(false)
+            set1.c(1f)
+            set1.b(15f)
+            set1.a(9f)
+            set1.f(false)
+            set1.axisDependency = YAxis.AxisDependency.LEFT
+            set1.c(com.github.mikephil.charting.h.a.a())
+            set1.h(-1)
+            set1.g(3f)
+            set1.e(3f)
+            set1.c(android.graphics.Color.parseColor("#D0BFFD"))
+            set1.j(65)
+            set1.i(com.github.mikephil.charting.h.a.a())
+            set1.i(false)
+            set1.e(false)
+            set1.b(true)
+            set1.d(false)
+            set1.mode = LineDataSet.Mode.CUBIC_BEZIER
+
+            val dataSets = ArrayList<ILineDataSet>()
+            dataSets.add(set1) // add the data sets
+
+            // create a data object with the data sets
+            val data = LineData(dataSets)
+            data.a(false)
+            // set data
+            chart.data = data
+            chart.invalidate()
+        }
+    }
+
+    /**
+     * 更新雷达图
+     */
+    private fun updateRadarChart(ability: Ability) {
+        // Background rings come first and the user's set last. The smaller rings follow the larger
+        // ones so their fills are not hidden.
+        val hiRadar = createRadarDataSet(
+                maxValue,
+                android.graphics.Color.parseColor("#DBE8FF"),
+                android.graphics.Color.parseColor
+                ("#DBE8FF")
+        )
+        val midRadar = createRadarDataSet(
+                midValue,
+                android.graphics.Color.parseColor("#F0F6FF"),
+                android.graphics.Color.parseColor(
+                        "#F0F6FF"
+                )
+        )
+        val lowRadar = createRadarDataSet(
+                lowValue,
+                android.graphics.Color.WHITE,
+                android.graphics.Color.WHITE
+        )
+
+        // These keys already exist from resetRadarValues. Reassigning them keeps the original key
+        // order, so entry order follows the reset order, not this one.
+        radarValues[getString(R.string.willpower)] = scaleValue(ability.willpower)
+        radarValues[getString(R.string.memory)] = scaleValue(ability.memory)
+        radarValues[getString(R.string.efficiency)] = scaleValue(ability.efficiency)
+        radarValues[getString(R.string.custom)] = scaleValue(ability.custom)
+        radarValues[getString(R.string.stability)] = scaleValue(ability.stability)
+        // Values come out in key order, which matches the labels produced by the x-axis formatter.
+        val set2 = RadarDataSet(radarValues.values.map { RadarEntry(it) }, null)
+        set2.c(android.graphics.Color.parseColor("#F3A9FB"))
+        set2.i(android.graphics.Color.parseColor("#8eff7af4"))
+        set2.f(true)
+        set2.g(1f)
+        set2.d(true)
+        set2.i(false)
+
+        val radarList = ArrayList<IRadarDataSet>()
+        radarList.add(hiRadar)
+        radarList.add(midRadar)
+        radarList.add(lowRadar)
+        radarList.add(set2)
+        val radarData = RadarData(radarList)
+        radarData.a(false)
+        radarData.b(false)
+        rootView?.findViewById<RadarChart>(AppIds.ViewIds.radarChart)?.data = radarData
+        rootView?.findViewById<RadarChart>(AppIds.ViewIds.radarChart)?.invalidate()
+
+    }
+
+    /**
+     * 尺度变换
+     */
+    private fun scaleValue(value: Float): Float = when {
+        // Clamps to 0..maxValue: 0.5 gives 80, 1.3 gives 160 and -0.2 gives 0.
+        value > 1 -> maxValue
+        value < 0 -> 0f
+        else -> maxValue * value
+    }
+
+    /**
+     * 创建雷达图背景
+     */
+    private fun createRadarDataSet(value: Float, fillColor: Int, drawColor: Int): RadarDataSet {
+        //背景值
+        val radarList = ArrayList<RadarEntry>().apply {
+            // Five points, one per radar axis, matching the five keys in radarValues.
+            add(RadarEntry(value))
+            add(RadarEntry(value))
+            add(RadarEntry(value))
+            add(RadarEntry(value))
+            add(RadarEntry(value))
+        }
+        return RadarDataSet(radarList, null).apply {
+            c(fillColor)
+            i(fillColor)
+            f(true)
+            j(255)
+            g(1f)
+            d(true)
+            i(false)
+        }
+    }
+
+    /**
+     * 初始化图表, 列表, 标题
+     */
+    private fun initViews() {
+        //雷达图
+        resetRadarValues();
+        // radarValues must hold its five keys before the radar labels are formatted, because the
+        // label index is taken modulo the key count.
+        initRadarChart()
+        //折线表
+        initLineChart()
+        //柱形图表
+        initBarCharts()
+
+        //列表
+        studyReportAdapter = StudyReportAdapter()
+        // The adapter must exist before loadData, since each result is passed to
+        // studyReportAdapter.
+        rootView?.findViewById<RecyclerView>(AppIds.ViewIds.studyReportRecyclerView)?.setAdapter(studyReportAdapter)
+        rootView?.findViewById<RecyclerView>(AppIds.ViewIds.studyReportRecyclerView)?.setLayoutManager(LinearLayoutManager(context))
+
+        // Tapping the failed state reloads the report.
+        rootView?.findViewById<NnycStateView>(AppIds.ViewIds.studyReportStatusView)?.setFailedViewOnClickListener {
+            studyReportViewModel.loadData()
+        }
+
+        //加载数据
+        studyReportViewModel.loadData()
+
+        //初始化字体
+        activity?.let {
+            // Only the two word-count views use this font.
+            val studyReportTypeface = Typeface.createFromAsset(it.assets, "font/Arial.ttf")
+            rootView?.findViewById<TextView>(AppIds.ViewIds.studyReportHasStudiedWord)?.typeface = studyReportTypeface
+            rootView?.findViewById<TextView>(AppIds.ViewIds.studyReportWorldAverageWord)?.typeface = studyReportTypeface
+        }
+
+        //退出按钮
+        rootView?.findViewById<ImageView>(AppIds.ViewIds.exitStudyButton)?.setOnClickListener { activity?.finish() }
+
+        //索引信息按钮
+        rootView?.findViewById<ImageView>(AppIds.ViewIds.studyReportIndexInfo)?.setOnClickListener {
+            showIndexInfo(it)
+        }
+    }
+
+    /**
+     * 初始化柱形图
+     */
+    private fun initBarCharts() {
+        rootView?.findViewById<BarChart>(AppIds.ViewIds.studyReportStudyTimeBarChart)?.apply {
+            styleBarChart(this)
+        }
+        rootView?.findViewById<BarChart>(AppIds.ViewIds.studyReportAccuracyBarChart)?.apply {
+            styleBarChart(this)
+        }
+        rootView?.findViewById<BarChart>(AppIds.ViewIds.studyReportPunchTimeBarChart)?.apply {
+            styleBarChart(this)
+        }
+    }
+
+    /**
+     * 样式化柱形图
+     */
+    private fun styleBarChart(chart: BarChart) {
+        chart.setDrawBarShadow(false)
+        chart.setDrawValueAboveBar(true)
+        chart.description.isEnabled = false
+        // if more than 60 entries are displayed in the chart, no values will be
+        // drawn
+        chart.setMaxVisibleValueCount(60)
+        chart.legend.isEnabled = false
+        chart.setPinchZoom(false)
+        chart.setDrawGridBackground(false)
+        chart.description.isEnabled = false
+        chart.isDragEnabled = false
+        chart.setScaleEnabled(false)
+        chart.setDrawGridBackground(false)
+
+        val xAxis = chart.xAxis
+        xAxis.isEnabled = false
+
+        val leftAxis = chart.axisLeft
+        leftAxis.setLabelCount(8, false)
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
+        leftAxis.h(15f)
+        leftAxis.a(0f)
+
+        leftAxis.isEnabled = false
+        leftAxis.f(false)
+
+        val rightAxis = chart.axisRight
+        rightAxis.setLabelCount(8, false)
+        rightAxis.h(15f)
+        rightAxis.a(0f)
+        rightAxis.d(false)
+        rightAxis.isEnabled = false
+    }
+
+    /**
+     * 初始化折线图
+     */
+    private fun initLineChart() {
+        rootView?.findViewById<LineChart>(AppIds.ViewIds.lineChart)?.apply {
+            description.isEnabled = false
+            legend.isEnabled = false
+            setTouchEnabled(true)
+            setBackgroundResource(R.drawable.study_report_index)
+            dragDecelerationFrictionCoef = 0.9f
+
+            // enable dragging, disable scaling
+            isDragEnabled = true
+            setScaleEnabled(false)
+            setDrawGridBackground(false)
+            setHighlightPerDragEnabled(false)
+
+            // if disabled, scaling can be done on x- and y-axis separately
+            setPinchZoom(false)
+            legend.isEnabled = false
+
+            val mv = LineMarkerView(this@StudyReportFragment.context, R.layout.custom_line_marker_view)
+            mv.chartView = this
+            this.marker = mv
+
+            xAxis.also {
+                it.g(10f)
+                it.f(5f)
+                it.e(0f)
+                it.e(android.graphics.Color.parseColor("#434A5D"))
+                it.position = XAxis.XAxisPosition.BOTTOM
+                it.a(false)
+                it.b(true)
+                // updateLineChart casts the x-axis formatter back to DayValueFormatter, so
+                // replacing it here breaks that cast.
+                it.valueFormatter = DayValueFormatter()
+                it.b(0)
+            }
+
+            axisLeft.also {
+                it.isEnabled = true
+                it.b(100f)
+                it.a(0f)
+                it.e(0)
+                it.b(0)
+                it.a(0)
+            }
+
+            axisRight.also {
+                it.isEnabled = false
+            }
+        }
+
+    }
+
+    /**
+     * 初始化雷达图
+     */
+    private fun initRadarChart() {
+        rootView?.findViewById<RadarChart>(AppIds.ViewIds.radarChart)?.apply {
+            description.isEnabled = false
+            //======圆心位置
+            y = 20f
+            // These set the chart view's own position in its parent, in pixels.
+            x = 40f
+
+            setDrawWeb(false)
+            // 不显示标记
+            setDrawMarkers(false)
+
+            isRotationEnabled = false
+
+            xAxis.apply {
+                g(14f)
+                valueFormatter = object : ValueFormatter() {
+                    override fun a(value: Float, axis: AxisBase): String {
+                        // The modulo wraps any axis index into 0 until the key count; e.g. 7 with
+                        // five keys gives label 2.
+                        val xIndex = value.toInt() % radarValues.keys.size
+                        return radarValues.keys.toList()[xIndex]
+                    }
+                }
+                e(android.graphics.Color.parseColor("#84B3FF"))
+            }
+
+            yAxis.apply {
+                setLabelCount(10, false)
+                g(9f)
+                a(0f)
+                b(maxValue - 20)
+                c(false)
+            }
+
+            legend?.apply {
+                isEnabled = false
+            }
+        }
+    }
+
+    /**
+     * The insertion order here fixes the radar axis order and the label order.
+     */
+    private fun resetRadarValues() {
+        radarValues.clear()
+        radarValues[getString(R.string.custom)] = 0f
+        radarValues[getString(R.string.memory)] = 0f
+        radarValues[getString(R.string.efficiency)] = 0f
+        radarValues[getString(R.string.willpower)] = 0f
+        radarValues[getString(R.string.stability)] = 0f
+    }
+
+    fun showIndexInfo(view: View) {
+        val inflater = LayoutInflater.from(activity)
+        val infoView = inflater.inflate(R.layout.pop_study_report_index_info, null)
+        // The popup is focusable, so it takes touches away from the screen behind it while shown.
+        val popupWindow = PopupWindow(infoView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true)
+        popupWindow.isOutsideTouchable = true
+        infoView.setOnClickListener(PopupDismissListener(popupWindow))
+        // A background is set so that touches outside the popup dismiss it.
+        popupWindow.setBackgroundDrawable(BitmapDrawable())
+        // Shown below the info button, shifted 35px to the left.
+        popupWindow.showAsDropDown(view, -35, 0)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+
+    /**
+     * Holds three values in bar order: the user, the platform average and first place.
+     */
+    data class StudyInfo(val me: Float,
+                         val average: Float,
+                         val first: Float)
+
+}

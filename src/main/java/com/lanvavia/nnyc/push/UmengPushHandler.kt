@@ -1,0 +1,8 @@
+package com.lanvavia.nnyc.push
+
+import com.umeng.message.UmengMessageHandler
+
+/**
+ * Overrides nothing, so UmengMessageHandler's default handling applies.
+ */
+class UmengPushHandler : UmengMessageHandler()

@@ -1,0 +1,29 @@
+package com.lanvavia.nnyc.web
+
+import android.webkit.WebView
+import com.lanvavia.nnyc.common.appContext
+import com.lanvavia.nnyc.common.extension.executeJs
+import com.lanvavia.nnyc.data.local.disk.UserPreference
+import com.lanvavia.nnyc.helper.ScreenHelper
+import com.lanvavia.nnyc.manager.UserInfoManager
+import com.lanvavia.nnyc.manager.VersionManager
+import com.lanvavia.nnyc.utils.DeviceUtils
+import org.json.JSONException
+import org.json.JSONObject
+
+class AppInfoJsExecute(val webView: WebView) : JsExecute {
+
+    @Throws(JSONException::class)
+    override fun execute(jsParams: JsParamData) {
+        val jsonObject = JSONObject()
+        jsonObject.put("uid", UserInfoManager.uId)
+        jsonObject.put("token", UserInfoManager.token())
+        jsonObject.put("app_key", "YOUR_APP_KEY")
+        jsonObject.put("app_version", VersionManager.getVersionName())
+        jsonObject.put("os_version", DeviceUtils.getSystemVersion())
+        jsonObject.put("platform", "Android-" + DeviceUtils.getSystemModel())
+        jsonObject.put("current_grade", UserPreference.currGrade)
+        jsonObject.put("screen", "${ScreenHelper.getScreenWidth()}x${ScreenHelper.getRealWindowHeight(appContext)}")
+        webView.executeJs { "${jsParams.callback}('$jsonObject')" }
+    }
+}

@@ -1,0 +1,8 @@
+package com.lanvavia.nnyc.web
+
+import org.json.JSONException
+
+interface JsExecute {
+    @Throws(JSONException::class)
+    fun execute(jsParams: JsParamData)
+}
