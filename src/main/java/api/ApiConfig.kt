@@ -74,7 +74,7 @@ class ApiConfig private constructor() {
             // The timeout is not stored on this config. It is passed to HttpConfig when build()
             // runs, and HttpConfig is left untouched if timeOut() was never called.
             timeOut?.let {
-                HttpConfig.setConnectTimeout(it)
+                HttpConfig.connectTimeout = it
             }
             return config
         }

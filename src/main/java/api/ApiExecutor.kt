@@ -9,6 +9,8 @@ import java.io.InputStream
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 
+import com.renrilin.library.api.json.type.JsonToken
+
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -111,7 +113,7 @@ object ApiExecutor {
                         Network.apiConfig?.filterResultOnAsync?.invoke(apiRequest, result, apiCallback) == true
                     if (isStopCallResult) return@withContext
                 }
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     apiCallback.callSuccess(result)
                 } else {
                     apiCallback.callFailure(result.code, result.errorMessage)
@@ -121,6 +123,21 @@ object ApiExecutor {
         }
         taskExecuteMap[hashResultKey] = job
         return apiCallback
+    }
+
+    /**
+     * The result type is T itself, with its type arguments, captured by an anonymous JsonToken.
+     */
+    inline fun <reified T : IResult> execute(apiRequest: ApiRequest<T>): T {
+        return execute(apiRequest, object : JsonToken<T>() {}.type)
+    }
+
+    inline fun <reified T : IResult> executeOnAsync(apiRequest: ApiRequest<T>): ApiResultCallbackBuild<T> {
+        return executeOnAsync(apiRequest, object : JsonToken<T>() {}.type)
+    }
+
+    fun <T : IResult> executeOnAsync(apiRequest: ApiRequest<T>, token: JsonToken<T>): ApiResultCallbackBuild<T> {
+        return executeOnAsync(apiRequest, token.type)
     }
 
     fun isExecuteTask(apiRequest: ApiRequest<*>?): Boolean {

@@ -125,7 +125,7 @@ class PersonalInfoAdapter(private val context: Context, private val viewModel: U
         }
 
         val dialog = UserCenterBottomMultiDialog(context, defaultProvince, defaultCity)
-        dialog.setConfirmCallback { province: String?, city: String? ->
+        dialog.confirmCallback = { province: String?, city: String? ->
 
             dialog.dismiss()
             val area = "$province,$city"
@@ -159,7 +159,7 @@ class PersonalInfoAdapter(private val context: Context, private val viewModel: U
         val dialog = UserCenterBottomBirthdayDialog(context, defaultYear.toString(),
                 if (defaultMonth < 10) "0$defaultMonth" else defaultMonth.toString(),
                 if (defaultDay < 10) "0$defaultDay" else defaultDay.toString())
-        dialog.setConfirmCallback { year: String?, month: String?, day: String? ->
+        dialog.confirmCallback = { year: String?, month: String?, day: String? ->
             dialog.dismiss()
             val birthday = "$year-$month-$day"
             if (birthday != data.description) {
@@ -180,7 +180,7 @@ class PersonalInfoAdapter(private val context: Context, private val viewModel: U
         }
 
         val dialog = UserCenterBottomSingleWheelViewDialog(context, items, defaultGrade)
-        dialog.setConfirmCallback { grade ->
+        dialog.confirmCallback = { grade ->
             grade?.apply {
                 dialog.dismiss()
                 if (grade != data.description) {
@@ -200,7 +200,7 @@ class PersonalInfoAdapter(private val context: Context, private val viewModel: U
             items[0]
         }
         val dialog = UserCenterBottomSingleWheelViewDialog(context, items, gender)
-        dialog.setConfirmCallback { currentGender ->
+        dialog.confirmCallback = { currentGender ->
             currentGender?.apply {
                 dialog.dismiss()
                 if (currentGender != data.description) {

@@ -52,8 +52,8 @@ class PunchWordListAdapter(data:List<MultiItemEntity>?)
     private fun covertBodyHead(holder: BaseViewHolder,body:PunchBody) {
         val punchBodyHeadBookNameTextView = holder.getView<TextView>(R.id.punchBodyHeadBookNameTextView)
         val punchBodyHeadWordSizeTextView = holder.getView<TextView>(R.id.punchBodyHeadWordSizeTextView)
-        punchBodyHeadBookNameTextView.text = body.bookName
-        punchBodyHeadWordSizeTextView.text = body.wordSize
+        punchBodyHeadBookNameTextView.text = body.getBookName()
+        punchBodyHeadWordSizeTextView.text = body.getWordSize()
     }
 
     private fun covertBody(holder: BaseViewHolder,body:PunchBody) {
@@ -61,11 +61,11 @@ class PunchWordListAdapter(data:List<MultiItemEntity>?)
         val punchBodyMeaningTextView = holder.getView<TextView>(R.id.punchBodyMeaningTextView)
 
         // A null word leaves the text empty and sends a null wordId on click.
-        punchBodyWordTextView.text = body.word?.word
-        punchBodyMeaningTextView.text = WordHelper.getParaphraseAndProperty(body.word)
+        punchBodyWordTextView.text = body.getWord()?.word
+        punchBodyMeaningTextView.text = WordHelper.getParaphraseAndProperty(body.getWord())
 
         holder.itemView.setOnClickListener {
-            RouterHelper.goWordDetail(body.word?.wordId,WordType.BOOK)
+            RouterHelper.goWordDetail(body.getWord()?.wordId,WordType.BOOK)
         }
     }
 

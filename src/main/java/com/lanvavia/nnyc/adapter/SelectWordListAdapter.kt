@@ -26,7 +26,7 @@ import com.lanvavia.nnyc.router.RouterHelper
 import com.lanvavia.nnyc.widget.SlideCheckConstraintLayout
 
 class SelectWordListAdapter(
-    private var selectedWordList: List<CreateReviewPlanWordData>?,
+    private var selectedWordList: List<CreateReviewPlanWordData?>?,
     wordList: List<MultiItemEntity>,
     private val selectedWordChangeListener: (Boolean, CreateReviewPlanWordData) -> Unit,
     private val checkGuideCallback: ((Int) -> Unit)? = null,
@@ -225,11 +225,11 @@ class SelectWordListAdapter(
             // duplicates.
             if (hasAllWordSelected) {
                 unitItemData.subItems.forEach {
-                    selectedWordChangeListener(false, it.wordModel)
+                    it.wordModel?.let { selectedWordChangeListener(false, it) }
                 }
             } else {
                 unitItemData.subItems.forEach {
-                    selectedWordChangeListener(true, it.wordModel)
+                    it.wordModel?.let { selectedWordChangeListener(true, it) }
                 }
             }
             // A full refresh covers the header and every word row the bulk change touched.

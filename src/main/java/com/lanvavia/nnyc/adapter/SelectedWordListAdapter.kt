@@ -8,7 +8,7 @@ import com.lanvavia.nnyc.helper.WordHelper
 import kotlinx.android.synthetic.main.item_create_review_plan_selected_word.view.*
 
 class SelectedWordListAdapter(
-        selectedWordList:List<CreateReviewPlanWordData>?,
+        selectedWordList:List<CreateReviewPlanWordData?>?,
         private val deleteWordListener:((CreateReviewPlanWordData?)->Unit)?
 ) :BaseQuickAdapter<CreateReviewPlanWordData ,BaseViewHolder>(
         R.layout.item_create_review_plan_selected_word,

@@ -103,7 +103,7 @@ class UserCenterItemAdapter(
                 (itemView.viewBackground.layoutParams as ConstraintLayout.LayoutParams).apply {
                     // The header background takes 28% of the screen height, e.g. 560 px on a 2000
                     // px screen.
-                    height = (ScreenHelper.getScreenHeight() * 0.28).toInt()
+                    height = (ScreenHelper.screenHeight * 0.28).toInt()
                 }
                 bindSettingButton()
                 bindUserName(headerData.userNickname)
@@ -170,7 +170,7 @@ class UserCenterItemAdapter(
             // The colour covers as many leading characters as obtainedCount has digits (12 gives
             // 2), so badge_format must put that count first.
             spannableText.setSpan(
-                ForegroundColorSpan(R.color.app_main_color.getColorValue()),
+                ForegroundColorSpan(getColorValue(R.color.app_main_color)),
                 0,
                 obtainedCount.toString().length,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE
@@ -229,12 +229,12 @@ class UserCenterItemAdapter(
         if (NetworkUtils.isNetWorkAvailable()) {
             // A new dialog is made on each call, and the field only points to the latest one.
             voiceDialog = VoiceChangeDialog(context)
-            voiceDialog?.setSelectUk {
+            voiceDialog?.selectUk = {
                 voiceDialog?.dismiss()
                 // If userViewModel was never set, choosing a voice only closes the dialog.
                 userViewModel?.changeVoice(isUk = true)
             }
-            voiceDialog?.setSelectUs {
+            voiceDialog?.selectUs = {
                 voiceDialog?.dismiss()
                 userViewModel?.changeVoice(isUk = false)
             }

@@ -221,7 +221,7 @@ object ApplicationHelper {
                 crashExtraMessage["user_id"] = UserInfoManager.getUserId()
                 crashExtraMessage["user_nick"] = UserInfoManager.getUserNickname() ?: ""
                 crashExtraMessage["token"] = UserInfoManager.token() ?: ""
-                crashExtraMessage["mobile"] = UserInfoManager.getLoginResult()?.userInfo?.mobile ?: ""
+                crashExtraMessage["mobile"] = UserInfoManager.loginResult?.userInfo?.mobile ?: ""
 
                 return crashExtraMessage
             }

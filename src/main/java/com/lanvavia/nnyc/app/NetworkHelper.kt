@@ -13,7 +13,7 @@ object NetworkHelper {
     fun initListener() {
         NetworkListener.doRequestListener = { request ->
             LogHelper.i(
-                tag = keyNetwork, title = "startRequest ",
+                tag = keyNetwork, prefix = "startRequest ",
                 content = getFullRequestUrl(request) + "\nHeader:\n" + GsonUtils.toJson(request?.getHeaderMap()) + "\n"
             )
         }
@@ -21,24 +21,24 @@ object NetworkHelper {
         NetworkListener.doRequestResultListener = { request, result ->
             if (result != null && result.isSuccess()) {
                 LogHelper.i(
-                    tag = keyNetwork, title = "endRequest=" + getFullRequestUrl(request),
+                    tag = keyNetwork, prefix = "endRequest=" + getFullRequestUrl(request),
                     content = "\nresult:\n" + result.httpContent + "\n"
                 )
                 printlnEnd(result.httpContent)
             } else {
                 LogHelper.e(
-                    tag = keyNetwork, title = "endRequest=" + getFullRequestUrl(request),
+                    tag = keyNetwork, prefix = "endRequest=" + getFullRequestUrl(request),
                     content = "\nresult:\n" + result?.httpContent + "\n"
                 )
             }
         }
 
         NetworkListener.requestExceptionListener = { result, request ->
-            LogHelper.e(tag = keyNetwork, title = result + " ", content = getFullRequestUrl(request))
+            LogHelper.e(tag = keyNetwork, prefix = result + " ", content = getFullRequestUrl(request))
         }
 
         NetworkListener.errorListener = { tag, title ->
-            LogHelper.e(tag = keyNetwork, title = tag + " ", content = title)
+            LogHelper.e(tag = keyNetwork, prefix = tag + " ", content = title)
         }
     }
 
@@ -52,7 +52,7 @@ object NetworkHelper {
 
     private fun getFullRequestUrl(apiRequest: ApiRequest<*>?): String {
         val paramBuilder = StringBuilder()
-        val paramMap = apiRequest?.getParamMap()
+        val paramMap = apiRequest?.paramMap
         // Builds the query string, e.g. {a=1, b=2} gives "?a=1&b=2": the first key gets "?" and
         // later keys get "&". Values are appended as they are, and a null value prints as "null".
         paramMap?.keys?.toTypedArray()?.forEachIndexed { index, key ->
@@ -68,6 +68,6 @@ object NetworkHelper {
         }
         // With a null request this still returns text starting with "null", so logging never
         // fails.
-        return apiRequest?.requestUrl + paramBuilder.toString()
+        return apiRequest?.getRequestUrl() + paramBuilder.toString()
     }
 }

@@ -109,7 +109,7 @@ object RequestManager {
     }
 
     val apiDomain: String
-        get() = apiType.getApiDomain()
+        get() = apiType.apiDomain
 
     fun initNetWork() {
 
@@ -135,14 +135,14 @@ object RequestManager {
         Network.init(apiConfig)
         NetworkHelper.initListener()
 
-        HttpConfig.getInterceptors().add(tokenInterceptor)
+        HttpConfig.interceptors.add(tokenInterceptor)
     }
 
     fun changeApiType(apiType: ApiType) {
         this.apiType = apiType
         // Updates the live host and saves the type, so the next initNetWork restores it.
-        apiConfig.setHostUrl(apiType.getApiDomain())
-        requestConfig().edit().putString(KEY_DOMIAN_TYPE, apiType.getBuildType()).apply()
+        apiConfig.hostUrl = apiType.apiDomain
+        requestConfig().edit().putString(KEY_DOMIAN_TYPE, apiType.buildType).apply()
     }
 
     fun createRequestHeadMap(paramMap: Map<String, String>): Map<String, String> {
@@ -165,8 +165,8 @@ object RequestManager {
 
         requestMap["NNYC-QUESTION-TYPE-VERSION"] = "qt1"
 
-        requestMap["NNYC-VERSION"] = "${appConfig.getAppVersionCode()}"
-        requestMap["NNYC-VERSION-NAME"] = "${appConfig.getAppVersionName()}"
+        requestMap["NNYC-VERSION"] = "${appConfig.appVersionCode}"
+        requestMap["NNYC-VERSION-NAME"] = "${appConfig.appVersionName}"
         requestMap["NNYC-PLATFORM"] = "Android"
 
         return requestMap

@@ -18,7 +18,7 @@ object CreateReviewPlanViewHelper {
      */
     private const val SIZE_NEED_HINT = 150
 
-    fun covertRemoteDataToLocalData(dataList: List<WordListWithUnitInfo>?): List<CreateReviewPlanActivity.UnitItemData> {
+    fun covertRemoteDataToLocalData(dataList: List<WordListWithUnitInfo?>?): List<CreateReviewPlanActivity.UnitItemData> {
         val localDataList = arrayListOf<CreateReviewPlanActivity.UnitItemData>()
         // A null list and null items are skipped. The result is never null but may be empty.
         dataList?.forEach { item ->

@@ -96,7 +96,7 @@ class MainHelper(val activity: MainActivity) {
     //crashreport 设定用户信息
     private fun putUserLog() {
         // The value is null when there is no login result.
-        CrashReport.putUserData(activity, "mobile", UserInfoManager.getLoginResult()?.userInfo?.mobile)
+        CrashReport.putUserData(activity, "mobile", UserInfoManager.loginResult?.userInfo?.mobile)
     }
 
     fun resume() {
@@ -139,7 +139,7 @@ class MainHelper(val activity: MainActivity) {
         // Detaches the listeners from the previous request first. checkBadge runs on every resume
         // and on every switch to tab 0, and this keeps a late earlier response from queueing the
         // same badges again.
-        badgeCallbackBuild?.successCallback(null as SuccessListener?)
+        badgeCallbackBuild?.successCallback(null as SuccessListener<DataResult<List<BadgeData>>>?)
         badgeCallbackBuild?.failureCallback(null as FailureListener?)
 
         badgeCallbackBuild = ApiExecutor.executeOnAsync(UserApi.getUserBadgeListNoShow())
@@ -190,7 +190,7 @@ class MainHelper(val activity: MainActivity) {
             if (flag == 1) {
                 // If lastVersion is missing, the installed version code is used as the key for the
                 // "already shown" check.
-                val versionStr = it?.lastVersion ?: VersionManager.getVersionCode().toString()
+                val versionStr = it?.lastVersion ?: VersionManager.versionCode.toString()
                 // The dialog is queued when forceFlag is 1, or when this version has not been
                 // recorded as shown.
                 if ((it?.forceFlag ?: 0) == 1 || !Preference.isShowVersionUpdate(versionStr)) {
@@ -255,7 +255,7 @@ class MainHelper(val activity: MainActivity) {
 
     @Subscribe
     fun showPopup(popup: MainPopup) {
-        mainPopupManager.needShow = isNeedShow()
+        mainPopupManager.isNeedShow = isNeedShow()
         mainPopupManager.addPopup(popup)
         setDialogDismiss(popup)
     }
@@ -263,7 +263,7 @@ class MainHelper(val activity: MainActivity) {
     fun showPopup() {
         // needShow is worked out again on every call, so the call made when the last check
         // finishes is the one that releases the queued popups.
-        mainPopupManager.needShow = isNeedShow()
+        mainPopupManager.isNeedShow = isNeedShow()
         mainPopupManager.popupShow()
     }
 
@@ -283,7 +283,7 @@ class MainHelper(val activity: MainActivity) {
     }
 
     private fun startPopup() {
-        mainPopupManager.needShow = isNeedShow()
+        mainPopupManager.isNeedShow = isNeedShow()
         mainPopupManager.popupShow()
     }
 
@@ -303,7 +303,7 @@ class MainHelper(val activity: MainActivity) {
 
     @Subscribe
     fun cancelPopup(event: CancelMainPopupEvent) {
-        val popup = mainPopupManager.getShowPopup()
+        val popup = mainPopupManager.showPopup
         if (popup is Activity) {
             popup.finish()
         } else if (popup is Dialog) {
@@ -321,7 +321,7 @@ class MainHelper(val activity: MainActivity) {
         CalendarReminderHelper.checkCalenderReminder(activity)
     }
 
-    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         CalendarReminderHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 

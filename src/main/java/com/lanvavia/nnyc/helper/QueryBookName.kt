@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * 查询书名
  */
 internal suspend fun queryBookName(bookId: Long, callback: (String) -> Unit) {
-    val book = StudyHelper.getUserId()?.let { userId ->
+    val book = StudyHelper.userId?.let { userId ->
         NnycDatabase.getUserDatabase()?.booksDao()?.getUserBook(userId, bookId)
     }
     withContext(Dispatchers.Main) {

@@ -14,7 +14,7 @@ internal suspend fun queryReviewStudyingTask(reviewId : Long, taskType : StudyTa
     // Today's start and end bound the task start time used to match the review task.
     val timeRange = StudyHelper.getTodayTimeRange()
     val todayTaskModel = NnycDatabase.getUserDatabase()?.studyTaskDao()?.queryReviewTaskByStartTime(
-        StudyHelper.getUserId(),
+        StudyHelper.userId,
         reviewId,
         timeRange.first,
         timeRange.second,

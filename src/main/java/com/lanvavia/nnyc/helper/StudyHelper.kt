@@ -48,7 +48,7 @@ object StudyHelper {
      * This is read once on first access. A later change to Preference.userId is not seen by this
      * object.
      */
-    private val userId by lazy { Preference.userId ?: "" }
+    internal val userId by lazy { Preference.userId ?: "" }
     private var studyBookId: Long? = null
     private var studyUnitId: Long? = null
     const val wordTotalScore = 10
@@ -253,10 +253,10 @@ object StudyHelper {
         GlobalScope.launch {
             val database = NnycDatabase.userDatabase
             val id = taskId ?: 0
-            database?.studyWordDao()?.deleteStudyWordsByTaskId(id)
-            database?.studyStepDao()?.deleteStudyStepsByTaskId(id)
+            database?.studyWordDao()?.deleteStudyWordByTaskId(id)
+            database?.studyStepDao()?.deleteStudyStepByTaskId(id)
             if (isDeleteTask) {
-                database?.studyTaskDao()?.deleteStudyTaskById(id)
+                database?.studyTaskDao()?.deleteStudyTaskByTaskId(id)
             }
             callback?.invoke()
         }
@@ -268,18 +268,18 @@ object StudyHelper {
     fun clearStudyData() {
         GlobalScope.launch {
             val database = NnycDatabase.userDatabase
-            database?.studyWordDao()?.deleteAll()
-            database?.studyStepDao()?.deleteAll()
-            database?.studyTaskDao()?.deleteAll()
+            database?.studyWordDao()?.deleteStudyWord()
+            database?.studyStepDao()?.deleteStudyStep()
+            database?.studyTaskDao()?.deleteStudyTask()
         }
     }
 
-    private fun getTodayTimeRange(): Pair<Long, Long> {
+    internal fun getTodayTimeRange(): Pair<Long, Long> {
         val date = Calendar.getInstance()
         // The server timestamp is in seconds, so it is scaled to millis here. Day bounds use the
         // device's default time zone. Both bounds are returned in seconds and are inclusive, for
         // example 00:00:00 to 23:59:59.
-        date.timeInMillis = RequestDateProvider.requestServerTimeStamp * 1000
+        date.timeInMillis = RequestDateProvider.getRequestServerTimeStamp() * 1000
         date[Calendar.HOUR_OF_DAY] = 0
         date[Calendar.MINUTE] = 0
         date[Calendar.SECOND] = 0
@@ -295,7 +295,7 @@ object StudyHelper {
 
     fun queryBookName(bookId: Long, callback: (String) -> Unit) {
         GlobalScope.launch {
-            val bookName = NnycDatabase.userDatabase?.bookDao()?.queryBookName(bookId) ?: ""
+            val bookName = NnycDatabase.userDatabase?.booksDao()?.getUserBook(userId, bookId)?.bookName ?: ""
             callback(bookName)
         }
     }
@@ -360,8 +360,8 @@ object StudyHelper {
      */
     fun getStudyData(studyType: StudyTaskType?, isGenerate: Int = 0, reviewId: Long? = 0, callback: ((StudyTaskModel) -> Unit)? = null) {
         val apiCall = StudyApi.getStudyData(isGenerate, studyType, reviewId)
-        ApiExecutor.executeOnAsync<StudyData>(apiCall)
-            .successCallback { saveTodayStudyData(it, callback) }
+        ApiExecutor.executeOnAsync(apiCall)
+            .successCallback { saveTodayStudyData(it.data, callback) }
             .showFailureToast()
     }
 
@@ -391,7 +391,7 @@ object StudyHelper {
      * @return 返回值: 是否需要生成新的任务UI（重新就绪任务），得到今天的 task model
      */
 
-    private fun addTodayStudyTask(
+    internal fun addTodayStudyTask(
         studyData: StudyData?,
         studyRuleData: StudyRuleData?
     ): Pair<Boolean?, StudyTaskModel?> {
@@ -427,7 +427,7 @@ object StudyHelper {
                 null, userId, bookId, unitId,
                 studyData.newWordNum, studyData.reviewWordNum,
                 0, 0,
-                RequestDateProvider.requestServerTimeStamp, null,
+                RequestDateProvider.getRequestServerTimeStamp(), null,
                 StudyTaskState.START.value,
                 studyData.studyType,
                 studyData.reviewId
@@ -451,7 +451,7 @@ object StudyHelper {
      *    如果是 FILTER, 修改 ANSWER 为单词列表
      */
 
-    private fun processStudyData(studyTask: StudyTaskModel, studyData: StudyData) {
+    internal fun processStudyData(studyTask: StudyTaskModel, studyData: StudyData) {
         val studyWords = studyData.ruleList
         studyWords?.forEach { it ->
             val nextStep = it.start
@@ -471,7 +471,7 @@ object StudyHelper {
         }
     }
 
-    private fun addWordStep(studyTask: StudyTaskModel, wordStep: StudyStepData, studyWordData: StudyWordData?, nextStep: String) {
+    private fun addWordStep(studyTask: StudyTaskModel, wordStep: StudyStepData, studyWordData: StudyWordData?, nextStep: String?) {
         // No step is stored for a word that could not be stored.
         val studyWord = addStudyWord(studyTask, studyWordData, nextStep) ?: return
         val taskId = studyTask.id ?: return
@@ -479,12 +479,12 @@ object StudyHelper {
             null, taskId, studyWord.id,
             studyWordData?.wordId, studyWordData?.word, studyWordData?.wordType,
             wordStep.stepType, wordStep.questionType, toJson(wordStep.question), toJson(wordStep.operate), null,
-            toJson(wordStep.rule), 0, 0, 0, RequestDateProvider.requestServerTimeStamp
+            toJson(wordStep.rule), 0, 0, 0, RequestDateProvider.getRequestServerTimeStamp()
         )
         NnycDatabase.userDatabase?.studyStepDao()?.addOrUpdateStudyStep(stepModel)
     }
 
-    private fun addStudyWord(studyTask: StudyTaskModel, studyWordData: StudyWordData?, nextStep: String): StudyWordModel? {
+    private fun addStudyWord(studyTask: StudyTaskModel, studyWordData: StudyWordData?, nextStep: String?): StudyWordModel? {
         val taskId = studyTask.id ?: return null
         studyWordData ?: return null
         // A missing bookId or wordId skips the word, and its step with it. A missing unitId falls
@@ -499,7 +499,7 @@ object StudyHelper {
         if (id <= 0) {
             studyWordModel = StudyWordModel(
                 null, taskId, bookId, unitId, wordId,
-                studyWordData.word, nextStep, StudyState.NORMAL.status, RequestDateProvider.requestServerTimeStamp, studyWordData.wordType, wordTotalScore
+                studyWordData.word, nextStep, StudyState.NORMAL.status, RequestDateProvider.getRequestServerTimeStamp(), studyWordData.wordType, wordTotalScore
             )
             studyWordModel.id = NnycDatabase.userDatabase?.studyWordDao()?.addOrUpdateStudyWord(studyWordModel)
         }
@@ -533,7 +533,7 @@ object StudyHelper {
     private fun queryTaskResult(taskModel: StudyTaskModel?, callback: ((String) -> Unit)?) {
         val taskId = taskModel?.id
         GlobalScope.launch {
-            val steps = NnycDatabase.userDatabase?.studyStepDao()?.queryStudySteps(taskId ?: 0)
+            val steps = NnycDatabase.userDatabase?.studyStepDao()?.queryStudyWordSteps(taskId ?: 0)
             callback?.invoke(toJson(steps) ?: "")
         }
     }

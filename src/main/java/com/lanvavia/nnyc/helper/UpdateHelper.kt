@@ -13,7 +13,7 @@ object UpdateHelper {
      * The callback gets null on failure, and also when the response carries no data.
      */
     fun checkUpdate(callback: ((VersionData?) -> Unit)? = null) {
-        val request = AppApi.checkUpdate() as ApiRequest
+        val request = AppApi.checkUpdate()
         // The anonymous subclass keeps the generic type DataResult<VersionData> for parsing.
         val type = object : JsonToken<DataResult<VersionData>>() {}.type
         ApiExecutor.executeOnAsync<DataResult<VersionData>>(request, type)

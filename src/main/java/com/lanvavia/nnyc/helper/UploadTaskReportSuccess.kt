@@ -10,7 +10,7 @@ internal suspend fun uploadTaskReportSuccess(taskModel: StudyTaskModel) {
     val success = NnycDatabase.userDatabase?.studyTaskDao()?.addOrUpdateStudyTask(taskModel)
     println("println: uploadTaskReportSuccess:  after  id = ${taskModel.id}  success = $success")
     // 学习任务是否不在今日时间段内
-    val timeRange = StudyHelper.todayTimeRange
+    val timeRange = StudyHelper.getTodayTimeRange()
     // Only STUDY tasks are checked against today; a missing time counts as 0.
     val isNotTodayTask = if (StudyTaskType.valueOfType(taskModel.studyType) == StudyTaskType.STUDY) {
         // Overlap test: with range 100..200, a task spanning 50..120 counts as today.

@@ -102,7 +102,7 @@ object WordHelper{
 
     private fun parseBookWordList(inputStream: InputStream): BookResult {
         val reader = JsonReader(InputStreamReader(inputStream))
-        val result = Gson().fromJson(reader, BookResult::class.java)
+        val result = Gson().fromJson<BookResult>(reader, BookResult::class.java)
         reader.close()
         return result
     }

@@ -17,14 +17,14 @@ class MyDateFileNameGenerator : FileNameGenerator{
 
     /**
      * Names the file by day as "yyyy-MM-dd.txt" in the default time zone. The day comes from
-     * RequestDateProvider.requestServerTimeMillis, not the timestamp argument. "log.txt" is used
+     * RequestDateProvider.getRequestServerTimeMillis(), not the timestamp argument. "log.txt" is used
      * only if the ThreadLocal gives null.
      */
     override fun generateFileName(logLevel: Int, timestamp: Long): String {
         val dateFormat = mLocalDateFormat.get()
         dateFormat?.apply {
             timeZone = TimeZone.getDefault()
-            return dateFormat.format(Date(RequestDateProvider.requestServerTimeMillis)) + ".txt"
+            return dateFormat.format(Date(RequestDateProvider.getRequestServerTimeMillis())) + ".txt"
         }
         return "log.txt"
     }

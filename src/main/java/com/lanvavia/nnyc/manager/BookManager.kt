@@ -80,7 +80,7 @@ object BookManager {
             val bookResourceHashMap = LinkedHashMap<Long?, String?>()
             val booksDao = NnycDatabase.userDatabase?.booksDao()
             val userBooks =
-                booksDao?.getBooksByUserId(UserInfoManager.userId)
+                booksDao?.getBooksByUserId(UserInfoManager.getUserId())
             userBooks?.forEach { book ->
                 book.bookId?.also {
                     bookResourceHashMap[it] = book.hash
@@ -91,7 +91,7 @@ object BookManager {
                 // Any mismatch triggers a download of the whole bookResourceList, not only the
                 // mismatched books.
                 bookResourceHashMap[bookId] != (book.bookHash ?: false)
-            }?.distinctBy {
+            }.distinctBy {
                 it.bookId
             }
             // The up-to-date result is delivered on the main thread.
@@ -109,7 +109,7 @@ object BookManager {
         val bookResourceHashMap = LinkedHashMap<Long?, BookModel>()
         val booksDao = NnycDatabase.userDatabase?.booksDao()
         val userBooks =
-            booksDao?.getBooksByUserId(UserInfoManager.userId)
+            booksDao?.getBooksByUserId(UserInfoManager.getUserId())
         userBooks?.forEach { book ->
             book.bookId?.also {
                 bookResourceHashMap[it] = book

@@ -40,11 +40,11 @@ object LogoutManager {
 
     private fun clearLoginInfo() {
         UserInfoManager.clearUserLoginInfo()
-        RequestManager.needIntercept = false
+        RequestManager.setNeedIntercept(false)
         HttpRequest.cancelAllRequest()
         PushHelper.logoutPush()
         BookManager.clearBookState()
         Preference.clearGuide()
-        SignInManager.getInstance().clear()
+        SignInManager.instance.clear()
     }
 }

@@ -66,11 +66,11 @@ class SignInManager {
             }
             itemDatas?.add(
                 SignWeekItemData(
-                    scoreValue = score.toString(),
-                    titleRes = weekTitleRes[weekIndex],
+                    score = score.toString(),
+                    title = weekTitleRes[weekIndex],
                     status = signStatus,
                     isToday = currentWeekDay == weekIndex,
-                    isFuture = weekIndex > currentWeekDay
+                    afterDay = weekIndex > currentWeekDay
                 )
             )
         }

@@ -32,7 +32,7 @@ class PageLiveData<P> : MutableLiveData<P>() {
             is PageData<*> -> {
                 pagingInfo.dataSize = (dataResult.data as PageData<*>).dataList.size
                 pagingInfo.hasNext =
-                    (dataResult.data as PageData<*>).hasNext()
+                    (dataResult.data as PageData<*>).hasNext
             }
             is ListData<*> -> {
                 pagingInfo.dataSize = (dataResult.data as ListData<*>).dataList.size

@@ -38,7 +38,7 @@ class PushMessageHandler : UmengMessageHandler() {
         } else null
         // Reports RECEIVED_NOT_OPEN to the server asynchronously, ignoring the result, before the
         // SDK's default handling shows the notification.
-        val request: ApiRequest = UserApi
+        val request = UserApi
             .userSetting(
                 UserSettingData(
                     pushFeedback = PushFeedback(

@@ -58,6 +58,8 @@ class PushOpenAction : IPushAction {
                     RouterHelper.goWorkList()
                     return true
                 }
+                else -> {
+                }
             }
         }
         return false

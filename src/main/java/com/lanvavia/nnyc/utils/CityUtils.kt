@@ -24,7 +24,7 @@ object CityUtils {
      */
     val cityDatasList:List<CityData>
         get() {
-            val jsonStr  = getAssetsFileString(getAppContext(), "city.json")
+            val jsonStr  = getAppContext().getAssetsFileString("city.json")
             val list = mutableListOf<CityData>()
             jsonStr?.let {
                 val gson = Gson()

@@ -16,14 +16,14 @@ class AppInfoJsExecute(val webView: WebView) : JsExecute {
     @Throws(JSONException::class)
     override fun execute(jsParams: JsParamData) {
         val jsonObject = JSONObject()
-        jsonObject.put("uid", UserInfoManager.uId)
+        jsonObject.put("uid", UserInfoManager.getUId())
         jsonObject.put("token", UserInfoManager.token())
         jsonObject.put("app_key", "YOUR_APP_KEY")
-        jsonObject.put("app_version", VersionManager.getVersionName())
+        jsonObject.put("app_version", VersionManager.versionName)
         jsonObject.put("os_version", DeviceUtils.getSystemVersion())
         jsonObject.put("platform", "Android-" + DeviceUtils.getSystemModel())
-        jsonObject.put("current_grade", UserPreference.currGrade)
-        jsonObject.put("screen", "${ScreenHelper.getScreenWidth()}x${ScreenHelper.getRealWindowHeight(appContext)}")
-        webView.executeJs { "${jsParams.callback}('$jsonObject')" }
+        jsonObject.put("current_grade", UserPreference.getCurrGrade())
+        jsonObject.put("screen", "${ScreenHelper.screenWidth}x${ScreenHelper.getRealWindowHeight(appContext)}")
+        webView.executeJs({ "${jsParams.callback}('$jsonObject')" })
     }
 }

@@ -32,21 +32,21 @@ class SelectAddressJsExecute(val webView: WebView) : JsExecute {
                 addressResult(webView, tx, address_id, jsCallback)
             })
             .setTitleText("选择地址")
-            .setTitleSize(R.dimen.sp_16.getRealSPValue())
+            .setTitleSize(getRealSPValue(R.dimen.sp_16))
             .setTitleColor(Color.parseColor("#361211"))
             .setCancelText("取消")
             .setCancelColor(Color.parseColor("#c4bfbc"))
             .setSubmitText("确认")
-            .setSubmitColor(R.color.orange_FBA217.getColorValue())
-            .setSubCalSize(R.dimen.sp_15.getRealSPValue())
-            .setContentTextSize(R.dimen.sp_16.getRealSPValue())
+            .setSubmitColor(getColorValue(R.color.orange_FBA217))
+            .setSubCalSize(getRealSPValue(R.dimen.sp_15))
+            .setContentTextSize(getRealSPValue(R.dimen.sp_16))
             .setTextColorCenter(Color.parseColor("#361211"))
             .setTextColorOut(Color.parseColor("#c4bfbc"))
-            .setDividerColor(R.color.gray_DCDCDC.getColorValue())
+            .setDividerColor(getColorValue(R.color.gray_DCDCDC))
             .setLabels("", "", "")
             .setLineSpacingMultiplier(2.8f)
             .isDialog(true)
-            .build<Any>()
+            .build<String>()
         if (pvOptions.dialog != null) {
             val params = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
@@ -75,6 +75,6 @@ class SelectAddressJsExecute(val webView: WebView) : JsExecute {
         val jsonObject = JSONObject()
         jsonObject.put("address", address)
         jsonObject.put("address_id", areaId)
-        webView.executeJs { "${jsCallback}('$jsonObject')" }
+        webView.executeJs({ "${jsCallback}('$jsonObject')" })
     }
 }

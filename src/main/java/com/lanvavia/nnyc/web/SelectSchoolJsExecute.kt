@@ -29,7 +29,7 @@ class SelectSchoolJsExecute(val webView: WebView) : JsExecute {
         if (webView.context is FragmentActivity) {
             showSchoolDialog(
                     (webView.context as FragmentActivity).supportFragmentManager,
-                    selectSchool?.areaId ?: 0, jsParams.callback)
+                    selectSchool?.areaId ?: 0, jsParams.callback ?: "")
         }
     }
 

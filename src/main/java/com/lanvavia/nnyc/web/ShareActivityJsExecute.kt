@@ -60,7 +60,7 @@ class ShareActivityJsExecute(val webView: WebView) : JsExecute {
 
     @SuppressLint("CheckResult")
     private fun getImageUrl(jsParams: JsParamData) {
-        showFailureToast(ApiExecutor.executeOnAsync<DataResult<ShareQRImageData>>(
+        (ApiExecutor.executeOnAsync<DataResult<ShareQRImageData>>(
                 StudyApi.getActivityPoster()).successCallback {
             path = it.data?.imageUrl.toString()
 
@@ -75,7 +75,7 @@ class ShareActivityJsExecute(val webView: WebView) : JsExecute {
             loadImage {
                 share(parms?.type ?: 0)
             }
-        })
+        }).showFailureToast()
     }
 
     /**

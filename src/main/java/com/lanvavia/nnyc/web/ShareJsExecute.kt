@@ -25,7 +25,7 @@ class ShareJsExecute(private val webView: WebView) : JsExecute {
             if (this is FragmentActivity && image != null && image!!.isNotBlank()) {
                 shareDialog?.dismiss()
                 shareDialog = WordShareDialog().apply {
-                    setShareCallback { isSuccess ->
+                    shareCallback = { isSuccess ->
                         cellShareResult(jsParams.callback, isSuccess)
                     }
                     setImageUrl(image!!)?.show(supportFragmentManager, "")

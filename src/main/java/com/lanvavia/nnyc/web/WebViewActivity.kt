@@ -108,7 +108,7 @@ open class WebViewActivity : BaseActivity() {
 
     open fun initActionBarView(actionBarView: ActionBarView) {
         actionBarView.visibility = if (isShowTitle) View.VISIBLE else View.GONE
-        actionBarView.title = title
+        actionBarView.setTitle(title)
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -139,8 +139,8 @@ open class WebViewActivity : BaseActivity() {
     }
 
     open fun bindReceivedTitle(title: String) {
-        if (actionBarView.title.isBlank()) {
-            actionBarView.title = title
+        if (actionBarView.getTitle().isBlank()) {
+            actionBarView.setTitle(title)
         }
     }
 

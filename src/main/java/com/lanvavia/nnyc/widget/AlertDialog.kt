@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 
 /**
@@ -37,13 +36,13 @@ class AlertDialog(context: Context) : AppCompatDialog(context, R.style.CustomSty
     // <editor-fold desc="文字">
 
     fun setTexts(title: String, content: String, button: String): AlertDialog {
-        rootView.findViewById<TextView>(AppIds.ViewIds.titleTextView).also {
+        rootView.findViewById<TextView>(R.id.titleTextView).also {
             it.text = title
         }
-        rootView.findViewById<TextView>(AppIds.ViewIds.contentTextView).also {
+        rootView.findViewById<TextView>(R.id.contentTextView).also {
             it.text = content
         }
-        rootView.findViewById<Button>(AppIds.ViewIds.cancelDialogButton).also {
+        rootView.findViewById<Button>(R.id.cancelDialogButton).also {
             it.text = button
         }
         return this
@@ -55,7 +54,7 @@ class AlertDialog(context: Context) : AppCompatDialog(context, R.style.CustomSty
     // <editor-fold desc="取消">
 
     fun setCancelListener(listener: View.OnClickListener?): AlertDialog {
-        rootView.findViewById<Button>(AppIds.ViewIds.cancelDialogButton).also {
+        rootView.findViewById<Button>(R.id.cancelDialogButton).also {
             it.setOnClickListener(DismissClickListener(listener))
         }
         return this

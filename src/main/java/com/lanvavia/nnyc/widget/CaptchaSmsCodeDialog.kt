@@ -57,8 +57,8 @@ class CaptchaSmsCodeDialog(context: Context?) : AppCompatDialog(context,R.style.
                 textSeekBar.progress = 0
                 textHint.apply {
                     setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(this@CaptchaSmsCodeDialog.context,R.drawable.icon_sms_verify_code_error),null,null,null)
-                    compoundDrawablePadding = 2.toDp()
-                    setTextColor(R.color.red.getColorValue())
+                    compoundDrawablePadding = toDp(2)
+                    setTextColor(getColorValue(R.color.red))
                 }.text = "验证失败"
 
             }
@@ -71,7 +71,7 @@ class CaptchaSmsCodeDialog(context: Context?) : AppCompatDialog(context,R.style.
                 captchaView.postDelayed(runnable, 500)
                 clearTextHint()
                 textHint.apply {
-                    setTextColor(R.color.green_8EC292.getColorValue())
+                    setTextColor(getColorValue(R.color.green_8EC292))
                 }.text = "验证通过"
             }
         })

@@ -17,8 +17,8 @@ class ReadAfterGuideBgView : View {
     private lateinit var bgPaint: Paint
     private lateinit var maskPaint: Paint
 
-    private var centerX = ScreenHelper.dip2px(260F)
-    private var centerY = ScreenHelper.dip2px(490F)
+    private var centerX = ScreenHelper.dip2px(260F).toFloat()
+    private var centerY = ScreenHelper.dip2px(490F).toFloat()
 
     init {
         // Runs after the super call in every constructor, so the paints exist before any draw.

@@ -112,8 +112,8 @@ class ResultUnitMapView : View, ViewTreeObserver.OnPreDrawListener {
     constructor(context: Context?) : super(context) {
         UnitMapViewHelper.handelUserAvatarBitmap(
             context = this.context,
-            bitmap = defaultUserAvatarBitmap,
-            paint = Paint()
+            defaultUserAvatarBitmap = defaultUserAvatarBitmap,
+            userAvatarPaint = Paint()
         ) {
             // Only a non-null result replaces the avatar. While userAvatarBitmap is null, only the
             // frame is drawn.
@@ -144,8 +144,8 @@ class ResultUnitMapView : View, ViewTreeObserver.OnPreDrawListener {
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         UnitMapViewHelper.handelUserAvatarBitmap(
             context = this.context,
-            bitmap = defaultUserAvatarBitmap,
-            paint = Paint()
+            defaultUserAvatarBitmap = defaultUserAvatarBitmap,
+            userAvatarPaint = Paint()
         ) {
             it?.apply {
                 userAvatarBitmap = this
@@ -174,8 +174,8 @@ class ResultUnitMapView : View, ViewTreeObserver.OnPreDrawListener {
     ) {
         UnitMapViewHelper.handelUserAvatarBitmap(
             context = this.context,
-            bitmap = defaultUserAvatarBitmap,
-            paint = Paint()
+            defaultUserAvatarBitmap = defaultUserAvatarBitmap,
+            userAvatarPaint = Paint()
         ) {
             it?.apply {
                 userAvatarBitmap = this

@@ -77,7 +77,7 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
         // Replaces the empty stack with the shared stack from ActivityLifecycleListener.
         // isMainActivityExit and goClass read this reference, so they see every activity it
         // tracks.
-        activityStack = ActivityLifecycleListener.activityStack
+        activityStack = ActivityLifecycleListener.getActivityStack() as Stack<Activity>
     }
 
     override fun onNewIntent(intent: Intent) {

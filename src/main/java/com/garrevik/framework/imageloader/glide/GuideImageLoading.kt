@@ -99,7 +99,7 @@ internal class GuideImageLoading : IImageLoader {
      * The callback runs only on success. It is never called on failure or when the target is
      * cleared.
      */
-    private fun <T> GlideRequest<T>?.into(callback: ((T) -> Unit)?) {
+    private fun <T : Any> GlideRequest<T>?.into(callback: ((T) -> Unit)?) {
         // Hands the loaded resource to the callback instead of a view
         this?.into(object : CustomTarget<T>() {
             override fun onResourceReady(resource: T, transition: Transition<in T>?) {
@@ -166,7 +166,7 @@ internal class GuideImageLoading : IImageLoader {
                     target: Target<T>?,
                     isFirstResource: Boolean
                 ): Boolean {
-                    listener?.onLoadFailed()
+                    listener?.onLoadFailed(e)
                     return false
                 }
 
@@ -177,7 +177,7 @@ internal class GuideImageLoading : IImageLoader {
                     dataSource: DataSource?,
                     isFirstResource: Boolean
                 ): Boolean {
-                    listener?.onLoadSuccess()
+                    listener?.onLoadSuccess(resource)
                     return false
                 }
             })

@@ -188,8 +188,8 @@ class MoreMenuViewHolder : MenuViewHolder<MoreMenuViewHolder.MoreMenuItem> {
     }
 
     inner class MenuHolder(viewGroup: ViewGroup?) : RecyclerViewHolder<MoreMenuItem>(viewGroup, R.layout.item_menu) {
-        private val textViewName: TextView = findViewById(R.id.tvMenuName) as TextView
-        private val iconTextView: TextView = findViewById(R.id.iconText) as TextView
+        private val textViewName: TextView = findViewById<TextView>(R.id.tvMenuName) as TextView
+        private val iconTextView: TextView = findViewById<TextView>(R.id.iconText) as TextView
 
         override fun onBind(menuItem: MoreMenuItem?) {
             menuItem?.let {

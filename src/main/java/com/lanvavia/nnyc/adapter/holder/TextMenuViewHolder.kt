@@ -16,7 +16,7 @@ import com.lanvavia.nnyc.common.extension.getColorValue
  */
 class TextMenuViewHolder(var clickCallback: (() -> Unit)? = null) : MenuViewHolder<String> {
     private var textSize = 17f
-    private var textColor = R.color.gray_888888.getColorValue()
+    private var textColor = getColorValue(R.color.gray_888888)
     private var top: Int = 0
     private var bottom: Int = 0
     private var left: Int = 0

@@ -74,7 +74,7 @@ class UpdateDialogActivity() : AppCompatActivity(), MainPopup {
     }
 
     private fun setShowVersionUpdate() {
-        val key = versionData?.lastVersion ?: VersionManager.getVersionCode().toString()
+        val key = versionData?.lastVersion ?: VersionManager.versionCode.toString()
         Preference.setShowVersionUpdate(key, true)
     }
 

@@ -29,14 +29,14 @@ fun getDimenIntValue(resId:Int):Int{
  * Turns the dimension's pixel size back into sp, e.g. 14sp stays about 14.
  */
 fun getRealSPValue(resId:Int):Int{
-    return ScreenHelper.px2sp(appContext.resources.getDimensionPixelSize(resId))
+    return ScreenHelper.px2sp(appContext.resources.getDimensionPixelSize(resId).toFloat())
 }
 
 /**
  * Same round trip in dp units.
  */
 fun getRealDPValue(resId:Int):Int{
-    return ScreenHelper.px2dp(appContext.resources.getDimensionPixelSize(resId))
+    return ScreenHelper.px2dp(appContext.resources.getDimensionPixelSize(resId).toFloat())
 }
 
 fun getDimenFloatValue(resId:Int):Float{

@@ -83,7 +83,7 @@ object StudyApi {
      */
     fun createReviewPlan(
         planName: String?,
-        wordIdList: List<Long>?,
+        wordIdList: List<Long?>?,
         sharedReviewPlanId: Long? = null
     ): ApiRequest<BaseResult> {
         // A shared plan's id is sent as review_plan_id, and it defaults to null when the plan is

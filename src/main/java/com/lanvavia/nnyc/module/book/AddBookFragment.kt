@@ -49,7 +49,7 @@ class AddBookFragment : Fragment() {
     ViewModelProviders.of(this, object : ViewModelProvider.Factory {
       // The unchecked cast holds only because this factory is used only for AddBookViewModel,
       // which takes no arguments.
-      override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+      override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return AddBookViewModel() as T
       }
 
@@ -288,8 +288,8 @@ class AddBookFragment : Fragment() {
 
     textChooseGrade.text = filterBookName
     textChooseGrade.setCornerRadius(10)
-    textChooseGrade.setTextColor(R.color.orange_FBA217.getColorValue())
-    textChooseGrade.setFillColor(R.color.orange_FFF4E9.getColorValue())
+    textChooseGrade.setTextColor(getColorValue(R.color.orange_FBA217))
+    textChooseGrade.setFillColor(getColorValue(R.color.orange_FFF4E9))
   }
 
   private var selectGradeId: Long = 0L
@@ -475,7 +475,7 @@ class AddBookFragment : Fragment() {
     })
     wheelView.setCyclic(false)
 
-    wheelView.setTextSize(R.dimen.dp_18.getRealSPValue())
+    wheelView.setTextSize(getRealSPValue(R.dimen.dp_18).toFloat())
     wheelView.setTextColorCenter(
       Color.parseColor("#4f4f4f")
     )
@@ -483,7 +483,7 @@ class AddBookFragment : Fragment() {
 
     // A unit's isSelected is numeric: any nonzero value marks the preselected unit. With none
     // marked, the first unit is used.
-    var selectPosition = unitList.indexOfFirst { (it.isSelected ?: 0) != 0 }
+    var selectPosition = unitList.indexOfFirst { (it.isSelected() ?: 0) != 0 }
     if (selectPosition < 0) {
       selectPosition = 0
     }
@@ -623,13 +623,13 @@ class AddBookFragment : Fragment() {
     }
   }
 
-  inner class GradeAdapter : ListRecyclerViewAdapter<BookGrade>() {
+  inner class GradeAdapter : ListRecyclerViewAdapter() {
     override fun onCreateItemViewHolder(viewGroup: ViewGroup?): RecyclerView.ViewHolder {
       return GradeHolder(viewGroup, R.layout.item_grade)
     }
   }
 
-  inner class VersionAdapter : ListRecyclerViewAdapter<Book>() {
+  inner class VersionAdapter : ListRecyclerViewAdapter() {
     override fun onCreateItemViewHolder(viewGroup: ViewGroup?): RecyclerView.ViewHolder {
       return VersionHolder(viewGroup, R.layout.item_grade)
     }
@@ -647,12 +647,12 @@ class AddBookFragment : Fragment() {
 
         if (data.isSelected) {
           itemView.findViewById<TextView>(R.id.textGrade)
-            .setTextColor(R.color.orange_FBA217.getColorValue())
+            .setTextColor(getColorValue(R.color.orange_FBA217))
           itemView.findViewById<TextView>(R.id.textGrade)
-            .setBackgroundColor(R.color.gray_F5F5F5.getColorValue())
+            .setBackgroundColor(getColorValue(R.color.gray_F5F5F5))
         } else {
           itemView.findViewById<TextView>(R.id.textGrade)
-            .setTextColor(R.color.black_323232.getColorValue())
+            .setTextColor(getColorValue(R.color.black_323232))
           itemView.findViewById<TextView>(R.id.textGrade)
             .setBackgroundColor(Color.WHITE)
         }
@@ -680,9 +680,9 @@ class AddBookFragment : Fragment() {
           )
 
         val textColor = if (data.isSelected) {
-          R.color.orange_FBA217.getColorValue()
+          getColorValue(R.color.orange_FBA217)
         } else {
-          R.color.black_323232.getColorValue()
+          getColorValue(R.color.black_323232)
         }
         itemView.findViewById<TextView>(R.id.textGrade)
           .setTextColor(textColor)

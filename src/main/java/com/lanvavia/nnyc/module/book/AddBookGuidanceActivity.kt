@@ -630,6 +630,7 @@ class AddBookGuidanceActivity : BaseActivity() , MainPopup {
                     itemView.findViewById<TextView>(R.id.textViewName).isEnabled = dataId != selectedBookId
                     itemView.findViewById<ImageView>(R.id.imageViewRightArrow).visibility = if (dataId == selectedBookId) View.VISIBLE else View.GONE
                 }
+                null -> {}
             }
         }
     }
@@ -655,9 +656,9 @@ class AddBookGuidanceActivity : BaseActivity() , MainPopup {
         private val VERTICAL_BIAS_LAYOUT_GRADE = 0.5f
         private val MIN_HEIGHT_WHEN_SELECTING = 120f
         private val DURATION_TRANSITION = 500L
-        private val TEXT_SIZE_SELECTED = R.dimen.sp_14.getRealSPValue()
-        private val TEXT_SIZE_SELECTING = R.dimen.sp_17.getRealSPValue()
-        private val HEIGHT_ITEM = ScreenHelper.dp2px(R.dimen.dp_54.getRealDPValue())
+        private val TEXT_SIZE_SELECTED = getRealSPValue(R.dimen.sp_14).toFloat()
+        private val TEXT_SIZE_SELECTING = getRealSPValue(R.dimen.sp_17).toFloat()
+        private val HEIGHT_ITEM = ScreenHelper.dp2px(getRealDPValue(R.dimen.dp_54))
     }
 
     internal var isInTransition = false

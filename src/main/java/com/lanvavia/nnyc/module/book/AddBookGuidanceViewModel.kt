@@ -27,7 +27,7 @@ class AddBookGuidanceViewModel : AddBookViewModel() {
      * On failure only a toast is shown, and the bound list keeps its previous value.
      */
     fun loadBookData(){
-        ApiExecutor.executeOnAsync<DataResult<List<BookGrade>>>(BookApi.bookList)
+        ApiExecutor.executeOnAsync<DataResult<List<BookGrade>>>(BookApi.getBookList())
             .successCallback { result ->
                 bindGradeWithVersionAndBookData.value = covertRemoteDataToLocal(result.data)
             }
@@ -37,7 +37,7 @@ class AddBookGuidanceViewModel : AddBookViewModel() {
     }
 
     fun loadBaseInfo(){
-        ApiExecutor.executeOnAsync<DataResult<StudyBookData>>(StudyApi.studyBookInfo)
+        ApiExecutor.executeOnAsync<DataResult<StudyBookData>>(StudyApi.getStudyBookInfo())
             .successCallback { result ->
                 loadingLiveData.value = false
                 bindBaseInfo.value = result.data

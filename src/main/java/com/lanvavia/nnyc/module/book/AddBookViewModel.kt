@@ -36,7 +36,7 @@ open class AddBookViewModel : ViewModel() {
     }
 
     fun loadBookList(){
-        val request = BookApi.bookList
+        val request = BookApi.getBookList()
         ApiExecutor.executeOnAsync<DataResult<List<BookGrade>>>(request)
             .successCallback { result ->
                 bookListData.postValue(result.data)

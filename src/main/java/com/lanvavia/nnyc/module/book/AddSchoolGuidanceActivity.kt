@@ -39,7 +39,7 @@ class AddSchoolGuidanceActivity : BaseActivity(), MainPopup {
     private val viewModel: AddSchoolGuidanceViewModel by lazy {
         ViewModelProviders.of(this, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return AddSchoolGuidanceViewModel() as T
             }
         }).get(AddSchoolGuidanceViewModel::class.java)
@@ -139,7 +139,7 @@ class AddSchoolGuidanceActivity : BaseActivity(), MainPopup {
             .setLabels("", "", "")
             .setLineSpacingMultiplier(2.5f)
             .isDialog(true)
-        val pickerDialog = pickerBuilder.build()
+        val pickerDialog = pickerBuilder.build<Any>()
         pickerDialog.dialog?.let {
             val params = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,

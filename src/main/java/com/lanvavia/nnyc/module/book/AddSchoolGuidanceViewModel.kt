@@ -21,7 +21,7 @@ class AddSchoolGuidanceViewModel : ViewModel() {
     val commitResult = MutableLiveData<Boolean>()
 
     fun searchSchool(name: String, areaId: Long) {
-        val request: ApiRequest = StudyApi.searchSchool(name, areaId)
+        val request = StudyApi.searchSchool(name, areaId)
         // The anonymous JsonToken subclass keeps the generic list type for parsing.
         val type: Type = object : JsonToken<DataResult<List<SchoolData>>>() {}.type
         ApiExecutor.executeOnAsync<DataResult<List<SchoolData>>>(request, type)
@@ -35,7 +35,7 @@ class AddSchoolGuidanceViewModel : ViewModel() {
     }
 
     fun commitSchoolInfo(schoolId: Long, areaId: Long) {
-        val request: ApiRequest = StudyApi.commitSchoolInfo(schoolId, areaId)
+        val request = StudyApi.commitSchoolInfo(schoolId, areaId)
         val type: Type = object : JsonToken<BaseResult>() {}.type
         // Only success emits, always true; failures just show a toast, so the screen stays open.
         ApiExecutor.executeOnAsync<BaseResult>(request, type)

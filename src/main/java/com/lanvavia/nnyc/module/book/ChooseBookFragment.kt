@@ -70,7 +70,7 @@ class ChooseBookFragment: Fragment() {
         // The factory ignores modelClass and always builds a ChooseBookViewModel. The unchecked
         // cast holds only because get() asks for that same class.
         bookViewModel = ViewModelProviders.of(this, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return ChooseBookViewModel() as T
             }
         }).get(ChooseBookViewModel::class.java)
@@ -103,7 +103,7 @@ class ChooseBookFragment: Fragment() {
             }
             activity?.onBackPressed()
         })
-        bookViewModel.isEnableStudyButton().observe(this, Observer {
+        bookViewModel.isEnableStudyButton.observe(this, Observer {
             // Null counts as false, so the button reads "继续学习" and a tap only closes the page.
             isStudyNewBook = it == true
             if (isStudyNewBook){
@@ -189,9 +189,9 @@ class ChooseBookFragment: Fragment() {
                 if (isBookSelected) {
                     itemView.findViewById<ImageView>(com.lanvavia.nnyc.R.id.imageSelected).visibility = View.VISIBLE
                     itemView.findViewById<ImageView>(com.lanvavia.nnyc.R.id.imageBook).setImageResource(com.lanvavia.nnyc.R.drawable.icon_book_gray_selected)
-                    itemView.findViewById<TextView>(com.lanvavia.nnyc.R.id.textWordNum).setShadowLayer(3f.toDp(), 0f, 1f.toDp(), Color.parseColor("#ffd47412"))
+                    itemView.findViewById<TextView>(com.lanvavia.nnyc.R.id.textWordNum).setShadowLayer(toDp(3f), 0f, toDp(1f), Color.parseColor("#ffd47412"))
                 } else {
-                    itemView.findViewById<TextView>(com.lanvavia.nnyc.R.id.textWordNum).setShadowLayer(3f.toDp(), 0f, 1f.toDp(), Color.parseColor("#ffad9875"))
+                    itemView.findViewById<TextView>(com.lanvavia.nnyc.R.id.textWordNum).setShadowLayer(toDp(3f), 0f, toDp(1f), Color.parseColor("#ffad9875"))
                     itemView.findViewById<ImageView>(com.lanvavia.nnyc.R.id.imageBook).setImageResource(com.lanvavia.nnyc.R.drawable.icon_book_gray_normal)
                     itemView.findViewById<ImageView>(com.lanvavia.nnyc.R.id.imageSelected).visibility = View.GONE
                 }

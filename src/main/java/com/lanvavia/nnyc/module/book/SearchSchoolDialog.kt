@@ -25,6 +25,7 @@ import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.common.adtper.ListRecyclerViewAdapter
 import com.lanvavia.nnyc.common.extension.getColorValue
 import com.lanvavia.nnyc.common.extension.getDimenIntValue
+import com.lanvavia.nnyc.common.extension.requireView
 import com.lanvavia.nnyc.data.remote.SchoolData
 import com.lanvavia.nnyc.helper.ScreenHelper
 import com.renrilin.widget.RecyclerViewHolder
@@ -41,7 +42,7 @@ class SearchSchoolDialog : DialogFragment() {
     internal val adapter by lazy { SchoolAdapter() }
     private val viewModel by lazy {
         ViewModelProviders.of(this, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 // The factory ignores modelClass; the unchecked cast holds only because get() asks
                 // for this same class.
                 return AddSchoolGuidanceViewModel() as T

@@ -227,7 +227,7 @@ class ChallengeGameActivity : BaseActivity() {
         // grid's case the same as rightWord, which the picked letters are compared against. A word
         // with no letters counts as all upper case.
         val displayList = arithmetic.convertWordCharsToList().map { if (isAllUpperCase(rightWord)) it.toUpperCase(Locale.ROOT) else it }
-        textWord.contentDescription = arithmetic.correctPointList.joinToString("_")
+        textWord.contentDescription = arithmetic.getCorrectPointList().joinToString("_")
         // Input stays off while the grid is rebuilt and for 100 ms after.
         wordLockerView.isEnabled = false
         wordLockerView.setData(displayList, rows, columns)
@@ -388,7 +388,7 @@ class ChallengeGameActivity : BaseActivity() {
 
     //设置游戏倒计时时长文字
     private fun renderCountTime() {
-        textRemainTime.text = StringUtil.convertSecToHHmmss(totalTime)
+        textRemainTime.text = StringUtil.convertSecToHHmmss(totalTime.toLong())
     }
 
     //设置答对题数

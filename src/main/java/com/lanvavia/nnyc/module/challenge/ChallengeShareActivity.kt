@@ -57,7 +57,7 @@ class ChallengeShareActivity : BaseShareImageActivity() {
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
         );
         correctBuilder.setSpan(
-            AbsoluteSizeSpan(R.dimen.sp_14.getRealSPValue(), true),
+            AbsoluteSizeSpan(getRealSPValue(R.dimen.sp_14), true),
             3, 3 + correctNum.toString().length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );
@@ -74,7 +74,7 @@ class ChallengeShareActivity : BaseShareImageActivity() {
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
         );
         timeBuilder.setSpan(
-            AbsoluteSizeSpan(R.dimen.sp_14.getRealSPValue(), true),
+            AbsoluteSizeSpan(getRealSPValue(R.dimen.sp_14), true),
             3, 3 + timeText.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );

@@ -60,7 +60,7 @@ class LastRankActivity : BaseActivity() {
     }
 
     private fun observer() {
-        viewModel.getRankListData().observe(this, Observer { data ->
+        viewModel.rankListData.observe(this, Observer { data ->
             if (data != null) {
                 // Each emission replaces the whole list. Without clear, every reload would add the
                 // header and rows again.

@@ -151,9 +151,9 @@ class WorkListActivity : BaseActivity() {
 
                 if (list.isNotEmpty()) {
                     if (list.size > 1) {
-                        actionBarView.title = "${classCount}个班级"
+                        actionBarView.setTitle("${classCount}个班级")
                     } else {
-                        actionBarView.title = list[0].className
+                        actionBarView.setTitle(list[0].className)
                         // A null classId becomes 0.
                         initMenu(list[0].classId ?: 0)
                     }

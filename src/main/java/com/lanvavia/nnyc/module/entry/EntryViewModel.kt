@@ -39,7 +39,7 @@ class EntryViewModel : ViewModel() {
                 checkFinish()
             }
         } else {
-            Log.i(Constant.LOG_ENTRY + Constant.LOG_USER, "login user info=" + GsonUtils.toJson(UserInfoManager.getLoginResult()))
+            Log.i(Constant.LOG_ENTRY + Constant.LOG_USER, "login user info=" + GsonUtils.toJson(UserInfoManager.loginResult))
 
             isGetPhoneFinish = true
             checkFinish()

@@ -111,7 +111,7 @@ class MainActivity : BaseActivity() {
         val commonNavigator = CommonNavigator(this)
         commonNavigator.isAdjustMode = true
         mainTabAdapter = MainTabAdapter(viewPager, mainPageAdapter)
-        mainTabAdapter.setTabListener(tabListener)
+        mainTabAdapter.tabListener = tabListener
         commonNavigator.adapter = mainTabAdapter
         tabIndicator.navigator = commonNavigator
         ViewPagerHelper.bind(tabIndicator, viewPager)

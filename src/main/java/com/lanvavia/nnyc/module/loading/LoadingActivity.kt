@@ -34,7 +34,7 @@ import com.lanvavia.nnyc.utils.PermissionUtils
 class LoadingActivity : BaseActivity() {
 
     private val minWaitTime = 1000L
-    private var startTimeMillis = RequestDateProvider.requestServerTimeMillis
+    private var startTimeMillis = RequestDateProvider.getRequestServerTimeMillis()
 
     private var isStoragePermission = false
     /**
@@ -42,7 +42,7 @@ class LoadingActivity : BaseActivity() {
      */
     private val entryViewModel by lazy {
         ViewModelProviders.of(this, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return EntryViewModel() as T
             }
         }).get(EntryViewModel::class.java)
@@ -88,8 +88,8 @@ class LoadingActivity : BaseActivity() {
         // cannot run intoApp a second time.
         cancelWait()
 
-        if (UserInfoManager.isLogin) {
-            if (UserPreference.needChooseSchool)
+        if (UserInfoManager.isLogin()) {
+            if (UserPreference.getNeedChooseSchool())
             {
                 RouterHelper.goAddSchoolGuidance()
             }

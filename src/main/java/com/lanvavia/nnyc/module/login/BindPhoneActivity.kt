@@ -29,14 +29,14 @@ class BindPhoneActivity : BaseActivity() {
 
         // The platform comes from the stored login result and is null when none is saved.
         GetVerifyCodeFragmentHelper.createBindPhoneFragment(
-            getLayoutId = R.id.layoutBindPhone,
+            fragmentContainerViewId = R.id.layoutBindPhone,
             activity = this,
-            confirmText = getString(R.string.comfirm_to_bind),
-            getVerifyCodeType = GetVerifyCodeFragment.GetVerifyCodeType.EDIT_MOBILE,
-            onConfirmBlock = { phone, verifyCode ->
-                viewModel.bindPhone(phone, verifyCode, UserInfoManager.getLoginResult()?.loginPlatform)
+            finishButtonText = getString(R.string.comfirm_to_bind),
+            type = GetVerifyCodeFragment.GetVerifyCodeType.EDIT_MOBILE,
+            finishButtonCallback = { phone, verifyCode ->
+                viewModel.bindPhone(phone, verifyCode, UserInfoManager.loginResult?.loginPlatform)
             },
-            hintTextViewCreated = { hintTextView ->
+            hintTextProvider = { hintTextView ->
 
                 bindHintTextView(hintTextView)
             }
@@ -64,7 +64,7 @@ class BindPhoneActivity : BaseActivity() {
     private fun initViewModel() {
         // The factory ignores modelClass and always returns BindPhoneViewModel.
         viewModel = ViewModelProviders.of(this, object : ViewModelProvider.Factory{
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return BindPhoneViewModel() as T
             }
         }).get(BindPhoneViewModel::class.java)

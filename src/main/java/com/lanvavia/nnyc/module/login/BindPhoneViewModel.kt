@@ -22,10 +22,10 @@ class BindPhoneViewModel : BaseViewModel()
             // The token stays the default token. If the response has no data, userInfo and userId
             // are null.
             val loginResult = LoginResult().apply {
-                this.token = UserInfoManager.getDefaultToken()
+                this.token = UserInfoManager.defaultToken
                 this.userInfo = it.data?.userInfo
                 this.userId = this.userInfo?.uuid
-                bindPhone = true
+                isBindPhone = true
             }
             //保存登录信息
             UserInfoManager.saveLoginResult(loginResult)

@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.lanvavia.nnyc.R
+import com.lanvavia.nnyc.common.extension.requireView
 import com.lanvavia.nnyc.data.local.disk.Preference
 import com.lanvavia.nnyc.helper.ColorHelper
 import com.lanvavia.nnyc.widget.CaptchaSmsCodeDialog
@@ -134,7 +135,7 @@ class GetVerifyCodeFragment : Fragment() {
      */
     private fun autoFillLastSuccessLoginNumber(){
         if(bindPhoneType == GetVerifyCodeType.LOGIN){
-            val loginMobile= Preference.getSaveMobile()
+            val loginMobile= Preference.saveMobile
             requireView().findViewById<EditText>(R.id.editTextPhoneNumber).setText(loginMobile)
             requireView().findViewById<EditText>(R.id.editTextPhoneNumber).setSelection(loginMobile?.length ?: 0)
         }
@@ -169,7 +170,7 @@ class GetVerifyCodeFragment : Fragment() {
                // An emission while a dialog is showing is dropped, so dialogs never stack.
                if (mImageVerifyDialog?.isShowing != true) {
                     mImageVerifyDialog = CaptchaSmsCodeDialog(context)
-                   mImageVerifyDialog?.setSuccessCallback {
+                   mImageVerifyDialog?.successCallback = {
                        mImageVerifyDialog?.dismiss()
                        // Reads the phone field when the captcha is solved, so edits made while the
                        // dialog was open are used.

@@ -228,8 +228,8 @@ class PersonalInfoActivity : BaseActivity() {
 
     private fun chooseAvatar() {
         val dialog = CameraDialog(this)
-        dialog.setShowCamera(showCamera)
-        dialog.setShowCapture(showCapture)
+        dialog.showCamera = showCamera
+        dialog.showCapture = showCapture
         dialog.show()
     }
 

@@ -146,7 +146,7 @@ class PunchActivity: BaseActivity() {
             private val paint = Paint()
 
             init {
-                paint.color = getColorValue(this@PunchActivity, R.color.line_or_hint_text_color)
+                paint.color = this@PunchActivity.getColorValue(R.color.line_or_hint_text_color)
             }
 
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
@@ -210,7 +210,7 @@ class PunchActivity: BaseActivity() {
         // Months below 10 are zero-padded, so 3 becomes "03" and 12 stays "12".
         val date = if (month < 10) "0$local" else local
         val dialog = PunchTimeBottomDialog(this, year.toString(), date, getString(R.string.punch_select_time))
-        dialog.setConfirmCallback { selectedYear, selectedMonth ->
+        dialog.confirmCallback = { selectedYear, selectedMonth ->
             if (selectedYear != null && selectedMonth != null) {
                 // The calendar jumps to day 1 of the chosen month. parseInt throws if either value
                 // is not numeric.

@@ -64,7 +64,7 @@ class CreateReviewPlanActivity : BaseActivity() {
          * This is resolved once, when the companion is initialised. It is later passed through
          * dip2px for the search icon's right padding.
          */
-        private val MARGIN_END_SEARCH_BUTTON: Float = getRealDPValue(R.dimen.dp_15)
+        private val MARGIN_END_SEARCH_BUTTON: Float = getRealDPValue(R.dimen.dp_15).toFloat()
     }
 
     private lateinit var viewModel: CreateReviewPlanViewModel
@@ -75,7 +75,7 @@ class CreateReviewPlanActivity : BaseActivity() {
      * This list is shared by reference with both adapters and the view helper, so they all see one
      * selection.
      */
-    private var selectedWordList = arrayListOf<CreateReviewPlanWordData>()
+    private var selectedWordList = arrayListOf<CreateReviewPlanWordData?>()
     private var selectedBook: CreateReviewPlanBookData? = null
     private var bookList: ArrayList<CreateReviewPlanBookData> = arrayListOf()
     private var isShowReviewPlanGuide: Boolean = false
@@ -94,7 +94,7 @@ class CreateReviewPlanActivity : BaseActivity() {
         // The factory builds the view model with no arguments. ViewModelProviders reuses the same
         // instance across configuration changes.
         viewModel = ViewModelProviders.of(this, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return CreateReviewPlanViewModel() as T
             }
         }).get(CreateReviewPlanViewModel::class.java)
@@ -438,13 +438,12 @@ class CreateReviewPlanActivity : BaseActivity() {
             // The popup covers the whole real window height, with a translucent background, so the
             // guide overlays everything.
             guidePopupWindow = PopupWindow(
-                ScreenHelper.getScreenWidth(),
+                ScreenHelper.screenWidth,
                 ScreenHelper.getRealWindowHeight(this)
             )
             guidePopupWindow?.setBackgroundDrawable(
                 ColorDrawable(
-                    getColorValue(
-                        this@CreateReviewPlanActivity,
+                    this@CreateReviewPlanActivity.getColorValue(
                         R.color.translucent
                     )
                 )
@@ -462,9 +461,9 @@ class CreateReviewPlanActivity : BaseActivity() {
             // 14dp to the right of the anchor's global left edge, at a fixed 208dp from the top.
             if (visibleGlobalRect) {
                 (guidePopupWindow?.contentView?.findViewById<ImageView>(R.id.imageGuide)?.layoutParams as? ConstraintLayout.LayoutParams)?.leftMargin =
-                        location.left + 14.toDp()
+                        location.left + toDp(14)
                 (guidePopupWindow?.contentView?.findViewById<ImageView>(R.id.imageGuide)?.layoutParams as? ConstraintLayout.LayoutParams)?.topMargin =
-                        208.toDp()
+                        toDp(208)
             }
             fullScreenImmersive(guidePopupWindow?.contentView)
             guidePopupWindow?.contentView
@@ -479,7 +478,7 @@ class CreateReviewPlanActivity : BaseActivity() {
                 0F,
                 0F,
                 0F,
-                150.toDp().toFloat()
+                toDp(150).toFloat()
             )
             // -1 is Animation.INFINITE, so the bounce repeats until the button clears it.
             animation.repeatCount = -1

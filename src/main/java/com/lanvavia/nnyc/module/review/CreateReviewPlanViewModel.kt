@@ -62,7 +62,7 @@ class CreateReviewPlanViewModel : BaseViewModel() {
             }
     }
 
-    fun createReviewPlan(planName: String, idList: List<Long>) {
+    fun createReviewPlan(planName: String, idList: List<Long?>) {
         showLoadingProgress()
         ApiExecutor.executeOnAsync<BaseResult>(
             StudyApi.createReviewPlan(planName, idList),

@@ -45,15 +45,15 @@ class NeedEnhanceWordsDialog(
 
     private fun initView() {
         val adapter = NeedEnhanceWordListAdapter()
-        findViewById<RecyclerView>(R.id.recyclerViewNeedEnhanceWord).layoutManager =
+        findViewById<RecyclerView>(R.id.recyclerViewNeedEnhanceWord)!!.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        findViewById<RecyclerView>(R.id.recyclerViewNeedEnhanceWord).adapter = adapter
+        findViewById<RecyclerView>(R.id.recyclerViewNeedEnhanceWord)!!.adapter = adapter
         // wordList may be null and is handed to the adapter as it is. The next line redraws the
         // list after the items are added.
         adapter.addItemDataList(wordList)
         adapter.notifyDataSetChanged()
-        findViewById<View>(R.id.imageClose).setOnClickListener { dismiss() }
-        findViewById<TextView>(R.id.textViewTitle).text = title
+        findViewById<View>(R.id.imageClose)!!.setOnClickListener { dismiss() }
+        findViewById<TextView>(R.id.textViewTitle)!!.text = title
     }
 
     /**

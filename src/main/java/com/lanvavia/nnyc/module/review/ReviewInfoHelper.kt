@@ -128,6 +128,7 @@ object ReviewInfoHelper {
                         text = "学习成绩"
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -405,6 +406,7 @@ object ReviewInfoHelper {
                         //显示听写图片
                         imageViewDictation?.visibility = View.VISIBLE
                     }
+                    else -> {}
                 }
             }
         }

@@ -162,8 +162,8 @@ class ReviewMainFragment : Fragment() {
         // are styled.
         val index = string.length - learnedNumber.toString().length
         val span = SpannableStringBuilder(string).apply {
-            setSpan(ForegroundColorSpan(R.color.text_title_color.getColorValue()), index, string.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-            setSpan(AbsoluteSizeSpan(R.dimen.sp_36.getDimenIntValue()), index, string.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+            setSpan(ForegroundColorSpan(getColorValue(R.color.text_title_color)), index, string.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+            setSpan(AbsoluteSizeSpan(getDimenIntValue(R.dimen.sp_36)), index, string.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
             // The TypefaceSpan(Typeface) constructor needs API 28; older versions get plain bold
             // instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -183,14 +183,14 @@ class ReviewMainFragment : Fragment() {
         // shows 7.
         val barProgress = if ((progress ?: 0) < MIN_PROGRESS) MIN_PROGRESS else progress
         layoutProgress.findViewById<TextView>(R.id.textViewWordNumber).text = SpannableStringBuilder(typeData.title)
-            .append(wordNumber.toString().overStrikingString()).append(R.string.ge.getStringValue())
-        layoutProgress.findViewById<ShapeTextView>(R.id.viewDecoration).setFillColor(typeData.progressColor.getColorValue())
+            .append(overStrikingString(wordNumber.toString())).append(getStringValue(R.string.ge))
+        layoutProgress.findViewById<ShapeTextView>(R.id.viewDecoration).setFillColor(getColorValue(typeData.progressColor))
         layoutProgress.findViewById<ProgressBar>(R.id.progressBar).apply {
             setProgress(barProgress ?: 0)
-            setProgressDrawable(typeData.progressBackgroundId.getDrawableValue())
+            setProgressDrawable(getDrawableValue(typeData.progressBackgroundId))
         }
         layoutProgress.findViewById<TextView>(R.id.textViewProgress).apply {
-            setTextColor(typeData.progressColor.getColorValue())
+            setTextColor(getColorValue(typeData.progressColor))
             text = this@ReviewMainFragment.getString(R.string.downloadProgressText, progress.toString())
         }
     }
@@ -254,7 +254,7 @@ class ReviewMainFragment : Fragment() {
                     RouterHelper.startReviewWordTask(StudyTaskType.DICTATION_REVIEW, it.reviewPlanId)
                 }
                 // The red dot shows only when isShowRedDot() returns exactly 1.
-                itemView.textDot.visibility = if (it.isShowRedDot() == 1) {
+                itemView.textDot.visibility = if (it.isShowRedDot == 1) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -308,10 +308,10 @@ class ReviewMainFragment : Fragment() {
          * Each title is resolved once, when the enum is first initialized, and is kept for the
          * life of the process.
          */
-        FAMILIAR(R.color.red_FB6817, R.string.familiar_words.getStringValue(), R.drawable.background_familiar_progress),
-        KNOWN(R.color.app_main_color, R.string.known_words.getStringValue(), R.drawable.backgtound_known_progress),
-        BLURRY(R.color.green_8EC292, R.string.blurry_words.getStringValue(), R.drawable.background_blur_progress),
-        FORGETFUL(R.color.blue_9BB4CF, R.string.forgetful_words.getStringValue(), R.drawable.background_forget_progress)
+        FAMILIAR(R.color.red_FB6817, getStringValue(R.string.familiar_words), R.drawable.background_familiar_progress),
+        KNOWN(R.color.app_main_color, getStringValue(R.string.known_words), R.drawable.backgtound_known_progress),
+        BLURRY(R.color.green_8EC292, getStringValue(R.string.blurry_words), R.drawable.background_blur_progress),
+        FORGETFUL(R.color.blue_9BB4CF, getStringValue(R.string.forgetful_words), R.drawable.background_forget_progress)
     }
     
     companion object {

@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 @Route(path = "/review/detail")
-class ReviewPlanDetailActivity : BaseActivity() {
+open class ReviewPlanDetailActivity : BaseActivity() {
     @SuppressLint("SimpleDateFormat")
     private val sdf = SimpleDateFormat("yyyy.MM.dd")
     protected var reviewPlanId: Long? = 0L
@@ -81,7 +81,7 @@ class ReviewPlanDetailActivity : BaseActivity() {
     /**
      * ActionBar
      */
-    fun initActionBar() {
+    open fun initActionBar() {
         (actionBarView.layoutParams as ViewGroup.MarginLayoutParams).apply {
             // The status bar is made translucent below, so the action bar is pushed down by its
             // height to avoid drawing under it.
@@ -92,14 +92,14 @@ class ReviewPlanDetailActivity : BaseActivity() {
         actionBarView.setTitleColor(Color.WHITE)
         statusBarManager.statusBarTranslucent(window)
         // Title limited to 70% of screen width. For example, 1080 px gives 756 px.
-        actionBarView.setTitleWidth((0.7f * ScreenHelper.getScreenWidth()).toInt())
+        actionBarView.setTitleWidth((0.7f * ScreenHelper.screenWidth).toInt())
     }
 
     private fun initData() {
         viewModel.getReviewPlanDetail(reviewPlanId)
     }
 
-    fun observer() {
+    open fun observer() {
         viewModel.reviewPlanDetailData.observe(this, Observer {
             it?.let { data ->
                 bindReviewPlanInfo(data)
@@ -137,16 +137,16 @@ class ReviewPlanDetailActivity : BaseActivity() {
     /**
      * 初始化菜单
      */
-    fun initMoreMenu() {
+    open fun initMoreMenu() {
         val imageMenuViewHolder =
-            ImageMenuViewHolder { showOptionPopupWindow() }.setImagePadding(right = 21.toDp())
+            ImageMenuViewHolder { showOptionPopupWindow() }.setImagePadding(right = toDp(21))
         actionBarView.addMenu(imageMenuViewHolder, R.drawable.icon_more_white_hor)
     }
 
     /**
      * 显示分享控件
      */
-    fun initShareAction() {
+    open fun initShareAction() {
         imageShare.visibility = View.VISIBLE
         imageShare.setOnClickListener {
             viewModel.getReviewPlanShareCode(reviewPlanId)
@@ -174,7 +174,7 @@ class ReviewPlanDetailActivity : BaseActivity() {
         // Places the popup near the right edge. For example, on a 1080 px screen at density 3,
         // dp_128 is 384 px, so the offset is 696. The 351 px wide popup (dp_117) then ends at
         // 1047, leaving 33 px.
-        val xOffset = ScreenHelper.getScreenWidth() - getDimenIntValue(R.dimen.dp_128)
+        val xOffset = ScreenHelper.screenWidth - getDimenIntValue(R.dimen.dp_128)
         // The negative offset lifts the popup 6dp so it overlaps the bottom of the action bar.
         popupWindow.showAsDropDown(actionBarView, xOffset, -getRealDPValue(R.dimen.dp_6))
 
@@ -240,7 +240,7 @@ class ReviewPlanDetailActivity : BaseActivity() {
         // A null list leaves whatever fragment is already shown.
         if (list != null) {
             val wordListFragment = ReviewPlanWordListFragment()
-            wordListFragment.setWordList(list)
+            wordListFragment.wordList = list
             // The fragment is replaced on every detail reply. commitAllowingStateLoss keeps a
             // reply that arrives after state is saved from throwing.
             supportFragmentManager.beginTransaction()
@@ -291,13 +291,13 @@ class ReviewPlanDetailActivity : BaseActivity() {
         if (data.listenState == ReviewMainFragment.ReviewPlanStatusType.FINISH.typeCode || data.reviewState == ReviewMainFragment.ReviewPlanStatusType.FINISH.typeCode) {
             //学习完成
             textStudyReport.text = "学习报告"
-            textStudyReport.setTextColor(getColorValue(this, R.color.black_323232))
+            textStudyReport.setTextColor(this.getColorValue(R.color.black_323232))
             textStudyReport.setOnClickListener {
                 RouterHelper.goShareReviewPlanStudyReport(reviewPlanId, reviewPlanName)
             }
         } else {
             textStudyReport.text = "暂无学习报告"
-            textStudyReport.setTextColor(getColorValue(this, R.color.black_c0c0c0))
+            textStudyReport.setTextColor(this.getColorValue(R.color.black_c0c0c0))
             // Cleared so the greyed "no report" label does nothing when tapped.
             textStudyReport.setOnClickListener(null)
         }
@@ -383,7 +383,7 @@ class ReviewPlanDetailActivity : BaseActivity() {
         }
     }
 
-    fun bindOptionLayout() {
+    open fun bindOptionLayout() {
         groupOptionMyReviewPlan.visibility = View.VISIBLE
         textViewDictation.setOnClickListener {
             RouterHelper.startReviewWordTask(StudyTaskType.DICTATION_REVIEW, reviewPlanId)

@@ -47,16 +47,16 @@ class ReviewResultViewModel: BaseResultViewModel() {
      */
     fun covertData(data: ReviewResultData){
         bindBasicView.value = ResultDisplayData(
-            learnType = data.learnType,
-            hasFinish = hasFinished(data),
-            title = buildName(data),
-            hintText = bindHint(data),
-            oneStarNum = data.score,
-            threeStarsNum = data.score,
-            totalNum = data.allWordsNum,
-            mastered = data.knowWordsNum,
-            plan = data.reminderWord,
-            number = data.needEnhanceWordList?.size,
+            type = data.learnType,
+            isFinished = hasFinished(data),
+            name = buildName(data),
+            hint = bindHint(data),
+            star = data.score,
+            progress = data.score,
+            reviewWordCount = data.allWordsNum,
+            betterWordCount = data.knowWordsNum,
+            reminderWordCount = data.reminderWord,
+            needEnhanceWordCount = data.needEnhanceWordList?.size,
             whichPeople = data.whichPeople
         )
     }
@@ -99,7 +99,7 @@ class ReviewResultViewModel: BaseResultViewModel() {
      * A finished plan, dictation or work review wraps reviewPlanName in a format string. An
      * unfinished one shows the name as it is. A learn type not listed gives an empty title.
      */
-    private fun buildName(data: ReviewResultData): String{
+    private fun buildName(data: ReviewResultData): String?{
         return when(data.learnType){
             StudyTaskType.SMART_REVIEW.type->{
                 getStringValue(R.string.smart_review_finish)

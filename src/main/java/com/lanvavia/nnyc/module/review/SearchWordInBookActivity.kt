@@ -51,7 +51,7 @@ class SearchWordInBookActivity : BaseActivity() {
         fun start(
             activity: Activity?,
             bookData: CreateReviewPlanBookData?,
-            selectedWordList: ArrayList<CreateReviewPlanWordData>?
+            selectedWordList: ArrayList<CreateReviewPlanWordData?>?
         ) {
             val intent = Intent(activity, SearchWordInBookActivity::class.java)
             intent.putExtra(KEY_BOOK_DATA, bookData)
@@ -80,7 +80,7 @@ class SearchWordInBookActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_search_word_in_book)
         viewModel = ViewModelProviders.of(this, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return CreateReviewPlanViewModel() as T
             }
 
@@ -311,7 +311,7 @@ class SearchWordInBookActivity : BaseActivity() {
             // put the name right after one leading character. For example, the name "Unit" colors
             // indices 1 to 5.
             setSpan(
-                ForegroundColorSpan(getColorValue(this@SearchWordInBookActivity, R.color.text_title_color)),
+                ForegroundColorSpan(this@SearchWordInBookActivity.getColorValue(R.color.text_title_color)),
                 1,
                 bookName?.length?.plus(1) ?: 0,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE

@@ -99,7 +99,7 @@ class ShareReviewPlanStudyReportActivity: BaseShareActivity(){
      */
     override fun shareToQQ() {
         ShareUtil.shareUlrToQQFriend(this,formatTitle(),formatDescribe(),
-            studyReportUlr,getShareListener())
+            studyReportUlr,shareListener)
     }
 
     override fun shareToWeChat() {

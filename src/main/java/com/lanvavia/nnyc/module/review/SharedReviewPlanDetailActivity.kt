@@ -13,6 +13,7 @@ import com.lanvavia.nnyc.helper.ScreenHelper
 import com.lanvavia.nnyc.utils.PopupUtils
 import com.lanvavia.nnyc.widget.LoadingProgressDialog
 import org.greenrobot.eventbus.EventBus
+import kotlinx.android.synthetic.main.activity_review_plan_detail.*
 
 @Route(path = "/review/shared")
 class SharedReviewPlanDetailActivity : ReviewPlanDetailActivity() {

@@ -22,7 +22,7 @@ import com.lanvavia.nnyc.helper.ImageLoadHelper
 import com.lanvavia.nnyc.page.PageObserver
 import com.lanvavia.nnyc.page.PagingInfo
 import com.lanvavia.nnyc.router.RouterHelper
-import com.lanvavia.nnyc.widget.CommonDivider
+import com.lanvavia.nnyc.widget.divider.CommonDivider
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.renrilin.widget.RecyclerViewHolder
@@ -77,7 +77,7 @@ class WordLeanStatusActivity : BaseActivity() {
         // A custom factory is needed because the view model takes the plan id in its constructor.
         // The id is therefore read first.
         viewModel = ViewModelProviders.of(this, object: ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return WordLearnStatusViewModel(reviewPlanId) as T
             }
         }).get(WordLearnStatusViewModel::class.java)
@@ -113,14 +113,14 @@ class WordLeanStatusActivity : BaseActivity() {
 
     private fun observer() {
         viewModel.pageListLiveData
-            .observePage(this, object: PageObserver<PageData<WordLearnStatusData>>() {
+            .observePage(this, object: PageObserver<PageData<WordLearnStatusData>> {
                 override fun onDataChanged(data: PageData<WordLearnStatusData>, pagingInfo: PagingInfo) {
                     // A first-page result replaces the list; any later page is added to the end of
                     // what is shown.
                     if (pagingInfo.isFirstPage()) {
                         wordAdapter.clear()
                     }
-                    wordAdapter.addItemDataList(data.getDataList())
+                    wordAdapter.addItemDataList(data.dataList)
                     wordAdapter.notifyDataSetChanged()
                 }
             }, smartLayout)

@@ -14,6 +14,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.Editable
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import android.widget.TextView
@@ -49,7 +50,7 @@ class WordSearchActivity : BaseActivity() {
     private val wordSearchViewModel: WordSearchViewModel by lazy {
         ViewModelProviders.of(this, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return WordSearchViewModel() as T
             }
         }).get(WordSearchViewModel::class.java)
@@ -65,7 +66,7 @@ class WordSearchActivity : BaseActivity() {
         setContentView(R.layout.activity_search_word)
         statusBarManager.statusBarTranslucent(window)
         // Built after setContentView, because it needs the container view from the layout.
-        pageViewHelper = PageViewHelper(findViewById(R.id.container))
+        pageViewHelper = PageViewHelper(findViewById<ViewGroup>(R.id.container))
 
         // Observers are attached before the first history load so its result reaches setData.
         observer()
@@ -80,7 +81,7 @@ class WordSearchActivity : BaseActivity() {
             paint.isFakeBoldText = true
         }
 
-        val colors = intArrayOf(getColorValue(this, R.color.orange_ffc671), getColorValue(this, R.color.orange_ffa83e))
+        val colors = intArrayOf(this.getColorValue(R.color.orange_ffc671), this.getColorValue(R.color.orange_ffa83e))
         // 搜索框氛围背景
         findViewById<NNYCToolBar>(R.id.toolbar).apply {
             background = ViewHelper.buildDrawable(

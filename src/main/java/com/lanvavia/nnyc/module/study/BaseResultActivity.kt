@@ -58,7 +58,7 @@ abstract class BaseResultActivity : BaseActivity() {
     abstract fun getResultImages(): ResultImages
 
     //学习结果中的单词统计条目
-    inner class WordStatisticListHolder(view: View) : RecyclerViewHolder(view) {
+    inner class WordStatisticListHolder(view: View) : RecyclerViewHolder<Any>(view) {
         override fun onBind(data: Any?) {
             // The unchecked cast requires every item to be a Pair<WordStatisticalType, Int?>.
             onBind(data as Pair<WordStatisticalType, Int?>?)
@@ -219,7 +219,7 @@ abstract class BaseResultActivity : BaseActivity() {
     }
 
     //任务显示未完成
-    private fun bindInLearningView(name: String, progress: Int?) {
+    private fun bindInLearningView(name: String?, progress: Int?) {
         imageViewResult.setImageResource(getResultImages().imageNoFinish)
         textViewResultTitle.text = formatProgress(name, progress)
         studyProgress.visibility = View.VISIBLE
@@ -227,7 +227,7 @@ abstract class BaseResultActivity : BaseActivity() {
         ProgressViewAnimatorHelper.startProgressBarAnimation(studyProgress, progress ?: 0, 0, 1000)
     }
 
-    private fun bindResultName(resultString: String) {
+    private fun bindResultName(resultString: String?) {
         textViewResultTitle.text = resultString
     }
 
@@ -236,7 +236,7 @@ abstract class BaseResultActivity : BaseActivity() {
     }
 
     //根据星级，给view赋值
-    private fun bindStudyFinishStatus(name: String, starNumber: Int?) {
+    private fun bindStudyFinishStatus(name: String?, starNumber: Int?) {
 
         bindResultName(name)
         when (starNumber) {
@@ -276,7 +276,7 @@ abstract class BaseResultActivity : BaseActivity() {
 
 
     //返回结果的格式
-    private fun formatProgress(name: String, progress: Int?): Spannable {
+    private fun formatProgress(name: String?, progress: Int?): Spannable {
         val resultString: String = when (taskModel?.studyType) {
             StudyTaskType.STUDY.type -> getString(R.string.study_result_progress_format, name, progress)
             StudyTaskType.DICTATION_REVIEW.type -> getString(R.string.review_plan_dictation_result_progress_format, name, progress)

@@ -64,7 +64,7 @@ abstract class BaseShareActivity : BaseActivity() {
         // ViewModelProviders keeps the created instance across configuration changes, so the
         // factory runs only when none exists yet.
         baseShareViewModel = ViewModelProviders.of(this, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return BaseShareViewModel() as T
             }
         }).get(BaseShareViewModel::class.java)

@@ -76,7 +76,7 @@ abstract class BaseShareImageActivity:BaseShareActivity(){
     private fun initRightMenu(){
         TextMenuViewHolder {
             nextImage()
-        }.setTextSize(getRealSPValue(R.dimen.sp_14)).setTextPadding(0, 0, getDimenValue(R.dimen.dp_22).toInt(), 0).also {
+        }.setTextSize(getRealSPValue(R.dimen.sp_14).toFloat()).setTextPadding(0, 0, getDimenValue(R.dimen.dp_22).toInt(), 0).also {
             actionBarView.addMenu(it, "换背景")
         }
     }
@@ -117,15 +117,15 @@ abstract class BaseShareImageActivity:BaseShareActivity(){
 
     override fun shareToQQ() {
         // Child 0 is the content view added in initView.
-        ShareUtil.shareImageToQQ(this, cardView.getChildAt(0), getShareTitle(), getShareListener())
+        ShareUtil.shareImageToQQ(this, cardView.getChildAt(0), shareTitle, shareListener)
     }
 
     override fun shareToWeChat() {
-        ShareUtil.shareImageToWechat(this, cardView.getChildAt(0), getShareTitle(), getShareDescribe(), R.drawable.image_share_place_holder)
+        ShareUtil.shareImageToWechat(this, cardView.getChildAt(0), shareTitle, shareDescribe, R.drawable.image_share_place_holder)
     }
 
     override fun shareToWeChatMoment() {
-        ShareUtil.shareImageToWechatMoment(this, cardView.getChildAt(0), getShareTitle(), getShareDescribe(), R.drawable.image_share_place_holder)
+        ShareUtil.shareImageToWechatMoment(this, cardView.getChildAt(0), shareTitle, shareDescribe, R.drawable.image_share_place_holder)
     }
 
     private val onGlobalLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener{
@@ -138,7 +138,7 @@ abstract class BaseShareImageActivity:BaseShareActivity(){
         val layoutParams = cardView.layoutParams as ConstraintLayout.LayoutParams
         // The dp_76 is kept clear around the card, on top of the action bar and bottom bar.
         val availableHeight = rootView.height - actionBarView.height - rlBottom.height - getDimenIntValue(R.dimen.dp_76)
-        val availableWidth = ScreenHelper.getScreenWidth() - getDimenIntValue(R.dimen.dp_18) * 2
+        val availableWidth = ScreenHelper.screenWidth - getDimenIntValue(R.dimen.dp_18) * 2
         // The ratio is width / height. The card keeps that ratio and fits inside both limits. For
         // example, ratio 0.75, height 1000, width 600: 750 > 600, so the height becomes 800 and
         // the width 600.

@@ -11,6 +11,7 @@ import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.helper.ScreenHelper
 import com.lanvavia.nnyc.widget.dialog.BaseFullScreenBottomSheetFragment
 import com.lanvavia.nnyc.widget.textview.ShapeTextView
+import com.lanvavia.nnyc.common.extension.requireView
 
 class HintWordDetailDialogFragment:BaseFullScreenBottomSheetFragment(){
 
@@ -19,7 +20,7 @@ class HintWordDetailDialogFragment:BaseFullScreenBottomSheetFragment(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The 35dp offset is converted to pixels before it is passed on.
-        setTopOffset(ScreenHelper.dip2px(35f))
+        topOffset = ScreenHelper.dip2px(35f)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?)=inflater.inflate(R.layout.dialog_fragment_hint_word_detail, container, false)

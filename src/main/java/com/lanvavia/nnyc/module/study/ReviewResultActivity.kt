@@ -94,13 +94,13 @@ class ReviewResultActivity : BaseResultActivity() {
             // Covers every type not handled above, including finished plan and dictation reviews.
             // The coin flag is read at click time, so an earlier SharePunchCoinEvent is honoured.
             findViewById<TextView>(R.id.textViewCheckIn).setOnClickListener {
-                start(
+                (
                     ShareReviewActivity.createIntent(
                         this,
                         viewModel.reviewResultData?.allWordsNum ?: 0,
                         StudyTaskType.valueOfType(taskModel?.studyType),
                         viewModel.reviewResultData?.isShowCoin == 1
-                    ),
+                    )).start(
                     this@ReviewResultActivity
                 )
             }
@@ -144,7 +144,7 @@ class ReviewResultActivity : BaseResultActivity() {
         viewModel = ViewModelProviders.of(this, object : ViewModelProvider.Factory {
             // The factory ignores modelClass and always builds ReviewResultViewModel. It is only
             // asked for that class.
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return ReviewResultViewModel() as T
             }
         }).get(ReviewResultViewModel::class.java)

@@ -49,10 +49,10 @@ class ShareStudyActivity : BaseShareImageActivity() {
     override fun receiveValue() {
         super.receiveValue()
 
-        setBookId(intent.getLongExtra("book_id", 0L))
+        bookId = intent.getLongExtra("book_id", 0L)
         // Without a type extra, the screen falls back to the study type; a missing book id becomes
         // 0.
-        setLearnType(intent.getIntExtra("type", StudyTaskType.STUDY.type))
+        learnType = intent.getIntExtra("type", StudyTaskType.STUDY.type)
     }
 
     override fun loadData() {

@@ -40,7 +40,7 @@ class StudyProgressMapActivity : BaseActivity() {
         bookId = intent.getLongExtra("book_id", 0L)
         unitId = intent.getLongExtra("unit_id", 0L)
         studyProgressMapViewModel = ViewModelProviders.of(this, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 // The unchecked cast holds because this factory is only asked for
                 // StudyProgressMapViewModel.
                 return StudyProgressMapViewModel() as T
@@ -57,7 +57,7 @@ class StudyProgressMapActivity : BaseActivity() {
     private fun observeViewModel() {
         studyProgressMapViewModel.bindUnitListData.observe(
                 this,
-                Observer<List<UnitData>> { list ->
+                Observer<List<UnitData>?> { list ->
                     if (list != null) {
                         // Cleared so that a repeated emission does not append duplicate units.
                         unitDataList.clear()

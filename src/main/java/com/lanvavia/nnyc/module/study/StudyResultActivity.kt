@@ -48,11 +48,11 @@ class StudyResultActivity : BaseResultActivity() {
         super.onCreate(savedInstanceState)
         // taskModel is read only after super.onCreate; when it is null, none of the study-finish
         // bookkeeping below runs.
-        if (taskModel?.studyType == StudyTaskType.STUDY.getType()) {
+        if (taskModel?.studyType == StudyTaskType.STUDY.type) {
             GrowingIO.getInstance().track("main_finish_study")
             UserPreference.setMainStudyStatus(UserPreference.MainStudyStatusType.FINISH.typeCode)
             // Without a reminder set, ask to show the word notice once the study is finished
-            if (!Preference.getRemindStatus() && UserPreference.getShowWordNoticeStatus() == UserPreference.WordNoticeStatusType.NEVER_SHOW.typeCode) {
+            if (!Preference.remindStatus && UserPreference.getShowWordNoticeStatus() == UserPreference.WordNoticeStatusType.NEVER_SHOW.typeCode) {
                 UserPreference.setShowWordNoticeStatus(UserPreference.WordNoticeStatusType.NEED_SHOW.typeCode)
             }
         }
@@ -109,7 +109,7 @@ class StudyResultActivity : BaseResultActivity() {
         val textPunchDes = findViewById<ShapeTextView>(R.id.textPunchDes)
         // isInActivity depends on the fetched studyResult, so it is false until a result with
         // activityClockNotice == 1 arrives.
-        if (isInActivity() && taskModel?.studyType == StudyTaskType.STUDY.getType()) {
+        if (isInActivity() && taskModel?.studyType == StudyTaskType.STUDY.type) {
             textPunchDes.text = "打卡完成单词挑战赛目标"
         }else{
             val content = (if (read > 0) "${read}人已打卡" else "成为第一位打卡学员吧")
@@ -119,14 +119,14 @@ class StudyResultActivity : BaseResultActivity() {
     }
 
     override fun bindBottomButtonAction() {
-        if (taskModel?.studyType== StudyTaskType.WORK_PUNCH_REVIEW.getType()){
+        if (taskModel?.studyType== StudyTaskType.WORK_PUNCH_REVIEW.type){
             findViewById<TextView>(R.id.textViewCheckIn).text = "打卡分享给老师"
             findViewById<ShapeTextView>(R.id.textPunchDes).visibility = View.VISIBLE
 
         }
         // Applies after the review-punch branch; the two study types differ, so at most one branch
         // changes the button.
-        if (isInActivity() && taskModel?.studyType == StudyTaskType.STUDY.getType()) {
+        if (isInActivity() && taskModel?.studyType == StudyTaskType.STUDY.type) {
             findViewById<TextView>(R.id.textViewCheckIn).text = "打卡分享"
             findViewById<TextView>(R.id.textViewCheckIn).setBackgroundResource(R.drawable.image_share_punch_teacher_bg)
             findViewById<ShapeTextView>(R.id.textPunchDes).visibility = View.VISIBLE
@@ -138,15 +138,15 @@ class StudyResultActivity : BaseResultActivity() {
                     viewModel.studyResult?.wordsNum ?: 0,
                     viewModel.studyResult?.studyDay ?: 0,
                     StudyHelper.getStudyBookId() ?: 0,
-                    taskModel?.studyType ?: StudyTaskType.STUDY.getType(),
-                    viewModel.studyResult?.isShowCoin() == 1)
+                    taskModel?.studyType ?: StudyTaskType.STUDY.type,
+                    viewModel.studyResult?.isShowCoin == 1)
         }
     }
 
     @Subscribe
     fun sharePunchCoinEvent(event: SharePunchCoinEvent) {
         // Clearing the flag means later share clicks pass false for the coin argument.
-        viewModel.studyResult?.setShowCoin(0)
+        viewModel.studyResult?.isShowCoin = 0
     }
 
     override fun fetchResult() {

@@ -15,7 +15,7 @@ class WordDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_word_detail)
         val fragment = WordDetailFragment()
-        fragment.setWordDetailProvider(object : WordDetailProvider {
+        fragment.wordDetailProvider = (object : WordDetailProvider {
 
             override fun getWordType(): WordType {
                 // Read from the intent on every call; a missing extra makes this cast throw.

@@ -140,7 +140,7 @@ class WordDetailFragment : Fragment() {
             }
         })
 
-        viewModel.getWordCollectedStatus().observe(this, Observer {
+        viewModel.wordCollectedStatus.observe(this, Observer {
             if (it != null) {
                 hasCollected = it
                 // This replaces only item 0, so it relies on the header having been added first.
@@ -278,7 +278,7 @@ class WordDetailFragment : Fragment() {
         // The factory ignores modelClass and always builds WordDetailViewModel. The cast only
         // holds because get() asks for that same class.
         viewModel = ViewModelProviders.of(this, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
                 return WordDetailViewModel() as T
             }
@@ -358,7 +358,7 @@ class WordDetailFragment : Fragment() {
                         data.hasCollected) {
                     // Toggles the status. A null hasCollected counts as not collected, so a click
                     // collects.
-                    viewModel.collectWord(data.wordModel?.wordId, data.hasCollected != true)
+                    viewModel.handleCollectWord(wordDetailProvider?.getWordType(), data.wordModel?.wordId, data.hasCollected == true)
                 }
                 viewHolder.bindFeedBack(wordDetailProvider?.needShowFeedback(), data.wordModel?.wordId) {
                     showFeedbackDialog(context)
@@ -518,8 +518,11 @@ class WordDetailFragment : Fragment() {
                 // Play the word audio automatically only once
                 if (this@WordDetailFragment.isAutoPlayAudio && !this@WordDetailFragment.autoPlayFinish) {
                     this@WordDetailFragment.playWordAudio(itemView.findViewById(R.id.imageViewWordVoice), object : AudioPlayCallBack {
-                        override fun onPlayFinish() {
+                        override fun end() {
                             this@WordDetailFragment.autoPlayFinish = true
+                        }
+
+                        override fun start() {
                         }
                     })
                 }

@@ -6,11 +6,11 @@ import com.lanvavia.nnyc.data.remote.WordType
  * By default there is no word ID, the type is BOOK, and every button shows except back.
  */
 interface WordDetailProvider {
-    val wordId:Long?
-        get() =  null
+    fun getWordId():Long?
+            =  null
 
-    val wordType:WordType
-        get() = WordType.BOOK
+    fun getWordType():WordType
+            = WordType.BOOK
     /**
      * 是否显示收藏按钮
      */

@@ -96,7 +96,7 @@ class WordDetailViewModel : BaseViewModel() {
         // request fails.
         wordCollectedStatus.value = !hasCollected
         requestChangeCollectedStatus(hasCollected, wordId,wordType) { requestSuccess ->
-            EventBus.getDefault().post(RefreshWordListEvent(tab = WordListTab.FAVORITE))
+            EventBus.getDefault().post(RefreshWordListEvent(type = WordListTab.FAVORITE))
             if (!requestSuccess) {
                 wordCollectedStatus.value = hasCollected
             } else {

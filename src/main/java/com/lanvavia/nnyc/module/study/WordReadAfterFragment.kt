@@ -151,7 +151,7 @@ class WordReadAfterFragment : DialogFragment() {
             checkStarCount()
         })
         val wordScore = wordModel?.listenScore ?: 0
-        initStarCount = RecordAudioResultDialogHelper.getStarCount(wordScore)
+        initStarCount = RecordAudioResultDialogHelper.getStarCount(wordScore.toFloat())
         // A missing listenScore becomes 0, which counts as already read. Only a negative score
         // shows "跟读" with no stars.
         view!!.findViewById<TextView>(R.id.textRecord).text = if (wordScore >= 0) "再次跟读" else "跟读"
@@ -232,7 +232,7 @@ class WordReadAfterFragment : DialogFragment() {
                 for (index in 1..3) {
                     buffer.append(if (index <= pointCount) "." else " ")
                 }
-                view!!.findViewById<TextView>(R.id.textPlay)?.setTextColor(R.color.origin_fba217.getColorValue())
+                view!!.findViewById<TextView>(R.id.textPlay)?.setTextColor(getColorValue(R.color.origin_fba217))
                 view!!.findViewById<TextView>(R.id.textPlay)?.gravity = Gravity.START
                 view!!.findViewById<TextView>(R.id.textPlay)?.text = buffer
                 pointCount++
@@ -252,7 +252,7 @@ class WordReadAfterFragment : DialogFragment() {
     private fun resetTextPlayText() {
         view!!.findViewById<TextView>(R.id.textPlay).gravity = Gravity.CENTER
         view!!.findViewById<TextView>(R.id.textPlay).text = "播放"
-        view!!.findViewById<TextView>(R.id.textPlay).setTextColor(R.color.black_4F4F4F.getColorValue())
+        view!!.findViewById<TextView>(R.id.textPlay).setTextColor(getColorValue(R.color.black_4F4F4F))
     }
 
     /**

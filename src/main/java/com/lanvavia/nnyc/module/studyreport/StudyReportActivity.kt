@@ -58,7 +58,7 @@ class StudyReportActivity : BaseActivity() {
      */
     private val reportViewModel: StudyReportViewModel by lazy {
         ViewModelProviders.of(this, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return StudyReportViewModel() as T
             }
         }).get(StudyReportViewModel::class.java)
@@ -103,7 +103,7 @@ class StudyReportActivity : BaseActivity() {
     }
 
     private fun observer() {
-        reportViewModel.getStudyReportData().observe(this, Observer { data ->
+        reportViewModel.studyReportData.observe(this, Observer { data ->
             data ?: return@Observer
             renderTop(data)
             renderMiddle(data)
@@ -115,8 +115,8 @@ class StudyReportActivity : BaseActivity() {
         ImageLoadHelper.loadImage(
             findViewById<CircleImageView>(R.id.imageAvatar) as ImageView
             , data.userInfo?.avatar
-            , holder = R.drawable.image_default_head
-            , error = R.drawable.image_default_head
+            , defaultImage = R.drawable.image_default_head
+            , errImage = R.drawable.image_default_head
         )
         val days = data.regDay ?: 0
         // The fixed prefix, including the trailing space, is 11 characters, so the day count

@@ -594,8 +594,7 @@ class TaskCenterActivity : BaseActivity() {
             if (isDailyTask) {
                 itemView.textComplete.text = "去完成"
                 itemView.textComplete.setTextColor(
-                    getColorValue(
-                        this@TaskCenterActivity,
+                    this@TaskCenterActivity.getColorValue(
                         R.color.black_323232
                     )
                 )
@@ -619,8 +618,7 @@ class TaskCenterActivity : BaseActivity() {
             } else {
                 itemView.textComplete.text = "待完成"
                 itemView.textComplete.setTextColor(
-                    getColorValue(
-                        this@TaskCenterActivity,
+                    this@TaskCenterActivity.getColorValue(
                         R.color.black_c0c0c0
                     )
                 )
@@ -640,8 +638,7 @@ class TaskCenterActivity : BaseActivity() {
         private fun hasReceiveState() {
             itemView.textComplete.text = "已领取"
             itemView.textComplete.setTextColor(
-                getColorValue(
-                    this@TaskCenterActivity,
+                this@TaskCenterActivity.getColorValue(
                     R.color.gray_C0C0C0
                 )
             )
@@ -671,14 +668,12 @@ class TaskCenterActivity : BaseActivity() {
                 getRealDPValue(R.dimen.dp_9)
             )
             itemView.textComplete.setStrokeColor(
-                getColorValue(
-                    this@TaskCenterActivity,
+                this@TaskCenterActivity.getColorValue(
                     R.color.orange_FBA217
                 )
             )
             itemView.textComplete.setFillColor(
-                getColorValue(
-                    this@TaskCenterActivity,
+                this@TaskCenterActivity.getColorValue(
                     R.color.orange_FBA217
                 )
             )
@@ -700,8 +695,7 @@ class TaskCenterActivity : BaseActivity() {
                 getRealDPValue(R.dimen.dp_9)
             )
             itemView.textComplete.setStrokeColor(
-                getColorValue(
-                    this@TaskCenterActivity,
+                this@TaskCenterActivity.getColorValue(
                     R.color.gray_DCDCDC
                 )
             )

@@ -85,7 +85,7 @@ abstract class BaseStartTaskViewModel : ViewModel() {
      * 获取当前学习的书籍id
      */
     open fun studyBookId(): Long? {
-        return StudyHelper.studyBookId
+        return StudyHelper.getStudyBookId()
     }
 
     /*************** 通用逻辑 ***************/

@@ -52,7 +52,7 @@ abstract class BaseTopicActivity : BaseActivity(), TopicDataProvider {
      */
     val baseTopicViewModel: BaseTopicViewModel by lazy {
         ViewModelProviders.of(this, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return BaseTopicViewModel() as T
             }
         }).get(BaseTopicViewModel::class.java)
@@ -84,7 +84,7 @@ abstract class BaseTopicActivity : BaseActivity(), TopicDataProvider {
 
     private fun bindDataSource() {
 
-        baseTopicViewModel.startTaskLiveData.observe(this, Observer {
+        baseTopicViewModel.getStartTaskLiveData().observe(this, Observer {
             it?.run {
                 loadNeedStudyWord(it)
             }
@@ -96,17 +96,17 @@ abstract class BaseTopicActivity : BaseActivity(), TopicDataProvider {
             }
         })
 
-        baseTopicViewModel.finishStudyWordLiveData.observe(this, Observer {
+        baseTopicViewModel.getFinishStudyWordLiveData().observe(this, Observer {
             it?.let {
                 studyResult(it)
             }
         })
 
-        baseTopicViewModel.reviewWordChangeLiveData.observe(this, Observer { count ->
+        baseTopicViewModel.getReviewWordChangeLiveData().observe(this, Observer { count ->
             bindReviewWordCount(count)
         })
 
-        baseTopicViewModel.newWordChangeLiveData.observe(this, Observer { count ->
+        baseTopicViewModel.getNewWordChangeLiveData().observe(this, Observer { count ->
             bindNewWordCount(count)
         })
 
@@ -188,7 +188,7 @@ abstract class BaseTopicActivity : BaseActivity(), TopicDataProvider {
     }
 
     override fun getStudyWordTask(): StudyTaskModel? {
-        return baseTopicViewModel.startTaskLiveData.value
+        return baseTopicViewModel.getStartTaskLiveData().value
     }
 
     override fun getStudyWordStep(): StudyTurnModel? {

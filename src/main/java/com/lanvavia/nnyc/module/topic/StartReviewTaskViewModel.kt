@@ -9,7 +9,7 @@ class StartReviewTaskViewModel(
     private val reviewId: Long
 ) : StartTaskViewModel(taskType, reviewId) {
 
-    override fun loadStudyTask(callback: ((StudyTaskModel) -> Unit)?) {
+    override fun loadStudyTask(callback: ((StudyTaskModel?) -> Unit)?) {
         // Loads the in-progress task by review id and type instead of by book.
         StudyHelper.queryReviewStudyingTask(taskType, reviewId, callback)
 

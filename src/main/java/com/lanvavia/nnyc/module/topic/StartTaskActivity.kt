@@ -120,21 +120,21 @@ open class StartTaskActivity : BaseActivity() {
                     // marked valid.
                     when (loadingType) {
                         BaseStartTaskViewModel.LoadingType.LOAD_BOOK -> {
-                            startTaskViewModel.bookLoadingAnimatorFinish = true
+                            startTaskViewModel.isBookLoadingAnimatorFinish = true
                             if (startTaskViewModel.isBookIdValid == true) {
                                 startTaskViewModel.queryStudyingTask()
                             }
                         }
 
                         BaseStartTaskViewModel.LoadingType.LOAD_STUDY_DATA -> {
-                            startTaskViewModel.studyDataLoadingAnimatorFinish = true
+                            startTaskViewModel.isStudyDataLoadingAnimatorFinish = true
                             if (startTaskViewModel.isStudyDataValid == true) {
                                 startTaskViewModel.checkStartStudy()
                             }
                         }
 
                         BaseStartTaskViewModel.LoadingType.CHECK_STUDY_DATA -> {
-                            startTaskViewModel.checkStudyDataAnimatorFinish = true
+                            startTaskViewModel.isCheckStudyDataAnimatorFinish = true
                             startTaskViewModel.entryStudy()
                         }
 
@@ -241,7 +241,7 @@ open class StartTaskActivity : BaseActivity() {
 
     open fun createViewModel(): BaseStartTaskViewModel {
         return ViewModelProviders.of(this, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 // Ignores modelClass and always builds a StartTaskViewModel, so the cast is
                 // unchecked.
                 return StartTaskViewModel(studyType, reviewId) as T

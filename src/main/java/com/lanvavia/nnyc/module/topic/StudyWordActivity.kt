@@ -119,7 +119,7 @@ class StudyWordActivity : BaseTopicActivity() {
         // Only the number is coloured. A null count shows as the text "null".
         val spannableStringBuilder = SpannableStringBuilder("待新学 ")
         val spanString = SpannableString(newWordCount.toString())
-        val span = ForegroundColorSpan(getColorValue(this, R.color.orange_FBA217))
+        val span = ForegroundColorSpan(this.getColorValue(R.color.orange_FBA217))
         spanString.setSpan(span, 0, spanString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableStringBuilder.append(spanString)
         textNewWordCount.text = spannableStringBuilder
@@ -131,7 +131,7 @@ class StudyWordActivity : BaseTopicActivity() {
     override fun bindReviewWordCount(reviewWordCount: Int?) {
         val spannableStringBuilder = SpannableStringBuilder("待复习 ")
         val spanString = SpannableString(reviewWordCount.toString())
-        val span = ForegroundColorSpan(getColorValue(this, R.color.orange_FBA217))
+        val span = ForegroundColorSpan(this.getColorValue(R.color.orange_FBA217))
         spanString.setSpan(span, 0, spanString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableStringBuilder.append(spanString)
         textReviewWordCount.text = spannableStringBuilder
@@ -143,7 +143,7 @@ class StudyWordActivity : BaseTopicActivity() {
     override fun bindPageData(turnStep: StudyTurnModel) {
         // A new fragment is built for each turn step, and it gets the provider before it is shown.
         fragment = TopicFragmentFactory.createTopicFragment(turnStep)
-        fragment?.setTopicDataProvider(this)
+        fragment?.topicDataProvider = this
         //读后详情页传参
         if (fragment is SeeWordDetailReadAfterFragment) {
             // Arguments are set before the transaction attaches the fragment.
@@ -190,7 +190,7 @@ class StudyWordActivity : BaseTopicActivity() {
         val studyType = StudyTaskType.valueOfType(taskModel.studyType)
         StudyHelper.getStudyData(studyType, 0, taskModel.reviewId) {
             // The flag is set before loadStudyWord so the load is observed.
-            baseTopicViewModel.wordObserve = true;
+            baseTopicViewModel.setWordObserve(true);
             //加载学习单词
             baseTopicViewModel.loadStudyWord(taskModel)
             dismissLoading()

@@ -90,6 +90,7 @@ object TopicFragmentFactory {
             TopicType.LISTEN_VOICE_CHOOSE_IMAGE -> return AudioChoosePictureFragment()
             // Type.QC9
             TopicType.LISTEN_VOICE_SPELL_WORD_COMPLETE -> return WordGapFillingFragment()
+            null -> {}
         }
         // Reached when no branch returned a fragment.
         return null

@@ -110,7 +110,7 @@ class FeedBackActivity : BaseActivity() {
         actionBarView.setTitle(R.string.feedbackTitle)
         imageMenuHolder = ImageMenuViewHolder {
             FeedbackMessageActivity.start(this)
-        }.createDot(getDimenIntValue(R.dimen.dp_5),getColorValue(this,R.color.red_ff532b))
+        }.createDot(getDimenIntValue(R.dimen.dp_5),getColorValue(R.color.red_ff532b))
                 .setImagePadding(0,getDimenIntValue(R.dimen.dp_10),getDimenIntValue(R.dimen.dp_15),0)
         actionBarView.addMenu(imageMenuHolder, R.drawable.icon_feedback_message)
     }

@@ -107,11 +107,11 @@ class RemindActivity : BaseActivity() {
 
     private fun uploadRemind() {
         val data = LearnRemindData()
-        data.open = if (remindSwitch.isChecked) 1 else 0
+        data.isOpen = if (remindSwitch.isChecked) 1 else 0
         // The server gets seconds. When the switch is off, calendar was never set from the wheels
         // and still holds its onCreate time.
         data.time = calendar.timeInMillis / 1000
-        val apiRequest = UserApi.userSetting(UserSettingData(data = data))
+        val apiRequest = UserApi.userSetting(UserSettingData(learnRemind = data))
         ApiExecutor.executeOnAsync(apiRequest, object : JsonToken<BaseResult>() {}.type)
     }
 

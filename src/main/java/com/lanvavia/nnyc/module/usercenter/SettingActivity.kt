@@ -81,7 +81,7 @@ class SettingActivity : BaseActivity() {
             val paint = Paint()
             override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
                 super.onDraw(c, parent, state)
-                paint.color = getColorValue(this@SettingActivity, R.color.gray_50_DCDCDC)
+                paint.color = this@SettingActivity.getColorValue(R.color.gray_50_DCDCDC)
                 val childCount = parent.childCount
                 for (index in 0 until childCount){
                     val childAt = parent.getChildAt(index)

@@ -57,7 +57,7 @@ class UserBadgeListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_badge_list)
-        getStatusBarManager().statusBarTranslucent(window)
+        statusBarManager.statusBarTranslucent(window)
         initView()
         observer()
         initData()
@@ -93,7 +93,7 @@ class UserBadgeListActivity : BaseActivity() {
     private fun observer() {
 
         // Null emissions are ignored, so the count and list keep their last values.
-        userViewModel.getBadgeListData().observe(this, Observer {
+        userViewModel.badgeListData.observe(this, Observer {
             if (it != null) {
                 // The second number is the size of the delivered list, not a server total.
                 renderBadgeCount(it.first, it.second.size)

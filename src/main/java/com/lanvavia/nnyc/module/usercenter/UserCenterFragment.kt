@@ -120,7 +120,7 @@ class UserCenterFragment : Fragment() {
             UserCenterItemAdapter({ showAccountInfoDialog() },
                 { goToPersonalInfoPage(userDisplayData) },
                 { goToPersonalBadgePage(context) })
-        userCenterAdapter.setUserViewModel(userViewModel)
+        userCenterAdapter.userViewModel = userViewModel
         view!!.findViewById<RecyclerView>(R.id.recyclerView).apply {
             // With no animator, the frequent notifyItemChanged calls redraw rows in place without
             // a change cross-fade.
@@ -156,7 +156,7 @@ class UserCenterFragment : Fragment() {
 
     private fun observeViewModel() {
         /*用户基本数据有更新*/
-        userViewModel.getUserData().observe(this, object : Observer<UserDisplayData> {
+        userViewModel.userData.observe(this, object : Observer<UserDisplayData> {
             override fun onChanged(data: UserDisplayData?) {
                 data?.let {
                     userDisplayData = data
@@ -178,7 +178,7 @@ class UserCenterFragment : Fragment() {
         })
 
         /*用户积分有更新*/
-        userViewModel.getUserCreditsData().observe(this, object : Observer<Int?> {
+        userViewModel.userCreditsData.observe(this, object : Observer<Int?> {
             override fun onChanged(integer: Int?) {
                 userCenterHeaderData?.userPoint = integer
                 userCenterAdapter.notifyHeaderChanged()
@@ -186,7 +186,7 @@ class UserCenterFragment : Fragment() {
         })
 
         /*手机更新*/
-        userViewModel.getUserMobile().observe(this, object : Observer<String> {
+        userViewModel.userMobile.observe(this, object : Observer<String> {
             override fun onChanged(s: String?) {
                 updateMobileItemView(s)
 
@@ -194,7 +194,7 @@ class UserCenterFragment : Fragment() {
         })
 
         /*微信绑定状态更新*/
-        userViewModel.getBindingWeChat().observe(this, object : Observer<Boolean> {
+        userViewModel.bindingWeChat.observe(this, object : Observer<Boolean> {
             override fun onChanged(b: Boolean?) {
                 dismissLoading()
                 updateWxBindItemView(b)
@@ -202,7 +202,7 @@ class UserCenterFragment : Fragment() {
         })
 
         /*QQ绑定状态更新*/
-        userViewModel.getBindingQQ().observe(this, object : Observer<Boolean> {
+        userViewModel.bindingQQ.observe(this, object : Observer<Boolean> {
             override fun onChanged(b: Boolean?) {
                 dismissLoading()
                 updateQQBindItemView(b)
@@ -210,14 +210,14 @@ class UserCenterFragment : Fragment() {
         })
 
         /*默认发音更新*/
-        userViewModel.getDefaultVoice().observe(this, object : Observer<String> {
+        userViewModel.defaultVoice.observe(this, object : Observer<String> {
             override fun onChanged(s: String?) {
                 updateDefaultVoiceItemView(s)
             }
         })
 
         /*昵称更新*/
-        userViewModel.getUserNick().observe(this, object : Observer<String?> {
+        userViewModel.userNick.observe(this, object : Observer<String?> {
             override fun onChanged(s: String?) {
                 userCenterHeaderData?.userNickname = s
                 userCenterAdapter.notifyHeaderChanged()
@@ -225,7 +225,7 @@ class UserCenterFragment : Fragment() {
         })
 
         /*头像更新*/
-        userViewModel.getUserAvatar().observe(this, object : Observer<String> {
+        userViewModel.userAvatar.observe(this, object : Observer<String> {
             override fun onChanged(s: String?) {
                 userCenterHeaderData?.userAvatarUrl = s
                 userCenterAdapter.notifyHeaderChanged()
@@ -233,7 +233,7 @@ class UserCenterFragment : Fragment() {
         })
 
         /*Loading框更新*/
-        userViewModel.getLoadingProgress().observe(this, object : Observer<Boolean> {
+        userViewModel.loadingProgress.observe(this, object : Observer<Boolean> {
             override fun onChanged(b: Boolean?) {
                 if (b == true)
                     showLoading()
@@ -243,10 +243,10 @@ class UserCenterFragment : Fragment() {
         })
 
         /*Toast提示*/
-        userViewModel.getShowToast().observe(this, Observer { PopupUtils.showToast(it) })
+        userViewModel.showToast.observe(this, Observer { PopupUtils.showToast(it) })
 
         /*获取用户勋章列表*/
-        userViewModel.getBadgeListData().observe(this, object : Observer<Pair<Int, List<BadgeData>>?> {
+        userViewModel.badgeListData.observe(this, object : Observer<Pair<Int, List<BadgeData>>?> {
             override fun onChanged(pair: Pair<Int, List<BadgeData>>?) {
                 pair?.let {
                     userCenterHeaderData?.obtainedBadgeCount = pair.first
@@ -367,11 +367,11 @@ class UserCenterFragment : Fragment() {
      */
     @SuppressLint("SimpleDateFormat")
     private fun updateReminderTime() {
-        if (Preference.getRemindStatus()) {
+        if (Preference.remindStatus) {
             // The stored time in milliseconds is shown as 24-hour "HH:mm", for example 07:30 or
             // 21:05.
             dailyReminderItem.content =
-                DateTimeUtils.millis2String(Preference.getRemindTime(), SimpleDateFormat("HH:mm"))
+                DateTimeUtils.millis2String(Preference.remindTime, SimpleDateFormat("HH:mm"))
         } else {
             dailyReminderItem.content = getString(R.string.alread_close)
         }
@@ -534,7 +534,7 @@ class UserCenterFragment : Fragment() {
             // Setting the LiveData sends the data through the same observer as a fresh fetch, so
             // the header and rows update in one path. setValue must be called on the main thread,
             // which is why this subscriber uses ThreadMode.MAIN.
-            userViewModel.getUserData().value = data
+            userViewModel.userData.value = data
         }
     }
 
@@ -600,7 +600,7 @@ class UserCenterFragment : Fragment() {
     /**
      * This lets the main activity ask the fragment to reload user info.
      */
-    private val mainActivityListener = object : IActivityListener<IUserCenterFragmentListener>() {
+    private val mainActivityListener = object : FragmentActivityListener<IUserCenterFragmentListener>() {
         override fun getFragmentListener(): IUserCenterFragmentListener {
             return object : IUserCenterFragmentListener {
                 override fun requestUserData() {

@@ -17,7 +17,7 @@ class FeedbackMessageViewModel : ViewModel() {
     var readCommitData = MutableLiveData<Boolean>()
 
     fun getMessageList() {
-        val request: ApiRequest = FeedbackApi.getFeedbackMessageList()
+        val request = FeedbackApi.getFeedbackMessageList()
         // The anonymous subclass captures the full generic type, so the list's element type
         // survives erasure during parsing.
         val type = object : JsonToken<DataResult<List<FeedbackMessageData>>>() {}.type
@@ -31,7 +31,7 @@ class FeedbackMessageViewModel : ViewModel() {
     }
 
     fun readCommit(feedIds: String) {
-        val request: ApiRequest = FeedbackApi.feedbackMessageReadCommit(feedIds)
+        val request = FeedbackApi.feedbackMessageReadCommit(feedIds)
         val type = object : JsonToken<BaseResult>() {}.type
         ApiExecutor.executeOnAsync<BaseResult>(request, type)
             .successCallback {

@@ -60,7 +60,7 @@ open class LogViewModel : ViewModel() {
                 val result = ApiExecutor.execute<BaseResult>(request, type)
                 // On failure, the zip and the logs are kept, so a later call retries the same
                 // files.
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     zipFile.delete()
                     zipList.forEach {
                         it.delete()
@@ -71,7 +71,7 @@ open class LogViewModel : ViewModel() {
                     // Logging is re-initialised after every upload attempt, whether or not it
                     // succeeded.
                     LogHelper.init()
-                    callback(result.isSuccess)
+                    callback(result.isSuccess())
                 }
             }
         }
@@ -92,7 +92,7 @@ open class LogViewModel : ViewModel() {
 
     internal fun getZipFile(): File {
         val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-        val date = sdf.format(Date(RequestDateProvider.requestServerTimeMillis))
+        val date = sdf.format(Date(RequestDateProvider.getRequestServerTimeMillis()))
         // The name uses the server day. Locale.US keeps the digits in ASCII.
         val zipPath = DiskStorageManager.mLogFileStoragePath + "$date.zip"
         return File(zipPath)
@@ -102,7 +102,7 @@ open class LogViewModel : ViewModel() {
      * Whether the date lies between the start of the day seven days ago and the end of the current server day.
      */
     private fun is7DayTimeRange(date: Date): Boolean {
-        val nowTimeStamp = RequestDateProvider.requestServerTimeStamp
+        val nowTimeStamp = RequestDateProvider.getRequestServerTimeStamp()
 
         val calendar = Calendar.getInstance()
         // The server timestamp is in seconds.

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 class StudyFlowViewModel : BaseViewModel() {
 
     var optionWordList = MutableLiveData<List<WordModel>>() // 选项词
-    val wordDetailListData = MutableLiveData<List<WordModel?>>() // 根据词Id获取词详情
+    val wordDetailListData = MutableLiveData<List<WordModel>>() // 根据词Id获取词详情
 
 
     fun getWordDetailByWordIds (wordIdList:List<Long>) {
@@ -66,12 +66,12 @@ class StudyFlowViewModel : BaseViewModel() {
     // 1.获取新学词中满足条件的选项词
     private fun getNewWords(taskId:Long, bookId:Long, currWordId:Long, currWordEn:String, chooseImage:Boolean, optionCount:Int, step:Int, stepConfig: StepMixConfigModel?): List<WordModel> {
         var newList : List<WordModel>?
-        var newWordIds = NnycDatabase.userDatabase?.studyWordDao()?.queryStudyWordIdListWithoutWordId(taskId, currWordId)?: arrayListOf()
+        var newWordIds = NnycDatabase.userDatabase?.studyWordDao()?.queryStudyWordIdListWithoutWordId(taskId, currWordId)?.toMutableList()?: arrayListOf()
         excludeNewWordIds(currWordId, newWordIds, step, stepConfig)
         newList = if (chooseImage)
-            NnycDatabase.userDatabase?.wordsDao()?.queryWordListByWordIdsImageRandom(bookId, currEn = currWordEn, newWordIds, optionCount)
+            NnycDatabase.userDatabase?.wordsDao()?.queryWordListByWordIdsImageRandom(bookId, currWord = currWordEn, newWordIds, optionCount)
         else
-            NnycDatabase.userDatabase?.wordsDao()?.queryWordListByWordIdsRandom(bookId, currEn = currWordEn, newWordIds, optionCount)
+            NnycDatabase.userDatabase?.wordsDao()?.queryWordListByWordIdsRandom(bookId, currWord = currWordEn, newWordIds, optionCount)
         // Null or empty query results become an empty list, so the caller can always add them.
         if (newList.isNullOrEmpty())
             newList = arrayListOf()
@@ -87,9 +87,9 @@ class StudyFlowViewModel : BaseViewModel() {
         // unit query asks for 2.
         val lessCount = optionCount-checkedList.size
         unitList = if (chooseImage)
-            NnycDatabase.userDatabase?.wordsDao()?.queryWordListByUnitRandomWithoutWordIdsImage(bookId, unitId, ids, currEn = currWordEn,  lessCount)
+            NnycDatabase.userDatabase?.wordsDao()?.queryWordListByUnitRandomWithoutWordIdsImage(bookId, unitId, ids, currWord = currWordEn,  lessCount)
         else
-            NnycDatabase.userDatabase?.wordsDao()?.queryWordListByUnitRandomWithoutWordIds(bookId, unitId, ids, currEn = currWordEn, lessCount)
+            NnycDatabase.userDatabase?.wordsDao()?.queryWordListByUnitRandomWithoutWordIds(bookId, unitId, ids, currWord = currWordEn, lessCount)
         if (unitList.isNullOrEmpty())
             unitList = arrayListOf()
         return unitList
@@ -102,9 +102,9 @@ class StudyFlowViewModel : BaseViewModel() {
         ids.addAll(getExcludeWordIds(currWordId, step, stepConfig))
         val lessCount = optionCount-checkedList.size
         bookList = if (chooseImage)
-            NnycDatabase.userDatabase?.wordsDao()?.queryWordListByBookRandomWithoutWordIdImage(bookId, ids, currEn = currWordEn, lessCount) // 从整本词库中随机：非本词+有图片
+            NnycDatabase.userDatabase?.wordsDao()?.queryWordListByBookRandomWithoutWordIdImage(bookId, ids, currWord = currWordEn, lessCount) // 从整本词库中随机：非本词+有图片
         else
-            NnycDatabase.userDatabase?.wordsDao()?.queryWordListByBookRandomWithoutWordId(bookId, ids, currEn = currWordEn, lessCount) // 从整本词库中随机： 非本词
+            NnycDatabase.userDatabase?.wordsDao()?.queryWordListByBookRandomWithoutWordId(bookId, ids, currWord = currWordEn, lessCount) // 从整本词库中随机： 非本词
         if (bookList.isNullOrEmpty())
             bookList= arrayListOf()
         return bookList
@@ -121,12 +121,12 @@ class StudyFlowViewModel : BaseViewModel() {
             val stepConfig = NnycDatabase.userDatabase?.stepConfigDao()?.queryStepConfig()
             val currWord = NnycDatabase.userDatabase?.wordsDao()?.queryWordByWordId(currWordId)?.word
             var newList : List<WordModel>?
-            var newWordIds = NnycDatabase.userDatabase?.studyWordDao()?.queryStudyWordIdListWithoutWordId(studyTaskId, currWordId)?: arrayListOf()
+            var newWordIds = NnycDatabase.userDatabase?.studyWordDao()?.queryStudyWordIdListWithoutWordId(studyTaskId, currWordId)?.toMutableList()?: arrayListOf()
             excludeNewWordIds(currWordId, newWordIds, stepNumber, stepConfig)
             newList = if (isChooseImage)
-                NnycDatabase.userDatabase?.wordsDao()?.queryWordListByWordIdsImageRandom(newWordIds, currEn = currWord?:"", optionCount)
+                NnycDatabase.userDatabase?.wordsDao()?.queryWordListByWordIdsImageRandom(newWordIds, currWord = currWord?:"", optionCount)
             else
-                NnycDatabase.userDatabase?.wordsDao()?.queryWordListByWordIdsRandom(newWordIds, currEn = currWord?:"", optionCount)
+                NnycDatabase.userDatabase?.wordsDao()?.queryWordListByWordIdsRandom(newWordIds, currWord = currWord?:"", optionCount)
             if (newList.isNullOrEmpty())
                 newList = arrayListOf()
             wordList.addAll(newList) // 先添加 新学习的词
@@ -143,9 +143,9 @@ class StudyFlowViewModel : BaseViewModel() {
                 ids.addAll(getExcludeWordIds(currWordId, stepNumber, stepConfig))
                 var bookList : List<WordModel>?
                 bookList = if (isChooseImage)
-                    NnycDatabase.userDatabase?.wordsDao()?.queryWordListImageRandom(ids, currEn = currWord?:"", lessCount) // 随机补足：非本词+有图片
+                    NnycDatabase.userDatabase?.wordsDao()?.queryWordListImageRandom(ids, currWord = currWord?:"", lessCount) // 随机补足：非本词+有图片
                 else
-                    NnycDatabase.userDatabase?.wordsDao()?.queryWordListRandom(ids, currEn = currWord?:"", lessCount) // 随机补足： 非本词
+                    NnycDatabase.userDatabase?.wordsDao()?.queryWordListRandom(ids, currWord = currWord?:"", lessCount) // 随机补足： 非本词
                 if (bookList.isNullOrEmpty())
                     bookList = arrayListOf()
                 wordList.addAll(bookList)

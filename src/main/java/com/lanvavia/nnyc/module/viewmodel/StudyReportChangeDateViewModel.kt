@@ -31,7 +31,7 @@ class StudyReportChangeDateViewModel : BaseViewModel() {
                 .successCallback {
                     // A response without data keeps the previously published month map.
                     if (it.data != null) {
-                        bindStudyDataMonthly.value = CalendarHelper.covertStudyDataDailyListToCalendarMap(it.data.studyDataList)
+                        bindStudyDataMonthly.value = CalendarHelper.covertStudyDataDailyListToCalendarMap(it.data?.studyDataList)
                     }
                 }
                 .showFailureToast()

@@ -62,12 +62,12 @@ class StudyResultViewModel : BaseResultViewModel() {
      */
     fun covertData(unitData: UnitData?) {
         unitData?.apply {
-            val unitTitleAndHint = handelResultTitleAndHint(unitName, stars)
+            val unitTitleAndHint = handelResultTitleAndHint(unitName ?: "", stars)
             // toInt truncates, so a valid progress of 0.856 gives an accuracy of 85, not 86.
-            bindBasicView.value = ResultDisplayData(studyType = StudyTaskType.STUDY.type,
-                    result = status == UnitLearnStatus.FINISHED.status, title = unitTitleAndHint.first,
-                    hint = unitTitleAndHint.second, stars = stars,
-                    accuracy = (UnitMapViewHelper.getValidProgress(rate?.toFloat()) * 100).toInt(),
+            bindBasicView.value = ResultDisplayData(type = StudyTaskType.STUDY.type,
+                    isFinished = status == UnitLearnStatus.FINISHED.status, name = unitTitleAndHint.first,
+                    hint = unitTitleAndHint.second, star = stars,
+                    progress = (UnitMapViewHelper.getValidProgress(rate?.toFloat()) * 100).toInt(),
                     whichPeople = studyResult?.whichPeople)
         }
     }

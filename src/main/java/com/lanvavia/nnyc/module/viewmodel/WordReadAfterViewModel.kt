@@ -18,7 +18,7 @@ class WordReadAfterViewModel : ViewModel() {
         // The data payload is nullable, so a missing payload or coin still reaches observers as a
         // null value.
         val type = object : JsonToken<DataResult<ScoreData?>>() {}.type
-        ApiExecutor.executeOnAsync<DataResult<ScoreData?>>(request, type)
+        ApiExecutor.executeOnAsync<DataResult<ScoreData>>(request, type)
                 .successCallback {
                     // Observers receive the coin value from each successful update.
                     studyCoin.value = it.data?.coin

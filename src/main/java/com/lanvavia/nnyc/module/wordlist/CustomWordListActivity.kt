@@ -49,7 +49,7 @@ class CustomWordListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_custom_word_list)
-        getStatusBarManager().statusBarTranslucent(window)
+        statusBarManager.statusBarTranslucent(window)
         actionBarView.setTitle("单词列表")
         actionBarView.setTitleBold(true)
         actionBarView.setTitleColor(Color.WHITE)
@@ -86,7 +86,7 @@ class CustomWordListActivity : BaseActivity() {
 
     private fun initMagicIndicator() {
         val commonNavigator = CommonNavigator(this);
-        commonNavigator.adjustMode = true
+        commonNavigator.isAdjustMode = true
 
         commonNavigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int {

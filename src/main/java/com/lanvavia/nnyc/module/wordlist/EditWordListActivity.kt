@@ -102,7 +102,7 @@ class EditWordListActivity : BaseActivity() {
         wordViewModel.pageListLiveData.observePage(this, object : PageObserver<TotalPageData<CustomWordListData>> {
             override fun onDataChanged(data: TotalPageData<CustomWordListData>, info: PagingInfo) {
                 // The first page replaces the list and later pages append to it.
-                if (info.isFirstPage) {
+                if (info.isFirstPage()) {
                     wordAdapter.clear()
                 }
                 wordAdapter.addItemDataList(data.dataList)

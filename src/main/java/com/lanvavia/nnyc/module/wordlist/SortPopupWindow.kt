@@ -68,8 +68,8 @@ object SortPopupWindow {
             if (data == null) return
             itemView.findViewById<TextView>(R.id.textTitle).text = data.title
             itemView.findViewById<TextView>(R.id.textTitle).setTextColor(
-                if (data.selected) R.color.orange_FBA217.getColorValue()
-                else R.color.black_323232.getColorValue()
+                if (data.selected) getColorValue(R.color.orange_FBA217)
+                else getColorValue(R.color.black_323232)
             )
 
             itemView.findViewById<TextView>(R.id.textTitle).setOnClickListener {

@@ -36,7 +36,7 @@ class WordListAdapter(private val isShowCheckBox : Boolean = false,private val i
         override fun onBind(data: CustomWordListData?) {
             if(data!=null){
 
-                itemView.imageAudio.audioUrl = StudyHelper.chooseVoice(data.ukVoice,data.usVoice)
+                itemView.imageAudio.setAudioUrl(StudyHelper.chooseVoice(data.ukVoice,data.usVoice))
                 itemView.imageAudio.setOnClickListener {
                     // End the previous row's animation before starting this one, then remember
                     // this icon for the next tap.

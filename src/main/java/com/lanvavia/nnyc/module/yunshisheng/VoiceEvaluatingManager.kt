@@ -55,7 +55,7 @@ object VoiceEvaluatingManager {
     fun cancel() {
         // Detaching the listener before the SDK cancel means any callback raised while cancelling
         // is not delivered.
-        oralEvalListener?.setListener(null)
+        oralEvalListener?.listener = null
         oralEvalListener = null
         oralEvalSDK?.cancel()
         isStart = false

@@ -85,9 +85,9 @@ class CalendarDialogFragment : DialogFragment() {
         initDateView()
 
         viewModel?.getStudyDataMonthly(
-                viewModel?.year ?: 0,
-                viewModel?.month ?: 0,
-                viewModel?.day ?: 0
+                viewModel?.getYear() ?: 0,
+                viewModel?.getMonth() ?: 0,
+                viewModel?.getDay() ?: 0
         )
     }
 
@@ -100,9 +100,9 @@ class CalendarDialogFragment : DialogFragment() {
                         view!!.calendarView.curDay)
 
         view!!.calendarView?.scrollToCalendar(
-                viewModel?.year ?: 0,
-                viewModel?.month ?: 0,
-                viewModel?.day ?: 0,
+                viewModel?.getYear() ?: 0,
+                viewModel?.getMonth() ?: 0,
+                viewModel?.getDay() ?: 0,
                 false)
 
         view!!.calendarView?.monthViewPager?.overScrollMode = View.OVER_SCROLL_NEVER
@@ -132,10 +132,10 @@ class CalendarDialogFragment : DialogFragment() {
     }
 
     private fun initDateView() {
-        setTextViewDate(viewModel?.year, viewModel?.month)
-        setTextViewPreviousMonth(viewModel?.getPreviousMonth(viewModel?.month ?: 0))
-        setTextViewNextMonth(viewModel?.getNextMonth(viewModel?.month ?: 0),
-                isDateValid(viewModel?.year ?: 0, viewModel?.month ?: 0))
+        setTextViewDate(viewModel?.getYear(), viewModel?.getMonth())
+        setTextViewPreviousMonth(viewModel?.getPreviousMonth(viewModel?.getMonth() ?: 0))
+        setTextViewNextMonth(viewModel?.getNextMonth(viewModel?.getMonth() ?: 0),
+                isDateValid(viewModel?.getYear() ?: 0, viewModel?.getMonth() ?: 0))
 
         view!!.textViewPreviousMonth.setOnClickListener {
             view!!.calendarView.scrollToPre()
@@ -147,7 +147,7 @@ class CalendarDialogFragment : DialogFragment() {
 
         view!!.textViewConfirm.setOnClickListener {
             // Reports 0 if there is no view model.
-            selectedDateCallback?.invoke(viewModel?.timeStamp ?: 0)
+            selectedDateCallback?.invoke(viewModel?.getTimeStamp() ?: 0)
             // Allowing state loss avoids an exception when confirm is tapped after state was
             // saved.
             dismissAllowingStateLoss()

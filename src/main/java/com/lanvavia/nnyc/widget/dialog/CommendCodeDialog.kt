@@ -48,7 +48,7 @@ class CommendCodeDialog(context: Context, val data: ShareReviewPlanData) : BaseD
         builder.append(mSpannableNick)
         // The wording switches between a word list and a review plan, following
         // ConfigHelper.isPlanStudyUseWord.
-        if (ConfigHelper.isPlanStudyUseWord) {
+        if (ConfigHelper.isPlanStudyUseWord()) {
             builder.append("分享的词单")
         } else {
             builder.append("分享的复习计划")

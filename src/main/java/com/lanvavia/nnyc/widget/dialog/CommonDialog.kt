@@ -25,10 +25,10 @@ open class CommonDialog(context: Context, @StyleRes themeResId: Int) : AppCompat
         private var message: Spanned? = null
         private var titleStr: String? = null
         private var messageStr: String? = null
-        private var titleSize = getRealSPValue(R.dimen.sp_17)
+        private var titleSize = getRealSPValue(R.dimen.sp_17).toFloat()
         private var titleColor = Color.BLACK
         private var messageColor = Color.parseColor("#4f4f4f")
-        private var messageTextSize = getRealSPValue(R.dimen.sp_14)
+        private var messageTextSize = getRealSPValue(R.dimen.sp_14).toFloat()
         private var messageTextGravity = Gravity.CENTER_HORIZONTAL
         private var positiveText: String? = null
         private var negativeText: String? = null

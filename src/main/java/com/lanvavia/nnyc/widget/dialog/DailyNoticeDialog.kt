@@ -66,8 +66,8 @@ object DailyNoticeDialog {
             // 透明度
             useParams?.dimAmount = 0.8f
             //设置宽高
-            useParams?.width = R.dimen.dp_342.getDimenIntValue()
-            useParams?.height = R.dimen.dp_500.getDimenIntValue()
+            useParams?.width = getDimenIntValue(R.dimen.dp_342)
+            useParams?.height = getDimenIntValue(R.dimen.dp_500)
 
             window?.attributes = useParams
             //设置显示位置
@@ -115,9 +115,9 @@ object DailyNoticeDialog {
             .setLayoutRes(R.layout.layout_daily_wheel) {
             }
             .setDecorView(decorView)
-            .setContentTextSize(R.dimen.sp_20.getRealSPValue())
-            .setTextColorCenter(R.color.black_323232.getColorValue())
-            .setDividerColor(R.color.orange_FBA217.getColorValue())
+            .setContentTextSize(getRealSPValue(R.dimen.sp_20))
+            .setTextColorCenter(getColorValue(R.color.black_323232))
+            .setDividerColor(getColorValue(R.color.orange_FBA217))
             .setBgColor(Color.WHITE)
             .setOutSideColor(Color.WHITE)
             .setLineSpacingMultiplier(1.9f)

@@ -27,8 +27,8 @@ class JoinClassDialog(context: Context, private val callBack: (classCode:String)
      */
     private fun initWindow() {
         val params = window?.attributes
-        params?.width = R.dimen.dp_318.getDimenIntValue()
-        params?.height = R.dimen.dp_224.getDimenIntValue()
+        params?.width = getDimenIntValue(R.dimen.dp_318)
+        params?.height = getDimenIntValue(R.dimen.dp_224)
         window?.attributes = params
         window?.setGravity(Gravity.CENTER)
         window?.setWindowAnimations(0)

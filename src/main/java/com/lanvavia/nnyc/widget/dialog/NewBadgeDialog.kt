@@ -46,7 +46,7 @@ class NewBadgeDialog(context: Context, private val userBadgeInfo: BadgeData) :
 
     private fun initWindow() {
         window?.attributes?.apply {
-            width = R.dimen.dp_299.getDimenIntValue()
+            width = getDimenIntValue(R.dimen.dp_299)
             height = ViewGroup.LayoutParams.WRAP_CONTENT
         }
 

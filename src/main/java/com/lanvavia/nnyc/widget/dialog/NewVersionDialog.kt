@@ -39,7 +39,7 @@ class NewVersionDialog(context: Context) : AppCompatDialog(context, R.style.tran
         // The setting is sent and the prompt flag set when the dialog is created, not when it is
         // closed. However it is dismissed, it already counts as shown.
         ApiExecutor.executeOnAsync<BaseResult>(UserApi.userSetting(UserSettingData(1)))
-        Preference.setNewVersionPrompt(true)
+        Preference.newVersionPrompt = true
         initView()
     }
 

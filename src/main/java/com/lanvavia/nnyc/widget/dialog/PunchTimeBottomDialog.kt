@@ -106,9 +106,9 @@ class PunchTimeBottomDialog(
         (1..12).forEach {
             // Months are zero-padded with a 月 suffix: "01月" to "12月".
             if (it < 10) {
-                monthItems.add("0$it月")
+                monthItems.add("0${it}月")
             } else {
-                monthItems.add("$it月")
+                monthItems.add("${it}月")
             }
         }
     }

@@ -34,7 +34,7 @@ object ReceiveCoinDialog {
                     val length = awardCoin.toString().length
                     val spannableString = SpannableStringBuilder(content).apply {
                         setSpan(
-                            AbsoluteSizeSpan(R.dimen.sp_22.getRealSPValue(), true),
+                            AbsoluteSizeSpan(getRealSPValue(R.dimen.sp_22), true),
                             startIndex,
                             startIndex + length,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -48,7 +48,7 @@ object ReceiveCoinDialog {
                         // [0, 2) covers "获得".
                         setSpan(
                             CustomVerticalCenterSpan(
-                                R.dimen.sp_15.getRealSPValue(),
+                                getRealSPValue(R.dimen.sp_15),
                                 Color.WHITE
                             ), 0,
                             2,
@@ -58,7 +58,7 @@ object ReceiveCoinDialog {
                         // the span is [6, 10).
                         setSpan(
                             CustomVerticalCenterSpan(
-                                R.dimen.sp_15.getRealSPValue(),
+                                getRealSPValue(R.dimen.sp_15),
                                 Color.WHITE
                             ), content.length - 4,
                             content.length,

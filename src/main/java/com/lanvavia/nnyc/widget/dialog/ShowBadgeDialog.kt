@@ -24,13 +24,7 @@ class ShowBadgeDialog(context: Context, private val userBadgeInfo: BadgeData) :
     /**
      * Default priority. setPriority can change it before the dialog is queued.
      */
-    private var priority: Int = 4
-
-    override fun getPriority(): Int = priority
-
-    override fun setPriority(priority: Int) {
-        this.priority = priority
-    }
+    override var priority: Int = 4
 
     /**
      * The activity argument is not used; the dialog shows itself.

@@ -22,7 +22,7 @@ class UserCenterBottomMultiDialog(context: Context,private val defaultProvince: 
     private var selectCity:String?=null
     var confirmCallback:((province:String?,city:String?)->Unit)?=null
     var cityDatas:List<String> =ArrayList()
-    val provinceDatas:List<String> =CityUtils.getProvinceData()
+    val provinceDatas:List<String> =CityUtils.provinceData
     override fun initContentView(): View {
         rootView=LayoutInflater.from(context).inflate(R.layout.dialog_user_center_multi_wheel_view,null)
         initWheelView()

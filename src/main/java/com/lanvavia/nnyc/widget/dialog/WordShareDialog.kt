@@ -38,7 +38,7 @@ class WordShareDialog : DialogFragment() {
             val params = attributes
             params?.width = ViewGroup.LayoutParams.MATCH_PARENT
             // Fixed at 96dp high and full width, with the content behind dimmed to 70%.
-            params?.height = 96.toDp()
+            params?.height = toDp(96)
             params?.dimAmount = 0.7f
             attributes = params
             setGravity(Gravity.BOTTOM)

@@ -30,6 +30,22 @@ class CommonDivider(space: Int, color: Int = 0) : RecyclerView.ItemDecoration() 
         dividerDrawable = ColorDrawable(this.color)
     }
 
+    // Extra outer gaps (px) of a grid: left of the first column, right of the last column and
+    // above the first row. All 0 for the two-argument constructor.
+    private var leftEdge = 0
+    private var rightEdge = 0
+    private var topEdge = 0
+
+    /**
+     * A grid divider with [space] dp between cells and its own outer gaps in dp: [leftEdge] before
+     * the first column, [rightEdge] after the last column and [topEdge] above the first row.
+     */
+    constructor(space: Int, leftEdge: Int, rightEdge: Int, topEdge: Int, color: Int) : this(space, color) {
+        this.leftEdge = dp2px(leftEdge)
+        this.rightEdge = dp2px(rightEdge)
+        this.topEdge = dp2px(topEdge)
+    }
+
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
         val itemPosition = parent.getChildAdapterPosition(view)
@@ -68,6 +84,10 @@ class CommonDivider(space: Int, color: Int = 0) : RecyclerView.ItemDecoration() 
      * @param spanCount     跨度
      */
     private fun gridItemOffsets(outRect: Rect, parent: RecyclerView, itemPosition: Int, spanCount: Int) {
+        if (leftEdge != 0 || rightEdge != 0 || topEdge != 0) {
+            gridItemOffsetsWithEdges(outRect, itemPosition, spanCount)
+            return
+        }
         // 如果对Divider不了解的，就要记住一点，设置的Rect值跟Item间的间距有关系，
         // 都是按照设置的Divider大小值均分的，所以先算好Divider的大小，设为X，其次可以设
         // 置的间距大小有outRect的left、top、right、bottom四个值，
@@ -92,6 +112,19 @@ class CommonDivider(space: Int, color: Int = 0) : RecyclerView.ItemDecoration() 
 
     }
 
+
+    /**
+     * Every cell gets the same left+right total, so the columns stay equally wide: the first
+     * column starts with leftEdge, neighbours are space apart and the last column ends with
+     * rightEdge.
+     */
+    private fun gridItemOffsetsWithEdges(outRect: Rect, itemPosition: Int, spanCount: Int) {
+        val column = itemPosition % spanCount
+        val total = (leftEdge + rightEdge + (spanCount - 1) * space) / spanCount
+        outRect.left = leftEdge + column * (space - total)
+        outRect.right = total - outRect.left
+        outRect.top = if (isFirstRow(itemPosition, spanCount)) topEdge else space
+    }
 
     /**
      * LinearLayoutManager管理器的Item分割线

@@ -484,9 +484,17 @@ public class ShapeTextView extends AppCompatTextView {
         invalidateDrawable();
     }
 
+    public int getShapeMode() {
+        return mShapeMode;
+    }
+
     public void setShapeMode(int shapeMode) {
         mShapeMode = shapeMode;
         configure();
+    }
+
+    public int getFillColor() {
+        return mFillColor;
     }
 
     public void setFillColor(String color) {
@@ -513,6 +521,10 @@ public class ShapeTextView extends AppCompatTextView {
         configure();
     }
 
+    public int getStrokeColor() {
+        return mStrokeColor;
+    }
+
     public void setStrokeColor(String color) {
         mStrokeColor = Color.parseColor(color);
         configure();
@@ -521,6 +533,13 @@ public class ShapeTextView extends AppCompatTextView {
     public void setStrokeColor(int color) {
         mStrokeColor = color;
         configure();
+    }
+
+    /**
+     * The stroke width in pixels (setStrokeWidth takes dp).
+     */
+    public int getStrokeWidth() {
+        return mStrokeWidth;
     }
 
     public void setStrokeWidth(int width) {

@@ -40,7 +40,7 @@ class SpellTextView: LinearLayout{
      * Style fields are read only when child views are created, so setters take effect on the next
      * setWordData.
      */
-    private var textSize: Float = getRealSPValue(R.dimen.sp_16)
+    private var textSize: Float = getRealSPValue(R.dimen.sp_16).toFloat()
 
     private var textMargin: Int = getRealDPValue(R.dimen.dp_2)
 
@@ -112,7 +112,7 @@ class SpellTextView: LinearLayout{
             if (c.toString() == SPELL_FLAG) {
                 addView(createUnderLineText().apply {
                     // The minimum width keeps an empty slot visible.
-                    this.minWidth = R.dimen.dp_17.getDimenIntValue()
+                    this.minWidth = getDimenIntValue(R.dimen.dp_17)
                     this.text = EMPTY_FLAG
                 }, params)
                 // One child is added per character, so the child index equals the character index.

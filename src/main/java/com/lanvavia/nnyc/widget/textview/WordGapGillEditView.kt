@@ -256,14 +256,14 @@ class WordGapGillEditView : AppCompatEditText {
         textWordList.forEach {
 
             if (isInputError != true) {
-                isInputError = it.isSameWord.not()
+                isInputError = it.isSameWord().not()
             }
 
             if (it.showText == null) {
                 textLength = false
             }
             it.color = if (isInputLastWord == true) {
-                forceColor ?: if (it.isSameWord) normalTextColor else errorTextColor
+                forceColor ?: if (it.isSameWord()) normalTextColor else errorTextColor
             } else {
                 normalTextColor
             }

@@ -33,7 +33,7 @@ class EmptyViewHolder(
         // A value of 0 or less keeps the layout's size. A positive value is in sp.
         val titleSize = emptyData.titleTextSize ?: 0
         // An unset color falls back to gray_888888, so a color is applied on every bind.
-        val color = (emptyData.titleTextColor ?: R.color.gray_888888).getColorValue()
+        val color = getColorValue(emptyData.titleTextColor ?: R.color.gray_888888)
         val textViewTitle = itemView.findViewById<TextView>(R.id.textTitle)
 
         textViewTitle.visibility =

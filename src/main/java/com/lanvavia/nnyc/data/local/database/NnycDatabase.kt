@@ -106,31 +106,37 @@ abstract class NnycDatabase : RoomDatabase() {
          * The instance built for the user recorded in dataId; null until a non-blank user id has
          * been seen.
          */
-        private var userDatabase: NnycDatabase? = null
+        private var database: NnycDatabase? = null
+
+        /**
+         * Property form of getUserDatabase() for Kotlin callers.
+         */
+        val userDatabase: NnycDatabase?
+            @JvmName("currentUserDatabase") get() = getUserDatabase()
 
         /**
          * With a blank user id this returns whatever is cached: null before any login, otherwise
          * the previous user's database.
          */
         fun getUserDatabase(): NnycDatabase? {
-            val userId = UserInfoManager.userId
+            val userId = UserInfoManager.getUserId()
 
             // Reopen only when a logged-in user differs from the one the database was built for
             return if (userId.isNotBlank() && userId != dataId) {
                 initUserDatabase()
             } else {
-                userDatabase
+                database
             }
         }
 
         private fun initUserDatabase(): NnycDatabase? {
-            val userId = UserInfoManager.userId
+            val userId = UserInfoManager.getUserId()
             // Example: user id "42" opens the file "nnyc-database-42", so each user gets separate
             // tables.
             val databaseName = "$DATABASE_NAME-${userId}"
             // Room drops and recreates the schema when the stored version differs and no migration
             // path exists.
-            userDatabase = Room.databaseBuilder(
+            database = Room.databaseBuilder(
                 appContext,
                 NnycDatabase::class.java,
                 databaseName
@@ -141,7 +147,7 @@ abstract class NnycDatabase : RoomDatabase() {
             // Set after the build, so a build that throws leaves dataId unchanged and the next
             // call retries.
             dataId = userId
-            return userDatabase
+            return database
         }
 
         /**

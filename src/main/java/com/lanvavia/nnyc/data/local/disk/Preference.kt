@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import com.lanvavia.nnyc.common.appConfig
 import com.lanvavia.nnyc.common.appContext
 import com.lanvavia.nnyc.data.remote.result.data.CacheGuide
+import com.lanvavia.nnyc.manager.UserInfoManager
 import com.google.gson.Gson
 import java.util.Calendar
 
@@ -144,6 +145,12 @@ object Preference {
 
     val token: String
         get() = getObject(TOKEN, "") as String
+
+    /**
+     * Id of the logged-in user, "" when nobody is logged in.
+     */
+    val userId: String?
+        get() = UserInfoManager.getUserId()
 
 
     /**

@@ -145,11 +145,11 @@ object UserPreference {
     fun setNeedChooseSchool(need: Boolean) {
         // The key is prefixed with the current userId, so each user has a separate flag. Reads
         // must use the same prefix.
-        sharedPreferences.edit().putBoolean(UserInfoManager.userId + KEY_NEED_SCHOOL, need).apply()
+        sharedPreferences.edit().putBoolean(UserInfoManager.getUserId() + KEY_NEED_SCHOOL, need).apply()
     }
 
     fun getNeedChooseSchool(): Boolean {
-        return sharedPreferences.getBoolean(UserInfoManager.userId+KEY_NEED_SCHOOL, false)
+        return sharedPreferences.getBoolean(UserInfoManager.getUserId()+KEY_NEED_SCHOOL, false)
     }
 
     /**

@@ -39,6 +39,7 @@ import com.lanvavia.nnyc.common.extension.getColorValue
 import com.lanvavia.nnyc.common.extension.getDINAlternateBoldTextFace
 import com.lanvavia.nnyc.common.extension.getRealSPValue
 import com.lanvavia.nnyc.common.extension.getStringValue
+import com.lanvavia.nnyc.common.extension.requireView
 import com.lanvavia.nnyc.data.api.LearnRemindData
 import com.lanvavia.nnyc.data.api.UserApi
 import com.lanvavia.nnyc.data.local.database.model.StudyTaskModel
@@ -100,7 +101,7 @@ class StudyMainFragment : Fragment() {
         // The factory ignores modelClass and always builds this one type, so it must match the
         // class passed to get().
         ViewModelProviders.of(this, object : ViewModelProvider.Factory{
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
                 return UserViewModel() as T
             }
@@ -109,7 +110,7 @@ class StudyMainFragment : Fragment() {
 
     private val studyViewModel by lazy {
         ViewModelProviders.of(this, object : ViewModelProvider.Factory{
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
                 return StudyViewModel() as T
             }
@@ -118,7 +119,7 @@ class StudyMainFragment : Fragment() {
 
     internal val classViewModel by lazy { // 进入班级
         ViewModelProviders.of(this, object : ViewModelProvider.Factory{
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
                 return ClassViewModel() as T
             }
@@ -171,7 +172,7 @@ class StudyMainFragment : Fragment() {
 
         // Shown automatically only once, because showWordNoticeDialog marks the status HAS_SHOW.
         // ReciteWordNoticeEvent opens the dialog without this check.
-        if (UserPreference.showWordNoticeStatus == UserPreference.WordNoticeStatusType.NEED_SHOW.typeCode){
+        if (UserPreference.getShowWordNoticeStatus() == UserPreference.WordNoticeStatusType.NEED_SHOW.typeCode){
             showWordNoticeDialog()
         }
     }
@@ -213,7 +214,7 @@ class StudyMainFragment : Fragment() {
         }
 
         requireView().findViewById<TextView>(R.id.textViewUnitInStudy).setOnClickListener {
-            RouterHelper.goStudyProgressMap(StudyHelper.studyBookId, StudyHelper.studyUnitId)
+            RouterHelper.goStudyProgressMap(StudyHelper.getStudyBookId(), StudyHelper.getStudyUnitId())
         }
 
         requireView().findViewById<TextView>(R.id.textViewFinishedWords).setOnClickListener {
@@ -291,7 +292,7 @@ class StudyMainFragment : Fragment() {
                 bindClass(it)
                 StaticsHelper.gioStatics(it)
                 // A null grade or user id is stored as 0.
-                UserPreference.currGrade = it.bookGrade?:0
+                UserPreference.setCurrGrade(it.bookGrade?:0)
                 UserInfoManager.saveUId(it.userId?:0)
                 // The result comes back through todayStudyTaskLiveData, whose observer calls
                 // bindStudyCount again with the matching task.
@@ -388,10 +389,10 @@ class StudyMainFragment : Fragment() {
     private fun bindMainStudyTime(){
         // Records the start time only while the status is not yet started. Later taps keep the
         // original time.
-        if (UserPreference.mainStudyStatus == UserPreference.MainStudyStatusType.NO_START_YET.typeCode){
+        if (UserPreference.getMainStudyStatus() == UserPreference.MainStudyStatusType.NO_START_YET.typeCode){
             //开始计时
-            UserPreference.mainStudyTime = System.currentTimeMillis()
-            UserPreference.mainStudyStatus = UserPreference.MainStudyStatusType.IN_PROGRESSING.typeCode
+            UserPreference.setMainStudyTime(System.currentTimeMillis())
+            UserPreference.setMainStudyStatus(UserPreference.MainStudyStatusType.IN_PROGRESSING.typeCode)
         }
     }
 
@@ -549,7 +550,7 @@ class StudyMainFragment : Fragment() {
             .setContentText(msg)
             .setPositiveButton(getString(R.string.change_unit_to_learn),
                 DialogInterface.OnClickListener { _, _ ->
-                    RouterHelper.goStudyProgressMap(StudyHelper.studyBookId, StudyHelper.studyUnitId)
+                    RouterHelper.goStudyProgressMap(StudyHelper.getStudyBookId(), StudyHelper.getStudyUnitId())
                 })
             .setNegativeButton(rightBtnMsg,
                 DialogInterface.OnClickListener { _, _ ->
@@ -577,7 +578,7 @@ class StudyMainFragment : Fragment() {
             )
         }
 
-        UserPreference.showWordNoticeStatus = UserPreference.WordNoticeStatusType.HAS_SHOW.typeCode
+        UserPreference.setShowWordNoticeStatus(UserPreference.WordNoticeStatusType.HAS_SHOW.typeCode)
     }
 
     private fun isLastUnit(): Boolean {
@@ -699,11 +700,11 @@ class StudyMainFragment : Fragment() {
 
     private fun uploadRemind(){
         val remindData = LearnRemindData()
-        remindData.open = 1
+        remindData.isOpen = 1
         // The server gets seconds, so 90_000 ms becomes 90. Without a chosen time, 0 is sent. The
         // call runs asynchronously and its result is not read.
         remindData.time = (reminderCalender?.timeInMillis ?: 0L) / 1000
-        val req = UserApi.userSetting(UserSettingData(remind = remindData))
+        val req = UserApi.userSetting(UserSettingData(learnRemind = remindData))
         ApiExecutor.executeOnAsync<BaseResult>(req)
     }
 

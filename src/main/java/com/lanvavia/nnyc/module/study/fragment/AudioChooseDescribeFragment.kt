@@ -20,58 +20,58 @@ class AudioChooseDescribeFragment : BaseChooseDescribeFragment() {
         super.bindViewData(wordModel)
         // The question plays the word's own voice. The picture variant plays the example sentence
         // voice instead.
-        imageAudio.audioUrl = wordVoice
+        imageAudio.setAudioUrl(getWordVoice())
         imageAudio.autoStartAnim()
-        hintView.image = wordImage
+        hintView.setImage(getWordImage())
     }
 
-    override fun getTopicType(): TopicType {
+    override val topicType: TopicType get() {
         return TopicType.LISTEN_VOICE_CHOOSE_CN
     }
 
     override fun showFirstHint() {
         // Word groups skip every hint level and open the word detail instead.
-        if (isWordGroup) {
+        if (isWordGroup()) {
             goWordDetail()
             return
         }
         // A null or blank image falls back to the general hint tip.
-        if (wordImage.isNullOrBlank()) {
+        if (getWordImage().isNullOrBlank()) {
             showHintTip()
         } else {
-            transitionAnim(hintView?.hintRootView)
+            transitionAnim(hintView?.getHintRootView())
             hintView?.hintTitleShow(true)
             hintView?.hintImageShow(true)
         }
     }
 
     override fun showSecondHint() {
-        if (isWordGroup) {
+        if (isWordGroup()) {
             goWordDetail()
             return
         }
         // Clears the image from the first hint before the word text takes its place.
         hintView.hideAll()
-        transitionAnim(hintView.hintRootView)
+        transitionAnim(hintView.getHintRootView())
         hintView.hintTitleShow(true)
-        hintView.describe = wordModel?.word
+        hintView.setDescribe(wordModel?.word)
         hintView.hintDescribeShow(true)
 
     }
 
     override fun showThirdHint() {
-        if (isWordGroup) {
+        if (isWordGroup()) {
             goWordDetail()
             return
         }
         hintView.hideAll()
-        transitionAnim(hintView.hintRootView)
+        transitionAnim(hintView.getHintRootView())
         hintView.hintTitleShow(true)
-        hintView.describe = StudyHelper.getWordExample(wordExampleEn)
+        hintView.setDescribe(StudyHelper.getWordExample(getWordExampleEn()))
         hintView.hintDescribeShow(true)
         hintView.hintAudioIconShow(true)
-        val wordExampleVoice = wordExampleVoice
-        hintView.audio = wordExampleVoice
+        val wordExampleVoice = getWordExampleVoice()
+        hintView.setAudio(wordExampleVoice)
         hintView.playAudio()
     }
 }

@@ -16,29 +16,29 @@ class AudioChoosePictureFragment : BaseChoosePictureFragment() {
     override fun bindViewData(wordModel: WordModel) {
         super.bindViewData(wordModel)
         // Plays the example sentence voice rather than the word voice.
-        imageAudio.audioUrl = wordExampleVoice
+        imageAudio.setAudioUrl(getWordExampleVoice())
         imageAudio.autoStartAnim()
     }
 
-    override fun getTopicType(): TopicType {
+    override val topicType: TopicType get() {
         return TopicType.LISTEN_VOICE_CHOOSE_IMAGE
     }
 
     // Only two hint levels are overridden. The first one shows the English example in its HTML
     // form.
     override fun showFirstHint() {
-        transitionAnim(hintView?.hintRootView)
+        transitionAnim(hintView?.getHintRootView())
         hintView?.hintTitleShow(true)
-        hintView?.describe = wordExampleEnHtml
+        hintView?.setDescribe(getWordExampleEnHtml())
         hintView?.hintDescribeShow(true)
     }
 
     override fun showSecondHint() {
         // Hides the English example so the Chinese example replaces it, not stacks on it.
         hintView?.hideAll()
-        transitionAnim(hintView.hintRootView)
+        transitionAnim(hintView.getHintRootView())
         hintView?.hintTitleShow(true)
-        hintView?.describe = wordExampleCn
+        hintView?.setDescribe(getWordExampleCn())
         hintView?.hintDescribeShow(true)
     }
 

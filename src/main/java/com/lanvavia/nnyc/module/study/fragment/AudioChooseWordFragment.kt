@@ -16,21 +16,21 @@ class AudioChooseWordFragment : BaseChooseWordFragment() {
     // Unlike the describe variant, there is no word-group redirect, so the hints are always shown.
     override fun bindViewData(wordModel: WordModel) {
         super.bindViewData(wordModel)
-        imageAudio?.audioUrl = wordVoice
+        imageAudio?.setAudioUrl(getWordVoice())
         imageAudio?.autoStartAnim()
-        hintView?.image = wordImage
+        hintView?.setImage(getWordImage())
     }
 
-    override fun getTopicType(): TopicType {
+    override val topicType: TopicType get() {
         return TopicType.LISTEN_VOICE_CHOOSE_WORD
     }
 
     override fun showFirstHint() {
         // A null or blank image falls back to the general hint tip.
-        if (wordImage.isNullOrBlank()) {
+        if (getWordImage().isNullOrBlank()) {
             showHintTip()
         } else {
-            transitionAnim(hintView?.hintRootView)
+            transitionAnim(hintView?.getHintRootView())
             hintView?.hintTitleShow(true)
             hintView?.hintImageShow(true)
         }
@@ -38,23 +38,23 @@ class AudioChooseWordFragment : BaseChooseWordFragment() {
 
     override fun showSecondHint() {
         hintView?.hideAll()
-        transitionAnim(hintView?.hintRootView)
+        transitionAnim(hintView?.getHintRootView())
         hintView?.hintTitleShow(true)
-        hintView?.describe = wordParaphrase
+        hintView?.setDescribe(getWordParaphrase())
         hintView?.hintDescribeShow(true)
     }
 
     override fun showThirdHint() {
         hintView?.hideAll()
-        transitionAnim(hintView?.hintRootView)
+        transitionAnim(hintView?.getHintRootView())
         hintView?.hintTitleShow(true)
         // Formats the example with getWordExampleSpell, where the describe variant uses
         // StudyHelper.getWordExample.
-        hintView?.describe = getWordExampleSpell(wordExampleEn)
+        hintView?.setDescribe(getWordExampleSpell(getWordExampleEn()))
         hintView?.hintDescribeShow(true)
         // The third hint shows the audio icon and plays the example voice straight away.
         hintView?.hintAudioIconShow(true)
-        hintView?.audio = wordExampleVoice
+        hintView?.setAudio(getWordExampleVoice())
         hintView?.playAudio()
     }
 }

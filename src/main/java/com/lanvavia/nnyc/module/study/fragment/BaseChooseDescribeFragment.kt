@@ -37,7 +37,7 @@ abstract class BaseChooseDescribeFragment : BaseOptionsFragment() {
         return answerView
     }
 
-    override fun getAdapterItemViewId(): Int {
+    override val adapterItemViewId: Int get() {
         return R.layout.item_choose_word_describe
     }
 
@@ -72,18 +72,18 @@ abstract class BaseChooseDescribeFragment : BaseOptionsFragment() {
                 //错误答案
                 textDescribe.setTextColor(getColorValue(R.color.red_ff532b))
                 textDescribe.setFillColor(getColorValue(R.color.red_fff0ec))
-                textDescribe.strokeColor = getColorValue(R.color.red_ff603b)
+                textDescribe.setStrokeColor(getColorValue(R.color.red_ff603b))
             } else {
                 //正确答案
                 textDescribe.setTextColor(Color.WHITE)
                 textDescribe.setFillColor(getColorValue(R.color.origin_fba217))
-                textDescribe.strokeColor = getColorValue(R.color.origin_fba217)
+                textDescribe.setStrokeColor(getColorValue(R.color.origin_fba217))
             }
         } else {
             //未选择
             textDescribe.setTextColor(getColorValue(R.color.black_4f4f4f))
             textDescribe.setFillColor(Color.WHITE)
-            textDescribe.strokeColor = getColorValue(R.color.gray_DCDCDC)
+            textDescribe.setStrokeColor(getColorValue(R.color.gray_DCDCDC))
         }
         val enable = option.isEnable
         if (enable) {

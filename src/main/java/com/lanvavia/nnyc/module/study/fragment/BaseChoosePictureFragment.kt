@@ -64,7 +64,7 @@ abstract class BaseChoosePictureFragment : BaseOptionsFragment() {
         view!!.findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(CommonDivider(getRealDPValue(R.dimen.dp_5)))
     }
 
-    override fun getAdapterItemViewId(): Int {
+    override val adapterItemViewId: Int get() {
         return R.layout.item_choose_word_picture
     }
 
@@ -79,7 +79,7 @@ abstract class BaseChoosePictureFragment : BaseOptionsFragment() {
             getDimenIntValue(R.dimen.dp_15)
         }
         // 两列排布，图片宽高比 54:39
-        val imageWidth = (ScreenHelper.getScreenWidth() - screenHMargin) / 2
+        val imageWidth = (ScreenHelper.screenWidth - screenHMargin) / 2
         val imageHeight = imageWidth * 39 / 54
         val layoutParams = mRivPhoto.layoutParams
         layoutParams.height = imageHeight
@@ -88,7 +88,7 @@ abstract class BaseChoosePictureFragment : BaseOptionsFragment() {
         LogHelper.i(
             "imageSize:",
             "BaseChoosePictureFragment: isPad=${AppInfoUtil.isPad2(context)} "
-                    + "screenWidth=${ScreenHelper.getScreenWidth()} screenHeight=${ScreenHelper.getScreenHeight()} "
+                    + "screenWidth=${ScreenHelper.screenWidth} screenHeight=${ScreenHelper.screenHeight} "
                     + "imageHeight=${imageHeight} imageWidth=${imageWidth}"
         )
         if (option.isChecked) {
@@ -110,7 +110,7 @@ abstract class BaseChoosePictureFragment : BaseOptionsFragment() {
         }
     }
 
-    override fun isImageOption(): Boolean {
+    override val isImageOption: Boolean get() {
         return true
     }
 }

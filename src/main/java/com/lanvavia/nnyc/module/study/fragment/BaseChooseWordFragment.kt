@@ -40,7 +40,7 @@ abstract class BaseChooseWordFragment : BaseOptionsFragment() {
         view!!.findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(CommonDivider(getRealDPValue(R.dimen.dp_13)))
     }
 
-    override fun getAdapterItemViewId(): Int {
+    override val adapterItemViewId: Int get() {
         return R.layout.item_choose_word_describe
     }
 
@@ -69,7 +69,7 @@ abstract class BaseChooseWordFragment : BaseOptionsFragment() {
         }
 
         if (option.isEnable) {
-            val isValid = option.optionId == wordStep?.wordId
+            val isValid = option.optionId == getWordStep()?.wordId
             mTvDescribe.setOnClickListener {
                 singleCheck(position, isValid) {
                     checkResult(isValid)

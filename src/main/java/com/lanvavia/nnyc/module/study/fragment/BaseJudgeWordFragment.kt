@@ -27,7 +27,7 @@ abstract class BaseJudgeWordFragment : BaseOptionsFragment() {
 
     internal var randomWordModel: WordModel? = null
 
-    override fun getAdapterItemViewId(): Int {
+    override val adapterItemViewId: Int get() {
         return R.layout.item_judge_word_describe
     }
 
@@ -60,7 +60,7 @@ abstract class BaseJudgeWordFragment : BaseOptionsFragment() {
             )
         view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         view!!.findViewById<RecyclerView>(R.id.recyclerView)
-            .addItemDecoration(CommonDivider(R.dimen.dp_13.getRealDPValue()))
+            .addItemDecoration(CommonDivider(getRealDPValue(R.dimen.dp_13)))
     }
 
     override fun bindItemViews(itemView: View, position: Int, option: Option) {
@@ -69,8 +69,8 @@ abstract class BaseJudgeWordFragment : BaseOptionsFragment() {
         val imageCheck = itemView.findViewById<ImageView>(R.id.imageCheck)
         if (option.isChecked) {
             if (option.isError) {
-                textStroke.setFillColor(R.color.red_fff0ec.getColorValue())
-                textStroke.setStrokeColor(R.color.red_ff603b.getColorValue())
+                textStroke.setFillColor(getColorValue(R.color.red_fff0ec))
+                textStroke.setStrokeColor(getColorValue(R.color.red_ff603b))
                 // Only positions 0 and 1 get an icon; any other position keeps the image it
                 // already had.
                 when (position) {
@@ -82,8 +82,8 @@ abstract class BaseJudgeWordFragment : BaseOptionsFragment() {
                     }
                 }
             } else {
-                textStroke.setFillColor(R.color.origin_fba217.getColorValue())
-                textStroke.setStrokeColor(R.color.origin_fba217.getColorValue())
+                textStroke.setFillColor(getColorValue(R.color.origin_fba217))
+                textStroke.setStrokeColor(getColorValue(R.color.origin_fba217))
                 when (position) {
                     0 -> {
                         imageCheck.setImageResource(R.drawable.icon_check_white)
@@ -95,7 +95,7 @@ abstract class BaseJudgeWordFragment : BaseOptionsFragment() {
             }
         } else {
             textStroke.setFillColor(Color.WHITE)
-            textStroke.setStrokeColor(R.color.black_c0c0c0.getColorValue())
+            textStroke.setStrokeColor(getColorValue(R.color.black_c0c0c0))
             when (position) {
                 0 -> {
                     imageCheck.setImageResource(R.drawable.icon_check_orange)
@@ -166,7 +166,7 @@ abstract class BaseJudgeWordFragment : BaseOptionsFragment() {
             )
             // The reported answer key is the topic type plus the drawn value, for example
             // "<type>_1" when no random word is shown.
-            topicDataProvider?.correctAnswer("${getTopicType().type}_$random")
+            topicDataProvider?.correctAnswer("${topicType.type}_$random")
         }
         // Also runs when words is empty, passing whatever randomWordModel already held.
         buildLocalRandomOption(randomWordModel)

@@ -50,7 +50,7 @@ abstract class BaseOptionsFragment : BaseStudyViewFragment() {
         studyFlowViewModel = ViewModelProviders
             .of(this, object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
-                override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     return StudyFlowViewModel() as T
                 }
             })
@@ -79,19 +79,19 @@ abstract class BaseOptionsFragment : BaseStudyViewFragment() {
     }
 
     open fun loadLocalOptionData(wordId: Long?) {
-        val taskId = getTopicDataProvider()?.studyWordStep?.taskId
-        val bookId = getTopicDataProvider()?.studyWord?.bookId
-        val unitId = getTopicDataProvider()?.studyWord?.unitId
+        val taskId = topicDataProvider?.getStudyWordStep()?.taskId
+        val bookId = topicDataProvider?.getStudyWord()?.bookId
+        val unitId = topicDataProvider?.getStudyWord()?.unitId
         // Total options shown, clamped to 1..4 with a default of 4. The correct word is added
         // later, so one fewer is requested: selectItemNum 6 gives 4 and asks for 3 distractors.
-        val optionCount = (getQuestionData()?.ext?.selectItemNum ?: 4)
+        val optionCount = (questionData?.ext?.selectItemNum ?: 4)
             .coerceAtLeast(1)
             .coerceAtMost(4)
         LogHelper.i(Constant.LOG_STUDY + Constant.LOG_TOPIC, "loadLocalOptionData taskId=$taskId bookId=$bookId unitId=$unitId optionCount=$optionCount")
         // Only a stepType with more than two "-" parts supplies optionNum, taken from its second
         // part: "a-2-b" gives 2, and anything shorter gives 0. A non-numeric second part makes
         // parseInt throw.
-        val optionNumStr = getTopicDataProvider()?.studyWordStep?.stepType?.split("-") ?: emptyList()
+        val optionNumStr = topicDataProvider?.getStudyWordStep()?.stepType?.split("-") ?: emptyList()
         val optionNum = if (optionNumStr.size > 2) {
             Integer.parseInt(optionNumStr[1])
         } else 0
@@ -100,17 +100,17 @@ abstract class BaseOptionsFragment : BaseStudyViewFragment() {
         } else {
             studyFlowViewModel.getReviewOptionWordList(taskId, wordId, isImageOption, optionNum, optionCount - 1)
         }
-        getCurrStudyWord_2()
+        getCurrStudyWord()
     }
 
     fun queryStudyWordModel(wordModel: WordModel?) {
-        val taskId = getTopicDataProvider()?.studyWordTask?.id
+        val taskId = topicDataProvider?.getStudyWordTask()?.id
         queryStudyWordModel(taskId, wordModel?.bookId, wordModel?.wordId)
     }
 
     fun queryStudyWordModel(wordId: Long?) {
-        val taskId = getTopicDataProvider()?.studyWordTask?.id
-        val bookId = getTopicDataProvider()?.studyWord?.bookId
+        val taskId = topicDataProvider?.getStudyWordTask()?.id
+        val bookId = topicDataProvider?.getStudyWord()?.bookId
         queryStudyWordModel(taskId, bookId, wordId)
     }
 
@@ -126,10 +126,10 @@ abstract class BaseOptionsFragment : BaseStudyViewFragment() {
             dataList.add(item)
         }
         val correctItem = Option()
-        correctItem.optionId = getWordModel()?.wordId
-        correctItem.content = getWordModel()?.paraphrase?.firstOrNull()?.v
-        correctItem.word = getWordModel()?.word
-        correctItem.image = getWordModel()?.image
+        correctItem.optionId = wordModel?.wordId
+        correctItem.content = wordModel?.paraphrase?.firstOrNull()?.v
+        correctItem.word = wordModel?.word
+        correctItem.image = wordModel?.image
         dataList.add(correctItem)
         // Shuffle the options so the correct one lands at a random position
         if (dataList.size > 1) {
@@ -141,7 +141,7 @@ abstract class BaseOptionsFragment : BaseStudyViewFragment() {
         // 2 gives "${type}_2". The first matching optionId wins, so a distractor with the same
         // wordId would take its place. The correct item is always in the list, so the index is
         // never -1.
-        getTopicDataProvider()?.correctAnswer("${topicType.type}_${dataList.indexOfFirst {
+        topicDataProvider?.correctAnswer("${topicType.type}_${dataList.indexOfFirst {
             it.optionId == correctItem.optionId
         }}")
         LogHelper.i(Constant.LOG_STUDY + Constant.LOG_TOPIC, "buildLocalOptionData dataList=${dataList.toJson()}")
@@ -167,15 +167,15 @@ abstract class BaseOptionsFragment : BaseStudyViewFragment() {
         dataList.forEachIndexed { index, option ->
             if (position == index) {
                 if (!option.isChecked) {
-                    option.error = !isCorrect
+                    option.isError = !isCorrect
                     option.isChecked = !option.isChecked
                     checkChangeListener?.stateChange(position, option)
                 }
             } else {
                 option.isChecked = false
-                option.error = false
+                option.isError = false
             }
-            option.click = true
+            option.isClick = true
         }
         adapter?.notifyDataSetChanged()
         callback?.invoke()
@@ -196,7 +196,7 @@ abstract class BaseOptionsFragment : BaseStudyViewFragment() {
 
     protected fun enableItemClick(enable: Boolean) {
         dataList.forEachIndexed { index, option ->
-            option.enable = enable
+            option.isEnable = enable
         }
         adapter?.notifyDataSetChanged()
     }
@@ -205,8 +205,8 @@ abstract class BaseOptionsFragment : BaseStudyViewFragment() {
         super.clearCheck()
         dataList.forEachIndexed { index, option ->
             option.isChecked = false
-            option.error = false
-            option.click = false
+            option.isError = false
+            option.isClick = false
         }
         adapter?.notifyDataSetChanged()
     }

@@ -54,7 +54,7 @@ abstract class BaseSpellWordFragment : BaseOptionsFragment() {
 
     override fun createAnswerView(): View? = if (!needUseCompleteSpelling()) View.inflate(appContext, R.layout.answer_recyclerview, null) else null
 
-    override fun getAdapterItemViewId(): Int = if (needUseCompleteSpelling()) 0 else R.layout.item_choose_word_spell
+    override val adapterItemViewId: Int get() = if (needUseCompleteSpelling()) 0 else R.layout.item_choose_word_spell
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -83,7 +83,7 @@ abstract class BaseSpellWordFragment : BaseOptionsFragment() {
         }
         spellTextView.apply {
             setBold(true)
-            setTextSize(getRealSPValue(R.dimen.sp_26))
+            setTextSize(getRealSPValue(R.dimen.sp_26).toFloat())
         }
         fillWord = if (needUseCompleteSpelling()) {
             StringUtil.replaceEveryMessageByRegular(word, "*")
@@ -164,7 +164,7 @@ abstract class BaseSpellWordFragment : BaseOptionsFragment() {
     }
 
     open fun checkChange() {
-        val spellSize = spellTextView.spellWordList.size
+        val spellSize = spellTextView.getSpellWordList().size
         if (needUseCompleteSpelling()) {
             completeSpellInput(spellSize)
         } else {
@@ -221,7 +221,7 @@ abstract class BaseSpellWordFragment : BaseOptionsFragment() {
 
     private fun optionInput(spellSize: Int) {
 
-        checkChangeListener = object : CheckChangeListener() {
+        setCheckChangeListener(object : CheckChangeListener {
             override fun stateChange(position: Int, option: Option) {
                 if (option.isChecked) {
 
@@ -247,7 +247,7 @@ abstract class BaseSpellWordFragment : BaseOptionsFragment() {
                 }
                 fillData()
             }
-        }
+        })
     }
 
     open fun fillData() {
@@ -264,7 +264,7 @@ abstract class BaseSpellWordFragment : BaseOptionsFragment() {
             if (errorPositionList.isEmpty()) {
                 spellTextView?.correctWord()
                 if (needPlayAudioAfterSpellComplete()) {
-                    playVoice(wordVoice, object : AudioPlayCallBack {
+                    playVoice(getWordVoice(), object : AudioPlayCallBack {
                         override fun start() {
 
                         }
@@ -310,7 +310,7 @@ abstract class BaseSpellWordFragment : BaseOptionsFragment() {
     private val errorPositionList = mutableListOf<Int>()
     private fun calculateErrorList() {
         val errorList = mutableListOf<String>()
-        val spellWordList = spellTextView.spellWordList
+        val spellWordList = spellTextView.getSpellWordList()
         errorPositionList.clear()
         // Indexes into spellWords, so spellWordList must not be longer than spellWords.
         spellWordList.forEachIndexed { index, s ->
@@ -342,7 +342,7 @@ abstract class BaseSpellWordFragment : BaseOptionsFragment() {
     }
 
     override fun loadLocalOptionData(wordId: Long?) {
-        getCurrStudyWord_2()
+        getCurrStudyWord()
     }
 
     override fun bindOptionData(option: QuestionOption?) {

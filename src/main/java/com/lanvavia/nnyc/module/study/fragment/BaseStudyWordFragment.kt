@@ -82,7 +82,7 @@ abstract class BaseStudyWordFragment: BaseTopicFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The hint button is enabled once the view exists.
-        getTopicDataProvider()?.hintClickEnable(true)
+        topicDataProvider?.hintClickEnable(true)
     }
 
     open fun showHintTip() {
@@ -294,14 +294,14 @@ abstract class BaseStudyWordFragment: BaseTopicFragment() {
     }
 
     fun getWordSoundMark():String?{
-        return StudyHelper.chooseVoice(getWordModel()?.symbolUk, getWordModel()?.symbolUs)
+        return StudyHelper.chooseVoice(wordModel?.symbolUk, wordModel?.symbolUs)
     }
 
     /**
      *  获取单词音频路径
      */
     fun getWordVoice(): String? {
-        val voice = StudyHelper.chooseVoice(getWordModel()?.ukVoice, getWordModel()?.usVoice)
+        val voice = StudyHelper.chooseVoice(wordModel?.ukVoice, wordModel?.usVoice)
         return StudyHelper.getAudioPath(voice)
     }
 
@@ -313,11 +313,11 @@ abstract class BaseStudyWordFragment: BaseTopicFragment() {
         return StudyHelper.getAudioPath(voice)
     }
 
-    fun isWordGroup():Boolean = StudyHelper.isWordGroup(getWordModel())
+    fun isWordGroup():Boolean = StudyHelper.isWordGroup(wordModel)
 
     fun getWordImage(image: String?): String? = StudyHelper.getImagePath(image)
 
-    fun getWordImage(): String? = StudyHelper.getImagePath(getWordModel()?.image)
+    fun getWordImage(): String? = StudyHelper.getImagePath(wordModel?.image)
 
     fun getWordExampleEnHtml(): Spanned = StudyHelper.getWordExample(getWordExampleEn())
 
@@ -326,15 +326,15 @@ abstract class BaseStudyWordFragment: BaseTopicFragment() {
     /**
      * Only the first example is used. An empty list gives null.
      */
-    fun getWordExampleEn(): String? = getWordModel()?.examples?.firstOrNull()?.en
+    fun getWordExampleEn(): String? = wordModel?.examples?.firstOrNull()?.en
 
-    fun getWordExampleCn(): String? = getWordModel()?.examples?.firstOrNull()?.cn
+    fun getWordExampleCn(): String? = wordModel?.examples?.firstOrNull()?.cn
 
 
 
     fun getWordExampleVoice(): String? {
 
-        val example = getWordModel()?.examples?.firstOrNull()
+        val example = wordModel?.examples?.firstOrNull()
 
         val voice = StudyHelper.chooseVoice(example?.voiceUk, example?.voiceUs)
 
@@ -345,19 +345,19 @@ abstract class BaseStudyWordFragment: BaseTopicFragment() {
 
     fun getWordProperty(): String? {
 
-        val paraphrase = getWordModel()?.paraphrase?.firstOrNull()
+        val paraphrase = wordModel?.paraphrase?.firstOrNull()
 
         return paraphrase?.k
     }
 
     fun getWordParaphrase(): String? {
-        val paraphrase = getWordModel()?.paraphrase?.firstOrNull()
+        val paraphrase = wordModel?.paraphrase?.firstOrNull()
         return paraphrase?.v
     }
 
     fun getParaphraseAndProperty(): String? {
 
-        return WordHelper.getParaphraseAndProperty(getWordModel())
+        return WordHelper.getParaphraseAndProperty(wordModel)
 
     }
 

@@ -14,9 +14,9 @@ class DescribeChooseWordFragment : BaseChooseWordFragment() {
     override fun bindViewData(wordModel: WordModel) {
         super.bindViewData(wordModel)
         view!!.findViewById<TextView>(R.id.textDescribe).paint.isFakeBoldText = true
-        view!!.findViewById<TextView>(R.id.textDescribe).text = wordParaphrase // 词义
-        view!!.findViewById<TextView>(R.id.textCharacteristic).text = wordProperty // 词性
-        view!!.findViewById<HintView>(R.id.hintView).setImage(wordImage)
+        view!!.findViewById<TextView>(R.id.textDescribe).text = getWordParaphrase() // 词义
+        view!!.findViewById<TextView>(R.id.textCharacteristic).text = getWordProperty() // 词性
+        view!!.findViewById<HintView>(R.id.hintView).setImage(getWordImage())
     }
 
     override val topicType: TopicType
@@ -24,23 +24,23 @@ class DescribeChooseWordFragment : BaseChooseWordFragment() {
 
     override fun showFirstHint() {
         val hintView = view!!.findViewById<HintView>(R.id.hintView)
-        transitionAnim(hintView?.hintRootView)
+        transitionAnim(hintView?.getHintRootView())
         hintView?.hintTitleShow(true)
-        hintView?.setDescribe(wordExampleEn.getWordExampleSpell())
+        hintView?.setDescribe(getWordExampleSpell(getWordExampleEn()))
         hintView?.hintDescribeShow(true)
     }
 
     override fun showSecondHint() {
         // Without an image there is nothing to show as the second hint, so only the tip is shown
         // and the first hint stays on screen.
-        if (wordImage.isNullOrBlank()) {
+        if (getWordImage().isNullOrBlank()) {
             showHintTip()
             return
         }
         val hintView = view!!.findViewById<HintView>(R.id.hintView)
         // The first hint's description is cleared so the image shows on its own.
         hintView?.hideAll()
-        transitionAnim(hintView?.hintRootView)
+        transitionAnim(hintView?.getHintRootView())
         hintView?.hintTitleShow(true)
         hintView?.hintImageShow(true)
     }

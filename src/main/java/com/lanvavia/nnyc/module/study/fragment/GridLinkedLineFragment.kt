@@ -50,7 +50,7 @@ class GridLinkedLineFragment : BaseOptionsFragment() {
         return null
     }
 
-    override fun getAdapterItemViewId(): Int {
+    override val adapterItemViewId: Int get() {
         return 0
     }
 
@@ -60,7 +60,7 @@ class GridLinkedLineFragment : BaseOptionsFragment() {
     }
 
     override fun bindViewData(wordModel: WordModel) {
-        view!!.findViewById<CircularImageView>(R.id.imageAudio).setAudioUrl(wordVoice)
+        view!!.findViewById<CircularImageView>(R.id.imageAudio).setAudioUrl(getWordVoice())
         view!!.findViewById<CircularImageView>(R.id.imageAudio).autoStartAnim()
 
         view!!.findViewById<TextView>(R.id.textDescribe).paint.isFakeBoldText = true
@@ -70,7 +70,7 @@ class GridLinkedLineFragment : BaseOptionsFragment() {
 
         view!!.findViewById<HintView>(R.id.hintView).setImage(wordImageUrl)
 
-        view!!.findViewById<SpellTextView>(R.id.spellTextView).normalTextColor = ContextCompat.getColor(context!!, R.color.black_4f4f4f)
+        view!!.findViewById<SpellTextView>(R.id.spellTextView).setNormalTextColor(ContextCompat.getColor(context!!, R.color.black_4f4f4f))
 
         view!!.findViewById<WordLockerView>(R.id.wordLockerView).setOnPatternChangedListener(object : OnPatternChangeListener {
             override fun onChange(selectedList: ArrayList<CellBean>) {
@@ -169,11 +169,11 @@ class GridLinkedLineFragment : BaseOptionsFragment() {
 
         gridWordCreateArithmetic.createWords(rightWord)
         val dataList = gridWordCreateArithmetic.convertWordCharsToList()
-        firstPointPosition = gridWordCreateArithmetic.firstPointPosition
+        firstPointPosition = gridWordCreateArithmetic.getFirstPointPosition()
 
         // The answer key is the type followed by the correct cell positions, e.g. points 3, 7, 8
         // give "<type>_3_7_8".
-        topicDataProvider?.correctAnswer("${topicType.type}_${gridWordCreateArithmetic.correctPointList.joinToString("_")}")
+        topicDataProvider?.correctAnswer("${topicType.type}_${gridWordCreateArithmetic.getCorrectPointList().joinToString("_")}")
 
         // The lock stays disabled while the cells load and the first point is hinted. It is
         // enabled 100 ms later.
@@ -201,18 +201,18 @@ class GridLinkedLineFragment : BaseOptionsFragment() {
     }
 
     override fun loadLocalOptionData(wordId: Long?) {
-        getCurrStudyWord_2()
+        getCurrStudyWord()
     }
 
     override fun showFirstHint() {
         val hintView = view!!.findViewById<HintView>(R.id.hintView)
-        transitionAnim(hintView?.hintRootView)
+        transitionAnim(hintView?.getHintRootView())
         hintView?.hintTitleShow(true)
-        hintView?.setDescribe(wordModel?.examples?.firstOrNull()?.en.getWordExampleSpell())
+        hintView?.setDescribe(getWordExampleSpell(wordModel?.examples?.firstOrNull()?.en))
         hintView?.hintDescribeShow(true)
         hintView?.hintAudioIconShow(true)
         hintView?.hintImageShow(!wordImageUrl.isNullOrBlank())
-        hintView?.setAudio(wordExampleVoice)
+        hintView?.setAudio(getWordExampleVoice())
         hintView?.playAudio()
         // 滚动到底部
         view!!.findViewById<ScrollView>(R.id.scrollView)?.postDelayed({
@@ -226,12 +226,12 @@ class GridLinkedLineFragment : BaseOptionsFragment() {
     override fun showSecondHint() {
         val hintView = view!!.findViewById<HintView>(R.id.hintView)
         hintView?.hideAll()
-        transitionAnim(hintView?.hintRootView)
+        transitionAnim(hintView?.getHintRootView())
         hintView?.hintTitleShow(true)
-        hintView?.setDescribe(wordSoundMark)
+        hintView?.setDescribe(getWordSoundMark())
         hintView?.hintDescribeShow(true)
         hintView?.hintAudioIconShow(true)
-        hintView?.setAudio(wordVoice)
+        hintView?.setAudio(getWordVoice())
         hintView?.playAudio()
     }
 

@@ -12,13 +12,13 @@ import com.makeramen.roundedimageview.RoundedImageView
  * 看词语音,并判断正确与否
  */
 class JudgeWordDescribeFragment : BaseJudgeWordFragment() {
-    override fun getTopicType(): TopicType {
+    override val topicType: TopicType get() {
         return TopicType.JUDGE_WORD_CN
     }
 
     override fun bindViewData(wordModel: WordModel) {
         super.bindViewData(wordModel)
-        view!!.findViewById<CircularImageView>(R.id.imageAudio).setAudioUrl(wordVoice)
+        view!!.findViewById<CircularImageView>(R.id.imageAudio).setAudioUrl(getWordVoice())
         view!!.findViewById<CircularImageView>(R.id.imageAudio).autoStartAnim()
         view!!.findViewById<TextView>(R.id.textWord).paint.isFakeBoldText = true
         view!!.findViewById<TextView>(R.id.textWord).text = questionData?.word
@@ -37,7 +37,7 @@ class JudgeWordDescribeFragment : BaseJudgeWordFragment() {
         val paraphrase = randomWordModel?.paraphrase?.firstOrNull()
         if (randomWordModel == null) {
             //假数据使用真实正确释义
-            view!!.findViewById<TextView>(R.id.textCharacteristic).text = paraphraseAndProperty
+            view!!.findViewById<TextView>(R.id.textCharacteristic).text = getParaphraseAndProperty()
         } else {
             // Only the first paraphrase entry is used, shown as its k immediately followed by its
             // v.

@@ -12,13 +12,13 @@ import android.widget.TextView
  * 看词语音,并判断正确与否
  */
 class JudgeWordPictureFragment : BaseJudgeWordFragment() {
-    override fun getTopicType(): TopicType {
+    override val topicType: TopicType get() {
         return TopicType.JUDGE_WORD_IMAGE
     }
 
     override fun bindViewData(wordModel: WordModel) {
         super.bindViewData(wordModel)
-        view!!.findViewById<CircularImageView>(R.id.imageAudio).setAudioUrl(wordVoice)
+        view!!.findViewById<CircularImageView>(R.id.imageAudio).setAudioUrl(getWordVoice())
         view!!.findViewById<CircularImageView>(R.id.imageAudio).autoStartAnim()
         view!!.findViewById<TextView>(R.id.textWord).text = wordModel.word
         // Only the picture is judged here, so the phonetic and the characteristic text stay
@@ -35,7 +35,7 @@ class JudgeWordPictureFragment : BaseJudgeWordFragment() {
     override fun buildLocalRandomOption(randomWordModel: WordModel?) {
         if (randomWordModel == null) {
             //假数据使用真实正确图片
-            loadImage(view!!.findViewById<RoundedImageView>(R.id.imageWord), wordImage)
+            loadImage(view!!.findViewById<RoundedImageView>(R.id.imageWord), getWordImage())
         } else {
             loadImage(view!!.findViewById<RoundedImageView>(R.id.imageWord), randomWordModel.image)
         }

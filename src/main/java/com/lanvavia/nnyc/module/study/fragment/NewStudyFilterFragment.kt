@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.layout_new_study_filter.*
 class NewStudyFilterFragment : BaseOptionsFragment() {
     private var newStudyFilterAdapter: NewStudyFilterAdapter? = null
 
-    override fun getTopicType(): TopicType {
+    override val topicType: TopicType get() {
         return TopicType.SEE_WORD_IS_OK_FILTER
     }
 
@@ -44,7 +44,7 @@ class NewStudyFilterFragment : BaseOptionsFragment() {
 
     // Returns 0 and null views because layout_new_study_filter supplies its own list instead of
     // the base question, answer and option views.
-    override fun getAdapterItemViewId(): Int {
+    override val adapterItemViewId: Int get() {
         return 0
     }
 
@@ -78,7 +78,7 @@ class NewStudyFilterFragment : BaseOptionsFragment() {
         }
         // Null emissions are ignored. Each non-null list replaces allWordList and is handed to the
         // adapter.
-        studyFlowViewModel.getWordDetailListData().observe(this, Observer<List<WordModel>> {
+        studyFlowViewModel.wordDetailListData.observe(this, Observer<List<WordModel>> {
             if (it != null) {
                 allWordList = it
                 newStudyFilterAdapter?.addItemDataList(it)

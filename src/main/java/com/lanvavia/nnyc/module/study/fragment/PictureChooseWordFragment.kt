@@ -17,7 +17,7 @@ import com.makeramen.roundedimageview.RoundedImageView
  */
 class PictureChooseWordFragment : BaseChooseWordFragment() {
 
-    override fun getTopicType(): TopicType {
+    override val topicType: TopicType get() {
         return TopicType.SEE_IMAGE_CHOOSE_WORD
     }
 
@@ -38,7 +38,7 @@ class PictureChooseWordFragment : BaseChooseWordFragment() {
         view!!.findViewById<TextView>(R.id.textPhonetic).visibility = View.GONE
         view!!.findViewById<CircularImageView>(R.id.imageAudio).visibility = View.GONE
         view!!.findViewById<RoundedImageView>(R.id.imageWord).visibility = View.VISIBLE
-        loadImage(view!!.findViewById<RoundedImageView>(R.id.imageWord), wordImage)
+        loadImage(view!!.findViewById<RoundedImageView>(R.id.imageWord), getWordImage())
     }
 
     /**
@@ -46,18 +46,18 @@ class PictureChooseWordFragment : BaseChooseWordFragment() {
      * is changed.
      */
     override fun showFirstHint() {
-        transitionAnim(view!!.findViewById<HintView>(R.id.hintView)?.hintRootView as ViewGroup?)
+        transitionAnim(view!!.findViewById<HintView>(R.id.hintView)?.getHintRootView() as ViewGroup?)
         view!!.findViewById<HintView>(R.id.hintView)?.hintTitleShow(true)
-        view!!.findViewById<HintView>(R.id.hintView)?.describe = wordParaphrase
+        view!!.findViewById<HintView>(R.id.hintView)?.setDescribe(getWordParaphrase())
         view!!.findViewById<HintView>(R.id.hintView)?.hintDescribeShow(true)
     }
 
     override fun showSecondHint() {
         // Clears the first hint before the example sentence is shown in the same view.
         view!!.findViewById<HintView>(R.id.hintView)?.hideAll()
-        transitionAnim(view!!.findViewById<HintView>(R.id.hintView)?.hintRootView as ViewGroup?)
+        transitionAnim(view!!.findViewById<HintView>(R.id.hintView)?.getHintRootView() as ViewGroup?)
         view!!.findViewById<HintView>(R.id.hintView)?.hintTitleShow(true)
-        view!!.findViewById<HintView>(R.id.hintView)?.describe = getWordExampleSpell(wordExampleEn)
+        view!!.findViewById<HintView>(R.id.hintView)?.setDescribe(getWordExampleSpell(getWordExampleEn()))
         view!!.findViewById<HintView>(R.id.hintView)?.hintDescribeShow(true)
     }
 }

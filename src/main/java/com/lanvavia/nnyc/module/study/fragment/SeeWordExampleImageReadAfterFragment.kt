@@ -32,6 +32,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.common.extension.getColorValue
 import com.lanvavia.nnyc.common.extension.getDimenIntValue
+import com.lanvavia.nnyc.common.extension.requireView
 import com.lanvavia.nnyc.data.bean.OperateData
 import com.lanvavia.nnyc.data.bean.QuestionOption
 import com.lanvavia.nnyc.data.local.database.model.WordModel
@@ -61,7 +62,7 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
         // instance per class in this fragment's store and reuses it across configuration changes.
         viewModel = ViewModelProviders.of(this, object :
             ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return WordReadAfterViewModel() as T
             }
         }).get(WordReadAfterViewModel::class.java)
@@ -89,25 +90,25 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
         viewModel.studyCoin.observe(this, Observer {
             recordResultDialogHelper.updateAddCoin(it)
         })
-        getView().findViewById<TextView>(R.id.textShowExample).setOnClickListener {
-            val textWordExampleCn = getView().findViewById<TextView>(R.id.textWordExampleCn)
+        requireView().findViewById<TextView>(R.id.textShowExample).setOnClickListener {
+            val textWordExampleCn = requireView().findViewById<TextView>(R.id.textWordExampleCn)
             if (textWordExampleCn.visibility == View.GONE) {
                 TransitionManager.beginDelayedTransition(
-                    getView().findViewById<ConstraintLayout>(R.id.viewContainer),
+                    requireView().findViewById<ConstraintLayout>(R.id.viewContainer),
                     Fade(Fade.IN)
                 )
-                getView().findViewById<TextView>(R.id.textWordExampleCn).visibility = View.VISIBLE
-                getView().findViewById<TextView>(R.id.textShowExample).text = "收起例句中文"
+                requireView().findViewById<TextView>(R.id.textWordExampleCn).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.textShowExample).text = "收起例句中文"
             } else {
                 TransitionManager.beginDelayedTransition(
-                    getView().findViewById<ConstraintLayout>(R.id.viewContainer),
+                    requireView().findViewById<ConstraintLayout>(R.id.viewContainer),
                     Fade(Fade.OUT)
                 )
-                getView().findViewById<TextView>(R.id.textWordExampleCn).visibility = View.GONE
-                getView().findViewById<TextView>(R.id.textShowExample).text = "显示例句中文"
+                requireView().findViewById<TextView>(R.id.textWordExampleCn).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.textShowExample).text = "显示例句中文"
             }
         }
-        getView().findViewById<TextView>(R.id.textNext).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.textNext).setOnClickListener {
             // Audio is stopped only for skippable steps. starCount is 0 if no evaluation has
             // finished yet.
             if (canSkip()) {
@@ -115,8 +116,8 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
             }
             finishReadAfterStep(starCount)
         }
-        getView().findViewById<ImageView>(R.id.imageAudio).setOnClickListener {
-            val imageAudio = getView().findViewById<ImageView>(R.id.imageAudio)
+        requireView().findViewById<ImageView>(R.id.imageAudio).setOnClickListener {
+            val imageAudio = requireView().findViewById<ImageView>(R.id.imageAudio)
             if (imageAudio.isSelected) {
                 stopVoice()
                 resetPlayButtonState()
@@ -140,8 +141,8 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
         // Skippable steps get Next enabled at once, before the intro audio finishes. Everything
         // else stays disabled until showButtonView.
         if (canSkip()) {
-            getView().findViewById<TextView>(R.id.textNext).isEnabled = true
-            getView().findViewById<TextView>(R.id.textNext).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.textNext).isEnabled = true
+            requireView().findViewById<TextView>(R.id.textNext).visibility = View.VISIBLE
         }
     }
 
@@ -159,20 +160,20 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
      * 隐藏播放文字，图片开启播放按钮
      */
     internal fun resetPlayButtonState() {
-        getView().findViewById<ImageView>(R.id.imageAudio).isSelected = false
+        requireView().findViewById<ImageView>(R.id.imageAudio).isSelected = false
         setImageRecordEnable(true)
         resetTextPlayText()
-        getView().findViewById<TextView>(R.id.textPlay).setTextColor(getColorValue(R.color.black_4F4F4F))
+        requireView().findViewById<TextView>(R.id.textPlay).setTextColor(getColorValue(R.color.black_4F4F4F))
     }
 
     override fun bindViewData(wordModel: WordModel) {
-        getView().findViewById<TextView>(R.id.textWord).text = wordModel.word
-        getView().findViewById<TextView>(R.id.textCharacteristic).text = getParaphraseAndProperty()
+        requireView().findViewById<TextView>(R.id.textWord).text = wordModel.word
+        requireView().findViewById<TextView>(R.id.textCharacteristic).text = getParaphraseAndProperty()
         //加载图片
-        loadImage(getView().findViewById<RoundedImageView>(R.id.imageWord), getWordImage())
+        loadImage(requireView().findViewById<RoundedImageView>(R.id.imageWord), getWordImage())
 
-        getView().findViewById<TextView>(R.id.textWordExample).text = getWordExampleEnHtml()
-        getView().findViewById<TextView>(R.id.textWordExampleCn).text = getWordExampleCn()
+        requireView().findViewById<TextView>(R.id.textWordExample).text = getWordExampleEnHtml()
+        requireView().findViewById<TextView>(R.id.textWordExampleCn).text = getWordExampleCn()
         bindImageRecord()
 
         // Starts the intro sequence: word audio, a 1 s pause, example audio, then the word shown
@@ -193,7 +194,7 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
     }
 
     private fun bindImageRecord() {
-        getView().findViewById<ImageView>(R.id.imageRecord).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.imageRecord).setOnClickListener {
             if (isPermission) {
                 setImageAudioEnable(false)
                 startOralEval()
@@ -207,13 +208,13 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
      * 设置跟读按钮是否可用
      */
     internal fun setImageRecordEnable(enable: Boolean) {
-        getView().findViewById<ImageView>(R.id.imageRecord)?.isEnabled = enable
+        requireView().findViewById<ImageView>(R.id.imageRecord)?.isEnabled = enable
         if (enable) {
-            getView().findViewById<ImageView>(R.id.imageRecord)?.alpha = 1f
-            getView().findViewById<TextView>(R.id.textRecord)?.alpha = 1f
+            requireView().findViewById<ImageView>(R.id.imageRecord)?.alpha = 1f
+            requireView().findViewById<TextView>(R.id.textRecord)?.alpha = 1f
         } else {
-            getView().findViewById<ImageView>(R.id.imageRecord)?.alpha = 0.3f
-            getView().findViewById<TextView>(R.id.textRecord)?.alpha = 0.3f
+            requireView().findViewById<ImageView>(R.id.imageRecord)?.alpha = 0.3f
+            requireView().findViewById<TextView>(R.id.textRecord)?.alpha = 0.3f
         }
     }
 
@@ -221,13 +222,13 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
      * 设置播放语音按钮是否可用
      */
     internal fun setImageAudioEnable(enable: Boolean) {
-        getView().findViewById<ImageView>(R.id.imageAudio)?.isEnabled = enable
+        requireView().findViewById<ImageView>(R.id.imageAudio)?.isEnabled = enable
         if (enable) {
-            getView().findViewById<ImageView>(R.id.imageAudio)?.alpha = 1f
-            getView().findViewById<TextView>(R.id.textPlay)?.alpha = 1f
+            requireView().findViewById<ImageView>(R.id.imageAudio)?.alpha = 1f
+            requireView().findViewById<TextView>(R.id.textPlay)?.alpha = 1f
         } else {
-            getView().findViewById<ImageView>(R.id.imageAudio)?.alpha = 0.3f
-            getView().findViewById<TextView>(R.id.textPlay)?.alpha = 0.3f
+            requireView().findViewById<ImageView>(R.id.imageAudio)?.alpha = 0.3f
+            requireView().findViewById<TextView>(R.id.textPlay)?.alpha = 0.3f
         }
     }
 
@@ -235,14 +236,14 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
      * 设置下一步可用性
      */
     private fun showNextEnable(enable: Boolean) {
-        getView().findViewById<TextView>(R.id.textShowExample)?.isEnabled = enable
-        getView().findViewById<TextView>(R.id.textNext)?.isEnabled = enable
+        requireView().findViewById<TextView>(R.id.textShowExample)?.isEnabled = enable
+        requireView().findViewById<TextView>(R.id.textNext)?.isEnabled = enable
         if (enable) {
-            getView().findViewById<TextView>(R.id.textShowExample)?.alpha = 1f
-            getView().findViewById<TextView>(R.id.textNext)?.alpha = 1f
+            requireView().findViewById<TextView>(R.id.textShowExample)?.alpha = 1f
+            requireView().findViewById<TextView>(R.id.textNext)?.alpha = 1f
         } else {
-            getView().findViewById<TextView>(R.id.textShowExample)?.alpha = 0.4f
-            getView().findViewById<TextView>(R.id.textNext)?.alpha = 0.4f
+            requireView().findViewById<TextView>(R.id.textShowExample)?.alpha = 0.4f
+            requireView().findViewById<TextView>(R.id.textNext)?.alpha = 0.4f
         }
     }
 
@@ -252,8 +253,8 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
      * @param enable 是否可点击
      */
     internal fun setViewEnable(enable: Boolean) {
-        getView().findViewById<TextView>(R.id.textShowExample)?.isEnabled = enable
-        getView().findViewById<TextView>(R.id.textNext)?.isEnabled = enable
+        requireView().findViewById<TextView>(R.id.textShowExample)?.isEnabled = enable
+        requireView().findViewById<TextView>(R.id.textNext)?.isEnabled = enable
         setImageRecordEnable(enable)
         setImageAudioEnable(enable)
     }
@@ -268,7 +269,7 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
                 //播放完单词语音后，播放例句语音
                 if (it) {
                     // Posted on textPlay so that removeCallbacks on the same view cancels it.
-                    getView().findViewById<TextView>(R.id.textPlay)
+                    requireView().findViewById<TextView>(R.id.textPlay)
                         .postDelayed(startPlayWordExampleAudioRun, 1000)
                 }
             }
@@ -342,9 +343,9 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
                 for (i in 1..3) {
                     buffer.append(if (i <= hasPointCount) "." else " ")
                 }
-                getView().findViewById<TextView>(R.id.textPlay)
+                requireView().findViewById<TextView>(R.id.textPlay)
                     .setTextColor(getColorValue(R.color.origin_fba217))
-                getView().findViewById<TextView>(R.id.textPlay).apply {
+                requireView().findViewById<TextView>(R.id.textPlay).apply {
                     gravity = Gravity.START
                     alpha = 1f
                     this.text = buffer
@@ -355,29 +356,29 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
                 }
                 // Reposts itself every 400 ms until stopAudioAnim removes it. The icon alpha flips
                 // each tick, so one blink takes 800 ms.
-                getView().findViewById<TextView>(R.id.textPlay).postDelayed(this, 400)
+                requireView().findViewById<TextView>(R.id.textPlay).postDelayed(this, 400)
 
                 //播放图标透明度
-                getView().findViewById<ImageView>(R.id.imageAudio).alpha = if (isReveal) 0.5f else 1f
+                requireView().findViewById<ImageView>(R.id.imageAudio).alpha = if (isReveal) 0.5f else 1f
                 isReveal = !isReveal
             }
         }
         // The first tick runs after 400 ms, so for that long the play text keeps its previous
         // content.
-        getView().findViewById<TextView>(R.id.textPlay).postDelayed(voicePlayRunnable, 400)
+        requireView().findViewById<TextView>(R.id.textPlay).postDelayed(voicePlayRunnable, 400)
     }
 
     /**
      * 停止音频动画
      */
     private fun stopAudioAnim() {
-        getView().findViewById<ImageView>(R.id.imageAudio).alpha = 1f
+        requireView().findViewById<ImageView>(R.id.imageAudio).alpha = 1f
 
         // Also drops the pending example-audio start, so pausing or stopping during the one-second
         // gap after the word audio keeps the example from starting later.
-        getView().findViewById<TextView>(R.id.textPlay).removeCallbacks(startPlayWordExampleAudioRun)
+        requireView().findViewById<TextView>(R.id.textPlay).removeCallbacks(startPlayWordExampleAudioRun)
         if (voicePlayRunnable != null) {
-            getView().findViewById<TextView>(R.id.textPlay).removeCallbacks(voicePlayRunnable)
+            requireView().findViewById<TextView>(R.id.textPlay).removeCallbacks(voicePlayRunnable)
             voicePlayRunnable = null
         }
     }
@@ -388,12 +389,12 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
     private fun showWordInfo() {
         progressType = ProgressType.PLAY_WORD_INFO_AUDIO
         TransitionManager.beginDelayedTransition(
-            getView().findViewById<ConstraintLayout>(R.id.viewContainer),
+            requireView().findViewById<ConstraintLayout>(R.id.viewContainer),
             AutoTransition()
         )
-        getView().findViewById<TextView>(R.id.textWord).visibility = View.VISIBLE
-        getView().findViewById<TextView>(R.id.textCharacteristic).visibility = View.VISIBLE
-        getView().findViewById<TextView>(R.id.textWordExample).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.textWord).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.textCharacteristic).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.textWordExample).visibility = View.VISIBLE
         //加载单词语音
         startPlayWordAudio(2) {
             if (it) {
@@ -416,17 +417,17 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
      */
     private fun showButtonView() {
         showGuide()
-        getView().findViewById<TextView>(R.id.textPlay).setTextColor(getColorValue(R.color.black_4F4F4F))
+        requireView().findViewById<TextView>(R.id.textPlay).setTextColor(getColorValue(R.color.black_4F4F4F))
         progressType = ProgressType.READ_AFTER
         resetTextPlayText()
         // Also clears any view animation still attached to the audio icon.
         stopAudioAnimation()
         setViewEnable(true)
-        getView().findViewById<TextView>(R.id.textNext).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.textNext).visibility = View.VISIBLE
         if (isPlayExample()) {
-            getView().findViewById<TextView>(R.id.textShowExample).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.textShowExample).visibility = View.VISIBLE
         } else {
-            getView().findViewById<TextView>(R.id.textShowExample).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.textShowExample).visibility = View.GONE
         }
     }
 
@@ -437,7 +438,7 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
         val location = Rect()
         // Measured before the popup is shown. If the record button is not visible on screen, the
         // highlight and arrow keep their layout defaults.
-        val hasRectGet = getView().findViewById<ImageView>(R.id.imageRecord).getGlobalVisibleRect(location)
+        val hasRectGet = requireView().findViewById<ImageView>(R.id.imageRecord).getGlobalVisibleRect(location)
 
         if (!isShowReadAfterGuide) {
             // Sized to the real window height, with clipping disabled and immersive flags set, so
@@ -447,7 +448,7 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
             guidePopupWindow?.contentView =
                 LayoutInflater.from(context).inflate(R.layout.layout_read_after_guide, null)
             guidePopupWindow?.showAtLocation(
-                getView().findViewById<ConstraintLayout>(R.id.viewContainer),
+                requireView().findViewById<ConstraintLayout>(R.id.viewContainer),
                 Gravity.NO_GRAVITY,
                 0,
                 0
@@ -502,7 +503,7 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
      * 重置播放文字
      */
     private fun resetTextPlayText() {
-        getView().findViewById<TextView>(R.id.textPlay).apply {
+        requireView().findViewById<TextView>(R.id.textPlay).apply {
             gravity = Gravity.CENTER
             text = "播放"
         }
@@ -606,11 +607,11 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
         // cancelOralEval re-enables them unconditionally.
         showNextEnable(canSkip())
         stopOralEvalProgressAnim()
-        getView().findViewById<TextView>(R.id.textRecord).text = "请跟读"
-        getView().findViewById<LottieAnimationView>(R.id.lottieRecord).visibility = View.VISIBLE
-        getView().findViewById<ImageView>(R.id.imageRecord).visibility = View.INVISIBLE
-        getView().findViewById<LottieAnimationView>(R.id.lottieRecord).setAnimation("read_after.json")
-        getView().findViewById<LottieAnimationView>(R.id.lottieRecord)
+        requireView().findViewById<TextView>(R.id.textRecord).text = "请跟读"
+        requireView().findViewById<LottieAnimationView>(R.id.lottieRecord).visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.imageRecord).visibility = View.INVISIBLE
+        requireView().findViewById<LottieAnimationView>(R.id.lottieRecord).setAnimation("read_after.json")
+        requireView().findViewById<LottieAnimationView>(R.id.lottieRecord)
             .addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator?) {
                     //do nothing
@@ -621,8 +622,8 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
                 override fun onAnimationEnd(animation: Animator?) {
                     recordResultDialogHelper.showRecordResultDialog(context)
                     VoiceEvaluatingManager.stop()
-                    getView().findViewById<LottieAnimationView>(R.id.lottieRecord).visibility = View.INVISIBLE
-                    getView().findViewById<ImageView>(R.id.imageRecord).visibility = View.VISIBLE
+                    requireView().findViewById<LottieAnimationView>(R.id.lottieRecord).visibility = View.INVISIBLE
+                    requireView().findViewById<ImageView>(R.id.imageRecord).visibility = View.VISIBLE
                 }
 
                 override fun onAnimationCancel(animation: Animator?) {
@@ -634,7 +635,7 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
                 }
 
             })
-        getView().findViewById<LottieAnimationView>(R.id.lottieRecord).playAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.lottieRecord).playAnimation()
     }
 
 
@@ -642,9 +643,9 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
      * 隐藏跟读动画
      */
     private fun stopOralEvalProgressAnim() {
-        getView().findViewById<LottieAnimationView>(R.id.lottieRecord).cancelAnimation()
-        getView().findViewById<LottieAnimationView>(R.id.lottieRecord).visibility = View.INVISIBLE
-        getView().findViewById<ImageView>(R.id.imageRecord).visibility = View.VISIBLE
+        requireView().findViewById<LottieAnimationView>(R.id.lottieRecord).cancelAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.lottieRecord).visibility = View.INVISIBLE
+        requireView().findViewById<ImageView>(R.id.imageRecord).visibility = View.VISIBLE
     }
 
 
@@ -679,8 +680,8 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
      * 还原跟读按钮文字
      */
     internal fun resetTextRecord() {
-        getView().findViewById<TextView>(R.id.textRecord).setTextColor(Color.parseColor("#ff4f4f4f"))
-        getView().findViewById<TextView>(R.id.textRecord).text = "跟读"
+        requireView().findViewById<TextView>(R.id.textRecord).setTextColor(Color.parseColor("#ff4f4f4f"))
+        requireView().findViewById<TextView>(R.id.textRecord).text = "跟读"
     }
 
     /**
@@ -706,7 +707,7 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
      */
     private fun stopAudioAnimation() {
         stopAudioAnim()
-        getView().findViewById<ImageView>(R.id.imageAudio).clearAnimation()
+        requireView().findViewById<ImageView>(R.id.imageAudio).clearAnimation()
     }
 
     /**
@@ -728,7 +729,7 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
             // progressType is still null only if startAudio never ran. Binding here starts the
             // flow after a late grant without restarting a flow that is already running.
             if (progressType == null) {
-                getWordModel()?.run {
+                wordModel?.run {
                     bindViewData(this)
                 }
             }
@@ -769,7 +770,7 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
      */
     private fun startOralEval() {
         progressType = ProgressType.START_READ_AFTER
-        getWordModel()?.word?.run {
+        wordModel?.word?.run {
             // Any running evaluation is cancelled first, so two sessions never overlap.
             cancelOralEval()
             VoiceEvaluatingManager.start(context, this, object : OralEvalListener {
@@ -783,7 +784,7 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
                         isCorrectly = true
                     }
                     // The score is truncated to an Int, so 87.9 is sent as 87.
-                    viewModel.updateStudyScope(getWordModel()?.wordId, evalResult.score?.toInt() ?: 0)
+                    viewModel.updateStudyScope(wordModel?.wordId, evalResult.score?.toInt() ?: 0)
                     recordResultDialogHelper.showRecordResultDialog(context)
                     // After the stars are shown, a pass finishes the step. Otherwise the controls
                     // are re-enabled and the label reset for another try.
@@ -814,7 +815,7 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
      */
     internal fun cancelOralEval() {
         showNextEnable(true)
-        getView().findViewById<TextView>(R.id.textRecord).text = "跟读"
+        requireView().findViewById<TextView>(R.id.textRecord).text = "跟读"
         stopOralEvalProgressAnim()
         VoiceEvaluatingManager.cancel()
     }
@@ -839,7 +840,7 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
     }
 
     private fun clearAnimation() {
-        getView().findViewById<ImageView>(R.id.imageAudio).clearAnimation()
+        requireView().findViewById<ImageView>(R.id.imageAudio).clearAnimation()
     }
 
     override fun bindAnswerData(answer: String?) {

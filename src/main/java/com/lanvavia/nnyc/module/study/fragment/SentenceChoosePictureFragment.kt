@@ -9,6 +9,7 @@ import com.lanvavia.nnyc.data.local.database.model.WordModel
 import com.lanvavia.nnyc.helper.AudioPlayCallBack
 import com.lanvavia.nnyc.module.topic.TopicType
 import com.lanvavia.nnyc.widget.HintView
+import com.lanvavia.nnyc.common.extension.requireView
 
 class SentenceChoosePictureFragment : BaseChoosePictureFragment() {
 
@@ -22,24 +23,24 @@ class SentenceChoosePictureFragment : BaseChoosePictureFragment() {
 
     override fun bindViewData(wordModel: WordModel) {
         super.bindViewData(wordModel)
-        val voice = wordVoice
+        val voice = getWordVoice()
         // The example audio follows the word audio on both end and error, so one failing clip
         // never silences the other.
         playVoice(voice, object : AudioPlayCallBack {
             override fun end() {
-                playVoice(wordExampleVoice)
+                playVoice(getWordExampleVoice())
             }
 
             override fun error() {
                 super.error()
-                playVoice(wordExampleVoice)
+                playVoice(getWordExampleVoice())
             }
 
             override fun start() {}
         })
         requireView().findViewById<TextView>(R.id.textSentence).paint.isFakeBoldText = true
 
-        requireView().findViewById<TextView>(R.id.textSentence).text = wordExampleEnHtml
+        requireView().findViewById<TextView>(R.id.textSentence).text = getWordExampleEnHtml()
         // Replays the word audio only; the example clip plays once at bind time.
         requireView().findViewById<TextView>(R.id.textSentence).setOnClickListener {
             playVoice(voice)
@@ -51,12 +52,12 @@ class SentenceChoosePictureFragment : BaseChoosePictureFragment() {
      * Each lookup is null-safe, so a layout without a hintView makes these calls do nothing.
      */
     override fun showFirstHint() {
-        transitionAnim(requireView().findViewById<HintView?>(R.id.hintView)?.hintRootView)
+        transitionAnim(requireView().findViewById<HintView?>(R.id.hintView)?.getHintRootView())
         requireView().findViewById<HintView?>(R.id.hintView)?.hintTitleShow(true)
-        requireView().findViewById<HintView?>(R.id.hintView)?.setDescribe(wordExampleCn)
+        requireView().findViewById<HintView?>(R.id.hintView)?.setDescribe(getWordExampleCn())
         requireView().findViewById<HintView?>(R.id.hintView)?.hintDescribeShow(true)
         // 播放单词语音
-        playVoice(wordVoice)
+        playVoice(getWordVoice())
     }
 
     /**
@@ -66,11 +67,11 @@ class SentenceChoosePictureFragment : BaseChoosePictureFragment() {
     override fun showSecondHint() {
         if (requireView().findViewById<HintView?>(R.id.hintView) != null) {
             requireView().findViewById<HintView?>(R.id.hintView)?.hideAll()
-            transitionAnim(requireView().findViewById<HintView?>(R.id.hintView)?.hintRootView)
+            transitionAnim(requireView().findViewById<HintView?>(R.id.hintView)?.getHintRootView())
             requireView().findViewById<HintView?>(R.id.hintView)?.hintTitleShow(true)
-            requireView().findViewById<HintView?>(R.id.hintView)?.setDescribe(wordParaphrase)
+            requireView().findViewById<HintView?>(R.id.hintView)?.setDescribe(getWordParaphrase())
             requireView().findViewById<HintView?>(R.id.hintView)?.hintDescribeShow(true)
-            playVoice(wordVoice)
+            playVoice(getWordVoice())
         }
     }
 }

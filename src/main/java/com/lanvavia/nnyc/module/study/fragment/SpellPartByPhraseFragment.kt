@@ -11,6 +11,7 @@ import com.lanvavia.nnyc.common.appContext
 import com.lanvavia.nnyc.common.extension.getDimenIntValue
 import com.lanvavia.nnyc.common.extension.getRealDPValue
 import com.lanvavia.nnyc.common.extension.getRealSPValue
+import com.lanvavia.nnyc.common.extension.requireView
 import com.lanvavia.nnyc.data.bean.Option
 import com.lanvavia.nnyc.module.topic.TopicType
 import com.lanvavia.nnyc.widget.HintView
@@ -32,9 +33,9 @@ class SpellPartByPhraseFragment : BaseSpellWordFragment() {
 
     override fun initView() {
         super.initView()
-        requireView().findViewById<TextView>(R.id.textDescribe).text = wordParaphrase
+        requireView().findViewById<TextView>(R.id.textDescribe).text = getWordParaphrase()
         requireView().findViewById<TextView>(R.id.textDescribe).visibility = View.VISIBLE
-        requireView().findViewById<HintView>(R.id.hintView).setImage(wordImage)
+        requireView().findViewById<HintView>(R.id.hintView).setImage(getWordImage())
     }
 
     override fun initAdapter() {
@@ -69,28 +70,28 @@ class SpellPartByPhraseFragment : BaseSpellWordFragment() {
 
     override fun showFirstHint() {
         // Word groups skip the hint panel and open the word detail instead.
-        if (isWordGroup) {
+        if (isWordGroup()) {
             goWordDetail()
             return
         }
-        transitionAnim(requireView().findViewById<HintView>(R.id.hintView).hintRootView)
+        transitionAnim(requireView().findViewById<HintView>(R.id.hintView).getHintRootView())
         requireView().findViewById<HintView>(R.id.hintView).hintTitleShow(true)
-        requireView().findViewById<HintView>(R.id.hintView).setDescribe(getWordExampleSpell(wordExampleEn))
+        requireView().findViewById<HintView>(R.id.hintView).setDescribe(getWordExampleSpell(getWordExampleEn()))
         requireView().findViewById<HintView>(R.id.hintView).hintDescribeShow(true)
     }
 
     override fun showSecondHint() {
-        if (isWordGroup) {
+        if (isWordGroup()) {
             goWordDetail()
             return
         }
         // With no image there is nothing for the second hint to show, so a tip is shown instead.
-        if (wordImage.isNullOrBlank()) {
+        if (getWordImage().isNullOrBlank()) {
             showHintTip()
         } else {
             // Clears what the first hint showed, so only the title and image are visible.
             requireView().findViewById<HintView>(R.id.hintView).hideAll()
-            transitionAnim(requireView().findViewById<HintView>(R.id.hintView).hintRootView)
+            transitionAnim(requireView().findViewById<HintView>(R.id.hintView).getHintRootView())
             requireView().findViewById<HintView>(R.id.hintView).hintTitleShow(true)
             requireView().findViewById<HintView>(R.id.hintView).hintImageShow(true)
         }

@@ -5,6 +5,7 @@ import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.module.topic.TopicType
 import com.lanvavia.nnyc.widget.HintView
 import com.makeramen.roundedimageview.RoundedImageView
+import com.lanvavia.nnyc.common.extension.requireView
 
 /**
  * Spelling question prompted by the word's picture. Unlike the phrase variant, hints here never
@@ -16,7 +17,7 @@ class SpellPartByPictureFragment : BaseSpellWordFragment() {
 
     override fun initView() {
         super.initView()
-        loadImage(requireView().findViewById<RoundedImageView>(R.id.imageWord), wordImage)
+        loadImage(requireView().findViewById<RoundedImageView>(R.id.imageWord), getWordImage())
         requireView().findViewById<RoundedImageView>(R.id.imageWord).visibility = View.VISIBLE
     }
 
@@ -24,12 +25,12 @@ class SpellPartByPictureFragment : BaseSpellWordFragment() {
      * The first hint shows the spelled example sentence and plays its audio at once.
      */
     override fun showFirstHint() {
-        transitionAnim(requireView().findViewById<HintView>(R.id.hintView).hintRootView)
+        transitionAnim(requireView().findViewById<HintView>(R.id.hintView).getHintRootView())
         requireView().findViewById<HintView>(R.id.hintView).hintTitleShow(true)
-        requireView().findViewById<HintView>(R.id.hintView).setDescribe(getWordExampleSpell(wordExampleEn))
+        requireView().findViewById<HintView>(R.id.hintView).setDescribe(getWordExampleSpell(getWordExampleEn()))
         requireView().findViewById<HintView>(R.id.hintView).hintDescribeShow(true)
         requireView().findViewById<HintView>(R.id.hintView).hintAudioIconShow(true)
-        requireView().findViewById<HintView>(R.id.hintView).setAudio(wordExampleVoice)
+        requireView().findViewById<HintView>(R.id.hintView).setAudio(getWordExampleVoice())
         requireView().findViewById<HintView>(R.id.hintView).playAudio()
     }
 
@@ -37,12 +38,12 @@ class SpellPartByPictureFragment : BaseSpellWordFragment() {
         // Clears the first hint's panel before it is replaced by the phonetic mark and the word's
         // own audio.
         requireView().findViewById<HintView>(R.id.hintView).hideAll()
-        transitionAnim(requireView().findViewById<HintView>(R.id.hintView).hintRootView)
+        transitionAnim(requireView().findViewById<HintView>(R.id.hintView).getHintRootView())
         requireView().findViewById<HintView>(R.id.hintView).hintTitleShow(true)
-        requireView().findViewById<HintView>(R.id.hintView).setDescribe(wordSoundMark)
+        requireView().findViewById<HintView>(R.id.hintView).setDescribe(getWordSoundMark())
         requireView().findViewById<HintView>(R.id.hintView).hintDescribeShow(true)
         requireView().findViewById<HintView>(R.id.hintView).hintAudioIconShow(true)
-        requireView().findViewById<HintView>(R.id.hintView).setAudio(wordVoice)
+        requireView().findViewById<HintView>(R.id.hintView).setAudio(getWordVoice())
         requireView().findViewById<HintView>(R.id.hintView).playAudio()
     }
 }

@@ -10,6 +10,7 @@ import com.lanvavia.nnyc.data.local.database.model.WordModel
 import com.lanvavia.nnyc.module.study.WordDetailFragment
 import com.lanvavia.nnyc.module.study.WordDetailProvider
 import com.lanvavia.nnyc.widget.textview.ShapeTextView
+import com.lanvavia.nnyc.common.extension.requireView
 
 /**
  * Open so subclasses can change audio autoplay and the bottom buttons.
@@ -61,7 +62,7 @@ open class WhetherNewWordKnownFragment : BaseStudyWordFragment() {
 
         // The provider must be set before handleDataSource, which reads it.
         wordDetailFragment.wordDetailProvider = bindWordDetailProvider()
-        wordDetailFragment.setAutoPlayAudio(isAutoPlayAudio())
+        wordDetailFragment.isAutoPlayAudio = isAutoPlayAudio()
         wordDetailFragment.handleDataSource(wordDetailFragment.wordDetailProvider)
     }
 

@@ -28,7 +28,7 @@ class WordChoosePictureFragment : BaseChoosePictureFragment() {
 
     override fun bindViewData(wordModel: WordModel) {
         super.bindViewData(wordModel)
-        val wordVoice = wordVoice
+        val wordVoice = getWordVoice()
         imageAudio.setAudioUrl(wordVoice)
         imageAudio.autoStartAnim()
         //设置文本字体
@@ -37,7 +37,7 @@ class WordChoosePictureFragment : BaseChoosePictureFragment() {
             isFakeBoldText = true
         }
         textWord.text = questionData?.word
-        textPhonetic.text = wordSoundMark
+        textPhonetic.text = getWordSoundMark()
         // The top margin is set again on every bind. The layout must give textWord
         // MarginLayoutParams, or this cast throws.
         textWord.layoutParams = (textWord.layoutParams as ViewGroup.MarginLayoutParams).apply {
@@ -46,10 +46,10 @@ class WordChoosePictureFragment : BaseChoosePictureFragment() {
     }
 
     override fun showFirstHint() {
-        transitionAnim(hintView?.hintRootView as ViewGroup?)
+        transitionAnim(hintView?.getHintRootView() as ViewGroup?)
         hintView.hintTitleShow(true)
         hintView?.apply {
-            setDescribe(wordExampleEnHtml)
+            setDescribe(getWordExampleEnHtml())
             hintDescribeShow(true)
             hintAudioIconShow(true)
         }
@@ -58,7 +58,7 @@ class WordChoosePictureFragment : BaseChoosePictureFragment() {
         imageAudio?.autoStartAnim(object : AudioPlayCallBack {
             override fun end() {
                 hintView?.apply {
-                    setAudio(wordExampleVoice)
+                    setAudio(getWordExampleVoice())
                     playAudio()
                 }
             }
@@ -71,10 +71,10 @@ class WordChoosePictureFragment : BaseChoosePictureFragment() {
         // Clears what the first hint showed, including the audio icon, before the Chinese example
         // replaces the English one.
         hintView?.hideAll()
-        transitionAnim(hintView?.hintRootView as ViewGroup?)
+        transitionAnim(hintView?.getHintRootView() as ViewGroup?)
         hintView?.apply {
             hintTitleShow(true)
-            setDescribe(wordExampleCn)
+            setDescribe(getWordExampleCn())
             hintDescribeShow(true)
         }
     }

@@ -36,17 +36,17 @@ class WordGapFillingFragment : BaseStudyViewFragment() {
         val word = wordModel.word
         wordGapGillView.initWordView(word)
 
-        imageAudio.setAudioUrl(wordVoice)
+        imageAudio.setAudioUrl(getWordVoice())
         imageAudio.autoStartAnim()
         imageAudio.visibility = View.VISIBLE
 
         //将正确答案添加到答案列表中
         topicDataProvider?.correctAnswer("${TopicType.LISTEN_VOICE_SPELL_WORD_COMPLETE.type}_$word")
-        hintView.setImage(wordImage)
+        hintView.setImage(getWordImage())
 
         // Every attempt is passed to checkResult. The keyboard is hidden only on success, so the
         // user can retype after a miss.
-        wordGapGillView.setSuccessCallback { isSuccess, _ ->
+        wordGapGillView.successCallback = { isSuccess, _ ->
             checkResult(isSuccess)
             if (isSuccess) {
                 hideInput()
@@ -60,20 +60,20 @@ class WordGapFillingFragment : BaseStudyViewFragment() {
 
     override fun showFirstHint() {
         // With no image, the tip is shown instead and the hint panel stays unchanged.
-        if (wordImage.isNullOrBlank()) {
+        if (getWordImage().isNullOrBlank()) {
             showHintTip()
             return
         }
-        transitionAnim(hintView.hintRootView as ViewGroup)
+        transitionAnim(hintView.getHintRootView() as ViewGroup)
         hintView.hintTitleShow(true)
         hintView.hintImageShow(true)
     }
 
     override fun showSecondHint() {
         hintView.hideAll()
-        transitionAnim(hintView.hintRootView as ViewGroup)
+        transitionAnim(hintView.getHintRootView() as ViewGroup)
         hintView.hintTitleShow(true)
-        hintView.setDescribe(wordParaphrase)
+        hintView.setDescribe(getWordParaphrase())
         hintView.hintDescribeShow(true)
     }
 
@@ -82,13 +82,13 @@ class WordGapFillingFragment : BaseStudyViewFragment() {
      */
     override fun showThirdHint() {
         hintView.hideAll()
-        transitionAnim(hintView.hintRootView as ViewGroup)
+        transitionAnim(hintView.getHintRootView() as ViewGroup)
         hintView.hintTitleShow(true)
         hintView.hintAudioIconShow(true)
-        hintView.setDescribe(getWordExampleSpell(wordExampleEn))
+        hintView.setDescribe(getWordExampleSpell(getWordExampleEn()))
         hintView.hintDescribeShow(true)
 
-        hintView.setAudio(wordExampleVoice)
+        hintView.setAudio(getWordExampleVoice())
         hintView.playAudio()
     }
 

@@ -48,7 +48,7 @@ class AboutUsActivity : BaseActivity() {
             findViewById<TextView>(R.id.textBuildNumber).visibility = View.GONE
         }
 
-        findViewById<TextView>(R.id.aboutVersionsTextView).text = appConfig.getAppVersionName()
+        findViewById<TextView>(R.id.aboutVersionsTextView).text = appConfig.appVersionName
 
     }
 

@@ -52,7 +52,7 @@ abstract class BaseWordListFragment : Fragment() {
     //储存原始排序的数据个体
     private val defaultDataList = mutableListOf<CustomWordListData>()
 
-    abstract val type : String
+    abstract fun getType() : String
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_base_word_list, container, false)
@@ -132,7 +132,7 @@ abstract class BaseWordListFragment : Fragment() {
 
     //加载接口数据
     open fun loadData(loadNextPage: Boolean = false) {
-        when (type) {
+        when (getType()) {
             // Only the favorite tab pages. The other tabs ignore loadNextPage.
             WordListTab.HAS_LEARNED_WORD.key -> wordViewModel.loadLearWordList(1)
 
@@ -151,7 +151,7 @@ abstract class BaseWordListFragment : Fragment() {
     //use wordViewModel and set data
     open fun observer() {
         wordViewModel.pageListLiveData.observePage(this, object :
-            PageObserver<TotalPageData<CustomWordListData>>() {
+            PageObserver<TotalPageData<CustomWordListData>> {
 
             override fun onDataChanged(data: TotalPageData<CustomWordListData>, info: PagingInfo) {
                 if (info.isFirstPage()) {
@@ -224,7 +224,7 @@ abstract class BaseWordListFragment : Fragment() {
     //渲染单词数量
     private fun renderWordCount(count : Int) {
         // The text is parsed as HTML so only the number is shown in colour.
-        view!!.textWordCount.text = "单词数：<font color='#fba217'>$count</font>".formatHtml()
+        view!!.textWordCount.text = formatHtml("单词数：<font color='#fba217'>$count</font>")
     }
 
     override fun onDestroyView() {

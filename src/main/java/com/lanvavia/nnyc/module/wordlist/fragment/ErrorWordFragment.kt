@@ -24,6 +24,7 @@ import com.lanvavia.nnyc.widget.dialog.CommonDialog
 import com.lanvavia.nnyc.widget.textview.ShapeTextView
 
 import org.greenrobot.eventbus.Subscribe
+import com.lanvavia.nnyc.common.extension.requireView
 
 class ErrorWordFragment :
         GroupWordFragment() {

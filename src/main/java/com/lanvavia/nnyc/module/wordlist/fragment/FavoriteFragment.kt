@@ -10,6 +10,7 @@ import com.lanvavia.nnyc.module.wordlist.WordListTab
 import com.lanvavia.nnyc.widget.textview.ShapeTextView
 
 import org.greenrobot.eventbus.Subscribe
+import com.lanvavia.nnyc.common.extension.requireView
 
 class FavoriteFragment : BaseWordListFragment() {
      override fun getType() = WordListTab.FAVORITE.key

@@ -106,6 +106,13 @@ interface StudyTaskDao {
 
     @Query("delete from study_task_table where id=:taskId")
     fun  deleteStudyTaskByTaskId(taskId:Long)
+
+    /**
+     * Deletes the user's tasks that belong to one review plan.
+     */
+    @Query("delete from study_task_table where user_id = :userId and review_id = :reviewPlanId")
+    fun deleteReviewTasks(userId: String?, reviewPlanId: Long)
+
     /**
      * Deletes tasks of all users.
      */

@@ -1,0 +1,324 @@
+package com.garrevik.framework.imageloader.glide;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.annotation.RawRes;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.CheckResult;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.FloatRange;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+
+import java.io.File;
+import java.net.URL;
+
+/**
+ * Glide's generated {@link RequestBuilder}: the same calls, returning GlideRequest so they chain.
+ */
+@SuppressWarnings({"unused", "deprecation"})
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+    GlideRequest(@NonNull Class<TranscodeType> transcodeClass, @NonNull RequestBuilder<?> other) {
+        super(transcodeClass, other);
+    }
+
+    GlideRequest(@NonNull Glide glide, @NonNull RequestManager requestManager,
+                 @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
+        super(glide, requestManager, transcodeClass, context);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    protected GlideRequest<File> getDownloadOnlyRequest() {
+        return new GlideRequest<>(File.class, this).apply(DOWNLOAD_ONLY_OPTIONS);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float value) {
+        return (GlideRequest<TranscodeType>) super.sizeMultiplier(value);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (GlideRequest<TranscodeType>) super.diskCacheStrategy(strategy);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> priority(@NonNull Priority priority) {
+        return (GlideRequest<TranscodeType>) super.priority(priority);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> placeholder(@Nullable Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.placeholder(drawable);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> placeholder(@DrawableRes int id) {
+        return (GlideRequest<TranscodeType>) super.placeholder(id);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> fallback(@Nullable Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.fallback(drawable);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> fallback(@DrawableRes int id) {
+        return (GlideRequest<TranscodeType>) super.fallback(id);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> error(@Nullable Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.error(drawable);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> error(@DrawableRes int id) {
+        return (GlideRequest<TranscodeType>) super.error(id);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean skip) {
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(skip);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> override(int width, int height) {
+        return (GlideRequest<TranscodeType>) super.override(width, height);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> override(int size) {
+        return (GlideRequest<TranscodeType>) super.override(size);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> signature(@NonNull Key key) {
+        return (GlideRequest<TranscodeType>) super.signature(key);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> format(@NonNull DecodeFormat format) {
+        return (GlideRequest<TranscodeType>) super.format(format);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> centerCrop() {
+        return (GlideRequest<TranscodeType>) super.centerCrop();
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> fitCenter() {
+        return (GlideRequest<TranscodeType>) super.fitCenter();
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> centerInside() {
+        return (GlideRequest<TranscodeType>) super.centerInside();
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> circleCrop() {
+        return (GlideRequest<TranscodeType>) super.circleCrop();
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>) super.transform(transformation);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> dontTransform() {
+        return (GlideRequest<TranscodeType>) super.dontTransform();
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> dontAnimate() {
+        return (GlideRequest<TranscodeType>) super.dontAnimate();
+    }
+
+    @Override
+    @SafeVarargs
+    @SuppressWarnings("varargs")
+    @NonNull
+    @CheckResult
+    public final GlideRequest<TranscodeType> transforms(@NonNull Transformation<Bitmap>... transformations) {
+        return (GlideRequest<TranscodeType>) super.transforms(transformations);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> apply(@NonNull BaseRequestOptions<?> options) {
+        return (GlideRequest<TranscodeType>) super.apply(options);
+    }
+
+    @Override
+    @CheckResult
+    public GlideRequest<TranscodeType> clone() {
+        return (GlideRequest<TranscodeType>) super.clone();
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> transition(@NonNull TransitionOptions<?, ? super TranscodeType> options) {
+        return (GlideRequest<TranscodeType>) super.transition(options);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> listener(@Nullable RequestListener<TranscodeType> listener) {
+        return (GlideRequest<TranscodeType>) super.listener(listener);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> listener) {
+        return (GlideRequest<TranscodeType>) super.addListener(listener);
+    }
+
+    @Override
+    @NonNull
+    public GlideRequest<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> builder) {
+        return (GlideRequest<TranscodeType>) super.error(builder);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> builder) {
+        return (GlideRequest<TranscodeType>) super.thumbnail(builder);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> thumbnail(float sizeMultiplier) {
+        return (GlideRequest<TranscodeType>) super.thumbnail(sizeMultiplier);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> load(@Nullable Object model) {
+        return (GlideRequest<TranscodeType>) super.load(model);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> load(@Nullable Bitmap bitmap) {
+        return (GlideRequest<TranscodeType>) super.load(bitmap);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> load(@Nullable Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.load(drawable);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> load(@Nullable String string) {
+        return (GlideRequest<TranscodeType>) super.load(string);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> load(@Nullable Uri uri) {
+        return (GlideRequest<TranscodeType>) super.load(uri);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> load(@Nullable File file) {
+        return (GlideRequest<TranscodeType>) super.load(file);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> load(@Nullable @RawRes @DrawableRes Integer id) {
+        return (GlideRequest<TranscodeType>) super.load(id);
+    }
+
+    @Override
+    @Deprecated
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> load(@Nullable URL url) {
+        return (GlideRequest<TranscodeType>) super.load(url);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideRequest<TranscodeType> load(@Nullable byte[] model) {
+        return (GlideRequest<TranscodeType>) super.load(model);
+    }
+}

@@ -1,0 +1,31 @@
+package com.lanvavia.nnyc.app
+
+import android.app.Activity
+import android.os.Bundle
+
+/**
+ * ActivityListener with empty callbacks, so a listener overrides only the events it needs.
+ */
+open class DefaultActivityListener : ActivityListener {
+
+    override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
+    }
+
+    override fun onActivityStarted(activity: Activity?) {
+    }
+
+    override fun onActivityResumed(activity: Activity?) {
+    }
+
+    override fun onActivityPaused(activity: Activity?) {
+    }
+
+    override fun onActivityStopped(activity: Activity?) {
+    }
+
+    override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {
+    }
+
+    override fun onActivityDestroyed(activity: Activity?) {
+    }
+}

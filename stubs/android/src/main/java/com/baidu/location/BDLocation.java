@@ -1,0 +1,20 @@
+// Stand-in for the Baidu location SDK (com.baidu.location.BDLocation): a location fix (the stand-in client never produces one).
+package com.baidu.location;
+
+public class BDLocation {
+    private int locType;
+    private double latitude;
+    private double longitude;
+
+    public int getLocType() {
+        return locType;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}
