@@ -4,11 +4,15 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import api.Network
+import com.google.gson.Gson
+import com.lanvavia.nnyc.data.LoginResult
+import com.lanvavia.nnyc.manager.UserInfoManager
 import com.lanvavia.nnyc.stubserver.StubServer
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * The stub server of stubs/server, started once on a free loopback port, and the app pointed at it
@@ -22,22 +26,35 @@ object Backend {
         return server
     }
 
-    /** Runs the main looper until [condition] holds; the app's requests finish on other threads. */
+    /** The user with this phone logged in, kept as the app keeps a login (UserInfoManager / UserPreference). */
+    fun loginAs(phone: String): LoginResult {
+        val login = Gson().fromJson(server.loginJson(phone), LoginResult::class.java)
+        UserInfoManager.saveLoginResult(login)
+        return login
+    }
+
+    /** No user logged in (the app's state lives in objects that outlast one test's Application). */
+    fun logout() = UserInfoManager.clearUserLoginInfo()
+
+    /**
+     * Runs the main looper, its clock going on with the real one, until [condition] holds; the app's
+     * requests finish on other threads and call back on the main looper.
+     */
     fun waitFor(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
+        val end = System.nanoTime() + timeoutMs * 1_000_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            if (System.nanoTime() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(20)
         }
     }
 
     /** Runs the main looper for [ms], so that what the screen started can finish. */
     fun settle(ms: Long) {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+        val end = System.nanoTime() + ms * 1_000_000
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
     }

@@ -18,6 +18,7 @@ class LoadingActivityTest {
     @Test
     fun loggedOutUserGoesFromTheSplashToLogin() {
         val server = Backend.attach()
+        Backend.logout()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 

@@ -2,6 +2,8 @@
 package com.chuanglan.shanyan_sdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener;
 import com.chuanglan.shanyan_sdk.listener.InitListener;
@@ -14,6 +16,7 @@ public class OneKeyLoginManager {
     public static final int CODE_FAILED = 1023;
 
     private static final OneKeyLoginManager INSTANCE = new OneKeyLoginManager();
+    private static final String NOT_AVAILABLE = "{\"message\":\"one-key login service not available\"}";
 
     private ShanYanUIConfig authThemeConfig;
 
@@ -24,15 +27,16 @@ public class OneKeyLoginManager {
         return INSTANCE;
     }
 
-    public void init(Context context, String appId, InitListener listener) {
+    /** As the SDK does, the answer comes later, on the main thread. */
+    public void init(Context context, String appId, final InitListener listener) {
         if (listener != null) {
-            listener.getInitStatus(CODE_FAILED, "{\"message\":\"one-key login service not available\"}");
+            new Handler(Looper.getMainLooper()).post(() -> listener.getInitStatus(CODE_FAILED, NOT_AVAILABLE));
         }
     }
 
-    public void getPhoneInfo(GetPhoneInfoListener listener) {
+    public void getPhoneInfo(final GetPhoneInfoListener listener) {
         if (listener != null) {
-            listener.getPhoneInfoStatus(CODE_FAILED, "{\"message\":\"one-key login service not available\"}");
+            new Handler(Looper.getMainLooper()).post(() -> listener.getPhoneInfoStatus(CODE_FAILED, NOT_AVAILABLE));
         }
     }
 
@@ -43,7 +47,7 @@ public class OneKeyLoginManager {
     /** The authorisation page cannot open without the carrier service, so only the open listener hears back, with a failure. */
     public void openLoginAuth(boolean autoFinish, OpenLoginAuthListener openListener, OneKeyLoginListener loginListener) {
         if (openListener != null) {
-            openListener.getOpenLoginAuthStatus(CODE_FAILED, "{\"message\":\"one-key login service not available\"}");
+            openListener.getOpenLoginAuthStatus(CODE_FAILED, NOT_AVAILABLE);
         }
     }
 
