@@ -16,7 +16,7 @@ internal class QueryTodayStudyingTask(
     // Null book or unit ids are queried as 0; with no user database the callback gets null.
     val studyTaskModel = NnycDatabase.getUserDatabase()?.studyTaskDao()
       ?.queryStudyTaskByStartTime(
-        StudyHelper.userId, StudyHelper.studyBookId ?: 0, StudyHelper.studyUnitId ?: 0, reviewId,
+        StudyHelper.userId, StudyHelper.getStudyBookId() ?: 0, StudyHelper.getStudyUnitId() ?: 0, reviewId,
         dayOfTime.first.toLong(), dayOfTime.second.toLong(), taskType.type)
     // The callback runs on the main thread.
     withContext(Dispatchers.Main) {

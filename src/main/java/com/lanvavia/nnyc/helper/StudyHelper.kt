@@ -44,11 +44,7 @@ object StudyHelper {
     var todayStudyTaskLiveData = MediatorLiveData<Pair<Boolean, StudyTaskModel?>>()
 
     private val gson = Gson()
-    /**
-     * This is read once on first access. A later change to Preference.userId is not seen by this
-     * object.
-     */
-    internal val userId by lazy { Preference.userId ?: "" }
+    internal val userId get() = Preference.userId ?: ""
     private var studyBookId: Long? = null
     private var studyUnitId: Long? = null
     const val wordTotalScore = 10
@@ -86,9 +82,7 @@ object StudyHelper {
      * 保存sync返回的 studyTaskModel
      */
     fun saveStudyTaskOnSync(studyTask: StudyTaskModel) {
-        GlobalScope.launch {
-            NnycDatabase.userDatabase?.studyTaskDao()?.addOrUpdateStudyTask(studyTask)
-        }
+        GlobalScope.launch { com.lanvavia.nnyc.helper.saveStudyTaskOnSync(studyTask) }
     }
 
     /**
@@ -234,10 +228,7 @@ object StudyHelper {
         if ((reviewPlanId ?: 0) <= 0) {
             return
         }
-        GlobalScope.launch {
-            NnycDatabase.userDatabase?.studyTaskDao()?.deleteReviewTasks(userId, reviewPlanId ?: 0)
-            callback?.invoke()
-        }
+        GlobalScope.launch { com.lanvavia.nnyc.helper.resetLocalReviewPlanData(reviewPlanId, callback) }
     }
 
     /**
@@ -245,33 +236,18 @@ object StudyHelper {
      * 任务单词，任务步骤，任务记录
      */
     fun deleteStudyTaskData(taskId: Long?, isDeleteTask: Boolean = true, callback: (() -> Unit)? = null) {
-        // Null or non-positive ids return without invoking callback. Words and steps are removed
-        // before the task row. Callback runs on the coroutine thread, not the caller's.
+        // Null or non-positive ids return without invoking callback.
         if ((taskId ?: 0) <= 0) {
             return
         }
-        GlobalScope.launch {
-            val database = NnycDatabase.userDatabase
-            val id = taskId ?: 0
-            database?.studyWordDao()?.deleteStudyWordByTaskId(id)
-            database?.studyStepDao()?.deleteStudyStepByTaskId(id)
-            if (isDeleteTask) {
-                database?.studyTaskDao()?.deleteStudyTaskByTaskId(id)
-            }
-            callback?.invoke()
-        }
+        GlobalScope.launch { com.lanvavia.nnyc.helper.deleteStudyTaskData(taskId, isDeleteTask, callback) }
     }
 
     /**
      * 清楚本地学习数据
      */
     fun clearStudyData() {
-        GlobalScope.launch {
-            val database = NnycDatabase.userDatabase
-            database?.studyWordDao()?.deleteStudyWord()
-            database?.studyStepDao()?.deleteStudyStep()
-            database?.studyTaskDao()?.deleteStudyTask()
-        }
+        GlobalScope.launch { com.lanvavia.nnyc.helper.clearStudyData() }
     }
 
     internal fun getTodayTimeRange(): Pair<Long, Long> {
@@ -294,10 +270,7 @@ object StudyHelper {
     }
 
     fun queryBookName(bookId: Long, callback: (String) -> Unit) {
-        GlobalScope.launch {
-            val bookName = NnycDatabase.userDatabase?.booksDao()?.getUserBook(userId, bookId)?.bookName ?: ""
-            callback(bookName)
-        }
+        GlobalScope.launch { com.lanvavia.nnyc.helper.queryBookName(bookId, callback) }
     }
 
     /**
@@ -322,37 +295,15 @@ object StudyHelper {
     /**
      * 查询今天任务， （查 最新的一个），查询正在学习中的任务
      */
-    fun queryTodayStudyingTask(taskType: StudyTaskType, reviewId: Long, callback: ((StudyTaskModel) -> Unit)?) {
-        GlobalScope.launch {
-            val timeRange = getTodayTimeRange()
-            // This uses the stored book and unit, not arguments. Callback fires only when a task
-            // exists.
-            val taskModel = NnycDatabase.userDatabase?.studyTaskDao()?.queryStudyTaskByStartTime(
-                userId, studyBookId ?: 0, studyUnitId ?: 0, reviewId,
-                timeRange.first, timeRange.second,
-                taskType.type
-            )
-            if (taskModel != null) {
-                callback?.invoke(taskModel)
-            }
-        }
+    fun queryTodayStudyingTask(taskType: StudyTaskType, reviewId: Long, callback: ((StudyTaskModel?) -> Unit)?) {
+        GlobalScope.launch { QueryTodayStudyingTask(reviewId, taskType, callback).run() }
     }
 
     /**
      * 根据 reviewId 查询正在背诵的记录
      */
-    fun queryReviewStudyingTask(taskType: StudyTaskType, reviewId: Long, callback: ((StudyTaskModel) -> Unit)?) {
-        GlobalScope.launch {
-            val timeRange = getTodayTimeRange()
-            val taskModel = NnycDatabase.userDatabase?.studyTaskDao()?.queryReviewTaskByStartTime(
-                userId, reviewId,
-                timeRange.first, timeRange.second,
-                taskType.type
-            )
-            if (taskModel != null) {
-                callback?.invoke(taskModel)
-            }
-        }
+    fun queryReviewStudyingTask(taskType: StudyTaskType, reviewId: Long, callback: ((StudyTaskModel?) -> Unit)?) {
+        GlobalScope.launch { com.lanvavia.nnyc.helper.queryReviewStudyingTask(reviewId, taskType, callback) }
     }
 
     /**
@@ -360,28 +311,20 @@ object StudyHelper {
      */
     fun getStudyData(studyType: StudyTaskType?, isGenerate: Int = 0, reviewId: Long? = 0, callback: ((StudyTaskModel) -> Unit)? = null) {
         val apiCall = StudyApi.getStudyData(isGenerate, studyType, reviewId)
-        ApiExecutor.executeOnAsync(apiCall)
-            .successCallback { saveTodayStudyData(it.data, callback) }
+        ApiExecutor.executeOnAsync(apiCall, StudyDataResultToken())
+            .successCallback(StudyDataResultHandler(studyType ?: StudyTaskType.STUDY) { it?.let { callback?.invoke(it) } })
             .showFailureToast()
     }
 
     /**
      * 保存 今天最新的学习工作 数据
      */
-    private fun saveTodayStudyData(studyData: StudyData?, callback: ((StudyTaskModel) -> Unit)?) {
+    internal fun saveTodayStudyData(studyData: StudyData?, callback: ((StudyTaskModel) -> Unit)?) {
         if (studyData != null) {
             if (studyData.studyType == StudyTaskType.STUDY.type) {
                 GrowingIO.getInstance().setPeopleVariable("main_study_procedure", studyData.learnRule)
             }
-            GlobalScope.launch {
-                // Only the first rule is passed here. It is used solely as a null check, so a null
-                // or empty ruleList stores nothing.
-                val taskModel = addTodayStudyTask(studyData, studyData.ruleList?.firstOrNull()).second
-                if (taskModel != null) {
-                    processStudyData(taskModel, studyData)
-                    callback?.invoke(taskModel)
-                }
-            }
+            GlobalScope.launch { com.lanvavia.nnyc.helper.saveTodayStudyData(studyData, callback) }
         }
     }
 
@@ -510,9 +453,7 @@ object StudyHelper {
      * 进行 数据 上报操作
      */
     fun reportStudyData(taskModel: StudyTaskModel?, callback: (Boolean) -> Unit) {
-        queryTaskResult(taskModel) { result ->
-            callback(taskModel != null && result.isNotEmpty())
-        }
+        queryTaskResult(taskModel, ReportStudyDataCallback(callback, taskModel))
     }
 
     /**
@@ -522,20 +463,14 @@ object StudyHelper {
         taskModel ?: return
         // The state is changed on the caller's object immediately, before the asynchronous save.
         taskModel.state = StudyTaskState.END.value
-        GlobalScope.launch {
-            NnycDatabase.userDatabase?.studyTaskDao()?.addOrUpdateStudyTask(taskModel)
-        }
+        GlobalScope.launch { com.lanvavia.nnyc.helper.uploadTaskReportSuccess(taskModel) }
     }
 
     /**
      * 查询当前报告数据内容
      */
     private fun queryTaskResult(taskModel: StudyTaskModel?, callback: ((String) -> Unit)?) {
-        val taskId = taskModel?.id
-        GlobalScope.launch {
-            val steps = NnycDatabase.userDatabase?.studyStepDao()?.queryStudyWordSteps(taskId ?: 0)
-            callback?.invoke(toJson(steps) ?: "")
-        }
+        GlobalScope.launch { QueryTaskResult(taskModel?.id) { callback?.invoke(it) }.run() }
     }
 
 

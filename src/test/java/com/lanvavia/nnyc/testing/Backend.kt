@@ -3,11 +3,15 @@ package com.lanvavia.nnyc.testing
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import api.ApiExecutor
 import api.Network
+import com.lanvavia.nnyc.app.RequestManager
+import com.lanvavia.nnyc.data.local.database.NnycDatabase
 import com.google.gson.Gson
 import com.lanvavia.nnyc.data.LoginResult
 import com.lanvavia.nnyc.manager.UserInfoManager
 import com.lanvavia.nnyc.stubserver.StubServer
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -23,7 +27,23 @@ object Backend {
 
     fun attach(): StubServer {
         Network.apiConfig!!.hostUrl = server.url()
+        newProcess()
         return server
+    }
+
+    /**
+     * On a device each start of the app is a new process; here the objects that ARouter and EventBus
+     * keep statically outlive a test's Application. Points them at this one: ARouter's context, a
+     * fresh default EventBus (an earlier test's screens hear no events), no requests still running,
+     * no 10002 count, and the user's database opened again in this Application's data folder.
+     */
+    private fun newProcess() {
+        ApiExecutor.cancelAllExecute()
+        RequestManager.count = 0
+        NnycDatabase.dataId = null
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** The user with this phone logged in, kept as the app keeps a login (UserInfoManager / UserPreference). */

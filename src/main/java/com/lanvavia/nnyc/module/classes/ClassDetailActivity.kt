@@ -21,6 +21,7 @@ import com.lanvavia.nnyc.adapter.holder.ImageMenuViewHolder
 import com.lanvavia.nnyc.base.activity.BaseActivity
 import com.lanvavia.nnyc.common.adtper.ListRecyclerViewAdapter
 import com.lanvavia.nnyc.common.extension.getColorValue
+import com.lanvavia.nnyc.common.extension.getDimenIntValue
 import com.lanvavia.nnyc.helper.ImageLoadHelper
 import com.lanvavia.nnyc.manager.ClipboardManager
 import com.lanvavia.nnyc.utils.PopupUtils
@@ -112,6 +113,9 @@ class ClassDetailActivity:BaseActivity() {
     private fun initActionbar() {
         actionBarView.setTitle("班级详情")
         actionBarView.setTitleBold(true)
+        noticeImageHolder = ImageMenuViewHolder { goClassNotice() }.createDot(getDimenIntValue(R.dimen.dp_6), getColorValue(R.color.red_ff532b))
+        actionBarView.addMenu(noticeImageHolder, R.drawable.icon_class_notice)
+        actionBarView.addMenu(ImageMenuViewHolder { showDialog() }, R.drawable.icon_more_black_hor)
     }
 
     private fun initData() {

@@ -15,6 +15,7 @@ import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener
 import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener
 import com.google.gson.Gson
 import com.lanvavia.nnyc.R
+import com.lanvavia.nnyc.app.RequestManager
 import com.lanvavia.nnyc.base.activity.BaseActivity
 import com.lanvavia.nnyc.common.Constant
 import com.lanvavia.nnyc.common.appContext
@@ -146,6 +147,8 @@ class LoginActivity : BaseActivity() {
 
     private fun loginSuccess(loginResult: LoginResult) {
         UserInfoManager.saveLoginResult(loginResult)
+        // a logout turned the token refresh off; the new login turns it back on
+        RequestManager.setNeedIntercept(true)
         if (loginResult.isBindPhone == true) {
             goNextPage()
         } else {

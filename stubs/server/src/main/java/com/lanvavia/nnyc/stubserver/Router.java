@@ -110,6 +110,12 @@ final class Router {
         open("/api/v1/user/sendsms", r -> {
             String mobile = r.str("mobile");
             if (mobile == null || !mobile.matches("1\\d{10}")) throw new ApiError(1, "请输入正确的手机号");
+            String slide = r.str("slide_code");
+            if (slide == null || !slide.equals(s.slideCodes.remove(mobile))) {   // the slide captcha first, its code comes back
+                String slideCode = Long.toHexString(s.random.nextLong());
+                s.slideCodes.put(mobile, slideCode);
+                return o("is_send_success", 0, "slide_code", slideCode, "start_slide", 1);
+            }
             String code = s.newSmsCode(mobile);
             server.log("SMS code for " + mobile + " (" + r.str("type") + "): " + code);
             return o("is_send_success", 1, "slide_code", "", "start_slide", 0);
@@ -159,7 +165,8 @@ final class Router {
             JsonObject v = s.seed.app_version;
             long mine = r.appVersion == null ? 0 : Long.parseLong(r.appVersion.replaceAll("\\D", "0"));
             boolean newer = v.get("code").getAsLong() > mine;
-            return o("flag", newer ? 1 : 0, "force_flag", newer ? v.get("force").getAsInt() : 0, "url", v.get("url").getAsString(),
+            String url = v.get("url").getAsString();                // a release's APK lies under /files/ here
+            return o("flag", newer ? 1 : 0, "force_flag", newer ? v.get("force").getAsInt() : 0, "url", url.startsWith("/") ? r.baseUrl + url : url,
                     "content", v.get("content").getAsString(), "last_version", v.get("name").getAsString());
         });
         Handler report = r -> {
@@ -385,15 +392,22 @@ final class Router {
             } catch (RuntimeException e) {
                 throw new ApiError(1, "学习数据格式错误");
             }
-            Map<Long, Integer> errors = new LinkedHashMap<>(), wordTypes = new HashMap<>();
+            // The app's report (helper/QueryTaskResult): one entry per word, "result" maps each step type
+            // to its error count, -1 for a step not yet learned.
+            Map<Long, Integer> errors = new LinkedHashMap<>();
             for (JsonElement e : steps) {
-                JsonObject step = e.getAsJsonObject();
-                if (!step.has("wordId") || step.get("wordId").isJsonNull()) continue;
-                long id = step.get("wordId").getAsLong();
-                int err = step.has("errorCount") ? step.get("errorCount").getAsInt() : 0;
-                errors.put(id, (errors.containsKey(id) ? errors.get(id) : 0) + err);
-                if (step.has("wordType") && !step.get("wordType").isJsonNull()) wordTypes.put(id, step.get("wordType").getAsInt());
-                if (step.has("listenScore")) Store.rec(u, id).listen_score = Math.max(Store.rec(u, id).listen_score, step.get("listenScore").getAsInt());
+                JsonObject word = e.getAsJsonObject();
+                if (!word.has("word_id") || word.get("word_id").isJsonNull()) continue;
+                long id = word.get("word_id").getAsLong();
+                int err = 0;
+                boolean done = true;
+                JsonObject result = word.has("result") && word.get("result").isJsonObject() ? word.getAsJsonObject("result") : new JsonObject();
+                for (Map.Entry<String, JsonElement> step : result.entrySet()) {
+                    if (step.getValue().getAsInt() < 0) done = false; else err += step.getValue().getAsInt();
+                }
+                if (!done) continue;
+                errors.put(id, err);
+                if (word.has("listen_score")) Store.rec(u, id).listen_score = Math.max(Store.rec(u, id).listen_score, word.get("listen_score").getAsInt());
             }
             Day day = Store.day(u, now);
             day.duration += (int) Math.max(0, r.num("cost_time", 0));
@@ -406,7 +420,7 @@ final class Router {
                 if (!s.words.containsKey(id)) continue;
                 WordRec rec = Store.rec(u, id);
                 rec.studies++;
-                if (type == STUDY && Integer.valueOf(NEW_WORD).equals(wordTypes.get(id)) && rec.learned_at == 0) {
+                if (type == STUDY && rec.learned_at == 0) {
                     rec.learned_at = now;
                     day.new_words.add(id);
                 } else {
@@ -948,7 +962,8 @@ final class Router {
             if (!r.user.signins.add(Store.dayKey(now))) throw new ApiError(1, "今天已经签到过了");
             int today = Store.weekDay(now), earlier = 0;
             for (int d = 1; d < today; d++) if (r.user.signins.contains(Store.dayKey(week + (d - 1) * 86400L + 3600))) earlier++;
-            r.user.coins += s.seed.sign_in.credits[today - 1] + earlier * s.seed.sign_in.multiplier;
+            // the week's other sign-ins earn their bonus on Sunday, as the task centre tells
+            r.user.coins += s.seed.sign_in.credits[today - 1] + (today == 7 ? earlier * s.seed.sign_in.multiplier : 0);
             return null;
         });
         user("/api/v1/user/task", r -> {
@@ -1049,7 +1064,7 @@ final class Router {
         });
         user("/api/v1/daily/info", r -> {
             User u = r.user;
-            long time = r.num("time", Store.now());
+            long time = r.num("time", 0) > 0 ? r.num("time", 0) : Store.now(); // the home's report button sends 0: today
             Day d = u.days.containsKey(Store.dayKey(time)) ? u.days.get(Store.dayKey(time)) : new Day();
             JsonArray know = new JsonArray(), blur = new JsonArray(), items = new JsonArray(), badges = new JsonArray();
             for (long id : d.new_words) (d.error_words.contains(id) ? blur : know).add(s.wordJson(id, u));
@@ -1353,7 +1368,7 @@ final class Router {
         return false;
     }
 
-    /** The app's WorkData. */
+    /** The app's WorkData: type 1 punch, 2 dictation, 3 word practice; no_status 1 to do, 2 (5 for punch) done. */
     private JsonObject workJson(User u, ClassRoom c, Work w) {
         Progress p = Store.progress(u, w.type, w.work_id);
         List<Long> ids = Store.wordIds(s.unit(w.unit_id));
@@ -1369,8 +1384,8 @@ final class Router {
         hash.addProperty(String.valueOf(w.book_id), s.book(w.book_id).hash);
         boolean finished = done == ids.size();
         return o("work_id", w.work_id, "unit_id", w.unit_id, "class_id", c.class_id, "student_id", u.uid,
-                "book_id_list", Collections.singletonList(w.book_id), "type", w.type, "status", finished ? 1 : 0,
-                "no_status", finished ? 0 : 1, "progress", ids.isEmpty() ? 0 : done * 100 / ids.size(), "work_name", w.work_name,
+                "book_id_list", Collections.singletonList(w.book_id), "type", w.type == WORK_PUNCH ? 1 : w.type == WORK_DICTATION ? 2 : 3,
+                "status", finished ? 1 : 0, "no_status", !finished ? 1 : w.type == WORK_PUNCH ? 5 : 2, "progress", ids.isEmpty() ? 0 : done * 100 / ids.size(), "work_name", w.work_name,
                 "class_name", c.class_name, "day_num", w.day_num, "clock_day_num", days, "date_desc", w.date_desc,
                 "study_days", studyDays(u), "study_words", done, "hashkey", hash);
     }

@@ -161,6 +161,7 @@ final class Store {
     final Map<String, String> tokens = new HashMap<>();         // token -> uuid
     final Map<String, String> smsCodes = new HashMap<>();       // phone -> code not yet used
     final Map<String, String> smsSent = new HashMap<>();        // phone -> last code sent (for tests)
+    final Map<String, String> slideCodes = new HashMap<>();     // phone -> slide captcha code given out, not yet used
     final Map<String, byte[]> files = new LinkedHashMap<>();    // served under /files/
     final List<JsonObject> reports = new ArrayList<>();         // statistics, word feedback, device and clipboard reports
     final Random random = new Random();

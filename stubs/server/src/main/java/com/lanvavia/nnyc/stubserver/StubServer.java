@@ -104,6 +104,23 @@ public final class StubServer {
         synchronized (store) { return router.loginResult(router.loginUser(phone), "mobile").toString(); }
     }
 
+    /**
+     * Publishes a release as the backend's release step would: the version that checkversion reports
+     * from now on, and its APK served under /files/.
+     */
+    public void publishVersion(int code, String name, boolean force, String content) {
+        synchronized (store) {
+            String file = "nnyc-" + name + ".apk";
+            store.files.put(file, ("nnyc " + name).getBytes(StandardCharsets.UTF_8));
+            JsonObject v = store.seed.app_version;
+            v.addProperty("code", code);
+            v.addProperty("name", name);
+            v.addProperty("force", force ? 1 : 0);
+            v.addProperty("content", content);
+            v.addProperty("url", "/files/" + file);
+        }
+    }
+
     /** "METHOD /path" of every request received so far, in order. */
     public List<String> requestLog() {
         synchronized (requestLog) { return new ArrayList<>(requestLog); }
@@ -131,7 +148,8 @@ public final class StubServer {
             if (req.path.startsWith("/files/")) {
                 byte[] body;
                 synchronized (store) { body = store.files.get(req.path.substring("/files/".length())); }
-                send(ex, body == null ? 404 : 200, "image/png", body == null ? new byte[0] : body);
+                String type = req.path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png";
+                send(ex, body == null ? 404 : 200, type, body == null ? new byte[0] : body);
                 return;
             }
             JsonObject envelope = new JsonObject();

@@ -1,0 +1,128 @@
+package com.lanvavia.nnyc.module.classes
+
+import android.app.Activity
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import api.ApiExecutor
+import com.lanvavia.nnyc.R
+import com.lanvavia.nnyc.base.result.BaseResult
+import com.lanvavia.nnyc.data.remote.WordApi
+import com.lanvavia.nnyc.data.remote.WordType
+import com.renrilin.library.api.json.type.JsonToken
+import com.lanvavia.nnyc.data.remote.result.data.StudyTaskType
+import com.lanvavia.nnyc.module.topic.StartReviewTaskActivity
+import com.lanvavia.nnyc.module.usercenter.UserBadgeListActivity
+import com.lanvavia.nnyc.router.RouterHelper
+import com.lanvavia.nnyc.testing.Backend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class ClassTest {
+
+    @Test
+    fun joiningByCodeListsTheClassAndItsHomeworkAndLeavingRemovesIt() {
+        val server = Backend.attach()
+        Backend.loginAs("13800138000")
+        routeFromThisApp()
+        RouterHelper.goWorkList()
+        val works = Backend.start<WorkListActivity>(Backend.nextStarted("the work list"))
+        Backend.waitFor("the empty work list") { rows(works).any { it.text(R.id.textTitle) == "暂无作业" } }
+
+        works.findViewById<View>(R.id.textWorkCode).performClick()
+        val join = ShadowDialog.getLatestDialog()
+        join.findViewById<EditText>(R.id.editTextClassCode).setText("100001")
+        join.findViewById<View>(R.id.textViewOk).performClick()
+
+        Backend.waitFor("the class's homework") { rows(works).count { it.findViewById<View>(R.id.textWorkName) != null } == 2 }
+        assertTrue(server.requestLog().contains("GET /api/v1/class/add"))
+        assertEquals("三年级（1）班", works.findViewById<com.lanvavia.nnyc.widget.ActionBarView>(R.id.actionBarView).getTitle().toString())
+        val dictation = rows(works).first { it.text(R.id.textWorkName) == "Unit 1 单词听写" }
+        assertEquals("三年级（1）班 | 3天内完成", dictation.text(R.id.textTimeEnd))
+
+        // the homework starts through the study flow as a dictation of this work
+        dictation.findViewById<View>(R.id.textAction).performClick()
+        val task = Backend.nextStarted("the homework task")
+        assertEquals(StartReviewTaskActivity::class.java.name, task.component!!.className)
+        assertEquals(StudyTaskType.WORK_DICTATION_REVIEW, task.getSerializableExtra("type"))
+        assertEquals(502L, task.getLongExtra("review_id", 0))
+
+        // leave the class: class detail → more → exit → confirm
+        val detail = Backend.start<ClassDetailActivity>(Intent(works, ClassDetailActivity::class.java).putExtra("class_id", 1L))
+        Backend.waitFor("the class detail") { rows(detail).any { it.text(R.id.textClassNum) == "100001" } }
+        val menu = detail.findViewById<ViewGroup>(R.id.layoutRightMenu)
+        menu.getChildAt(menu.childCount - 1).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.textExit).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialogConfirmButton).performClick()
+        Backend.waitFor("the detail closed after leaving") { detail.isFinishing }
+        assertTrue(server.requestLog().contains("GET /api/v1/class/delete"))
+
+        val before = server.requestLog().size
+        val list = Robolectric.buildActivity(ClassListActivity::class.java).setup().get()
+        Backend.waitFor("the class list read again") { server.requestLog().drop(before).contains("GET /api/v1/class/list") }
+        Backend.settle(300)
+        assertEquals(0, list.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aCodeMixingDigitsAndLettersIsRefusedByTheDialog() {
+        Backend.attach()
+        Backend.loginAs("13800138000")
+        routeFromThisApp()
+        val list = Robolectric.buildActivity(ClassListActivity::class.java).setup().get()
+        list.findViewById<View>(R.id.textJoinClass).performClick()
+        val join = ShadowDialog.getLatestDialog()
+
+        join.findViewById<View>(R.id.textViewOk).performClick()
+        assertEquals("请输入班级号或作业码", ShadowToast.getTextOfLatestToast())
+        join.findViewById<EditText>(R.id.editTextClassCode).setText("10a01")
+        join.findViewById<View>(R.id.textViewOk).performClick()
+        assertEquals("班级码或作业码错误，请重新输入", ShadowToast.getTextOfLatestToast())
+        assertTrue(join.isShowing)
+
+        // a well-formed code the server does not know gets the server's message
+        join.findViewById<EditText>(R.id.editTextClassCode).setText("999999")
+        join.findViewById<View>(R.id.textViewOk).performClick()
+        Backend.waitFor("the server's refusal") { ShadowToast.getTextOfLatestToast() == "班级码或作业码不存在" }
+    }
+
+    @Test
+    fun anEarnedBadgeShowsObtainedInTheBadgeList() {
+        Backend.attach()
+        Backend.loginAs("13900001301") // a new user: the favourites below earn the "收藏家" badge
+        routeFromThisApp()
+        for (id in listOf(1001L, 1002L, 1003L, 1004L, 1005L)) {
+            ApiExecutor.execute(WordApi.collectWord(id, WordType.BOOK), object : JsonToken<BaseResult>() {}.type)
+        }
+
+        val badges = Robolectric.buildActivity(UserBadgeListActivity::class.java).setup().get()
+        Backend.waitFor("the badge list") { badges.findViewById<TextView>(R.id.textBadgeNum).text.isNotEmpty() }
+        assertEquals("我的徽章\n1/4", badges.findViewById<TextView>(R.id.textBadgeNum).text.toString())
+        assertEquals(4, badges.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+    }
+
+    private fun rows(activity: Activity): List<View> {
+        val rv = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        rv.measure(0, 0)
+        rv.layout(0, 0, 1080, 1920)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
+
+    /** ARouter keeps the Application of its first init (one JVM for all tests); a device has only this one. */
+    private fun routeFromThisApp() = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+
+    private fun View.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
+}

@@ -1,0 +1,121 @@
+package com.lanvavia.nnyc.module.wordlist
+
+import android.content.Intent
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.TextView
+import com.lanvavia.nnyc.R
+import com.lanvavia.nnyc.data.remote.WordType
+import com.lanvavia.nnyc.module.home.MainActivity
+import com.lanvavia.nnyc.module.study.WordDetailActivity
+import com.lanvavia.nnyc.module.wordlist.fragment.FavoriteFragment
+import com.lanvavia.nnyc.module.wordlist.fragment.UnLearnedFragment
+import com.lanvavia.nnyc.router.RouterHelper
+import com.lanvavia.nnyc.testing.Backend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class WordListTest {
+
+    private fun rows(rv: RecyclerView): List<View> {
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
+
+    private fun words(rv: RecyclerView) = rows(rv).mapNotNull { it.findViewById<TextView>(R.id.textWord)?.text?.toString() }
+
+    private fun openDetail(wordId: Long): RecyclerView {
+        RouterHelper.goWordDetail(wordId, WordType.BOOK)
+        val detail = Backend.start<WordDetailActivity>(Backend.nextStarted("word detail"))
+        val rv = detail.findViewById<RecyclerView>(R.id.recyclerViewWordDetail)
+        Backend.waitFor("word shown") { rv.adapter?.itemCount ?: 0 > 0 }
+        return rv
+    }
+
+    /** Home counter → favourites (empty) → not-learned tab → a word's detail → favourite → listed; edit → removed. */
+    @Test
+    fun favouriteOnDetailIsListedAndEditingRemovesIt() {
+        val server = Backend.attach()
+        Backend.loginAs("13800138000")
+        routeFromThisApp()
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+                Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)).setup().get()
+        main.findViewById<TextView>(R.id.textViewFavoriteWords).performClick()
+        val lists = Backend.start<CustomWordListActivity>(Backend.nextStarted("word lists"))
+        val pager = lists.findViewById<ViewPager>(R.id.viewPager)
+        assertEquals(WordListTab.FAVORITE.ordinal, pager.currentItem)
+        val favList = lists.supportFragmentManager.fragments.filterIsInstance<FavoriteFragment>().single()
+                .view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        Backend.waitFor("favourites read") { server.requestLog().contains("GET /api/v2/word/getnotelist") }
+        assertEquals(listOf<String>(), words(favList))
+
+        pager.currentItem = WordListTab.UN_LEARNED_WORD.ordinal
+        val unList = lists.supportFragmentManager.fragments.filterIsInstance<UnLearnedFragment>().single()
+                .view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        // the shared stub server keeps what earlier tests studied: take a word still not learned
+        Backend.waitFor("not-learned words") { words(unList).isNotEmpty() }
+        val word = words(unList).first()
+        rows(unList).first { it.findViewById<TextView>(R.id.textWord)?.text.toString() == word }
+                .findViewById<View>(R.id.wordDetail).performClick()
+        val detail = Backend.start<WordDetailActivity>(Backend.nextStarted("word detail"))
+        val rv = detail.findViewById<RecyclerView>(R.id.recyclerViewWordDetail)
+        Backend.waitFor("favourite status") { server.requestLog().contains("GET /api/v1/word/isfavorite") }
+        Backend.settle(200)
+        rows(rv)[0].findViewById<ImageView>(R.id.imageViewCollect).performClick()
+        Backend.waitFor("the favourite tab lists the word") { words(favList) == listOf(word) }
+
+        lists.supportFragmentManager.fragments.filterIsInstance<FavoriteFragment>().single()
+                .view!!.findViewById<View>(R.id.textEdit).performClick()
+        val edit = Backend.start<EditWordListActivity>(Backend.nextStarted("edit favourites"))
+        val editList = edit.findViewById<RecyclerView>(R.id.recyclerView)
+        Backend.waitFor("edit list") { words(editList) == listOf(word) }
+        val row = rows(editList)[0]
+        val y = row.top + row.height / 2f
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, y, 0))
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5f, y, 0))
+        edit.findViewById<View>(R.id.textDelete).performClick()
+        Backend.waitFor("favourites emptied") { edit.isFinishing && words(favList).isEmpty() }
+        assertTrue(server.requestLog().contains("POST /api/v1/word/unfavorite"))
+    }
+
+    /** Editing with nothing chosen sends nothing; a word error report from the detail screen reaches the server. */
+    @Test
+    fun editRefusesEmptyChoiceAndDetailReportsAWordError() {
+        val server = Backend.attach()
+        Backend.loginAs("13800138000")
+        routeFromThisApp()
+        val edit = Backend.start<EditWordListActivity>(Intent(RuntimeEnvironment.getApplication(), EditWordListActivity::class.java)
+                .putExtra(EditWordListActivity.PAGE_TYPE, WordListTab.FAVORITE.title))
+        edit.findViewById<View>(R.id.textDelete).performClick()
+        Backend.settle(200)
+        assertFalse(edit.isFinishing)
+        assertFalse(server.requestLog().contains("POST /api/v1/word/unfavorite"))
+
+        val rv = openDetail(1002)
+        rows(rv)[0].findViewById<ImageView>(R.id.imageViewFeedback).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        val submit = dialog.findViewById<Button>(R.id.buttonSubmit)
+        assertFalse(submit.isEnabled)
+        dialog.findViewById<CheckBox>(R.id.checkBox1).isChecked = true
+        assertTrue(submit.isEnabled)
+        submit.performClick()
+        Backend.waitFor("error report") { server.requestLog().contains("POST /api/v1/errorwordfeedback") }
+    }
+
+    /** ARouter keeps the Application of its first init (one JVM for all tests); a device has only this one. */
+    private fun routeFromThisApp() = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+}
