@@ -38,7 +38,6 @@ class PushTest {
     fun aTappedStudyReportPushOpensTheReportThroughTheSplashAndMain() {
         val server = Backend.attach()
         Backend.loginAs("13800138000")
-        routeFromThisApp()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
@@ -57,7 +56,6 @@ class PushTest {
     fun theClickHandlerOpensTheNamedScreenAndLeavesUnknownSchemesToUmeng() {
         Backend.attach()
         Backend.loginAs("13800138000")
-        routeFromThisApp()
         val app = RuntimeEnvironment.getApplication()
         val handler = PushAgent.getInstance(app).notificationClickHandler
         handler.handleMessage(app, UMessage(push(PushScheme.WORK_NOTICE)))
@@ -72,7 +70,4 @@ class PushTest {
         assertNull(shadowOf(app).nextStartedActivity)
     }
 
-    /** ARouter keeps the Application of its first init (one JVM for all tests); a device has only this one. */
-    private fun routeFromThisApp() = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
 }

@@ -32,7 +32,6 @@ class WebTest {
     fun aPageCallingAppInfoGetsTheUsersTokenAndCloseEndsTheScreen() {
         Backend.attach()
         Backend.loginAs("13800138000")
-        routeFromThisApp()
         val activity = openPage("/agreement.html")
         val webView = activity.findViewById<WebView>(R.id.webView)
         val shadow = shadowOf(webView)
@@ -57,7 +56,6 @@ class WebTest {
     fun anNnycLinkOpensItsScreenWithItsParameters() {
         Backend.attach()
         Backend.loginAs("13800138000")
-        routeFromThisApp()
         LocalSchemeRouter.startLocalSchemeOrWeb("nnyc://study/report?time=0&from=web")
         val intent: Intent = Backend.nextStarted("the linked screen")
         assertEquals(StudyReportActivity::class.java.name, intent.component!!.className)
@@ -69,7 +67,4 @@ class WebTest {
         assertNull(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
-    /** ARouter keeps the Application of its first init (one JVM for all tests); a device has only this one. */
-    private fun routeFromThisApp() = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
 }

@@ -33,7 +33,6 @@ class UpdateTest {
     fun loggedIn() {
         Backend.attach()
         Backend.loginAs("13800138000")
-        routeFromThisApp()
         Robolectric.setupContentProvider(OkDownloadProvider::class.java)    // on a device the system creates the library's provider
     }
 
@@ -110,7 +109,4 @@ class UpdateTest {
         assertEquals(PromptDialogActivity::class.java.name, prompt.component!!.className)
     }
 
-    /** ARouter keeps the Application of its first init (one JVM for all tests); a device has only this one. */
-    private fun routeFromThisApp() = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
 }

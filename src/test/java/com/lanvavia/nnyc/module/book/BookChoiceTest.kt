@@ -76,7 +76,6 @@ class BookChoiceTest {
     @Test
     fun newUserPicksSchoolAndBookThenLandsOnMainWithIt() {
         val server = Backend.attach()
-        routeFromThisApp()
         loginNewUser("13900000601")
         assertTrue(ConfigHelper.needJoinSchool())
 
@@ -119,7 +118,6 @@ class BookChoiceTest {
     @Test
     fun choosePageSwitchesTheStudyBookAndDeletesAnother() {
         val server = Backend.attach()
-        routeFromThisApp()
         loginNewUser("13900000602")
         addBook(1)   // 三年级 人教PEP (101), under the grade header
         addBook(4)   // 四年级 (201), the book now in study
@@ -152,7 +150,6 @@ class BookChoiceTest {
     @Test
     fun schoolPageRefusesMissingChoicesAndShowsNoSchoolForAnUnknownName() {
         val server = Backend.attach()
-        routeFromThisApp()
         loginNewUser("13900000603")
         RouterHelper.goAddSchoolGuidance()
         val school = open<AddSchoolGuidanceActivity>(Backend.nextStarted("school page"))
@@ -181,7 +178,4 @@ class BookChoiceTest {
         assertFalse(server.requestLog().contains("POST /api/v1/school/create"))
     }
 
-    /** ARouter keeps the Application of its first init (one JVM for all tests); a device has only this one. */
-    private fun routeFromThisApp() = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
 }

@@ -36,7 +36,6 @@ class ClassTest {
     fun joiningByCodeListsTheClassAndItsHomeworkAndLeavingRemovesIt() {
         val server = Backend.attach()
         Backend.loginAs("13800138000")
-        routeFromThisApp()
         RouterHelper.goWorkList()
         val works = Backend.start<WorkListActivity>(Backend.nextStarted("the work list"))
         Backend.waitFor("the empty work list") { rows(works).any { it.text(R.id.textTitle) == "暂无作业" } }
@@ -80,7 +79,6 @@ class ClassTest {
     fun aCodeMixingDigitsAndLettersIsRefusedByTheDialog() {
         Backend.attach()
         Backend.loginAs("13800138000")
-        routeFromThisApp()
         val list = Robolectric.buildActivity(ClassListActivity::class.java).setup().get()
         list.findViewById<View>(R.id.textJoinClass).performClick()
         val join = ShadowDialog.getLatestDialog()
@@ -102,7 +100,6 @@ class ClassTest {
     fun anEarnedBadgeShowsObtainedInTheBadgeList() {
         Backend.attach()
         Backend.loginAs("13900001301") // a new user: the favourites below earn the "收藏家" badge
-        routeFromThisApp()
         for (id in listOf(1001L, 1002L, 1003L, 1004L, 1005L)) {
             ApiExecutor.execute(WordApi.collectWord(id, WordType.BOOK), object : JsonToken<BaseResult>() {}.type)
         }
@@ -120,9 +117,6 @@ class ClassTest {
         return (0 until rv.childCount).map { rv.getChildAt(it) }
     }
 
-    /** ARouter keeps the Application of its first init (one JVM for all tests); a device has only this one. */
-    private fun routeFromThisApp() = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
 
     private fun View.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
 }

@@ -58,7 +58,6 @@ class MainActivityTest {
     @Test
     fun userWithBookStartsTheAppAndSeesBookUnitAndCountersOnHome() {
         val server = Backend.attach()
-        routeFromThisApp()
         val login = Backend.loginAs("13800138000")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -85,7 +84,6 @@ class MainActivityTest {
     @Test
     fun typeExtraPicksTheTabAndBackOnlyMovesTheTaskBack() {
         Backend.attach()
-        routeFromThisApp()
         Backend.loginAs("13800138000")
         val expected = mapOf("main" to StudyMainFragment::class.java, "review" to ReviewMainFragment::class.java,
                 "game" to ChallengeFragment::class.java, "user" to UserCenterFragment::class.java, "nothing" to StudyMainFragment::class.java)
@@ -104,7 +102,6 @@ class MainActivityTest {
     @Test
     fun userWithoutBookIsSentFromHomeToTheBookGuidance() {
         val server = Backend.attach()
-        routeFromThisApp()
         Backend.loginAs("13900000701")
         open(MainActivity::class.java, mainIntent())
         val next = Backend.nextStarted("book guidance popup")
@@ -115,7 +112,6 @@ class MainActivityTest {
     @Test
     fun pushExtrasOpenTheirPageAndReportTheOpen() {
         val server = Backend.attach()
-        routeFromThisApp()
         Backend.loginAs("13800138000")
         val body = """{"msg_id":"m1","display_type":"notification","body":{"title":"日报","text":"今日学习报告"},
             "extra":{"open_scheme":"nnyc://com.nnyc/user/studydaily","push_id":"p1"}}"""
@@ -128,7 +124,6 @@ class MainActivityTest {
     @Test
     fun shareCodeInTheClipboardIsOfferedOnResumeAndCleared() {
         val server = Backend.attach()
-        routeFromThisApp()
         val friend = Gson().fromJson(server.loginJson("13900000702"), LoginResult::class.java).token!!
         call(server.url(), friend, "/api/v1/learn/createreviewplan", "review_word_ids=1001,1002&review_plan_name=plan702")
         val plan = JsonParser().parse(call(server.url(), friend, "/api/v1/learn/getreviewplanlist", null)).asJsonObject
@@ -162,7 +157,4 @@ class MainActivityTest {
         return c.inputStream.reader().readText()
     }
 
-    /** ARouter keeps the Application of its first init (one JVM for all tests); a device has only this one. */
-    private fun routeFromThisApp() = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
 }

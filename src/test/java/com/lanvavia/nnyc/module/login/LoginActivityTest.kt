@@ -36,15 +36,11 @@ class LoginActivityTest {
     private fun openLogin() {
         server = Backend.attach()
         Backend.logout()
-        routeFromThisApp()
         RouterHelper.goLogin()
         login = Backend.start(Backend.nextStarted("the login page"))
         Backend.waitFor("the phone form") { login.findViewById<View>(R.id.editTextPhoneNumber) != null }
     }
 
-    /** ARouter keeps the Application of its first init (one JVM for all tests); a device has only this one. */
-    private fun routeFromThisApp() = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
 
     private fun <T : View> view(id: Int): T = login.findViewById(id)
 

@@ -28,7 +28,6 @@ class WordSearchTest {
     fun searchOpensDetailKeepsHistoryAndShowsEmptyState() {
         val server = Backend.attach()
         Backend.loginAs("13800138000")
-        routeFromThisApp()
         val search = Robolectric.buildActivity(WordSearchActivity::class.java).setup().get()
         val edit = search.findViewById<EditText>(R.id.editText)
         val rv = search.findViewById<RecyclerView>(R.id.recyclerView)
@@ -61,7 +60,4 @@ class WordSearchTest {
         assertEquals(View.GONE, history.visibility)
     }
 
-    /** ARouter keeps the Application of its first init (one JVM for all tests); a device has only this one. */
-    private fun routeFromThisApp() = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
 }

@@ -88,7 +88,6 @@ class TaskCenterTest {
         Backend.waitFor("the day's new words") { words.find(punch.getString(R.string.punch_new_study)) != null }
         rowOf(words.find(punch.getString(R.string.punch_new_study))!!).performClick()
         Backend.waitFor("the day's words") { words.find("ruler") != null && words.find("pencil") != null }
-        routeFromThisApp()
         punch.findViewById<View>(R.id.textViewGoToStudyReport).performClick()
         val report = open<StudyReportActivity>(Backend.nextStarted("the day's report"))
         Backend.waitFor("the report's figures") { report.text(R.id.textNewLearnNum).isNotEmpty() }
@@ -101,16 +100,12 @@ class TaskCenterTest {
         Backend.attach()
         Backend.loginAs("13800138000")
         studyToday()
-        routeFromThisApp()
         val report = open<StudyReportActivity>(fromHome(R.id.textStudyReport, "today's report"))
         Backend.waitFor("the report's figures") { report.text(R.id.textNewLearnNum).isNotEmpty() }
         assertTrue(report.text(R.id.textNewLearnNum).startsWith("2个"))
         assertEquals(View.VISIBLE, report.findViewById<View>(R.id.textSwitchDate).visibility)
     }
 
-    /** ARouter keeps the Application of its first init (one JVM for all tests); a device has only this one. */
-    private fun routeFromThisApp() = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
 
     /** Today's study of two new words (one of them with a mistake), reported as the study flow reports it. */
     private fun studyToday() {

@@ -41,7 +41,6 @@ class UserCenterTest {
     fun nicknameGradeAndPhoneticChangesShowAgainFromTheServer() {
         val server = Backend.attach()
         Backend.loginAs("13800138000")
-        routeFromThisApp()
         var centre = openUserCentre()
         Backend.waitFor("the user's name from the server") { header(centre)?.text(R.id.textViewUserName) == "小明" }
 
@@ -78,7 +77,6 @@ class UserCenterTest {
     fun anEmptyNicknameIsRefusedWithoutAsking() {
         val server = Backend.attach()
         Backend.loginAs("13800138000")
-        routeFromThisApp()
         RouterHelper.goEditUserNickname("小明")
         val edit = Backend.start<PersonNickNameEditActivity>(Backend.nextStarted("the nickname editor"))
         val before = server.requestLog().size
@@ -96,7 +94,6 @@ class UserCenterTest {
     fun loggingOutReturnsToTheLoginScreenWithTheLoginCleared() {
         val server = Backend.attach()
         Backend.loginAs("13800138000")
-        routeFromThisApp()
         RouterHelper.goSetting()
         val settings = Backend.start<SettingActivity>(Backend.nextStarted("the settings"))
 
@@ -113,7 +110,6 @@ class UserCenterTest {
     fun bindingWeChatOrQQReportsThemUnavailable() {
         val server = Backend.attach()
         Backend.loginAs("13800138000")
-        routeFromThisApp()
         val centre = openUserCentre()
         Backend.waitFor("the account row offering to bind") { item(centre, 1).text(R.id.itemContent) == "去绑定" }
 
@@ -128,7 +124,6 @@ class UserCenterTest {
     fun feedbackNeedsAScreenshotIsStoredAndTheRepliesAreRead() {
         val server = Backend.attach()
         Backend.loginAs("13800138000")
-        routeFromThisApp()
         RouterHelper.goFeedback(true)
         val feedback = Backend.start<FeedBackActivity>(Backend.nextStarted("the feedback screen"))
         feedback.findViewById<EditText>(R.id.editText).setText("复习页面偶尔卡顿")
@@ -203,9 +198,6 @@ class UserCenterTest {
         Backend.settle(500)
     }
 
-    /** ARouter keeps the Application of its first init (one JVM for all tests); a device has only this one. */
-    private fun routeFromThisApp() = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
 
     private fun View.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
 }

@@ -50,7 +50,6 @@ class WordListTest {
     fun favouriteOnDetailIsListedAndEditingRemovesIt() {
         val server = Backend.attach()
         Backend.loginAs("13800138000")
-        routeFromThisApp()
         val main = Robolectric.buildActivity(MainActivity::class.java,
                 Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)).setup().get()
         main.findViewById<TextView>(R.id.textViewFavoriteWords).performClick()
@@ -96,7 +95,6 @@ class WordListTest {
     fun editRefusesEmptyChoiceAndDetailReportsAWordError() {
         val server = Backend.attach()
         Backend.loginAs("13800138000")
-        routeFromThisApp()
         val edit = Backend.start<EditWordListActivity>(Intent(RuntimeEnvironment.getApplication(), EditWordListActivity::class.java)
                 .putExtra(EditWordListActivity.PAGE_TYPE, WordListTab.FAVORITE.title))
         edit.findViewById<View>(R.id.textDelete).performClick()
@@ -115,7 +113,4 @@ class WordListTest {
         Backend.waitFor("error report") { server.requestLog().contains("POST /api/v1/errorwordfeedback") }
     }
 
-    /** ARouter keeps the Application of its first init (one JVM for all tests); a device has only this one. */
-    private fun routeFromThisApp() = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
 }
