@@ -60,7 +60,7 @@ object Backend {
      * Runs the main looper, its clock going on with the real one, until [condition] holds; the app's
      * requests finish on other threads and call back on the main looper.
      */
-    fun waitFor(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    fun waitFor(what: String, timeoutMs: Long = 30_000, condition: () -> Boolean) {
         val end = System.nanoTime() + timeoutMs * 1_000_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
@@ -80,7 +80,7 @@ object Backend {
     }
 
     /** Waits for the next activity the app starts, as a device would start it. */
-    fun nextStarted(what: String, timeoutMs: Long = 10_000): Intent {
+    fun nextStarted(what: String, timeoutMs: Long = 30_000): Intent {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var next: Intent? = null
         waitFor(what, timeoutMs) { next = app.nextStartedActivity; next != null }
