@@ -209,6 +209,7 @@ class MainHelper(val activity: MainActivity) {
             // A notice needs both a nick and a work name. If either is null or empty, nothing is
             // queued.
             if (it.data?.nick.isNullOrEmpty() || it.data?.workName.isNullOrEmpty()) {
+                showPopup()
                 return@successCallback
             }
             showPopup(

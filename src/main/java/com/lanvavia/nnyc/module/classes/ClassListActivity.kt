@@ -115,6 +115,13 @@ class ClassListActivity : BaseActivity() {
                 classAdapter.notifyDataSetChanged()
             }
         })
+
+        // 加入班级
+        viewModel.joinClassResult.observe(this, Observer {
+            if (it == true) {
+                initData()
+            }
+        })
     }
 
     /**

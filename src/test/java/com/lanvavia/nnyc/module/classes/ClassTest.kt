@@ -1,5 +1,6 @@
 package com.lanvavia.nnyc.module.classes
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
@@ -8,16 +9,22 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import api.ApiExecutor
+import api.ApiResultCallbackBuild
+import api.IResult
+import api.Network
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.base.result.BaseResult
 import com.lanvavia.nnyc.data.remote.WordApi
 import com.lanvavia.nnyc.data.remote.WordType
 import com.renrilin.library.api.json.type.JsonToken
 import com.lanvavia.nnyc.data.remote.result.data.StudyTaskType
+import com.lanvavia.nnyc.module.home.MainActivity
+import com.lanvavia.nnyc.module.loading.LoadingActivity
 import com.lanvavia.nnyc.module.topic.StartReviewTaskActivity
 import com.lanvavia.nnyc.module.usercenter.UserBadgeListActivity
 import com.lanvavia.nnyc.router.RouterHelper
 import com.lanvavia.nnyc.testing.Backend
+import com.lanvavia.nnyc.widget.dialog.NewBadgeDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -73,6 +80,13 @@ class ClassTest {
         Backend.waitFor("the class list read again") { server.requestLog().drop(before).contains("GET /api/v1/class/list") }
         Backend.settle(300)
         assertEquals(0, list.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+
+        // joining from the class list lists the class there at once
+        list.findViewById<View>(R.id.textJoinClass).performClick()
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.editTextClassCode).setText("100001")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.textViewOk).performClick()
+        Backend.waitFor("the joined class listed") { rows(list).any { it.text(R.id.textClassName) == "三年级（1）班" } }
+        ApiExecutor.execute(ClassApi.exitClass(1), object : JsonToken<BaseResult>() {}.type) // the seed user leaves again
     }
 
     @Test
@@ -108,6 +122,50 @@ class ClassTest {
         Backend.waitFor("the badge list") { badges.findViewById<TextView>(R.id.textBadgeNum).text.isNotEmpty() }
         assertEquals("我的徽章\n1/4", badges.findViewById<TextView>(R.id.textBadgeNum).text.toString())
         assertEquals(4, badges.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aNewBadgePopsUpOnMainOnceEvenWhenTheNewWorkCheckAnswersLast() {
+        val server = Backend.attach()
+        Backend.loginAs("13800138000")
+        for (id in listOf(1001L, 1002L, 1003L, 1004L, 1005L)) { // five favourites earn the "收藏家" badge
+            ApiExecutor.execute(WordApi.collectWord(id, WordType.BOOK), object : JsonToken<BaseResult>() {}.type)
+        }
+        // a slow network: the new-work check (nothing new for this user) answers after every other check
+        val config = Network.apiConfig!!
+        val appFilter = config.filterResultOnAsync
+        var newWorkAnswer: (() -> Unit)? = null
+        config.filterResultOnAsync = { request, result, callbacks ->
+            if (request.urlAction == "/api/v1/class/remind") {
+                @Suppress("UNCHECKED_CAST")
+                newWorkAnswer = { (callbacks as ApiResultCallbackBuild<IResult>).callSuccess(result) }
+                true
+            } else appFilter?.invoke(request, result, callbacks) == true
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Robolectric.buildActivity(LoadingActivity::class.java).setup()
+        val main = Robolectric.buildActivity(MainActivity::class.java, Backend.nextStarted("main after the splash")).setup()
+        Backend.waitFor("the new badges asked") { newWorkAnswer != null && server.requestLog().contains("GET /api/v1/user/badge/new") }
+        Backend.settle(1000) // the clipboard check too
+        config.filterResultOnAsync = appFilter
+        newWorkAnswer!!()
+
+        Backend.waitFor("the new badge") {
+            val shown = ShadowDialog.getLatestDialog()
+            if (shown != null && shown !is NewBadgeDialog && shown.isShowing) shown.dismiss() // popups that come first
+            shown is NewBadgeDialog && shown.isShowing
+        }
+        val badge = ShadowDialog.getLatestDialog()
+        assertEquals("收藏家", badge.findViewById<TextView>(R.id.textTitle).text.toString())
+        Backend.waitFor("the badge reported shown") { server.requestLog().contains("POST /api/v1/user/badge/report") }
+        badge.dismiss()
+
+        val before = server.requestLog().size
+        main.pause().resume()
+        Backend.waitFor("the new badges asked again") { server.requestLog().drop(before).contains("GET /api/v1/user/badge/new") }
+        Backend.settle(500)
+        assertTrue(ShadowDialog.getLatestDialog() === badge)
     }
 
     private fun rows(activity: Activity): List<View> {

@@ -1,5 +1,19 @@
 package com.lanvavia.nnyc.module.usercenter
 
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.pm.PackageManager
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.net.Uri
+import android.provider.MediaStore
+import android.widget.Switch
+import com.lanvavia.nnyc.data.api.LearnRemindData
+import com.lanvavia.nnyc.data.local.disk.Preference
+import com.lanvavia.nnyc.helper.ConfigHelper
+import org.robolectric.Shadows.shadowOf
 import android.app.Activity
 import android.graphics.Bitmap
 import android.view.ViewGroup
@@ -150,6 +164,69 @@ class UserCenterTest {
         assertEquals("谢谢你的建议，我们会增加更多题型。", reply.text(R.id.textContent))
     }
 
+    @Test
+    fun aDailyReminderGoesIntoTheCalendarOnceAndToTheServer() {
+        Backend.attach()
+        Backend.loginAs("13800138000")
+        val calendar = Robolectric.setupContentProvider(CalendarProvider::class.java, "com.android.calendar")
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
+        val centre = openUserCentre()
+        for ((hour, minute) in listOf(7 to 45, 20 to 30)) { // set, then changed: the calendar keeps one event
+            item(centre, 3).performClick()
+            val remind = Backend.start<RemindActivity>(Backend.nextStarted("the reminder"))
+            remind.findViewById<Switch>(R.id.remindSwitch).isChecked = true
+            remind.findViewById<WheelView>(R.id.remindHourWheelView).currentItem = hour
+            remind.findViewById<WheelView>(R.id.remindMinuteWheelView).currentItem = minute
+            val menu = remind.findViewById<ViewGroup>(R.id.layoutRightMenu)
+            menu.getChildAt(menu.childCount - 1).performClick()
+            assertTrue(remind.isFinishing)
+        }
+
+        assertEquals("20:30", item(centre, 3).text(R.id.itemContent))
+        calendar.query(Uri.parse("content://com.android.calendar/events"), null, null, null, null).use {
+            assertEquals(1, it.count)
+            it.moveToFirst()
+            assertEquals(app().getString(R.string.app_name), it.getString(it.getColumnIndex("title")))
+            assertEquals(Preference.remindTime, it.getLong(it.getColumnIndex("dtstart")))
+        }
+        var remembered: LearnRemindData? = null
+        Backend.waitFor("the reminder kept by the server (read back with the config)") {
+            ConfigHelper.requestConfig { remembered = it?.learnRemind }
+            Backend.settle(100)
+            remembered?.time == Preference.remindTime / 1000
+        }
+        assertEquals(1, remembered!!.isOpen)
+    }
+
+    @Test
+    fun aNewUserPicksAGradeAndAnAvatarFromTheAlbum() {
+        val server = Backend.attach()
+        Backend.loginAs("13900001401")
+        val centre = openUserCentre()
+        Backend.waitFor("the new user's profile") { header(centre)?.text(R.id.textViewUserGrade) == "未设置" }
+        header(centre)!!.findViewById<View>(R.id.textViewUserName).performClick()
+        val info = Backend.start<PersonalInfoActivity>(Backend.nextStarted("the personal info"))
+
+        infoRow(info, 5).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmTextView).performClick()
+        Backend.waitFor("the first grade on the row") { infoRow(info, 5).text(R.id.personalInfoDescriptionTextView) == "1年级" }
+
+        infoRow(info, 0).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.captureTextView).performClick()
+        assertEquals(AlbumActivity::class.java.name, Backend.nextStarted("the album").component!!.className)
+        val photo = picture(File(app().cacheDir, "photo.png"))
+        AlbumActivity.sResult.onAction(arrayListOf(AlbumFile().apply { path = photo.path }))
+        info.onRequestPermissionsResult(100, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
+                intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED)) // the user allows storage
+        val crop = Backend.nextStarted("the crop")
+        assertEquals("com.android.camera.action.CROP", crop.action)
+        picture(File(crop.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!)) // the crop writes its square
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, Intent())
+
+        Backend.waitFor("the avatar uploaded") { UserInfoManager.loginResult?.userInfo?.avatar?.contains("/files/avatar_") == true }
+        assertTrue(server.requestLog().contains("POST /v2/user/setavatar"))
+    }
+
     private lateinit var recycler: RecyclerView
 
     private fun openUserCentre(): Activity {
@@ -198,6 +275,34 @@ class UserCenterTest {
         Backend.settle(500)
     }
 
+
+
+    private fun picture(file: File): File {
+        FileOutputStream(file).use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    /** The system calendar a device has (Robolectric has none): its tables kept in a small database. */
+    class CalendarProvider : ContentProvider() {
+        private val db = SQLiteDatabase.create(null).apply {
+            execSQL("create table calendars (_id integer primary key, name text, account_name text, account_type text, " +
+                    "calendar_displayName text, visible integer, calendar_color integer, calendar_access_level integer, " +
+                    "sync_events integer, calendar_timezone text, ownerAccount text, canOrganizerRespond integer)")
+            execSQL("create table events (_id integer primary key, calendar_id integer, title text, description text, " +
+                    "dtstart integer, dtend integer, rrule text, eventTimezone text, account_name text)")
+            execSQL("create table reminders (_id integer primary key, event_id integer, minutes integer, method integer)")
+        }
+
+        override fun onCreate() = true
+        override fun insert(uri: Uri, values: ContentValues?): Uri = ContentUris.withAppendedId(
+                Uri.parse("content://com.android.calendar/" + uri.pathSegments[0]), db.insert(uri.pathSegments[0], null, values))
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
+                db.query(uri.pathSegments[0], projection, selection, args, null, null, order)
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) =
+                db.delete(uri.pathSegments[0], "_id = ?", arrayOf(uri.lastPathSegment))
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+        override fun getType(uri: Uri): String? = null
+    }
 
     private fun View.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
 }
