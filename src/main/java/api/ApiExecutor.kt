@@ -113,6 +113,7 @@ object ApiExecutor {
                         Network.apiConfig?.filterResultOnAsync?.invoke(apiRequest, result, apiCallback) == true
                     if (isStopCallResult) return@withContext
                 }
+                apiCallback.callResponse(result)
                 if (result.isSuccess()) {
                     apiCallback.callSuccess(result)
                 } else {

@@ -13,12 +13,27 @@ class ApiResultCallbackBuild<R : IResult>() {
 
     private var failure: ((code: Int?, error: String?) -> Unit)? = null
 
+    private var response: ((obj: R) -> Unit)? = null
+
     fun callFailure(code: Int?, error: String?) {
         failure?.invoke(code, error)
     }
 
     fun callSuccess(obj: R) {
         success?.invoke(obj)
+    }
+
+    fun callResponse(obj: R) {
+        response?.invoke(obj)
+    }
+
+    /**
+     * Runs for every result handed to the callbacks, successful or not, before callSuccess or
+     * callFailure.
+     */
+    fun responseCallback(func: (obj: R) -> Unit): ApiResultCallbackBuild<R> {
+        response = func
+        return this
     }
 
 
@@ -59,5 +74,6 @@ class ApiResultCallbackBuild<R : IResult>() {
     fun release() {
         failure = null
         success = null
+        response = null
     }
 }

@@ -30,6 +30,22 @@ object NetworkUtils {
         return connectManager?.activeNetworkInfo?.isConnected ?: false
     }
 
+    /** Same as [isNetWorkAvailable], under the names the older screens call. */
+    fun isConnected(): Boolean = isNetWorkAvailable()
+
+    fun isNetworkAvailable(): Boolean = isNetWorkAvailable()
+
+    fun isNetworkConnected(): Boolean = isNetWorkAvailable()
+
+    /** Java-side static form of the connection checks. */
+    object NetworkStatus {
+        @JvmStatic
+        fun isAvailable(): Boolean = isNetWorkAvailable()
+
+        @JvmStatic
+        fun isConnected(): Boolean = isNetWorkAvailable()
+    }
+
     @SuppressLint("MissingPermission")
     fun getNetworkType(): NetworkType {
         var netType = NetworkType.NETWORK_NONE

@@ -214,4 +214,30 @@ public class StringUtils {
         return String.valueOf(value);
     }
 
+    /**
+     * A file name for text (a URL): the hex MD5 of the text, with the extension of its last path
+     * segment kept, so the same URL always maps to the same cache file.
+     */
+    public static String encodeName(String text) {
+        if (text == null) return "";
+        String ext = "";
+        int slash = text.lastIndexOf('/');
+        int dot = text.lastIndexOf('.');
+        int query = text.indexOf('?', Math.max(dot, 0));
+        if (dot > slash) ext = text.substring(dot, query > dot ? query : text.length());
+        try {
+            java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
+            StringBuilder hex = new StringBuilder();
+            for (byte b : md.digest(text.getBytes("UTF-8"))) hex.append(String.format("%02x", b));
+            return hex + ext;
+        } catch (Exception e) {
+            return String.valueOf(text.hashCode()) + ext;
+        }
+    }
+
+    /** Whether path names an existing file. */
+    public static boolean isFileExists(String path) {
+        return !TextUtils.isEmpty(path) && new java.io.File(path).isFile();
+    }
+
 }

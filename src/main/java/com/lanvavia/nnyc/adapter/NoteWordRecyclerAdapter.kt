@@ -38,6 +38,10 @@ class NoteWordRecyclerAdapter(
     companion object {
         private var TYPE_DATE_TITLE: Int = 1
         private var TYPE_WORD: Int = 2
+
+        /** The item types as the word book fragments read them. */
+        val dateTitleType: Int get() = TYPE_DATE_TITLE
+        val wordType: Int get() = TYPE_WORD
     }
 
     /**
@@ -94,8 +98,8 @@ class NoteWordRecyclerAdapter(
                             })
                         // The finish listener is set before start() so that it is in place when
                         // the bubble runs.
-                        bubbleView?.setFinishListener(object : BubbleView.BubbleFinishListener {
-                            override fun onFinish() {
+                        bubbleView?.setFinishListener(object : BubbleView.AnimatorFinishListener {
+                            override fun finish() {
                                 holder?.let {
                                     // The position is read when the bubble finishes, not at bind
                                     // time, because earlier removals may have shifted the rows.
@@ -106,7 +110,7 @@ class NoteWordRecyclerAdapter(
                             }
 
                         })
-                        bubbleView?.start()
+                        bubbleView?.bubbleStart()
 
                     }
                 }

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.data.remote.result.data.SelectBookListData
-import com.lanvavia.nnyc.utils.ImageOptions
+import com.garrevik.framework.imageloader.ImageOptions
 import com.makeramen.roundedimageview.RoundedImageView
 import com.garrevik.framework.imageloader.ImageLoaders
 
@@ -84,7 +84,7 @@ class SelectBookListAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseVie
      */
     companion object {
         private var TYPE_TITLE: Int = 1
-        private var TYPE_BOOK: Int = 2
+        var TYPE_BOOK: Int = 2
 
     }
 }

@@ -10,6 +10,12 @@ import com.lanvavia.nnyc.manager.SignInWeekItem
  * One cell per day in the week sign-in strip. The list starts empty.
  */
 class SignInWeekAdapter : BaseQuickAdapter<SignInWeekItem, BaseViewHolder>(R.layout.item_sign_in_week, null) {
+
+    /** Replaces the days shown. */
+    fun setData(items: List<SignInWeekItem>?) {
+        setNewData(items?.toMutableList())
+    }
+
     override fun convert(holder: BaseViewHolder?, item: SignInWeekItem?) {
         holder?.run {
             item?.let {

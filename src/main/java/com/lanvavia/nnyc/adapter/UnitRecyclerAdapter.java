@@ -98,7 +98,7 @@ public class UnitRecyclerAdapter extends BaseRecycleViewAdapter {
      */
     private Intent buildUnitIntent(int position) {
         //获取单元id 组装launch所需的intent并传递
-        String unitId = ((UnitData) getData().get(position)).getUnitId();
+        String unitId = ((UnitData) getData().get(position)).getUnitid();
         Intent intent = new Intent(getContext(), UnitStartActivity.class);
         intent.putExtra("unitid", unitId);
         // 将单元名称拆为List，传给intent
@@ -109,7 +109,7 @@ public class UnitRecyclerAdapter extends BaseRecycleViewAdapter {
         intent.putExtra("unitTitle", ((UnitData) getData().get(position)).getUnitDesc());
         intent.putExtra("unitWord", ((UnitData) getData().get(position)).getWord());
         intent.putExtra("bookName", ((UnitData) getData().get(position)).getBookName());
-        intent.putExtra("bookId", ((UnitData) getData().get(position)).getBookId());
+        intent.putExtra("bookId", ((UnitData) getData().get(position)).getBookid());
         return intent;
     }
 

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.data.remote.result.data.ConfigData
-import com.lanvavia.nnyc.utils.ImageOptions
+import com.garrevik.framework.imageloader.ImageOptions
 import com.lanvavia.nnyc.utils.TimeUtils
 import com.garrevik.framework.imageloader.ImageLoaders
 import java.text.SimpleDateFormat

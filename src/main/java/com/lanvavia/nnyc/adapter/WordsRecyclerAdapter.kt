@@ -19,7 +19,7 @@ import com.lanvavia.nnyc.widget.SwipeListLayout
 import com.renrilin.util.NetworkUtils
 
 class WordsRecyclerAdapter(context: Context?, private val deleteMode: Boolean) :
-        BaseRecycleViewAdapter(context) {
+        BaseRecycleViewAdapter<WordsRecyclerAdapter.WordsViewHolder, WordsDirectoryData>(context) {
 
     /**
      * The cast throws if the context is null or does not implement CallToOpenWordsDesCallBack, so
@@ -33,7 +33,7 @@ class WordsRecyclerAdapter(context: Context?, private val deleteMode: Boolean) :
      */
     private val selectedLayouts = mutableSetOf<SwipeListLayout>()
 
-    override fun createDataViewHolder(parent: ViewGroup): BaseRecycleViewHolder<*> {
+    override fun createDataViewHolder(parent: ViewGroup): WordsViewHolder {
         return createWordsViewHolder(parent)
     }
 
@@ -85,12 +85,12 @@ class WordsRecyclerAdapter(context: Context?, private val deleteMode: Boolean) :
                     if (NetworkUtils.isNetworkAvailable()) {
                         // The position is read when the click happens, not from the bound data,
                         // because earlier removals shift positions.
-                        val deleteWordData: WordsDirectoryData = this@WordsRecyclerAdapter.dataList[adapterPosition] as WordsDirectoryData
+                        val deleteWordData: WordsDirectoryData = this@WordsRecyclerAdapter.data[adapterPosition] as WordsDirectoryData
                         wordsBookCallback.deleteWord(deleteWordData)
                         // The row is removed locally straight after the callback, with no wait for
                         // a result. The list must shrink before notifyItemRemoved so the counts
                         // match.
-                        this@WordsRecyclerAdapter.dataList.removeAt(adapterPosition)
+                        this@WordsRecyclerAdapter.data.removeAt(adapterPosition)
                         this@WordsRecyclerAdapter.notifyItemRemoved(adapterPosition)
                     } else {
                         ToastUtils.show(context.getString(R.string.errorNetWork))
@@ -100,7 +100,7 @@ class WordsRecyclerAdapter(context: Context?, private val deleteMode: Boolean) :
             itemView.findViewById<RelativeLayout>(R.id.itemWordsInfoLayout).setOnClickListener {
                 // Without a network only a toast is shown; nothing is opened or changed.
                 if (NetworkUtils.isNetworkAvailable()) {
-                    val clickWordData: WordsDirectoryData = this@WordsRecyclerAdapter.dataList[adapterPosition] as WordsDirectoryData
+                    val clickWordData: WordsDirectoryData = this@WordsRecyclerAdapter.data[adapterPosition] as WordsDirectoryData
                     wordsBookCallback.openWordDetails(clickWordData)
                 } else {
                     ToastUtils.show(context.getString(R.string.errorNetWork))

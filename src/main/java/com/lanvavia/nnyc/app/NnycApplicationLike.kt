@@ -17,14 +17,15 @@ import com.lanvavia.nnyc.app.config.AppSettings
 import com.lanvavia.nnyc.base.result.BaseResult
 import com.lanvavia.nnyc.base.result.BaseTaskData
 import com.lanvavia.nnyc.base.result.DataResult
-import com.lanvavia.nnyc.data.local.LocalSettings
-import com.lanvavia.nnyc.data.local.LocalSettings.CacheDirectory
-import com.lanvavia.nnyc.data.local.database.NnycDatabase
+import com.lanvavia.nnyc.common.appContext
+import com.lanvavia.nnyc.data.local.prefs.LocalSettings
+import com.lanvavia.nnyc.data.local.file.cache.CacheDirectory
+import com.lanvavia.nnyc.data.local.database.LocalDatabase
 import com.lanvavia.nnyc.manager.ConfigManager
 import com.lanvavia.nnyc.manager.LoginManager
 import com.lanvavia.nnyc.manager.TaskManager
 import com.lanvavia.nnyc.module.login.LoginActivity
-import com.lanvavia.nnyc.module.usercenter.album.UserCenterAlbumLoader
+import com.lanvavia.nnyc.module.usercenter.album.MediaLoader
 import com.lanvavia.nnyc.utils.ComputeSign
 import com.lanvavia.nnyc.utils.ResourceUtils
 import com.lanvavia.nnyc.utils.ToastUtils
@@ -59,8 +60,14 @@ class NnycApplicationLike(application: Application, tinkerFlags: Int,
         @SuppressLint("StaticFieldLeak")
         private var currentApplication: Application? = null
 
+        /**
+         * The application set in onCreate; while this Tinker entry has not run (the manifest's
+         * application is NnycApplication), the running application.
+         */
         val application: Application?
-            get() = currentApplication
+            get() = currentApplication ?: appContext
+
+        fun getApp(): Application? = application
 
         /**
          * There is one worker thread, so submitted tasks run one at a time in submission order.
@@ -68,12 +75,19 @@ class NnycApplicationLike(application: Application, tinkerFlags: Int,
         var appExecutors: ExecutorService = Executors.newSingleThreadExecutor()
             private set
 
+        fun getExecutor(): ExecutorService = appExecutors
+
         /**
-         * Throws until onCreate has set the application, so the database must not be touched
-         * earlier.
+         * The older screens' local store, opened on [application].
          */
-        val database: NnycDatabase
-            get() = NnycDatabase.getInstance(application!!)
+        val database: LocalDatabase
+            get() = LocalDatabase.getInstance(application!!)
+
+        fun getDownloadDao(): LocalDatabase.DownloadDao = database.downloadDao
+
+        fun getDataRepository(): LocalDatabase.DataRepository = database.dataRepository
+
+        fun getStudyRecorder(): LocalDatabase.StudyRecorder = database.studyRecorder
 
         private const val TIMEOUT = 10000.toLong()
 
@@ -83,9 +97,9 @@ class NnycApplicationLike(application: Application, tinkerFlags: Int,
          */
         fun initApi() {
             ApiClient.init(ApiConfig.Builder()
-                    .setBaseUrl(AppSettings.getBaseUrl()!!)
-                    .setTimeout(TIMEOUT)
-                    .setHeaderBuilder { paramMap ->
+                    .hostUrl(AppSettings.getBaseUrl()!!)
+                    .timeOut(TIMEOUT)
+                    .commonHeader { paramMap ->
                         val time = ComputeSign.getTime().toString()
                         val headers = mutableMapOf<String, String>()
                         val requestId = UUID.randomUUID().toString()
@@ -103,15 +117,15 @@ class NnycApplicationLike(application: Application, tinkerFlags: Int,
                                 "NNYC-REQUEST-ID:   " + requestId)
                         headers
                     }
-                    .setResultHandler { iResult ->
+                    .filterResultOnAsync { _, iResult, _ ->
                         var consumeNetWork = false
                         when (iResult) {
                             is BaseResult -> {
-                                if (iResult.serverTime != null) {
+                                if (iResult.time != null) {
                                     // Every response that carries serverTime feeds
                                     // ComputeSign.syncTime, which the next request's time is read
                                     // from.
-                                    ComputeSign.syncTime(iResult.serverTime!!.toLong())
+                                    ComputeSign.syncTime(iResult.time!!.toLong())
                                 }
                                 if (iResult is DataResult<*>) {
                                     // Task lists that come with any data result are pushed to
@@ -140,7 +154,7 @@ class NnycApplicationLike(application: Application, tinkerFlags: Int,
                                     if (iResult.code == 10003) {
                                         ToastUtils.show(application!!.resources.getString(R.string.remoteLogIn))
                                     } else {
-                                        ToastUtils.show(iResult.message!!)
+                                        ToastUtils.show(iResult.errorMessage!!)
                                     }
                                 }else if(iResult.code == 13027){
                                     consumeNetWork = false
@@ -160,7 +174,7 @@ class NnycApplicationLike(application: Application, tinkerFlags: Int,
         super.onCreate()
         val application = getApplication()
 
-        if (!com.d.a.a.a(application as Context)) {
+        if (!com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess(application as Context)) {
             // This must be set first: initProcess, initBugly, ARouter and the database getter all
             // read it.
             currentApplication = application
@@ -178,7 +192,7 @@ class NnycApplicationLike(application: Application, tinkerFlags: Int,
                     .setTestMode(false)
                     .setChannel("xiaomi")
             GrowingIO.startWithConfiguration(currentApplication, configuration)
-            com.d.a.a.a(application)
+            com.squareup.leakcanary.LeakCanary.install(application)
             //AROUTER
             initARouter()
         }
@@ -216,9 +230,9 @@ class NnycApplicationLike(application: Application, tinkerFlags: Int,
         DensityUtils.init(application)
         AppInitializer.init(application)
         FrameworkConfig.init(application, AppSettings.isDebug()!!)
-        com.liulishuo.filedownloader.r.a(application)
+        com.liulishuo.filedownloader.FileDownloader.setup(application)
         val albumConfig = AlbumConfig.newBuilder(application)
-                .setAlbumLoader(UserCenterAlbumLoader())
+                .setAlbumLoader(MediaLoader())
                 .setLocale(Locale.getDefault())
                 .build()
         Album.initialize(albumConfig)

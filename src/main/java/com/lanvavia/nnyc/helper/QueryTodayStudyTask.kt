@@ -2,13 +2,15 @@ package com.lanvavia.nnyc.helper
 
 import android.arch.lifecycle.Observer
 import com.lanvavia.nnyc.data.local.database.NnycDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 internal class QueryTodayStudyTask(
   private val database: NnycDatabase,
   private val bookId: Long?,
   private val studyUnitId: Long?
 ) {
-  fun run() {
+  suspend fun run() {
     val dayOfTime = StudyHelper.getTodayTimeRange()
     // Counts today's tasks for the user across all books and units, once per run; later emissions
     // reuse this value.
@@ -18,8 +20,11 @@ internal class QueryTodayStudyTask(
     val liveData = database.studyTaskDao()
       .queryStudyTaskByStartTimeLiveData(StudyHelper.userId, bookId ?: 0, studyUnitId ?: 0,
         dayOfTime.first.toLong(), dayOfTime.second.toLong())
-    StudyHelper.todayStudyTaskLiveData.addSource(liveData, Observer {
-      StudyHelper.todayStudyTaskLiveData.postValue(hasStudy to it)
-    })
+    // The count runs off the main thread; a source is added (and observed) on the main thread.
+    withContext(Dispatchers.Main) {
+      StudyHelper.todayStudyTaskLiveData.addSource(liveData, Observer {
+        StudyHelper.todayStudyTaskLiveData.postValue(hasStudy to it)
+      })
+    }
   }
 }

@@ -279,17 +279,7 @@ object StudyHelper {
     fun queryTodayStudyTask(bookId: Long?, studyUnitId: Long?) {
         // With no user database, nothing is posted to the LiveData.
         val nnycDatabase = NnycDatabase.userDatabase ?: return
-        GlobalScope.launch {
-            val timeRange = getTodayTimeRange()
-            val taskModel = nnycDatabase.studyTaskDao()?.queryStudyTaskByStartTime(
-                userId, bookId ?: 0, studyUnitId ?: 0, 0,
-                timeRange.first, timeRange.second,
-                StudyTaskType.STUDY.type
-            )
-            // reviewId is passed as 0, so review-bound tasks never match this query. The false
-            // flag marks a plain query result.
-            todayStudyTaskLiveData.postValue(Pair(false, taskModel))
-        }
+        GlobalScope.launch { QueryTodayStudyTask(nnycDatabase, bookId, studyUnitId).run() }
     }
 
     /**

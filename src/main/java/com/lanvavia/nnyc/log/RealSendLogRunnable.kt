@@ -27,6 +27,6 @@ class RealSendLogRunnable : SendLogRunnable(){
     private fun doSendFileByAction(logFile: File): Boolean{
         val uploadLog = AppApi.uploadLog(logFile)
         val result = ApiExecutor.execute<BaseResult>(uploadLog, object : JsonToken<BaseResult>(){}.type)
-        return result.isSuccess
+        return result.isSuccess()
     }
 }

@@ -3,6 +3,7 @@ package com.lanvavia.nnyc.manager
 import android.arch.lifecycle.MediatorLiveData
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.common.appContext
+import com.lanvavia.nnyc.data.remote.result.data.TaskSignData
 import com.lanvavia.nnyc.data.remote.result.data.UserSignInfoData
 import java.util.Calendar
 import java.util.Date
@@ -92,9 +93,66 @@ class SignInManager {
         return getSignWeekInfo()?.filter { it.status }?.size ?: 0
     }
 
+    /**
+     * Fires true after each sign-in record is taken in by [updateSignInfo]; the same event as
+     * [signInInitData].
+     */
+    val refreshEvent: MediatorLiveData<Boolean>
+        get() = signInInitData
+
+    /** The same event under the name the older home screen observes. */
+    val signInLoaded: MediatorLiveData<Boolean>
+        get() = signInInitData
+
+    /** The user's credit total from the last weekly record. */
+    var config: SignInConfig? = null
+        private set
+
+    /** This week's days from the last weekly record, in the server's order (Monday first). */
+    var weekItems: List<SignInWeekItem> = emptyList()
+        private set
+
+    /** Today's day, or null before any weekly record. */
+    val currentSignIn: SignInWeekItem?
+        get() = weekItems.find { it.isToday }
+
+    /** The credits a sign-in today gives (Sunday's includes the week bonus). */
+    val score: Int
+        get() = currentSignIn?.score ?: 0
+
+    /**
+     * Takes in the weekly sign-in record (older task screen). Sunday's credit gets a bonus of
+     * multiplierScore for each day signed before it, as in the task centre.
+     */
+    fun updateSignInfo(data: TaskSignData?) {
+        data ?: return
+        val today = data.today ?: 1
+        val list = data.list ?: arrayListOf()
+        var signDay = 0
+        weekItems = list.mapIndexed { index, week ->
+            val signed = week.signIn == 1
+            if (signed && index != list.lastIndex) signDay++
+            val bonus = if (index == list.lastIndex) signDay * (data.multiplierScore ?: 0) else 0
+            val weekDay = week.weekDay ?: (index + 1)
+            SignInWeekItem(
+                title = weekTitleRes.getOrElse(weekDay - 1) { "" },
+                score = (week.credit ?: 0) + bonus,
+                isToday = weekDay == today,
+                isSignedIn = signed,
+                isFuture = weekDay > today
+            )
+        }
+        config = SignInConfig(data.userCredits ?: 0)
+        signInInitData.value = true
+    }
+
+    class SignInConfig(val totalScore: Int)
+
     fun clear() {
         itemDatas = null
         signInInitData.value = null
         signConfig = null
+        weekItems = emptyList()
+        config = null
     }
 }

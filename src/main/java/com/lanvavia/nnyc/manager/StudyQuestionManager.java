@@ -219,7 +219,7 @@ public final class StudyQuestionManager {
         if (null == question) {
             return;
         }
-        if (question.getInfo() == null) {
+        if (question.getQuestion() == null) {
             return;
         }
         // Skipped questions get an answer event but are never queued, so they are not shown.
@@ -235,8 +235,8 @@ public final class StudyQuestionManager {
                     StudyQuestionListData.QuestionsData wrong = copyQuestion(question);
                     // copyQuestion returns null when serialization fails. In that case the wrong
                     // copy is dropped, but the original is still queued.
-                    if (null != wrong && wrong.getInfo() != null) {
-                        wrong.getInfo().setType(StudyQuestionType.WORD_RECORD_TYPE.getCode());
+                    if (null != wrong && wrong.getQuestion() != null) {
+                        wrong.getQuestion().setType(StudyQuestionType.WORD_RECORD_TYPE.getCode());
                         wrongQueue.offer(wrong);
                     }
                 }
@@ -342,20 +342,20 @@ public final class StudyQuestionManager {
      * @return 本次答题记录的对象
      */
     public QuestionEventData recordAnswer(StudyQuestionListData.QuestionsData question, int isRecord, String answer, Integer isCorrect, Long answerTime) {
-        if (question.getInfo() == null) {
+        if (question.getQuestion() == null) {
             return null;
         }
-        StudyQuestionListData.QuestionInfo info = question.getInfo();
+        StudyQuestionListData.QuestionInfo info = question.getQuestion();
         QuestionEventData event = getOrCreateEvent(question, isRecord);
         if (event != null) {
             // isRecord 0 only creates the event or updates its finish flag. A non-zero value also
             // appends an answer.
             if (isRecord != 0) {
-                List<QuestionEventData.QuestionAnswerData> answerData = event.getAnswers();
+                List<QuestionEventData.QuestionAnswerData> answerData = event.getQuestion();
                 if (answerData == null) {
                     answerData = new ArrayList<>();
                 }
-                answerData.add(buildAnswer(answer, isCorrect, answerTime, info.getShowTip()));
+                answerData.add(buildAnswer(answer, isCorrect, answerTime, info.getTipType()));
             }
         }
         return event;
@@ -379,38 +379,38 @@ public final class StudyQuestionManager {
         QuestionEventData.QuestionAnswerData data = new QuestionEventData.QuestionAnswerData();
         data.setIsRight(isRight);
         if (answerTime == null) {
-            data.setAnswerTime((Long)null);
+            data.setLearnTime((Long)null);
         } else {
             // Converts milliseconds to whole seconds, rounding up: 1500 becomes 2, 1000 becomes 1,
             // and 0 stays 0.
-            data.setAnswerTime((long)(Math.ceil((float) answerTime / 1000)));
+            data.setLearnTime((long)(Math.ceil((float) answerTime / 1000)));
         }
-        data.setAnswer(answer);
-        data.setShowTip(isShowTip);
+        data.setResult(answer);
+        data.setQuestionTip(isShowTip);
         return data;
     }
 
     // 根据题目对象获取答题记录事件
     private QuestionEventData getOrCreateEvent(StudyQuestionListData.QuestionsData question, int isFinish) {
-        if (question.getInfo() == null) {
+        if (question.getQuestion() == null) {
             return null;
         }
-        StudyQuestionListData.QuestionInfo questionInfo = question.getInfo();
+        StudyQuestionListData.QuestionInfo questionInfo = question.getQuestion();
         // Events are keyed by word id, so every sub-question of one word shares one event. The
         // question id, type and key come from the first question seen.
         QuestionEventData event = eventMap.get(question.getWordId());
         if (event == null) {
             event = new QuestionEventData();
-            event.setQuestionId(question.getQuestionId());
-            event.setFinish(isFinish);
+            event.setQuestionId(questionInfo.getQuestionId());
+            event.setIsAnswer(isFinish);
             event.setWordId(question.getWordId());
-            event.setQuestionType(questionInfo.getQuestionType());
+            event.setQuestionType(questionInfo.getType());
             event.setQuestionKey(questionInfo.getQuestionKey());
-            event.setAnswers(new ArrayList<>());
+            event.setQuestion(new ArrayList<>());
             eventMap.put(question.getWordId(), event);
         } else {
             // The finish flag is overwritten on every call, so the latest call decides it.
-            event.setFinish(isFinish);
+            event.setIsAnswer(isFinish);
         }
         return event;
     }
@@ -461,5 +461,32 @@ public final class StudyQuestionManager {
 
     public MutableLiveData<String> getErrorMessage() {
         return errorMessage;
+    }
+
+    // The same states under the names the study view models and pages use.
+
+    /** A request of the round failed (its message). */
+    public MutableLiveData<String> getStudyErrorLiveData() {
+        return errorMessage;
+    }
+
+    /** Questions were added: the progress bar starts again over the remaining questions. */
+    public MutableLiveData<Boolean> getProgressInitLiveData() {
+        return emptyState;
+    }
+
+    /** The round's title (its total or group), shown next to the progress. */
+    public MediatorLiveData<String> getTitleInitLiveData() {
+        return toastMessage;
+    }
+
+    /** The study is finished. */
+    public MediatorLiveData<Boolean> getStudyFinishLiveData() {
+        return loadingState;
+    }
+
+    /** An answer is done (true when the next question may come). */
+    public MediatorLiveData<Boolean> getAnswerFinishLiveData() {
+        return completedState;
     }
 }

@@ -13,7 +13,7 @@ import android.provider.Settings;
 import com.lanvavia.nnyc.R;
 import com.lanvavia.nnyc.base.BaseActivity;
 import com.lanvavia.nnyc.utils.SessionUtils;
-import com.lanvavia.nnyc.data.local.preference.UserPrefs;
+import com.lanvavia.nnyc.data.local.prefs.UserPrefs;
 import com.lanvavia.nnyc.module.guide.GuideActivity;
 import com.lanvavia.nnyc.module.login.LoginActivity;
 import com.lanvavia.nnyc.module.wordunit.UnitActivity;

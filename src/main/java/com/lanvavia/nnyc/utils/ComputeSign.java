@@ -1,5 +1,6 @@
 package com.lanvavia.nnyc.utils;
 
+import com.lanvavia.nnyc.app.RequestDateProvider;
 import com.lanvavia.nnyc.manager.UserInfoManager;
 import com.renrilin.util.SecurityUtils;
 
@@ -13,6 +14,20 @@ import java.util.TreeMap;
  */
 public class ComputeSign {
     public static final String SALT = "YOUR_SIGN_SALT";
+
+    /**
+     * The server's current time in seconds: the device clock corrected by the last syncTime.
+     */
+    public static long getTime() {
+        return RequestDateProvider.INSTANCE.getRequestServerTimeStamp();
+    }
+
+    /**
+     * Takes a server time in seconds (a response's time) that getTime is corrected by.
+     */
+    public static void syncTime(long serverTimeSeconds) {
+        RequestDateProvider.INSTANCE.setRequestTime(serverTimeSeconds * 1000L);
+    }
 
     /**
      * Example: map {b=2, a=1}, s "x" gives "a=1&b=2#x#" + SALT + "@" + token before hashing. A

@@ -4,9 +4,12 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Build
 import android.view.View
 import com.lanvavia.nnyc.R
+import com.google.gson.Gson
+import com.lanvavia.nnyc.app.RequestManager
 import com.lanvavia.nnyc.data.local.disk.DiskStorageManager
 import com.lanvavia.nnyc.wxapi.WechatSDK
 import com.tencent.tauth.IUiListener
@@ -20,6 +23,39 @@ object ShareUtil {
      * This one WeChat app ID is passed on every WechatSDK call in this object.
      */
     private const val appID = "YOUR_WECHAT_APP_ID"
+
+    /**
+     * Builds the share page link of a one-stroke game result for [channel] ("wechat", "qq"): the
+     * result's fields go into the query, e.g. "...?channel=qq&ranking=3&rightNum=12". It is handed
+     * to [callback]; a missing result builds nothing.
+     */
+    fun buildShareUrl(context: Context?, channel: String, data: Any?, callback: (String) -> Unit) {
+        if (context == null || data == null) return
+        val url = StringBuilder(RequestManager.apiDomain + GAME_RESULT_SHARE_PAGE + "?channel=" + channel)
+        Gson().toJsonTree(data).asJsonObject.entrySet().forEach { (key, value) ->
+            if (value.isJsonPrimitive) url.append('&').append(key).append('=').append(Uri.encode(value.asString))
+        }
+        callback(url.toString())
+    }
+
+    private const val GAME_RESULT_SHARE_PAGE = "/share/game/result.html"
+
+    /**
+     * Saves the share picture of [data] (a badge's obtained icon, else its "image" field) as a
+     * JPEG and hands the file path to [callback]; for [channel] ("wechat", "qq") the same picture
+     * is used. Missing data, picture or download builds nothing.
+     */
+    fun share(context: Context?, channel: String, data: Any?, callback: (String) -> Unit) {
+        if (context == null || data == null) return
+        val json = Gson().toJsonTree(data).asJsonObject
+        val imageUrl = (json.get("realize") ?: json.get("image"))?.takeIf { it.isJsonPrimitive }?.asString
+        if (imageUrl.isNullOrEmpty()) return
+        com.lanvavia.nnyc.helper.ImageLoadHelper.getBitmap(imageUrl) { bitmap ->
+            bitmap?.let { saveBitmap(it).takeIf { path -> path.isNotEmpty() }?.let(callback) }
+        }
+    }
+
+    fun shareImage(context: Context?, channel: String, data: Any?, callback: (String) -> Unit) = share(context, channel, data, callback)
 
     fun shareImageToQQ(
         activity: Activity?,

@@ -3,7 +3,7 @@ package com.lanvavia.nnyc.web
 import android.content.Context
 import android.content.Intent
 import com.lanvavia.nnyc.AppIds
-import com.renrilin.util.StringUtil
+import com.renrilin.util.StringUtils as StringUtil
 
 class SimpleNnycWebActivity : BaseNnycWebActivity() {
 

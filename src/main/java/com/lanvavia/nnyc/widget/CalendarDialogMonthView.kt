@@ -16,12 +16,12 @@ class CalendarDialogMonthView(context: Context) : BaseCalendarMonthView(context)
     }
 
     override fun onDrawText(canvas: Canvas?, calendar: Calendar?, x: Int, y: Int, hasScheme: Boolean, isSelected: Boolean) {
-        CalendarHelper.drawDayText(calendar?.day.toString(),mItemWidth,mTextBaseLine,x,y,chooseTextPaint(calendar?.isCurrentMonth,false,hasScheme,isSelected),canvas)
+        CalendarHelper.drawDayText(calendar?.day.toString(),mItemWidth,mTextBaseLine,x.toFloat(),y.toFloat(),chooseTextPaint(calendar?.isCurrentMonth,false,hasScheme,isSelected),canvas)
     }
 
     //月视图绘制选中事件
     override fun onDrawSelected(canvas: Canvas?, calendar: Calendar?, x: Int, y: Int, hasScheme: Boolean): Boolean {
-        CalendarHelper.drawDayBackground(x,y,mItemWidth,mItemHeight,mSelectedPaint,canvas)
+        CalendarHelper.drawDayBackground(x.toFloat(),y.toFloat(),mItemWidth,mItemHeight,mSelectedPaint,canvas)
         // Returning false stops the calendar from drawing the scheme over the selected day. The
         // scheme draws nothing here anyway.
         return false

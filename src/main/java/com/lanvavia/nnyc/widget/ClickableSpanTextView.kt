@@ -4,6 +4,7 @@ import android.content.Context
 import android.support.v7.widget.AppCompatTextView
 import android.text.method.MovementMethod
 import android.util.AttributeSet
+import com.lanvavia.nnyc.widget.textview.QMUILinkTouchMovementMethod
 
 open class ClickableSpanTextView : AppCompatTextView {
 
@@ -16,7 +17,7 @@ open class ClickableSpanTextView : AppCompatTextView {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         // A highlight color of 0 hides the tint drawn over a pressed span.
         highlightColor = 0
-        setMovementMethodCompat(DictationContract.movementMethodHolder.get())
+        setMovementMethodCompat(QMUILinkTouchMovementMethod.instance)
         setShouldConsumeEvent(true)
     }
 

@@ -84,6 +84,22 @@ public class CloudView extends FrameLayout {
     }
 
     /**
+     * The older study screens' intro: the title, the number of questions left (shown as the content)
+     * and the button text; play() runs it, and the listener is told when the clouds open.
+     */
+    public void init(String title, int remainingCount, String buttonContent, CloudViewListener listener) {
+        cloudTitleTextView.setText(title);
+        cloudContentTextView.setText(String.valueOf(remainingCount));
+        cloudStartButton.setText(buttonContent);
+        sListener = listener == null ? null : listener::onFinish;
+    }
+
+    /** Runs the intro set by init(title, remainingCount, buttonContent, listener): close, then open. */
+    public void play() {
+        close(false);
+    }
+
+    /**
      * Translations and alphas are reset first, because a previous open() left them moved and faded
      * and left the view GONE.
      */
@@ -222,5 +238,9 @@ public class CloudView extends FrameLayout {
 
     public interface FinishListener {
         void finish();
+    }
+
+    public interface CloudViewListener {
+        void onFinish();
     }
 }

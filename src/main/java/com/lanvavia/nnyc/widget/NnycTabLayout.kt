@@ -58,7 +58,7 @@ class NnycTabLayout : TabLayout {
         // Each call adds another listener and another full set of tabs; existing ones are not
         // removed.
         for (index: Int in 0 until adapter.count) {
-            addTab(createTab(adapter.getFragmentBinder(index)), index == realPosition)
+            addTab(createTab(adapter.getBinder(index)), index == realPosition)
         }
     }
 

@@ -17,8 +17,8 @@ import com.lanvavia.nnyc.helper.ScreenHelper
 class StartStudyLoadingProgressView : ProgressBar {
 
     companion object {
-        private val RADIUS_DECORATION = ScreenHelper.dp2px(getRealDPValue(R.dimen.dp_4))
-        private val OFFSET_RIGHT_DECORATION = ScreenHelper.dp2px(getRealDPValue(R.dimen.dp_4))
+        private val RADIUS_DECORATION = ScreenHelper.dp2px(getRealDPValue(R.dimen.dp_4)).toFloat()
+        private val OFFSET_RIGHT_DECORATION = ScreenHelper.dp2px(getRealDPValue(R.dimen.dp_4)).toFloat()
     }
 
     private val paint = Paint().apply { color = this@StartStudyLoadingProgressView.getColorValue(R.color.colorWhite); style = Paint.Style.FILL }

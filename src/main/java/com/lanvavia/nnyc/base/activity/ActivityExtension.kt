@@ -26,7 +26,7 @@ inline fun <reified T : Activity> FragmentActivity.startActivity() {
  * The receiver activity is unused. The toast goes through PopupUtils.
  */
 fun FragmentActivity.showToast(resId: Int?) {
-    PopupUtils.showToast(resId)
+    resId?.let { PopupUtils.showToast(it) }
 }
 
 fun FragmentActivity.showToast(msg: String?) {

@@ -101,4 +101,50 @@ open class BaseActivity : AppCompatActivity() {
         return true
     }
 
+    /**
+     * Puts the fragment into the container, replacing whatever it held (older screens' helpers).
+     */
+    fun replaceFragment(containerId: Int, fragment: android.support.v4.app.Fragment) {
+        supportFragmentManager.beginTransaction().replace(containerId, fragment).commitAllowingStateLoss()
+    }
+
+    fun loadFragment(containerId: Int, fragment: android.support.v4.app.Fragment) {
+        replaceFragment(containerId, fragment)
+    }
+
+    fun addFragment(containerId: Int, fragment: android.support.v4.app.Fragment) {
+        supportFragmentManager.beginTransaction().add(containerId, fragment).commitAllowingStateLoss()
+    }
+
+    /**
+     * Shows or hides the action bar, when the theme has one.
+     */
+    fun setTitleBarVisible(visible: Boolean) {
+        supportActionBar?.let { if (visible) it.show() else it.hide() }
+    }
+
+    fun showFragment(containerId: Int, fragment: android.support.v4.app.Fragment) {
+        replaceFragment(containerId, fragment)
+    }
+
+    /**
+     * Light mode: dark status bar text on a light bar; otherwise light text.
+     */
+    fun setStatusBarLightMode(light: Boolean) {
+        statusBarManager.setStatusFontColorForDark(this, light)
+    }
+
+    protected open fun postEvent(obj: Any) {
+        org.greenrobot.eventbus.EventBus.getDefault().post(obj)
+    }
+
+    open fun findCachedViewById(i: Int): android.view.View? = findViewById(i)
+
+    /**
+     * Shows or hides the action bar's back (home-as-up) arrow, when the theme has an action bar.
+     */
+    fun setBackEnabled(enabled: Boolean) {
+        supportActionBar?.setDisplayHomeAsUpEnabled(enabled)
+    }
+
 }

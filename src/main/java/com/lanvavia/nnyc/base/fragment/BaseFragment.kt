@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.util.Log
 import com.lanvavia.nnyc.R
-import com.lanvavia.nnyc.widget.LoadingDialog
+import com.lanvavia.nnyc.widget.LoadingProgressDialog as LoadingDialog
 import com.growingio.android.sdk.instrumentation.Instrumented
 import com.umeng.analytics.MobclickAgent
 import org.greenrobot.eventbus.EventBus

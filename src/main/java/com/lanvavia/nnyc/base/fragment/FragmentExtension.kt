@@ -20,7 +20,7 @@ inline fun <reified T : BaseViewModel> Fragment.registerViewModel(): T {
 }
 
 fun Fragment.showToast(@StringRes resId: Int?){
-    PopupUtils.showToast(resId)
+    resId?.let { PopupUtils.showToast(it) }
 }
 
 fun Fragment.showToast(msg: String?){

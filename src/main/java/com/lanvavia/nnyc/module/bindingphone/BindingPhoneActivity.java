@@ -27,7 +27,7 @@ import com.lanvavia.nnyc.utils.ToastUtils;
 import com.lanvavia.nnyc.utils.track.EventTracker2;
 import com.lanvavia.nnyc.widget.ClickBinder;
 import com.lanvavia.nnyc.widget.ImageIdentifyCodeDialog;
-import com.lanvavia.nnyc.widget.LoadingDialog;
+import com.lanvavia.nnyc.widget.LoadingProgressDialog;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
 import java.io.IOException;
@@ -55,7 +55,7 @@ public class BindingPhoneActivity extends AppBarActivity {
 
     private BindingPhoneViewModel viewModel;     //ViewModel
 
-    private LoadingDialog loadingDialog;
+    private LoadingProgressDialog loadingDialog;
 
     private ImageIdentifyCodeDialog imageCodeDialog;
 
@@ -160,7 +160,7 @@ public class BindingPhoneActivity extends AppBarActivity {
         codeEditText = findViewById(R.id.bindPhoneIdentifyCodeEditView);
         submitButton = findViewById(R.id.okBindPhoneButton);
         sendCodeView = findViewById(R.id.bindPhoneIdentifyCodeCountDownTextView);
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new LoadingProgressDialog(this);
         imageCodeDialog = new ImageIdentifyCodeDialog(this);
         // The handler receives the image bytes that imageCallback delivers with what = 1.
         imageHandler = new LoginActivity.ImageCodeHandler(imageCodeDialog);

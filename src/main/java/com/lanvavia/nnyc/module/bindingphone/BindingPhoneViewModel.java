@@ -3,10 +3,10 @@ package com.lanvavia.nnyc.module.bindingphone;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
-import com.lanvavia.nnyc.api.ApiClient;
+import com.lanvavia.nnyc.network.ApiService;
 import com.lanvavia.nnyc.data.remote.result.BindingPhoneResult;
 
-import okhttp3.f;
+import okhttp3.Callback;
 
 /**
  * Exposes phone binding results as LiveData. setValue must run on the main thread, so the API
@@ -47,7 +47,7 @@ public class BindingPhoneViewModel extends ViewModel {
      * On failure only the error code is posted and the message is dropped. Success posts true.
      */
     public void bindPhone(String phone, String verifyCode) {
-        ApiClient.bindPhone(phone, verifyCode)
+        ApiService.bindPhone(phone, verifyCode)
                 .call()
                 .onError((code, message) -> {
                     errorCodeLiveData.setValue(code);
@@ -61,7 +61,7 @@ public class BindingPhoneViewModel extends ViewModel {
      * Posts the phone from the server response, not the phone argument, and keeps it in the field.
      */
     public void bindAndFetchPhone(String phone, String verifyCode) {
-        ApiClient.verifyBindingPhone(phone, verifyCode)
+        ApiService.verifyBindingPhone(phone, verifyCode)
                 .call()
                 .onError((code, message) -> {
                     errorCodeLiveData.setValue(code);
@@ -76,8 +76,8 @@ public class BindingPhoneViewModel extends ViewModel {
     /**
      * The callback goes straight to the request, and no LiveData changes.
      */
-    public void requestCode(String phone, f requestCodeCallback) {
-        ApiClient.sendVerifyCode(phone)
-                .a(requestCodeCallback);
+    public void requestCode(String phone, Callback requestCodeCallback) {
+        ApiService.sendVerifyCode(phone)
+                .enqueue(requestCodeCallback);
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import api.ApiRequester
 import com.lanvavia.nnyc.app.NnycApplication
-import com.lanvavia.nnyc.data.local.cache.CachePaths
+import com.lanvavia.nnyc.data.local.file.cache.CacheDirectory as CachePaths
 import com.lanvavia.nnyc.data.remote.result.CheckUpdateResult
 import com.lanvavia.nnyc.network.ApiClient
 import com.lanvavia.nnyc.util.AppUtils

@@ -8,8 +8,8 @@ import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.data.remote.result.data.Banner
 import com.lanvavia.nnyc.launcher.LocalGameLauncher
 import com.lanvavia.nnyc.utils.DimenUtils
-import com.lanvavia.nnyc.utils.ImageOptions
-import com.lanvavia.nnyc.utils.helper.ActivityHelper
+import com.garrevik.framework.imageloader.ImageOptions
+import com.lanvavia.nnyc.utils.analytics.ActivityHelper
 import com.lanvavia.nnyc.web.SimpleNnycWebActivity
 import com.garrevik.framework.imageloader.ImageLoaders
 

@@ -30,6 +30,6 @@ class DiscoverActivity : BaseActivity() {
     }
 
     private fun initFragment(){
-        loadFragment(R.id.contentLayout,com.lanvavia.nnyc.module.discover.DiscoverFragment.newInstance())
+        loadFragment(R.id.contentLayout,com.lanvavia.nnyc.module.discover.DiscoverFragment.create())
     }
 }

@@ -29,7 +29,7 @@ import com.lanvavia.nnyc.module.discover.game.UnicursalGameActivity
 import com.lanvavia.nnyc.module.discover.history.HistoryRankActivity
 import com.lanvavia.nnyc.module.home.fragment.BaseMainFragment
 import com.lanvavia.nnyc.utils.DimenUtils
-import com.lanvavia.nnyc.utils.ImageOptions
+import com.garrevik.framework.imageloader.ImageOptions
 import com.lanvavia.nnyc.utils.ToastUtils
 import com.lanvavia.nnyc.utils.analytics.ActivityHelper
 import com.lanvavia.nnyc.widget.ClickBinder
@@ -157,7 +157,7 @@ class DiscoverFragment : BaseMainFragment() {
         // LiveData's latest value.
         discoverViewModel.discoverLiveData.observe(this, Observer {
             if (isUserTouching()) {
-                behavior.finishRefresh(rootView?.findViewById<AppBarLayout>(AppIds.ViewIds.discoverAppBarLayout))
+                behavior.animateRelease(rootView?.findViewById<AppBarLayout>(AppIds.ViewIds.discoverAppBarLayout))
             } else {
                 renderData(it)
             }
@@ -524,7 +524,7 @@ class DiscoverFragment : BaseMainFragment() {
     }
 
     private fun openHistoryRank() {
-        HistoryRankActivity.showRankFragment(context)
+        HistoryRankActivity.start(context)
         ActivityHelper.insight.track(ActivityHelper.insight.historyKey())
     }
 
@@ -726,7 +726,7 @@ class DiscoverFragment : BaseMainFragment() {
     /**
      * Reloads and restarts the single scroll chain when the tab is shown again.
      */
-    override fun onShow() {
+    override fun onVisible() {
         if (hasFailed) {
             discoverViewModel.loadDiscover()
             handler.removeMessages(MSG_SCROLL)
@@ -737,7 +737,7 @@ class DiscoverFragment : BaseMainFragment() {
     /**
      * Stops auto scrolling while hidden; onShow restarts it.
      */
-    override fun onHide() {
+    override fun onInvisible() {
         handler.removeMessages(MSG_SCROLL)
     }
 

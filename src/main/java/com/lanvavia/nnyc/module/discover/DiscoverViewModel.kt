@@ -10,7 +10,7 @@ import com.lanvavia.nnyc.data.remote.result.data.DiscoverData
 import com.lanvavia.nnyc.data.remote.result.data.UnicursalGameDate
 import com.lanvavia.nnyc.data.remote.result.data.UploadGameData
 import com.lanvavia.nnyc.network.ApiService
-import com.renrilin.network.http.json.token.JsonToken
+import com.renrilin.library.api.json.type.JsonToken
 
 class DiscoverViewModel : ViewModel() {
     val discoverLiveData: MutableLiveData<DiscoverData> = MutableLiveData()

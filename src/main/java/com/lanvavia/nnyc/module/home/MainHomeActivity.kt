@@ -22,7 +22,7 @@ import com.lanvavia.nnyc.module.home.fragment.MainHomeFragment
 import com.lanvavia.nnyc.module.selectbook.MyBookActivity
 import com.lanvavia.nnyc.module.usercenter.UserCenterFragment
 import com.lanvavia.nnyc.module.viewmodel.AdvertViewModel
-import com.lanvavia.nnyc.module.viewmodel.SelectBookViewModel
+import com.lanvavia.nnyc.module.selectbook.SelectBookViewModel
 import com.lanvavia.nnyc.module.viewmodel.UserViewModel
 import com.lanvavia.nnyc.utils.NetStatusReceiver
 import com.lanvavia.nnyc.utils.PermissionHelper
@@ -30,7 +30,7 @@ import com.lanvavia.nnyc.utils.ToastUtils
 import com.garrevik.framework.map.helper.MapHelper
 import com.tencent.tauth.IUiListener
 import com.tencent.tauth.Tencent
-import kotlinx.android.synthetic.main.activity_main_home.*
+import kotlinx.android.synthetic.main.activity_main_home_older.*
 
 @Route(path = "/main/home")
 class MainHomeActivity : BaseActivity() {
@@ -85,7 +85,7 @@ class MainHomeActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_main_home)
+        setContentView(R.layout.activity_main_home_older)
 
         setBackEnabled(false)
         initViewModels()
@@ -94,7 +94,7 @@ class MainHomeActivity : BaseActivity() {
         // A missing or unknown "type" extra opens the home tab.
         bottomNavigationView.setFragmentStatePagerAdapter(getTabIndex(type), contentViewPage, mainPagerAdapter)
         checkUpdateIfNeeded()
-        bookViewModel.loadSelectBook()
+        bookViewModel.loadBookConfig()
         downloadAdvertIfNeeded()
         registerNetReceiver()
 
@@ -205,7 +205,7 @@ class MainHomeActivity : BaseActivity() {
         val downloadAdvertTargetUrls = intent.getStringExtra("downloadAdvert")
         // Null when start() got no URL, so nothing is downloaded.
         if (downloadAdvertTargetUrls != null) {
-            advertViewModel.downloadAdvert(downloadAdvertTargetUrls)
+            advertViewModel.cacheCoverImage(downloadAdvertTargetUrls)
         }
     }
 
@@ -214,7 +214,7 @@ class MainHomeActivity : BaseActivity() {
             // ArrayList.add(index, ...) needs index <= size, so the tabs must be added in
             // ascending index order.
             add(homeTabIndex, TabFragmentPagerAdapter.FragmentBinder(1, "", R.drawable.drawable_tab_home, MainHomeFragment()))
-            add(tabFindIndex, TabFragmentPagerAdapter.FragmentBinder(2, "", R.drawable.drawable_tab_find, DiscoverFragment.newInstance(), true))
+            add(tabFindIndex, TabFragmentPagerAdapter.FragmentBinder(2, "", R.drawable.drawable_tab_find, DiscoverFragment.create(), true))
             add(tabUserIndex, TabFragmentPagerAdapter.FragmentBinder(3, "", R.drawable.drawable_tab_usercenter, UserCenterFragment()))
         }
     }

@@ -12,10 +12,10 @@ import com.baidu.location.BDLocation
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.app.NnycApplication
 import com.lanvavia.nnyc.base.BaseActivity
-import com.lanvavia.nnyc.data.local.cache.CachePaths
+import com.lanvavia.nnyc.data.local.file.cache.CacheDirectory as CachePaths
 import com.lanvavia.nnyc.module.login.LoginActivity
 import com.lanvavia.nnyc.module.wordunit.UnitActivity
-import com.lanvavia.nnyc.util.ToastUtils
+import com.lanvavia.nnyc.utils.ToastUtils
 import com.lanvavia.nnyc.web.SimpleNnycWebActivity
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloadSampleListener

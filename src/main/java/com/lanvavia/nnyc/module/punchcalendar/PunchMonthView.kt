@@ -40,12 +40,12 @@ class PunchMonthView(context: Context?) : BaseCalendarMonthView(context) {
             //是否是当天
             if (calendar.isCurrentDay) {
                 // The today outline is drawn before the text, so the number sits on top.
-                CalendarHelper.drawDayBackground(x, y, mItemWidth, mItemHeight, todayPaint, canvas)
+                CalendarHelper.drawDayBackground(x.toFloat(), y.toFloat(), mItemWidth, mItemHeight, todayPaint, canvas)
             }
         }
 
         CalendarHelper.drawDayText(calendar?.day.toString(), mItemWidth,
-                mTextBaseLine, x, y,
+                mTextBaseLine, x.toFloat(), y.toFloat(),
                 chooseTextPaint(calendar?.isCurrentMonth, calendar?.isCurrentDay, hasScheme, isSelected), canvas)
 
         // Only the first scheme is read. Its obj must be a StudyDataDailyBrief or null, or the
@@ -55,14 +55,14 @@ class PunchMonthView(context: Context?) : BaseCalendarMonthView(context) {
     }
 
     override fun onDrawSelected(canvas: Canvas?, calendar: Calendar?, x: Int, y: Int, hasScheme: Boolean): Boolean {
-        CalendarHelper.drawDayBackground(x, y, mItemWidth, mItemHeight, mSelectedPaint, canvas)
+        CalendarHelper.drawDayBackground(x.toFloat(), y.toFloat(), mItemWidth, mItemHeight, mSelectedPaint, canvas)
         // Returning false tells the calendar not to also draw the scheme background on the
         // selected day.
         return false
     }
 
     override fun onDrawScheme(canvas: Canvas?, calendar: Calendar?, x: Int, y: Int) {
-        CalendarHelper.drawDayBackground(x, y, mItemWidth, mItemHeight, mSchemePaint, canvas)
+        CalendarHelper.drawDayBackground(x.toFloat(), y.toFloat(), mItemWidth, mItemHeight, mSchemePaint, canvas)
     }
 
     /**

@@ -4,8 +4,8 @@ import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
 import com.lanvavia.nnyc.app.NnycApplication;
-import com.lanvavia.nnyc.api.ApiClient;
-import com.lanvavia.nnyc.data.local.preference.UserPrefs;
+import com.lanvavia.nnyc.network.ApiService;
+import com.lanvavia.nnyc.data.local.prefs.UserPrefs;
 
 public class BookListViewModel extends ViewModel {
     private MutableLiveData<String> messageLiveData;
@@ -51,7 +51,7 @@ public class BookListViewModel extends ViewModel {
      * messageLiveData.
      */
     public void loadBookUnit(String bookId, String bookName) {
-        ApiClient.deleteBook(bookId, bookName)
+        ApiService.deleteBook(bookId, bookName)
                 .call()
                 .onError((code, message) -> {
                     messageLiveData.setValue(message);
@@ -66,7 +66,7 @@ public class BookListViewModel extends ViewModel {
      * other request.
      */
     public void loadBook(String bookId) {
-        ApiClient.setLearningBook(bookId)
+        ApiService.setLearningBook(bookId)
                 .call()
                 .onError((code, message) -> {
                     messageLiveData.setValue(message);

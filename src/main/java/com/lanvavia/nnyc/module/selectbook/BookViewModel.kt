@@ -11,7 +11,7 @@ import api.ApiClient
 import com.lanvavia.nnyc.app.NnycApplicationLike
 import com.lanvavia.nnyc.base.result.BaseResult
 import com.lanvavia.nnyc.base.viewmodel.BaseViewModel
-import com.lanvavia.nnyc.data.local.preference.LocalSettings
+import com.lanvavia.nnyc.data.local.prefs.LocalSettings
 import com.lanvavia.nnyc.data.local.database.entity.DownloadRecord
 import com.lanvavia.nnyc.data.remote.result.BookIndexInfoResult
 import com.lanvavia.nnyc.data.remote.result.BookInfoResult
@@ -22,7 +22,7 @@ import com.lanvavia.nnyc.data.remote.result.data.SelectBookListData
 import com.lanvavia.nnyc.network.ApiService
 import com.lanvavia.nnyc.state.LoadingStateManager
 import com.renrilin.network.http.Callback
-import com.renrilin.network.http.parse.json.JsonToken
+import com.renrilin.library.api.json.type.JsonToken
 
 class BookViewModel: BaseViewModel() {
     val tag = "BookViewModel"
@@ -94,14 +94,14 @@ class BookViewModel: BaseViewModel() {
                         // flag already see the new (bookId, planNumber) pair. This runs for any
                         // non-null result, whatever isSuccess holds.
                         LoadingStateManager.AppState.getInstance().selectedBookPlan.value = Pair(bookId, planNumber)
-                        flagLiveData.value = this.isSuccess
+                        flagLiveData.value = this.isSuccess()
                     }
                 }
             })
     }
     
     fun loadLocalBooks() {
-        val localBooks = NnycApplicationLike.getDatabase().getDownloadRecords(LocalSettings.BookConfig.getUserId())
+        val localBooks = NnycApplicationLike.database.getDownloadRecords(LocalSettings.BookConfig.getUserId())
         localBookLiveData.addSource(localBooks) {
             // A null emission posts nothing, but the source is still removed below.
             it?.run {

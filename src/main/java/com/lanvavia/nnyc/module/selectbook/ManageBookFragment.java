@@ -31,7 +31,7 @@ import com.lanvavia.nnyc.data.remote.result.data.BookInfo;
 import com.lanvavia.nnyc.module.viewmodel.BookListViewModel;
 import com.lanvavia.nnyc.module.wordunit.downloadresource.DownLoadResourceViewModel;
 import com.lanvavia.nnyc.utils.DownloadManager;
-import com.lanvavia.nnyc.utils.ImageOptions;
+import com.garrevik.framework.imageloader.ImageOptions;
 import com.lanvavia.nnyc.utils.NetStatusReceiver;
 import com.lanvavia.nnyc.utils.NetWorkExtendUtils;
 import com.lanvavia.nnyc.utils.ThreadUtils;
@@ -45,8 +45,8 @@ import com.lanvavia.nnyc.widget.SwipeListLayout;
 import com.lanvavia.nnyc.widget.TitleDialog;
 import com.lanvavia.nnyc.widget.dialog.ChangeStudyPlanDialog;
 import com.growingio.android.sdk.autoburry.VdsAgent;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.r;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.garrevik.framework.imageloader.ImageLoaders;
 import com.renrilin.util.DensityUtils;
 import com.renrilin.util.FileUtils;
@@ -298,13 +298,13 @@ public class ManageBookFragment extends BaseFragment {
         // A null book leaves the header showing whatever it showed before.
         if (bookInfo != null) {
             //1.书籍\教材的名字
-            bookNameTextView.setText(bookInfo.getName());
+            bookNameTextView.setText(bookInfo.getBookName());
             //2.显示已学单词状态
             int totalWords = bookInfo.getWordCount() == null ? 0 : bookInfo.getWordCount();
             int learnWords = bookInfo.getLearnedCount() == null ? 0 : bookInfo.getLearnedCount();
             wordsStateTextView.setText(Html.fromHtml(String.format(getString(R.string.myBookLearnedStatusText), String.valueOf(totalWords), String.valueOf(learnWords))));
 
-            int planWordCount = bookInfo.getPlanCount() == null ? 0 : bookInfo.getPlanCount();
+            int planWordCount = bookInfo.getPlanNum() == null ? 0 : bookInfo.getPlanNum();
             studyPlanMessageTextView.setText(String.format(getString(R.string.studyPlanInfo), String.valueOf(planWordCount)));
 
             //3.加载教材图片
@@ -312,7 +312,7 @@ public class ManageBookFragment extends BaseFragment {
                 ImageLoaders.getInstance().load(bookImageView, bookInfo.getCoverUrl(), ImageOptions.defaultOptions());
             }
             //4.刷新当前教材的状态
-            bookListViewModel.refreshBookState(String.valueOf(bookInfo.getId()), 0, -1);
+            bookListViewModel.refreshBookState(String.valueOf(bookInfo.getBookId()), 0, -1);
         }
     }
     private void initDownloadViewModel() {
@@ -436,11 +436,11 @@ public class ManageBookFragment extends BaseFragment {
                 if(null!=bookInfo) {
                     // This uses the same canDownload gate as changing books.
                     if(DownloadManager.getInstance().canDownload()) {
-                        int bookId =(null==bookInfo.getId())?0:bookInfo.getId();
+                        int bookId =(null==bookInfo.getBookId())?0:bookInfo.getBookId();
                         int totalWords = (null == bookInfo.getWordCount()) ? 0 : bookInfo.getWordCount();
                         int learnWords = (null == bookInfo.getLearnedCount()) ? 0 : bookInfo.getLearnedCount();
 
-                        int planWordCount = (null == bookInfo.getPlanCount()) ? 0 : bookInfo.getPlanCount();
+                        int planWordCount = (null == bookInfo.getPlanNum()) ? 0 : bookInfo.getPlanNum();
                         int averageOvertimeMinute =(null==bookInfo.getAverageOvertimeMinute())?0:bookInfo.getAverageOvertimeMinute();
 
                         // The remaining word count, e.g. 500 total and 120 learned give 380.
@@ -460,7 +460,7 @@ public class ManageBookFragment extends BaseFragment {
                 if (NetworkUtils.NetworkStatus.isConnected()) {
                     if(DownloadManager.getInstance().canDownload()) {
                         if(getActivity()!=null){
-                            switch (NetWorkExtendUtils.getNetworkType(getActivity())){
+                            switch (NetWorkExtendUtils.getAPNType(getActivity())){
                                 case WIFI:
                                     startDownload();
                                     break;
@@ -488,7 +488,7 @@ public class ManageBookFragment extends BaseFragment {
                 // With no current book, 0 is passed as the selected id. The id must be set before
                 // showSelectBook builds the select fragment.
                 if(DownloadManager.getInstance().canDownload()) {
-                    int bookId = bookInfo == null || bookInfo.getId() == null ? 0 : bookInfo.getId();
+                    int bookId = bookInfo == null || bookInfo.getBookId() == null ? 0 : bookInfo.getBookId();
                     listener.setSelectedBookId(bookId);
                     listener.showSelectBook();
                 }else{
@@ -620,11 +620,11 @@ public class ManageBookFragment extends BaseFragment {
      * downloading; code 2 means it does not.
      */
     private void observeBookStatus() {
-        bookListViewModel.getBookStatus().observe(this, status->{
-            if(status==null||status.getPosition()!=-1){
+        bookListViewModel.getSelectBookState().observe(this, status->{
+            if(status==null||status.getTarget()!=-1){
                 return;
             }
-            if(status.needDownload()){
+            if(status.isEnabled()){
                 DownloadStateHelper.Companion.setDownloadState(3, downloadStateTextView);
             }else{
                 DownloadStateHelper.Companion.setDownloadState(2, downloadStateTextView);
@@ -664,7 +664,7 @@ public class ManageBookFragment extends BaseFragment {
             EventTracker eventTracker = new EventTracker();
             String id = String.valueOf(bookId);
             studyPlanDialog = new ChangeStudyPlanDialog(getActivity(), bookViewModel, id, currentCount, planCount, needAverageOvertimeMinute,averageOvertimeMinute);
-            studyPlanDialog.setOnPlanChangeListener(o -> {
+            studyPlanDialog.setResultListener(o -> {
                 eventTracker.onPlanChanged(id, o, "book-manager");
             });
             eventTracker.onPlanDialogShown(id, "book-manager");
@@ -699,28 +699,28 @@ public class ManageBookFragment extends BaseFragment {
         }
 
         @Override
-        public void onCompleted(int type, BookInfo bookInfo, String path, a_2 task) {
+        public void onCompleted(int type, BookInfo bookInfo, String path, BaseDownloadTask task) {
             // Progress reaches 100 before the database record is written, so completion is
             // reported separately below.
             downloadViewModel.getProgressLiveData().setValue(new DownLoadResourceViewModel.DownloadState(type,100f));
             if(!TextUtils.isEmpty(path)&& bookInfo !=null) {
                 // Looks up the record by user id and book id. The source removes itself after its
                 // first emission, so the record is written once per completed download.
-                LiveData<DownloadRecord>downloadRecord = NnycApplicationLike.Companion.getDownloadDao().getRecord(LocalSettings.BookConfig.getUserId(), String.valueOf(bookInfo.getId()));
+                LiveData<DownloadRecord>downloadRecord = NnycApplicationLike.Companion.getDownloadDao().getRecord(LocalSettings.BookConfig.getUserId(), String.valueOf(bookInfo.getBookId()));
                 downloadViewModel.getCompleteLiveData().addSource(downloadRecord, record->{
                     if (record == null) {
                         // When there is no stored record, one is built from the book.
                         // String.valueOf turns any null field into the text "null".
                         record = new DownloadRecord();
-                        record.setBookId(String.valueOf(bookInfo.getId()));
+                        record.setBookId(String.valueOf(bookInfo.getBookId()));
                         record.setCoverUrl(String.valueOf(bookInfo.getCoverUrl()));
                         record.setLearnedCount(String.valueOf(bookInfo.getLearnedCount()));
-                        record.setBookName(String.valueOf(bookInfo.getName()));
+                        record.setBookName(String.valueOf(bookInfo.getBookName()));
                         record.setWordCount(String.valueOf(bookInfo.getWordCount()));
                         record.setUserId(LocalSettings.BookConfig.getUserId());
                     }
                     record.setDownloaded(true);
-                    record.setTaskId(task.q());
+                    record.setTaskId(task.getId());
                     List<DownloadRecord> downloadRecords = new ArrayList<>();
                     downloadRecords.add(record);
                     NnycApplicationLike.Companion.getDownloadDao().insert(downloadRecords);
@@ -731,8 +731,8 @@ public class ManageBookFragment extends BaseFragment {
                 //解压下载的文件后删除压缩包
                 ThreadUtils.execute(() -> {
                     try {
-                        ZipUtils.unzip(task.i(), path);
-                        FileUtils.INSTANCE.deleteFile(task.i());
+                        ZipUtils.INSTANCE.unZip(task.getTargetFilePath(), path);
+                        FileUtils.INSTANCE.deleteFile(task.getTargetFilePath());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -745,7 +745,7 @@ public class ManageBookFragment extends BaseFragment {
         public void onFailed(int type, BookInfo bookInfo, String path) {
             // A false flag makes observeDownloadStatus show the download error toast.
             downloadViewModel.getCompleteLiveData().setValue(new Pair(type,false));
-            r.a().b();
+            FileDownloader.getImpl().pauseAll();
         }
 
         @Override

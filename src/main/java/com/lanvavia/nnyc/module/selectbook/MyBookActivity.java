@@ -99,7 +99,7 @@ public class MyBookActivity extends AppBarActivity implements SelectBookListener
                 replaceFragment(ManageBookFragment.newInstance());
                 break;
             case 1:
-                replaceFragment(SelectBookNewFragment.companion.newInstance(bookId));
+                replaceFragment(SelectBookNewFragment.Companion.newInstance(bookId));
                 break;
             default:
                 break;

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.lanvavia.nnyc.R;
 import com.lanvavia.nnyc.app.NnycApplication;
-import com.lanvavia.nnyc.base.BaseFragment;
+import com.lanvavia.nnyc.base.fragment.BaseFragment;
 import com.lanvavia.nnyc.base.adapter.TabFragmentPagerAdapter;
 import com.lanvavia.nnyc.utils.ToastUtils;
-import com.lanvavia.nnyc.data.local.preference.UserPrefs;
+import com.lanvavia.nnyc.data.local.prefs.UserPrefs;
 import com.lanvavia.nnyc.data.remote.result.data.SelectBookConfigData;
 import com.lanvavia.nnyc.data.remote.result.data.SetLearningBookConfigData;
 import com.lanvavia.nnyc.module.wordunit.UnitActivity;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.lanvavia.nnyc.R;
 import com.lanvavia.nnyc.adapter.SelectBookAdapter;
-import com.lanvavia.nnyc.base.BaseFragment;
+import com.lanvavia.nnyc.base.fragment.BaseFragment;
 import com.lanvavia.nnyc.data.remote.result.data.SelectBookConfigData;
 
 import java.io.Serializable;

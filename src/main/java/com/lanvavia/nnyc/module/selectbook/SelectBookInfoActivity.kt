@@ -14,9 +14,9 @@ import android.view.animation.AnticipateInterpolator
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.base.activity.BaseActivity
 import com.lanvavia.nnyc.data.remote.result.data.BookInfo
-import com.lanvavia.nnyc.utils.ImageOptions
+import com.garrevik.framework.imageloader.ImageOptions
 import com.lanvavia.nnyc.utils.StatusBarHelper
-import com.lanvavia.nnyc.utils.statistics.EventTracker
+import com.lanvavia.nnyc.utils.analytics.EventTracker
 import com.lanvavia.nnyc.utils.circular.CircularRevealAnimator
 import com.lanvavia.nnyc.web.NnycWebView
 import com.lanvavia.nnyc.widget.dialog.ChangeStudyPlanDialog
@@ -226,7 +226,7 @@ class SelectBookInfoActivity : BaseActivity(){
         if (bookViewModel != null) {
             studyPlanDialog = ChangeStudyPlanDialog(this, bookViewModel!!, bookId.toString(), newWordsCount, remandCount, choosePlanTip,needSelectCount)
             if(studyPlanDialog != null){
-                studyPlanDialog!!.setResultListener(object : ChangeStudyPlanDialog.ResultListener {
+                studyPlanDialog!!.resultListener = (object : ChangeStudyPlanDialog.ResultListener {
                     override fun onSelected(planNumber: String) {
                         EventTracker().trackPlanChange(bookId.toString(),planNumber,"book-select")
                         // A chosen plan closes this page through the exit animation.

@@ -25,7 +25,7 @@ import com.lanvavia.nnyc.data.remote.result.data.SelectBookListData
 import com.lanvavia.nnyc.data.remote.result.data.SetLearningBookConfigData
 import com.lanvavia.nnyc.state.LoadingStateManager
 import com.lanvavia.nnyc.module.home.MainHomeActivity
-import com.lanvavia.nnyc.module.viewmodel.SelectBookViewModel
+import com.lanvavia.nnyc.module.selectbook.SelectBookViewModel
 import com.lanvavia.nnyc.utils.ToastUtils
 import com.lanvavia.nnyc.utils.analytics.EventTracker
 import com.lanvavia.nnyc.widget.NnycStateView
@@ -113,7 +113,7 @@ class SelectBookNewFragment : BaseFragment() {
 
         // observeForever is not tied to the lifecycle; it keeps firing while the fragment is
         // stopped and must be removed in onDestroy.
-        selectBookViewModel?.learningConfig?.observeForever(learningConfigObserver)
+        selectBookViewModel?.learningBookConfigLiveData?.observeForever(learningConfigObserver)
     }
 
     var pendingBookId: String? = null
@@ -163,7 +163,7 @@ class SelectBookNewFragment : BaseFragment() {
                 val item = adapter?.getItem(pos - headerCount) as MultiItemEntity?
                 item?.let {
                     if (item is SelectBookListAdapter.BookItem) {
-                        item.setSelected(true)
+                        item.isSelected = true
                     }
                     adapter?.notifyItemChanged(pos - headerCount)
                 }
@@ -194,7 +194,7 @@ class SelectBookNewFragment : BaseFragment() {
         statusView = rootView as NnycStateView
 
         // TITLE_NOTIFY is shared, so this sets the host activity's title.
-        MyBookActivity.TITLE_NOTIFY.value = getString(R.string.myBookTitleSelectBookText)
+        MyBookActivity.titleLiveData.value = getString(R.string.myBookTitleSelectBookText)
         // Tapping the state view, for example after a failure, requests the list again.
         statusView.setOnClickListener {
             requestBooks()
@@ -293,7 +293,7 @@ class SelectBookNewFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        selectBookViewModel?.learningConfig?.removeObserver(learningConfigObserver)
+        selectBookViewModel?.learningBookConfigLiveData?.removeObserver(learningConfigObserver)
     }
 
     override fun onDestroyView() {

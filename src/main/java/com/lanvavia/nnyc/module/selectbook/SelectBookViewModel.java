@@ -3,7 +3,7 @@ package com.lanvavia.nnyc.module.selectbook;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
-import com.lanvavia.nnyc.api.ApiClient;
+import com.lanvavia.nnyc.network.ApiService;
 import com.lanvavia.nnyc.data.remote.result.SelectBookResult;
 import com.lanvavia.nnyc.data.remote.result.SetLearningBookResult;
 import com.lanvavia.nnyc.data.remote.result.data.SelectBookConfigData;
@@ -52,7 +52,7 @@ public class SelectBookViewModel extends ViewModel {
     }
 
     public void loadBookConfig() {
-        ApiClient.getBookConfig()
+        ApiService.getBookConfig()
                 .call()
                 .onError((code, message) -> {
                     errorCodeLiveData.setValue(code);
@@ -112,7 +112,7 @@ public class SelectBookViewModel extends ViewModel {
     public void setLearningBook(String bookId) {
         // Success posts the config, which the fragment observes to refresh units and leave the
         // page.
-        ApiClient.setLearningBook(bookId)
+        ApiService.setLearningBook(bookId)
                 .call()
                 .onError((code, message) -> {
                     errorCodeLiveData.setValue(code);

@@ -43,6 +43,16 @@ public class BaseStudyFragment extends BaseFragment {
     int questionIndex = 0;
 
     /**
+     * 是否可以作答；答题结果展示期间为 false
+     */
+    boolean canAnswer = true;
+
+    /**
+     * 正确选项的序号（0..3）
+     */
+    int correctIndex;
+
+    /**
      * 开始学习时间
      */
     Long startTime;
@@ -60,7 +70,7 @@ public class BaseStudyFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startTime = ComputeSign.currentTime();
+        startTime = ComputeSign.getTime();
         // Reads the same "unitWordTopicData" extra as StudyActivity. startTime is set once here,
         // so each logged interval starts when the fragment is created.
         unitConfig = (StudyUnitConfigData) getActivity().getIntent().getSerializableExtra("unitWordTopicData");
@@ -129,14 +139,14 @@ public class BaseStudyFragment extends BaseFragment {
     void submitAnswer(int isRight) {
         // The third argument is 1 only for the last unit. With totalUnits 5, it is 1 when
         // unitPosition is 4.
-        unitViewModel.submitAnswer(String.valueOf(unitIndex),
+        unitViewModel.saveProgress(String.valueOf(unitIndex),
                 unitConfig.getBookUnit().getUnitId(),
                 unitPosition + 1 == totalUnits ? 1 : 0,
                 question.getQuestionId(), isRight);
     }
 
     void saveStudyLog(String answer, String type, int isRight) {
-        endTime = ComputeSign.currentTime();
+        endTime = ComputeSign.getTime();
         // Ids must be numeric strings, or parseInt throws NumberFormatException.
         int bookId = Integer.parseInt(unitConfig.getBookUnit().getBookId());
         int unitId = Integer.parseInt(unitConfig.getBookUnit().getUnitId());

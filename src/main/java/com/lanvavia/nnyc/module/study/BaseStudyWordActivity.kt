@@ -29,6 +29,7 @@ import com.lanvavia.nnyc.utils.ScreenShotListenManager
 import com.lanvavia.nnyc.utils.ToastUtils
 import com.lanvavia.nnyc.utils.track.StudyTracker
 import com.lanvavia.nnyc.widget.DialogFactory
+import com.lanvavia.nnyc.widget.LoadingProgressDialog
 import com.lanvavia.nnyc.widget.QuestionErrorDialog
 import com.lanvavia.nnyc.widget.ScreenShotDialog
 import com.growingio.android.sdk.autoburry.VdsAgent
@@ -59,7 +60,7 @@ abstract class BaseStudyWordActivity : BaseActivity(), StudyActivityCallback {
     private lateinit var feedBackViewModel: FeedBackViewModel
     private lateinit var wordViewModel: WordViewModel
 
-    override var keyboardHelper: AudioController? = null
+    final override var keyboardHelper: AudioController? = null
         private set
 
     private var screenShotDialog: ScreenShotDialog? = null
@@ -118,17 +119,17 @@ abstract class BaseStudyWordActivity : BaseActivity(), StudyActivityCallback {
         wordViewModel.errorMessage.observe(this, Observer<String> { ToastUtils.show(it) })
         wordViewModel.wordCollected.observe(this, Observer { this.setWordCollectChecked(it) })
         feedBackViewModel = ViewModelProviders.of(this).get(FeedBackViewModel::class.java)
-        feedBackViewModel.putInSuccess.observe(this, Observer { isSuccess ->
+        feedBackViewModel.sendSuccess.observe(this, Observer { isSuccess ->
             if (isSuccess!!) {
                 ToastUtils.show(resources.getString(R.string.putInSuccess))
             }
         })
-        feedBackViewModel.toastMessage.observe(this, Observer<String> { ToastUtils.show(it) })
+        feedBackViewModel.errorMessage.observe(this, Observer<String> { ToastUtils.show(it) })
         studyQuestionManager.emptyState?.observe(this, Observer {result ->
             result?.onResult {
                 // When emptyState gives a result, the bar's maximum becomes the manager's
                 // remainingCount and progress goes back to 0.
-                maxProgress = studyQuestionManager.remainingCount
+                maxProgress = studyQuestionManager.remainingCount()
                 initProgressBar()
             }
         })
@@ -173,6 +174,37 @@ abstract class BaseStudyWordActivity : BaseActivity(), StudyActivityCallback {
 
     }
 
+    /** Where the spoken pages of the round send their recordings (none: no spoken questions). */
+    open fun getRecordAnswerListener(): RecordAnswerListener? = null
+
+    /** The spoken exercise of the current page, through getRecordAnswerListener(). */
+    fun spokenModel(): SpokenModel? = getRecordAnswerListener()?.let { SpokenModel(it) }
+
+    /** Subclass hook at the end of onCreate, before the audio controller exists. */
+    open fun initBase() {
+
+    }
+
+    private var loadingDialog: LoadingProgressDialog? = null
+
+    /** Shows the loading dialog until the first question (or an error) arrives. */
+    fun showLoading(cancelable: Boolean = true) {
+        loadingDialog = loadingDialog ?: LoadingProgressDialog(this)
+        loadingDialog?.setCancelable(cancelable)
+        loadingDialog?.show()
+    }
+
+    fun hideLoading() {
+        loadingDialog?.dismiss()
+    }
+
+    /** An answer is done: a right one (true) brings the next question. */
+    open fun showCompletedState(finished: Boolean) {
+        if (finished) {
+            studyQuestionManager.loadNextQuestion()
+        }
+    }
+
     abstract fun updateTitle()
 
     abstract fun showStudyStart()
@@ -185,7 +217,7 @@ abstract class BaseStudyWordActivity : BaseActivity(), StudyActivityCallback {
 
     open fun uncollectWord(wordId: String) {
         findViewById<CheckBox>(R.id.wordCollectButton).isChecked = false
-        wordViewModel.loadCollectStatus(wordId)
+        wordViewModel.getWordCollectStatus(wordId)
     }
 
     private fun setWordCollectChecked(checked: Boolean?) {
@@ -237,7 +269,7 @@ abstract class BaseStudyWordActivity : BaseActivity(), StudyActivityCallback {
         currentQuestion?.let {
             it.bookId?.let{bookId ->
                 it.wordId?.let{wordId ->
-                    wordViewModel.changeWordCollect(bookId,
+                    wordViewModel.wordCollectChange(bookId,
                             wordId,
                             checkBox.isChecked)
                     // The collect event is only tracked while a fragment is shown, using that
@@ -276,7 +308,7 @@ abstract class BaseStudyWordActivity : BaseActivity(), StudyActivityCallback {
                             // Without a questionId nothing is submitted, but the dialog is still
                             // dismissed.
                             currentQuestion?.question?.questionId?.let { questionId ->
-                                feedBackViewModel.submit(resources.getString(R.string.questionErrorText, questionId + message), imagePath)
+                                feedBackViewModel.feedBack(resources.getString(R.string.questionErrorText, questionId + message), imagePath)
                             }
                             if (questionErrorDialog != null) {
                                 questionErrorDialog!!.dismiss()

@@ -13,15 +13,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.adapter.WordsFinishAdapter.FinishItem
-import com.lanvavia.nnyc.appids.ViewIds
-import com.lanvavia.nnyc.data.local.LocalSettings
+import com.lanvavia.nnyc.AppIds.ViewIds
+import com.lanvavia.nnyc.data.local.prefs.LocalSettings
 import com.lanvavia.nnyc.data.remote.result.data.CustomWordsData
 import com.lanvavia.nnyc.module.viewmodel.CustomQuestionContract
 import com.lanvavia.nnyc.module.viewmodel.CustomQuestionViewModel
 import com.lanvavia.nnyc.module.viewmodel.DictationQuestionViewModel
 import com.lanvavia.nnyc.widget.ClickBinder
 
-class CustomStudyFinishActivity : BaseResultActivity() {
+class CustomStudyFinishActivity : BaseFinishActivity() {
     companion object {
         /**
          * With a null context, no activity is started.

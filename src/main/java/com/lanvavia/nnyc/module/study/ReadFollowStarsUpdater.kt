@@ -12,7 +12,7 @@ private object ReadFollowStarsUpdater : Function4<ImageView, ImageView, ImageVie
     ) {
         // A null grade leaves the three stars as they are.
         grade?.let {
-            val starCount = RecordAudioResultDialogHelper.getStarCount(grade)
+            val starCount = RecordAudioResultDialogHelper.getStarCount(grade.toFloat())
             // Stars light up in order, so a starCount of 2 selects the first two and clears the
             // third.
             imageView1.isSelected = starCount > 0

@@ -18,8 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lanvavia.nnyc.R;
-import com.lanvavia.nnyc.base.activity.BaseActivity;
-import com.lanvavia.nnyc.data.local.database.entity.CollectedWord;
+import com.lanvavia.nnyc.base.BaseActivity;
+import com.lanvavia.nnyc.data.local.database.entity.BookEntity;
 import com.lanvavia.nnyc.data.remote.result.data.StudyUnitConfigData;
 import com.lanvavia.nnyc.event.AnswerEvent;
 import com.lanvavia.nnyc.event.ContinueStudyEvent;
@@ -108,7 +108,7 @@ public class StudyActivity extends BaseActivity implements StudyCallback {
     private UnitViewModel unitViewModel;
     private StudyUnitViewModel studyViewModel;
     private int fragmentType;
-    private Button nextButton;
+    private View nextButton;
     private ImageButton questionErrorButton;
     private CheckBox wordCollectBox;
     private String wordText="";
@@ -163,9 +163,9 @@ public class StudyActivity extends BaseActivity implements StudyCallback {
     private void initWordCollection() {
         unitViewModel = ViewModelProviders.of(this).get(UnitViewModel.class);
         unitViewModel.queryBooks(unitConfig.getBookUnit().getBookId(), getResources().getString(R.string.wordEntityStatusWordsCollection));
-        unitViewModel.getBookLiveData().observe(this, (List<CollectedWord> collectedWordList) -> {
+        unitViewModel.getBookLiveData().observe(this, (List<BookEntity> collectedWordList) -> {
             if (collectedWordList != null) {
-                for (CollectedWord e : collectedWordList) {
+                for (BookEntity e : collectedWordList) {
                     collectedWords.add(e.getWord());
                 }
             }
@@ -180,12 +180,12 @@ public class StudyActivity extends BaseActivity implements StudyCallback {
 
     private void initFeedBack() {
         feedBackViewModel = ViewModelProviders.of(this).get(FeedBackViewModel.class);
-        feedBackViewModel.getSubmitResult().observe(this, putIn -> {
+        feedBackViewModel.getSendSuccess().observe(this, putIn -> {
             if (putIn) {
                 ToastUtils.show(getResources().getString(R.string.putInSuccess));
             }
         });
-        feedBackViewModel.getMessage().observe(this, s -> {
+        feedBackViewModel.getErrorMessage().observe(this, s -> {
             ToastUtils.show(s);
         });
     }
@@ -461,7 +461,7 @@ public class StudyActivity extends BaseActivity implements StudyCallback {
                         // The feedback uses the first topic's word of the unit at questionIndex
                         // when the feedback is submitted.
                         String questionWord = unitConfig.getBookUnit().getUnitInfo().get(questionIndex).getTopic().get(0).getWord();
-                        feedBackViewModel.submitFeedback(getResources().getString(R.string.questionErrorText, questionWord + error), imageFiles);
+                        feedBackViewModel.feedBack(getResources().getString(R.string.questionErrorText, questionWord + error), imageFiles);
                         questionErrorDialog.dismiss();
                     });
         }
@@ -530,13 +530,13 @@ public class StudyActivity extends BaseActivity implements StudyCallback {
     protected void onResume() {
         super.onResume();
         // Screenshots are watched only while the activity is resumed.
-        screenShotHelper.startListen();
+        screenShotHelper.startListening();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        screenShotHelper.stopListen();
+        screenShotHelper.stopListening();
     }
 
     @Override

@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.lanvavia.nnyc.R;
 import com.lanvavia.nnyc.event.AnswerEvent;
 import com.lanvavia.nnyc.event.ProgressEvent;
-import com.lanvavia.nnyc.utils.audio.AnimationCallback;
+import com.lanvavia.nnyc.utils.AudioController.AnimationCallback;
 import com.garrevik.framework.imageloader.ImageLoaders;
 import com.garrevik.framework.imageloader.ImageOptions;
-import com.renrilin.util.display.DensityUtils;
+import com.renrilin.util.DensityUtils;
 import com.renrilin.util.text.StringUtils;
 
 import java.io.File;
@@ -57,9 +57,9 @@ public class StudyChoiceImageFragment extends BaseStudyFragment {
                 // onWordFinished gets true only when the fourth miss ended the word; a correct
                 // answer reports false.
                 if (4 == questionIndex) {
-                    studyCallback.onWordFinished(true);
+                    studyCallback.setFinishedFlag(true);
                 } else {
-                    studyCallback.onWordFinished(false);
+                    studyCallback.setFinishedFlag(false);
                 }
                 postEvent(new ProgressEvent(-1));
                 ((StudyActivity) getActivity()).showFragment(5);
@@ -103,13 +103,13 @@ public class StudyChoiceImageFragment extends BaseStudyFragment {
         super.onViewCreated(view, savedInstanceState);
         // Each emitted question rebuilds the views and submits 0 for it. The observer is
         // registered against the activity's lifecycle, not the fragment's.
-        unitViewModel.getChoiceImageQuestion().observe(getActivity(), q -> {
+        unitViewModel.getSingleUnitLiveData().observe(getActivity(), q -> {
             question = q;
             initViews(view);
             showQuestion();
             submitAnswer(0);
         });
-        unitViewModel.loadQuestion(unitConfig, unitIndex, 1);
+        unitViewModel.loadUnit(unitConfig, unitIndex, 1);
     }
 
     /**
@@ -232,7 +232,7 @@ public class StudyChoiceImageFragment extends BaseStudyFragment {
             } else {
                 submitAnswer(1);
                 // Percent done, e.g. unitPosition 4 of totalUnits 20 gives (5 / 20) * 100 = 25.
-                studyCallback.onProgress(((float) (unitPosition + 1) / totalUnits) * 100);
+                studyCallback.updateProgress(((float) (unitPosition + 1) / totalUnits) * 100);
                 ((StudyActivity) getActivity()).playSound(R.raw.right);
             }
 

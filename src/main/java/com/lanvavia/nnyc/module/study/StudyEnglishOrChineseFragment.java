@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lanvavia.nnyc.R;
 import com.lanvavia.nnyc.event.AnswerEvent;
 import com.lanvavia.nnyc.event.ProgressEvent;
-import com.lanvavia.nnyc.utils.audio.AnimationCallback;
+import com.lanvavia.nnyc.utils.AudioController.AnimationCallback;
 import com.garrevik.framework.imageloader.ImageLoaders;
 import com.renrilin.util.text.StringUtils;
 
@@ -54,9 +54,9 @@ public class StudyEnglishOrChineseFragment extends BaseStudyFragment {
                 } else {  //报告结果，返回上一页
                     // true only when the miss limit ended the word.
                     if (questionIndex == requiredStep) {
-                        studyCallback.onWordFinished(true);
+                        studyCallback.setFinishedFlag(true);
                     } else {
-                        studyCallback.onWordFinished(false);
+                        studyCallback.setFinishedFlag(false);
                     }
                     postEvent(new ProgressEvent(-1));
                     ((StudyActivity) getActivity()).showFragment(5);
@@ -112,13 +112,13 @@ public class StudyEnglishOrChineseFragment extends BaseStudyFragment {
     @Override
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        unitViewModel.getEnglishOrChineseQuestion().observe(getActivity(), q -> {
+        unitViewModel.getPairUnitLiveData().observe(getActivity(), q -> {
             question = q;
             initViews(view);
             setupQuestion();
             submitAnswer(0);
         });
-        unitViewModel.loadQuestion(unitConfig, unitIndex, questionType);
+        unitViewModel.loadUnit(unitConfig, unitIndex, questionType);
     }
 
     void setupQuestion() {
@@ -274,7 +274,7 @@ public class StudyEnglishOrChineseFragment extends BaseStudyFragment {
             } else {
                 submitAnswer(1);
                 // Percent done, e.g. unitPosition 9 of totalUnits 10 gives 100.
-                studyCallback.onProgress(((float) (unitPosition + 1) / totalUnits) * 100);
+                studyCallback.updateProgress(((float) (unitPosition + 1) / totalUnits) * 100);
                 ((StudyActivity) getActivity()).playSound(R.raw.right);
             }
 

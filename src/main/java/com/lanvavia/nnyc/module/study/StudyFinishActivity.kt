@@ -8,9 +8,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
+import android.widget.TextView
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.adapter.WordsFinishAdapter
-import com.lanvavia.nnyc.event.ShareCallbackMessage
+import com.lanvavia.nnyc.eventbus.WxShareCallbackMessage as ShareCallbackMessage
 import com.lanvavia.nnyc.data.remote.result.data.BadgeShareData
 import com.lanvavia.nnyc.data.remote.result.data.ConfigData
 import com.lanvavia.nnyc.data.remote.result.data.LearnShareData
@@ -32,8 +33,8 @@ import com.lanvavia.nnyc.widget.dialog.BadgeShareDialog
 import com.tencent.tauth.IUiListener
 import com.tencent.tauth.Tencent
 import com.tencent.tauth.UiError
-import com.renrilin.qq.QqShareSdk
-import com.renrilin.wechat.sdk.WechatSDK
+import com.renrilin.share.QqShareSdk
+import com.lanvavia.nnyc.wxapi.WechatSDK
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -46,7 +47,7 @@ import java.util.LinkedList
  * Shows the words, study time and earned badges after a session, and handles sharing them to
  * WeChat and QQ.
  */
-class StudyFinishActivity : BaseResultActivity() {
+class StudyFinishActivity : BaseFinishActivity() {
     private lateinit var userViewModel: UserViewModel
     private lateinit var studyQuestionViewModel: StudyQuestionViewModel
     private lateinit var shareViewModel: ShareViewModel
@@ -81,7 +82,7 @@ class StudyFinishActivity : BaseResultActivity() {
 
         // Runs on every resume, so the word, time and badge observers can fire again after
         // returning from a share app.
-        studyQuestionViewModel.refresh()
+        studyQuestionViewModel.getStudyResult()
     }
 
     override fun bindClickListeners() {
@@ -110,12 +111,12 @@ class StudyFinishActivity : BaseResultActivity() {
         userViewModel = ViewModelProviders.of(this).get(UserViewModel::class.java)
 
         studyQuestionViewModel = ViewModelProviders.of(this).get(StudyQuestionViewModel::class.java)
-        studyQuestionViewModel.wordsLiveData.observe(this, Observer<List<StudyResultData.StudyWordsData>> { list ->
+        studyQuestionViewModel.studyWordsLiveData.observe(this, Observer<List<StudyResultData.StudyWordsData>> { list ->
             if (list != null) {
                 showWordItems(buildWordItems(list))
             }
         })
-        studyQuestionViewModel.infoLiveData.observe(this, Observer<StudyInfoData> { data ->
+        studyQuestionViewModel.studyInfoLiveData.observe(this, Observer<StudyInfoData> { data ->
             if (data != null) {
                 val sb = StringBuilder()
                 // Zero hours and zero minutes are left out; seconds are always shown. For example,
@@ -176,6 +177,11 @@ class StudyFinishActivity : BaseResultActivity() {
         dialog.show()
     }
 
+    /** Shows how long the round took; its share content is loaded when the share button is tapped. */
+    private fun showLearnTime(learnTime: String, learnShare: LearnShareData.LearnShareItem?) {
+        findViewById<TextView>(R.id.finishIndexTextView).text = learnTime
+    }
+
     private fun showNextPendingBadge() {
         if (pendingBadges.isNotEmpty()) {
             // Only the request is started here; showBadgeShareDialog runs from the
@@ -213,16 +219,16 @@ class StudyFinishActivity : BaseResultActivity() {
 
         val title = resources.getString(R.string.shareStudyTitle, learnTime)
         val message = resources.getString(R.string.shareStudyDes)
-        dialog.setShareListener(LearnShareListener(title, message, learnShare))
+        dialog.shareListener = LearnShareListener(title, message, learnShare)
         dialog.show()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Throws(JSONException::class)
     fun wechatShareCallback(callbackMessage: ShareCallbackMessage) {
-        if (shareSessionId == callbackMessage.sessionId) {
+        if (shareSessionId == callbackMessage.transaction) {
             val tracker = ShareAnalytics()
-            if (callbackMessage.success) {
+            if (callbackMessage.isSuccess) {
                 userViewModel.logSharing("clockSharing", UserViewModel.ClockSharingSource("wechat"))
                 sendShareResult(callbackMessage, tracker, ShareAnalyticsKeys.resultSuccess())
             } else if (callbackMessage.message == getString(R.string.refuseWechatLoginText)) {
@@ -255,7 +261,7 @@ class StudyFinishActivity : BaseResultActivity() {
             if (AppInstallUtil.isWeChatInstalled(this@StudyFinishActivity)) {
                 // The image handed to the SDK comes from ShareUtil's callback; the imagePath
                 // argument is not used.
-                ShareUtil().shareImage(this@StudyFinishActivity, "wechat", learnShare) {
+                ShareUtil.shareImage(this@StudyFinishActivity, "wechat", learnShare) {
                     shareSessionId = WechatSDK.shareImageToSession(application,
                             "YOUR_WECHAT_APP_ID", it, shareTitle, shareDes,
                             R.drawable.imgae_share_icon)
@@ -267,7 +273,7 @@ class StudyFinishActivity : BaseResultActivity() {
 
         override fun shareToFriend(imagePath: String) {
             if (AppInstallUtil.isWeChatInstalled(this@StudyFinishActivity)) {
-                ShareUtil().shareImage(this@StudyFinishActivity, "wechat", learnShare) {
+                ShareUtil.shareImage(this@StudyFinishActivity, "wechat", learnShare) {
                     // Same as shareToWeChat, but posts to the timeline instead of a chat session.
                     shareSessionId = WechatSDK.shareImageToTimeline(application,
                             "YOUR_WECHAT_APP_ID", it, shareTitle, shareDes,
@@ -280,7 +286,7 @@ class StudyFinishActivity : BaseResultActivity() {
 
         override fun shareToQQ(imagePath: String) {
             if (AppInstallUtil.isQqInstalled(this@StudyFinishActivity)) {
-                ShareUtil().shareImage(this@StudyFinishActivity, "qq", learnShare) {
+                ShareUtil.shareImage(this@StudyFinishActivity, "qq", learnShare) {
                     val qqShare = QqShareSdk("YOUR_QQ_APP_ID", this@StudyFinishActivity)
                     // With this target, onComplete logs the clock sharing; the badge path sets
                     // targetQq and skips that log.
@@ -327,7 +333,7 @@ class StudyFinishActivity : BaseResultActivity() {
                                    private val badge: ConfigData.BadgeItem?) : ShareDialog.ShareListener {
         override fun shareToWeChat(imagePath: String) {
             if (AppInstallUtil.isWeChatInstalled(this@StudyFinishActivity)) {
-                ShareUtil().shareImage(this@StudyFinishActivity, "wechat", badge) {
+                ShareUtil.shareImage(this@StudyFinishActivity, "wechat", badge) {
                     shareSessionId = WechatSDK.shareImageToSession(application,
                             "YOUR_WECHAT_APP_ID", it, shareTitle, shareDes,
                             R.drawable.imgae_share_icon)
@@ -339,7 +345,7 @@ class StudyFinishActivity : BaseResultActivity() {
 
         override fun shareToFriend(imagePath: String) {
             if (AppInstallUtil.isWeChatInstalled(this@StudyFinishActivity)) {
-                ShareUtil().shareImage(this@StudyFinishActivity, "wechat", badge) {
+                ShareUtil.shareImage(this@StudyFinishActivity, "wechat", badge) {
                     shareSessionId = WechatSDK.shareImageToTimeline(application,
                             "YOUR_WECHAT_APP_ID", it, shareTitle, shareDes,
                             R.drawable.imgae_share_icon)
@@ -351,7 +357,7 @@ class StudyFinishActivity : BaseResultActivity() {
 
         override fun shareToQQ(imagePath: String) {
             if (AppInstallUtil.isQqInstalled(this@StudyFinishActivity)) {
-                ShareUtil().shareImage(this@StudyFinishActivity, "qq", badge) {
+                ShareUtil.shareImage(this@StudyFinishActivity, "qq", badge) {
                     val qqShare = QqShareSdk("YOUR_QQ_APP_ID", this@StudyFinishActivity)
                     // Keeps badge QQ shares out of the clock sharing log in onComplete.
                     qqShareListener.setShareTarget(ShareAnalyticsKeys.targetQq())

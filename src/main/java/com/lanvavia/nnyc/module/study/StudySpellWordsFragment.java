@@ -49,9 +49,9 @@ public class StudySpellWordsFragment extends BaseStudyFragment {
                         ((StudyActivity) getActivity()).setCurrentWord("");
                     }
                     if (questionIndex == 3) {
-                        studyCallback.onWordFinished(true);
+                        studyCallback.setFinishedFlag(true);
                     } else {
-                        studyCallback.onWordFinished(false);
+                        studyCallback.setFinishedFlag(false);
                     }
 
                     // The edit is reset and unfocused around the switch to fragment 5.
@@ -82,13 +82,13 @@ public class StudySpellWordsFragment extends BaseStudyFragment {
     @Override
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        unitViewModel.getSpellWordsQuestion().observe(getActivity(), q -> {
+        unitViewModel.getGroupUnitLiveData().observe(getActivity(), q -> {
             question = q;
             initViews(view);
             showQuestion();
             submitAnswer(0);
         });
-        unitViewModel.loadQuestion(unitConfig, unitIndex, 4);
+        unitViewModel.loadUnit(unitConfig, unitIndex, 4);
     }
 
     void showQuestion() {
@@ -184,7 +184,7 @@ public class StudySpellWordsFragment extends BaseStudyFragment {
                 // The static study id advances only on a correct spelling.
                 int studyId = StudyActivity.getStudyId();
                 StudyActivity.setStudyId(studyId + 1);
-                studyCallback.onProgress(((float) (unitPosition + 1) / totalUnits) * 100);
+                studyCallback.updateProgress(((float) (unitPosition + 1) / totalUnits) * 100);
                 submitAnswer(1);
                 reportUnitProgress();
                 ((StudyActivity) getActivity()).playSound(R.raw.right);

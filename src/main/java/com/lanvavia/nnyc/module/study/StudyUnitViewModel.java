@@ -4,11 +4,11 @@ import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
-import com.lanvavia.nnyc.api.ApiClient;
+import com.lanvavia.nnyc.network.ApiService;
 import com.lanvavia.nnyc.app.NnycApplication;
 import com.lanvavia.nnyc.data.local.database.entity.LearnLogEntity;
 import com.lanvavia.nnyc.data.local.database.entity.StudyRecordEntity;
-import com.lanvavia.nnyc.data.local.prefs.CachePaths;
+import com.lanvavia.nnyc.data.local.file.cache.CacheDirectory;
 import com.lanvavia.nnyc.data.local.prefs.UserPrefs;
 import com.lanvavia.nnyc.data.remote.result.data.LearnLogData;
 import com.lanvavia.nnyc.data.remote.result.data.LearnRecord;
@@ -113,7 +113,7 @@ public class StudyUnitViewModel extends ViewModel {
      * publisher_grade_volume, e.g. root + "P_3_1/". setValue requires the main thread.
      */
     public void selectUnit(StudyUnitConfigData data, int position, int mode) {
-        unitPath = CachePaths.instance.getRootPath() + data.getBookUnit().getPublisher() +
+        unitPath = CacheDirectory.instance.getRootPath() + data.getBookUnit().getPublisher() +
                 "_" + data.getBookUnit().getGrade() +
                 "_" + data.getBookUnit().getVolume() + "/";
         List<StudyUnitConfigData.BookUnitData.UnitInfoData> unitInfoDataList = data.getBookUnit().getUnitList();
@@ -299,7 +299,7 @@ public class StudyUnitViewModel extends ViewModel {
      * until buildLearnLogJson returns "". logIds is read when the callback runs.
      */
     public synchronized void uploadLearnLog(String unitId, String answer) {
-        ApiClient.uploadLearnLog(unitId, answer)
+        ApiService.uploadLearnLog(unitId, answer)
                 .execute()
                 .onError((errorCode, errorMessage) -> {
                 })

@@ -90,13 +90,13 @@ public class StudyWordsDescribeFragment extends BaseStudyFragment {
         // The position is read once here. A ProgressEvent that arrives later changes only the
         // button label on the next emission, not the question already loaded.
         if (returnPosition != -1) {
-            unitViewModel.loadQuestion(unitConfig, returnPosition, 1);
+            unitViewModel.loadUnit(unitConfig, returnPosition, 1);
         } else {
-            unitViewModel.loadQuestion(unitConfig, unitIndex, 1);
+            unitViewModel.loadUnit(unitConfig, unitIndex, 1);
         }
         // Every emission rebinds all views and refills them, so listeners, labels and the collect
         // state are reset for each question.
-        unitViewModel.getQuestionLiveData().observe(this, (question) -> {
+        unitViewModel.getSingleUnitLiveData().observe(this, (question) -> {
             this.question = question;
             bindViews(view);
             fillWordData();

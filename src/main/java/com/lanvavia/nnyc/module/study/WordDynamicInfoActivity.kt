@@ -18,13 +18,13 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.chad.library.adapter.base.entity.c
+import com.chad.library.adapter.base.entity.MultiItemEntity as c
 import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.adapter.WordDynamicInfoAdapter
 import com.lanvavia.nnyc.base.activity.BaseActivity
-import com.lanvavia.nnyc.data.local.storage.CacheDirectory
-import com.lanvavia.nnyc.data.local.storage.LocalSettings
+import com.lanvavia.nnyc.data.local.file.cache.CacheDirectory
+import com.lanvavia.nnyc.data.local.prefs.LocalSettings
 import com.lanvavia.nnyc.data.remote.result.data.WordDynamicInfoData
 import com.lanvavia.nnyc.data.remote.result.data.WordsDirectoryData
 import com.lanvavia.nnyc.manager.ConfigManager
@@ -34,9 +34,9 @@ import com.lanvavia.nnyc.module.viewmodel.WordViewModel
 import com.lanvavia.nnyc.modulemanager.ModuleConstants
 import com.lanvavia.nnyc.utils.AudioController
 import com.lanvavia.nnyc.utils.DimenUtils
-import com.lanvavia.nnyc.utils.ImageOptions
+import com.garrevik.framework.imageloader.ImageOptions
 import com.lanvavia.nnyc.utils.ToastUtils
-import com.lanvavia.nnyc.utils.analytics.StudyTracker
+import com.lanvavia.nnyc.utils.track.StudyTracker
 import com.lanvavia.nnyc.widget.DialogFactory
 import com.lanvavia.nnyc.widget.QuestionErrorDialog
 import com.lanvavia.nnyc.widget.ScreenShotDialog
@@ -212,18 +212,18 @@ class WordDynamicInfoActivity : BaseActivity() {
         })
 
         feedBackViewModel = ViewModelProviders.of(this).get(FeedBackViewModel::class.java)
-        feedBackViewModel.submitResult().observe(this, Observer<Boolean> { aBoolean ->
+        feedBackViewModel.sendSuccess.observe(this, Observer<Boolean> { aBoolean ->
             if (aBoolean!!) {
                 ToastUtils.show(resources.getString(R.string.putInSuccess))
             }
         })
 
-        feedBackViewModel.toastMessage().observe(this, Observer<String> { s ->
+        feedBackViewModel.errorMessage.observe(this, Observer<String> { s ->
             ToastUtils.show(s)
         })
         // The results arrive through the observers registered above, so they are registered before
         // these loads start.
-        wordViewModel.loadCollectStatus(wordId)
+        wordViewModel.getWordCollectStatus(wordId)
         wordViewModel.loadDynamicInfo(wordId)
     }
 
@@ -387,7 +387,7 @@ class WordDynamicInfoActivity : BaseActivity() {
     }
 
     fun collectWord(checkBox: CheckBox) {
-        wordViewModel.changeWordCollect(bookId, wordId, checkBox.isChecked)
+        wordViewModel.wordCollectChange(bookId, wordId, checkBox.isChecked)
     }
 
     private fun showQuestionErrorDialog() {
@@ -410,7 +410,7 @@ class WordDynamicInfoActivity : BaseActivity() {
                     if (!TextUtils.isEmpty(screenShotPath)) {
                         files.add(File(screenShotPath!!))
                     }
-                    feedBackViewModel.submitFeedback(resources.getString(R.string.questionErrorText, title), files)
+                    feedBackViewModel.feedBack(resources.getString(R.string.questionErrorText, title), files)
                     questionErrorDialog?.dismiss()
                 }
             })

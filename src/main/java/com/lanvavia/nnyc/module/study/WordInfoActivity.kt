@@ -16,8 +16,8 @@ import android.widget.TextView
 import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.base.activity.BaseActivity
-import com.lanvavia.nnyc.data.local.storage.CacheDirectory
-import com.lanvavia.nnyc.data.local.storage.LocalSettings
+import com.lanvavia.nnyc.data.local.file.cache.CacheDirectory
+import com.lanvavia.nnyc.data.local.prefs.LocalSettings
 import com.lanvavia.nnyc.data.remote.result.data.WordCollectListData
 import com.lanvavia.nnyc.data.remote.result.data.WordsDirectoryData
 import com.lanvavia.nnyc.manager.ConfigManager
@@ -25,7 +25,7 @@ import com.lanvavia.nnyc.module.usercenter.FeedBackActivity
 import com.lanvavia.nnyc.module.viewmodel.FeedBackViewModel
 import com.lanvavia.nnyc.module.viewmodel.WordViewModel
 import com.lanvavia.nnyc.utils.AudioController
-import com.lanvavia.nnyc.utils.ImageOptions
+import com.garrevik.framework.imageloader.ImageOptions
 import com.lanvavia.nnyc.utils.ToastUtils
 import com.lanvavia.nnyc.widget.DialogFactory
 import com.lanvavia.nnyc.widget.QuestionErrorDialog
@@ -74,7 +74,7 @@ class WordInfoActivity : BaseActivity() {
             activity.playAudio(
                 path,
                 true,
-                com.lanvavia.nnyc.module.study.AnimationPlayer(activity.exampleAnimation)
+                activity.AnimationPlayer(activity.exampleAnimation)
             )
         }
 
@@ -150,7 +150,7 @@ class WordInfoActivity : BaseActivity() {
             }
         }
         wordViewModel = ViewModelProviders.of(this).get(WordViewModel::class.java)
-        wordViewModel.getWordDirectory().observe(this, object : Observer<WordsDirectoryData> {
+        wordViewModel.wordDirectory.observe(this, object : Observer<WordsDirectoryData> {
             override fun onChanged(data: WordsDirectoryData?) {
                 handleWords(data)
             }
@@ -162,7 +162,7 @@ class WordInfoActivity : BaseActivity() {
             }
         })
 
-        wordViewModel.getCollectStatus().observe(this, object : Observer<Boolean> {
+        wordViewModel.collectStatus.observe(this, object : Observer<Boolean> {
             override fun onChanged(collect: Boolean?) {
                 handleCollect(collect)
             }
@@ -183,7 +183,7 @@ class WordInfoActivity : BaseActivity() {
             }
         })
 
-        wordViewModel.getCollectList().observe(this, object : Observer<List<WordCollectListData.WordCollectData>> {
+        wordViewModel.collectList.observe(this, object : Observer<List<WordCollectListData.WordCollectData>> {
             override fun onChanged(data: List<WordCollectListData.WordCollectData>?) {
                 handleCollectList(data)
             }
@@ -203,7 +203,7 @@ class WordInfoActivity : BaseActivity() {
         })
 
         feedBackViewModel = ViewModelProviders.of(this).get(FeedBackViewModel::class.java)
-        feedBackViewModel.getSubmitResult().observe(this, object : Observer<Boolean?> {
+        feedBackViewModel.sendSuccess.observe(this, object : Observer<Boolean?> {
             override fun onChanged(data: Boolean?) {
                 handleResult(data)
             }
@@ -216,11 +216,11 @@ class WordInfoActivity : BaseActivity() {
             }
         })
 
-        feedBackViewModel.getMessage().observe(this, WordStatusObserver)
+        feedBackViewModel.errorMessage.observe(this, WordStatusObserver)
 
 
         // The collect list is loaded so the checkbox can be pre-checked once the word is shown.
-        wordViewModel.loadCollectList()
+        wordViewModel.getWordCollectList()
         wordViewModel.loadWordDirectory(wordId)
     }
 
@@ -418,7 +418,7 @@ class WordInfoActivity : BaseActivity() {
      * book.
      */
     fun toggleCollect(checkBox: CheckBox) {
-        wordViewModel.changeWordCollect(bookId, wordId, checkBox.isChecked)
+        wordViewModel.wordCollectChange(bookId, wordId, checkBox.isChecked)
     }
 
 
@@ -441,7 +441,7 @@ class WordInfoActivity : BaseActivity() {
                     }
                     // The chosen error text is formatted into the questionErrorText string before
                     // it is submitted with the files.
-                    feedBackViewModel.submitFeedback(resources.getString(R.string.questionErrorText, errorText), files)
+                    feedBackViewModel.feedBack(resources.getString(R.string.questionErrorText, errorText), files)
                     if (questionErrorDialog != null) {
                         questionErrorDialog!!.dismiss()
                     }

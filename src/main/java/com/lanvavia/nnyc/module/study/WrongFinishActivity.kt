@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.adapter.WordsFinishAdapter
 import com.lanvavia.nnyc.data.remote.result.data.WrongResultData
-import com.lanvavia.nnyc.ids.ViewIds
+import com.lanvavia.nnyc.AppIds.ViewIds
 import com.lanvavia.nnyc.module.viewmodel.WrongQuestionViewModel
 import com.lanvavia.nnyc.widget.ClickBinder
 import java.util.ArrayList
@@ -21,7 +21,7 @@ import java.util.HashMap
 /**
  * 描述：错题复习结束界面
  * */
-public class WrongFinishActivity : BaseResultActivity() {
+public class WrongFinishActivity : BaseFinishActivity() {
 
     /**
      * Nested rather than inner, so the posted task holds no reference to the activity, only to the
@@ -75,7 +75,7 @@ public class WrongFinishActivity : BaseResultActivity() {
 
     private fun initViewModel() {
         studyQuestionViewModel = ViewModelProviders.of(this).get(WrongQuestionViewModel::class.java)
-        studyQuestionViewModel.getTitleAndCount().observe(this, object : Observer<Pair<String, String>> {
+        studyQuestionViewModel.titleAndCount.observe(this, object : Observer<Pair<String, String>> {
             override fun onChanged(pair: Pair<String, String>?) {
                 // A null pair leaves the labels unchanged.
                 if (pair != null) {
@@ -93,7 +93,7 @@ public class WrongFinishActivity : BaseResultActivity() {
                 }
             }
         })
-        studyQuestionViewModel.getWrongWords().observe(this, object : Observer<List<WrongResultData.StudyWordsData>> {
+        studyQuestionViewModel.wrongWords.observe(this, object : Observer<List<WrongResultData.StudyWordsData>> {
             override fun onChanged(result: List<WrongResultData.StudyWordsData>?) {
                 // A null list is ignored; an empty list yields no items.
                 result?.let {
@@ -112,7 +112,7 @@ public class WrongFinishActivity : BaseResultActivity() {
         val items = ArrayList<WordsFinishAdapter.FinishItem>()
         for (data in list) {
             // One item per entry, in the same order as the result list.
-            items.add(WordsFinishAdapter.FinishItem(data.bookId, data.isRight, data.wordsDirectory))
+            items.add(WordsFinishAdapter.FinishItem(data.bookId, data.right, data.wordsDirectory))
         }
         return items
     }
@@ -130,6 +130,6 @@ public class WrongFinishActivity : BaseResultActivity() {
             view = this.findViewById<View>(resId)
             viewCache!!.put(resId, view)
         }
-        return view
+        return view!!
     }
 }

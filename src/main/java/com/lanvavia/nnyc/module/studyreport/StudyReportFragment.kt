@@ -26,7 +26,7 @@ import com.lanvavia.nnyc.data.remote.result.data.Ability
 import com.lanvavia.nnyc.data.remote.result.data.LearnIndex
 import com.lanvavia.nnyc.data.remote.result.data.StudyReportInfoData
 import com.lanvavia.nnyc.utils.DimenUtils
-import com.lanvavia.nnyc.utils.ImageOptions
+import com.garrevik.framework.imageloader.ImageOptions
 import com.lanvavia.nnyc.widget.NnycStateView
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.charts.LineChart
@@ -66,7 +66,7 @@ class StudyReportFragment : BaseFragment() {
      * order, which resetRadarValues sets.
      */
     private var radarValues: MutableMap<String, Float> = mutableMapOf()
-    private var statusBarConfig: com.c.a.a? = null
+    private var statusBarConfig: com.readystatesoftware.systembartint.SystemBarTintManager? = null
 
     companion object {
 
@@ -139,10 +139,10 @@ class StudyReportFragment : BaseFragment() {
 
             activity!!.window.statusBarColor = Color.TRANSPARENT;
         }
-        statusBarConfig = com.c.a.a(activity)
+        statusBarConfig = com.readystatesoftware.systembartint.SystemBarTintManager(activity)
         statusBarConfig?.apply {
-            a(true)
-            a(resources.getColor(R.color.colorMainTitleBg))
+            setStatusBarTintEnabled(true)
+            setStatusBarTintColor(resources.getColor(R.color.colorMainTitleBg))
         }
     }
 

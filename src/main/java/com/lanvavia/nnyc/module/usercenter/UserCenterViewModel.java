@@ -4,11 +4,11 @@ import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
 import com.lanvavia.nnyc.R;
-import com.lanvavia.nnyc.api.ApiClient;
+import com.lanvavia.nnyc.network.ApiService;
 import com.lanvavia.nnyc.app.NnycApplication;
 import com.lanvavia.nnyc.data.local.prefs.UserPrefs;
 import com.lanvavia.nnyc.event.LoginEvent;
-import com.lanvavia.nnyc.util.ToastUtils;
+import com.lanvavia.nnyc.utils.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -81,7 +81,7 @@ public class UserCenterViewModel extends ViewModel {
      * Failures are ignored. Success clears only the three stored third-party tokens.
      */
     public void clearAccount(String mobile, String smsToken) {
-        ApiClient.deleteAccount(mobile, smsToken)
+        ApiService.deleteAccount(mobile, smsToken)
                 .execute()
                 .onSuccess(data -> {
                     UserPrefs.CurrentBookStore.setQqToken("");
@@ -105,7 +105,7 @@ public class UserCenterViewModel extends ViewModel {
      * run on the main thread.
      */
     public void bindThirdParty(String type, String openId, String accessToken) {
-        ApiClient.bindThirdParty(type, openId, accessToken)
+        ApiService.bindThirdParty(type, openId, accessToken)
                 .execute()
                 .onError((errorCode, errorMessage) -> ToastUtils.show(errorMessage))
                 .onSuccess(data -> {
@@ -126,7 +126,7 @@ public class UserCenterViewModel extends ViewModel {
      * preferences stay in step.
      */
     public void unbindThirdParty(String type) {
-        ApiClient.unbindThirdParty(type)
+        ApiService.unbindThirdParty(type)
                 .execute()
                 .onError((errorCode, errorMessage) -> ToastUtils.show(errorMessage))
                 .onSuccess(data -> {

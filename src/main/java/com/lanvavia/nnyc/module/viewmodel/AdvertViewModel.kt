@@ -11,7 +11,7 @@ import com.lanvavia.nnyc.data.local.file.cache.CacheDirectory
 import com.lanvavia.nnyc.data.remote.result.AdResult
 import com.lanvavia.nnyc.network.ApiService
 import com.garrevik.framework.imageloader.ImageLoaders
-import com.garrevik.framework.imageloader.options.ImageOptionsBuilder
+import com.garrevik.framework.imageloader.ImageOptions.ImageOptionsBuilder
 import com.renrilin.util.StringUtils
 import java.io.File
 import java.io.FileOutputStream

@@ -3,11 +3,11 @@ package com.lanvavia.nnyc.module.viewmodel;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
-import com.lanvavia.nnyc.api.ApiService;
-import com.lanvavia.nnyc.data.local.preference.LocalSettings;
+import com.lanvavia.nnyc.network.ApiService;
+import com.lanvavia.nnyc.data.local.prefs.LocalSettings;
 import com.lanvavia.nnyc.data.remote.result.BindingPhoneResult;
 
-import okhttp3.f;
+import okhttp3.Callback;
 
 public class BindingPhoneViewModel extends ViewModel {
 
@@ -62,8 +62,8 @@ public class BindingPhoneViewModel extends ViewModel {
                 });
     }
 
-    public void sendRequest(String phone, f callback) {
-        ApiService.getRequest(phone).a(callback);
+    public void sendRequest(String phone, Callback callback) {
+        ApiService.getRequest(phone).enqueue(callback);
     }
 
 

@@ -7,10 +7,10 @@ import android.arch.lifecycle.ViewModel;
 import android.util.Log;
 
 import com.lanvavia.nnyc.adapter.ManageBookAdapter.BookItem;
-import com.lanvavia.nnyc.api.ApiService;
+import com.lanvavia.nnyc.network.ApiService;
 import com.lanvavia.nnyc.app.NnycApplicationLike;
 import com.lanvavia.nnyc.data.local.database.entity.DownloadRecord;
-import com.lanvavia.nnyc.data.local.preference.LocalSettings;
+import com.lanvavia.nnyc.data.local.prefs.LocalSettings;
 import com.lanvavia.nnyc.module.selectbook.SelectBookState;
 import com.lanvavia.nnyc.modulemanager.ModuleCaller;
 

@@ -1,6 +1,6 @@
 package com.lanvavia.nnyc.module.viewmodel
 
 import com.lanvavia.nnyc.data.remote.result.CheckUpdateResult
-import com.renrilin.network.json.reflect.token.JsonToken
+import com.renrilin.library.api.json.type.JsonToken
 
 class CheckUpdateResultToken : JsonToken<CheckUpdateResult>()

@@ -48,28 +48,28 @@ class CheckUpdateViewModel : BaseViewModel() {
 
         apkPath = CacheDirectory.getDownloadDir()!! + StringUtils.encodeName(url!!)
 
-        task.a(apkPath)
-        task.b(300)
-        task.a(300)
+        task.setPath(apkPath)
+        task.setCallbackProgressTimes(300)
+        task.setMinIntervalUpdateSpeed(300)
         task.setListener(object : FileDownloadSampleListener() {
-            override fun a(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
-                super.a(task, soFarBytes, totalBytes)
-                fileName.value = task!!.k()
+            override fun pending(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+                super.pending(task, soFarBytes, totalBytes)
+                fileName.value = task!!.filename
             }
 
-            override fun b(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
-                super.b(task, soFarBytes, totalBytes)
+            override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+                super.progress(task, soFarBytes, totalBytes)
                 progress.value = soFarBytes.toFloat() / totalBytes * 100
-                speed.value = task!!.r()
+                speed.value = task!!.speed
             }
 
-            override fun a(task: BaseDownloadTask?) {
-                super.a(task)
+            override fun completed(task: BaseDownloadTask?) {
+                super.completed(task)
                 progress.value = maxProgress
             }
 
-            override fun b(task: BaseDownloadTask?) {
-                super.b(task)
+            override fun warn(task: BaseDownloadTask?) {
+                super.warn(task)
                 downloading.value = false
             }
 
@@ -80,7 +80,7 @@ class CheckUpdateViewModel : BaseViewModel() {
 
         })
 
-        taskId = task.c()
+        taskId = task.start()
 
         return true
     }

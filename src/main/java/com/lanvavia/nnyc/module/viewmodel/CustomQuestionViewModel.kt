@@ -16,7 +16,7 @@ import com.lanvavia.nnyc.manager.StudyQuestionManager
 import com.lanvavia.nnyc.modulemanager.WordsDirectoryLoader
 import com.lanvavia.nnyc.utils.ToastUtils
 import com.google.gson.Gson
-import com.renrilin.base.util.json.reflect.JsonToken
+import com.renrilin.library.api.json.type.JsonToken
 
 class CustomQuestionViewModel : ViewModel(), CustomQuestionContract {
 
@@ -24,8 +24,8 @@ class CustomQuestionViewModel : ViewModel(), CustomQuestionContract {
     private val gson = Gson()
     private val loadingLiveData: MutableLiveData<Boolean> = MediatorLiveData()
     private val titleLiveData = MediatorLiveData<String>()
-    private val countLiveData = MediatorLiveData<Pair<String, String>>()
-    private val wordsLiveData = MediatorLiveData<List<CustomWordsData>>()
+    override val countLiveData = MediatorLiveData<Pair<String, String>>()
+    override val wordsLiveData = MediatorLiveData<List<CustomWordsData>>()
     private val titleChangedLiveData: MutableLiveData<Boolean> = MediatorLiveData()
 
     fun getLoading(): MutableLiveData<Boolean> {
@@ -157,12 +157,12 @@ class CustomQuestionViewModel : ViewModel(), CustomQuestionContract {
         request.onError({ ToastUtils.show(it) })
     }
 
-    override fun getCountData(): MediatorLiveData<Pair<String, String>> = countLiveData
+    fun getCountData(): MediatorLiveData<Pair<String, String>> = countLiveData
 
-    override fun getWordsData(): MediatorLiveData<List<CustomWordsData>> = wordsLiveData
+    fun getWordsData(): MediatorLiveData<List<CustomWordsData>> = wordsLiveData
 
     fun submitCustomLearn(wordListId: String) {
-        val events = StudyQuestionManager.getInstance().questionAnswers
+        val events = StudyQuestionManager.getInstance().drainEvents()
         reportCustomLearn(wordListId, events)
         // Safe to clear right away, because reportCustomLearn has already serialised the events to
         // JSON before the request starts.

@@ -17,7 +17,7 @@ import com.lanvavia.nnyc.manager.StudyQuestionManager
 import com.lanvavia.nnyc.modulemanager.WordsDirectoryLoader
 import com.lanvavia.nnyc.network.ApiService
 import com.google.gson.Gson
-import com.renrilin.lib.core.json.reflect.JsonToken
+import com.renrilin.library.api.json.type.JsonToken
 
 /**
  * @description 默写
@@ -173,7 +173,7 @@ class DictationQuestionViewModel : ViewModel(), CustomQuestionContract {
     fun submitAnswers(wordListId: String) {
         // reportWordList serialises the answers to JSON before returning, so clearing the manager
         // afterwards does not empty the submitted payload.
-        reportWordList(wordListId, StudyQuestionManager.getInstance().questionAnswers)
+        reportWordList(wordListId, StudyQuestionManager.getInstance().drainEvents())
         StudyQuestionManager.getInstance().clearAll()
     }
 

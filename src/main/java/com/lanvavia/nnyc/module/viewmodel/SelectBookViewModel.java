@@ -2,7 +2,7 @@ package com.lanvavia.nnyc.module.viewmodel;
 
 import android.arch.lifecycle.MutableLiveData;
 
-import com.lanvavia.nnyc.api.ApiService;
+import com.lanvavia.nnyc.network.ApiService;
 import com.lanvavia.nnyc.base.viewmodel.BaseViewModel;
 import com.lanvavia.nnyc.data.remote.result.SelectBookResult;
 import com.lanvavia.nnyc.data.remote.result.data.SelectBookConfigData;

@@ -6,8 +6,8 @@ import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModel
 import android.os.Handler
 import api.ApiClient
-import com.lanvavia.nnyc.data.local.config.BookConfig
-import com.lanvavia.nnyc.data.local.config.CacheDirectory
+import com.lanvavia.nnyc.data.local.prefs.LocalSettings.BookConfig
+import com.lanvavia.nnyc.data.local.file.cache.CacheDirectory
 import com.lanvavia.nnyc.data.remote.result.ReviseQuestionListResult
 import com.lanvavia.nnyc.data.remote.result.ReviseQuestionReportResult
 import com.lanvavia.nnyc.data.remote.result.StudyQuestionListResult
@@ -25,12 +25,12 @@ import com.lanvavia.nnyc.manager.ConfigManager
 import com.lanvavia.nnyc.manager.StudyQuestionManager
 import com.lanvavia.nnyc.modulemanager.WordsDirectoryLoader
 import com.lanvavia.nnyc.network.ApiService
-import com.lanvavia.nnyc.state.AppState
+import com.lanvavia.nnyc.state.LoadingStateManager.AppState
 import com.google.gson.Gson
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloadSampleListener
 import com.liulishuo.filedownloader.FileDownloader
-import com.renrilin.core.net.json.reflect.JsonToken
+import com.renrilin.library.api.json.type.JsonToken
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 
@@ -62,12 +62,12 @@ class StudyQuestionViewModel : ViewModel() {
     }
 
     private fun checkDownload(isFirstStudy: Boolean, bookId: String) {
-        ConfigManager.getInstance().configData?.config?.directoryPath?.let { folder ->
+        ConfigManager.getInstance().configData?.config?.wordJsonUrl?.let { folder ->
             val downloadLiveData = WordsDirectoryLoader().prepareDirectory(folder)
             downloadingLiveData.addSource(downloadLiveData, object: Observer<Boolean> {
                 override fun onChanged(success: Boolean?) {
                     success.checkResult {
-                        ConfigManager.getInstance().configData?.config?.resourceUrl?.let { folder ->
+                        ConfigManager.getInstance().configData?.config?.cdnUrl?.let { folder ->
                             if (isFirstStudy) {
                                 getStudyWords(folder, bookId)
                             } else {
@@ -139,35 +139,35 @@ class StudyQuestionViewModel : ViewModel() {
     private fun startDownload(fileName: String, filePath: String, downloadMap : ConcurrentHashMap<String, Boolean>) {
         val downloadTask = FileDownloader.getImpl()
             .apply {
-                this.a(5)
+                this.setMaxNetworkThreadCount(5)
             }
             .create(fileName)
             .apply {
-                a(filePath)
-                b(300)
-                a(300)
+                setPath(filePath)
+                setCallbackProgressTimes(300)
+                setMinIntervalUpdateSpeed(300)
             }
 
         downloadTask.setListener(object : FileDownloadSampleListener() {
 
-            override fun a(task: BaseDownloadTask?, soFar: Int, total: Int) {
-                super.a(task, soFar, total)
+            override fun pending(task: BaseDownloadTask?, soFar: Int, total: Int) {
+                super.pending(task, soFar, total)
             }
 
-            override fun b(task: BaseDownloadTask?, soFar: Int, total: Int) {
-                super.b(task, soFar, total)
+            override fun progress(task: BaseDownloadTask?, soFar: Int, total: Int) {
+                super.progress(task, soFar, total)
             }
 
-            override fun a(task: BaseDownloadTask?) {
-                super.a(task)
+            override fun completed(task: BaseDownloadTask?) {
+                super.completed(task)
                 downloadMap.remove(fileName)
                 if (downloadMap.size <= 0) {
                     downloadingLiveData.value = true
                 }
             }
 
-            override fun b(task: BaseDownloadTask?) {
-                super.b(task)
+            override fun warn(task: BaseDownloadTask?) {
+                super.warn(task)
             }
 
             override fun error(task: BaseDownloadTask?, e: Throwable?) {
@@ -179,14 +179,14 @@ class StudyQuestionViewModel : ViewModel() {
             }
 
         })
-        downloadTask.c()
+        downloadTask.start()
     }
 
     fun getReviseQuestion() {
         val call = ApiClient.call(ApiService.reviseQuestions(), object: JsonToken<ReviseQuestionListResult>(){}.type)
         call.onSuccess {
             val questionManager = StudyQuestionManager.getInstance()
-            (it as ReviseQuestionListResult).data?.questions?.let { data ->
+            (it as ReviseQuestionListResult).data?.reviewQuestion?.let { data ->
                 data.forEach {
                     questionManager.addQuestion(it)
                 }
@@ -240,7 +240,7 @@ class StudyQuestionViewModel : ViewModel() {
     fun finishStep() {
         // answers are only reported in step 2
         if (StudyQuestionManager.getInstance().currentStep == 2) {
-            val events = StudyQuestionManager.getInstance().questionAnswers
+            val events = StudyQuestionManager.getInstance().drainEvents()
             reportStudyQuestion(events)
         }
         StudyQuestionManager.getInstance().clearAll()
@@ -266,25 +266,25 @@ class StudyQuestionViewModel : ViewModel() {
                     studyWordCount = data.size
                 }
 
-                result.data?.studyTime?.let {
+                result.data?.learnTime?.let {
                     studyInfoLiveData.value = StudyInfoData().apply {
-                        wordCount = studyWordCount
-                        hours = it.toInt() / secondsPerHour
-                        minutes = it.toInt() % secondsPerHour / secondsPerMinute
-                        seconds = it.toInt() % secondsPerHour % secondsPerMinute
+                        this.studyWordCount = studyWordCount
+                        studyTimeHour = it.toInt() / secondsPerHour
+                        studyTimeMinute = it.toInt() % secondsPerHour / secondsPerMinute
+                        studyTimeSecond = it.toInt() % secondsPerHour % secondsPerMinute
                     }
                 }
 
-                result.data?.badgeKeys?.let { badgeKeys ->
-                    ConfigManager.getInstance().configData?.badgeGroups?.let { list ->
+                result.data?.badgeIds?.let { badgeKeys ->
+                    ConfigManager.getInstance().configData?.badgeList?.let { list ->
 
-                        val badgeList = list.map { Pair(it.key, it.badges) }.toMap().values.let {
+                        val badgeList = list.map { Pair(it.type, it.badgeItems) }.toMap().values.let {
                             val newList = ArrayList<ConfigData.BadgeItem>()
                             it.forEach {
                                 newList.addAll(it)
                             }
                             newList
-                        }.map { Pair(it.key, it) }.toMap()
+                        }.map { Pair(it.badgeId, it) }.toMap()
 
                         val newList = ArrayList<ConfigData.BadgeItem>()
 

@@ -5,7 +5,7 @@ import android.arch.lifecycle.Observer
 import com.lanvavia.nnyc.data.remote.result.data.StudyResultData
 import com.lanvavia.nnyc.data.remote.result.data.WordsDirectoryData
 
-internal class StudyResultDirectoryObserver(val map: Map<String, StudyResultData.StudyWordsData>,
+internal class StudyResultDirectoryObserver(val map: Map<String?, StudyResultData.StudyWordsData>,
                                             private val source: LiveData<List<WordsDirectoryData>>,
                                             private val viewModel: StudyQuestionViewModel
 ): Observer<List<WordsDirectoryData>> {

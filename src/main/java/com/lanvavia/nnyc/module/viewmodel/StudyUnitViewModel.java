@@ -7,8 +7,8 @@ import android.arch.lifecycle.ViewModel;
 
 import com.lanvavia.nnyc.R;
 import com.lanvavia.nnyc.app.NnycApplicationLike;
-import com.lanvavia.nnyc.data.local.config.CacheDirectory;
-import com.lanvavia.nnyc.data.local.config.LocalSettings;
+import com.lanvavia.nnyc.data.local.file.cache.CacheDirectory;
+import com.lanvavia.nnyc.data.local.prefs.LocalSettings;
 import com.lanvavia.nnyc.data.local.database.entity.ProgressEntity;
 import com.lanvavia.nnyc.data.local.database.entity.StudyLogEntity;
 import com.lanvavia.nnyc.data.local.database.entity.WordEntity;
@@ -18,7 +18,7 @@ import com.lanvavia.nnyc.data.remote.result.data.ShareConfigData;
 import com.lanvavia.nnyc.data.remote.result.data.StudyUnitConfigData;
 import com.lanvavia.nnyc.modulemanager.WordsDirectoryLoader;
 import com.lanvavia.nnyc.module.study.WordQuestion;
-import com.lanvavia.nnyc.net.ApiService;
+import com.lanvavia.nnyc.network.ApiService;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 

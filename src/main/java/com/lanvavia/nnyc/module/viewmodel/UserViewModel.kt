@@ -1,6 +1,11 @@
 package com.lanvavia.nnyc.module.viewmodel
 
+import com.lanvavia.nnyc.manager.SignInManager
+import android.Manifest
+import android.app.Activity
 import android.arch.lifecycle.MutableLiveData
+import android.content.pm.PackageManager
+import android.support.v4.content.ContextCompat
 import api.ApiExecutor
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.adapter.UserGradeType
@@ -17,14 +22,18 @@ import com.lanvavia.nnyc.data.remote.result.AvatarResult
 import com.lanvavia.nnyc.data.remote.result.UserCreditsResult
 import com.lanvavia.nnyc.data.remote.result.UserNewInfoResult
 import com.lanvavia.nnyc.data.remote.result.data.StudyReportData
+import com.lanvavia.nnyc.data.remote.result.data.TaskSignData
 import com.lanvavia.nnyc.data.remote.result.data.UserDisplayData
 import com.lanvavia.nnyc.data.remote.result.data.UserInfoData
 import com.lanvavia.nnyc.manager.UserInfoManager
+import com.lanvavia.nnyc.module.task.TaskApi
+import com.lanvavia.nnyc.utils.DeviceUtils
 import com.lanvavia.nnyc.utils.CompressBitMapUtils
 import com.lanvavia.nnyc.utils.PopupUtils
 import com.lanvavia.nnyc.wxapi.WechatSDK
 import com.renrilin.library.api.json.type.JsonToken
 import com.renrilin.util.NetworkUtils
+import com.garrevik.framework.map.helper.MapHelper
 import java.io.File
 
 class UserViewModel : BaseViewModel() {
@@ -82,6 +91,14 @@ class UserViewModel : BaseViewModel() {
     private val requestErrData = MutableLiveData<String>()
     val studyReportData = MutableLiveData<StudyReportData.LearnReport>()
     private val studyReportErrData = MutableLiveData<String>()
+
+    /** Request failures, for the older home screen. */
+    val errorMessage: MutableLiveData<String>
+        get() = requestErrData
+
+    /** Fires when the study report failed to load, so the older home screen shows its task card instead. */
+    val taskLongUpdate: MutableLiveData<String>
+        get() = studyReportErrData
 
     val userCreditsData = MutableLiveData<Int>()
 
@@ -372,6 +389,51 @@ class UserViewModel : BaseViewModel() {
             }
     }
 
+    /**
+     * This week's sign-in record (older task and home screens).
+     */
+    val signInfoData = MutableLiveData<TaskSignData>()
+
+    /**
+     * Set to true after a successful sign-in; the sign-in record is then loaded again.
+     */
+    val signInResult = MutableLiveData<Boolean>()
+
+    fun loadSignInfo() {
+        ApiExecutor.executeOnAsync<DataResult<TaskSignData>>(TaskApi.getSignInfo(), object : JsonToken<DataResult<TaskSignData>>() {}.type)
+            .successCallback {
+                signInfoData.value = it.data
+                SignInManager.instance.updateSignInfo(it.data)
+            }.failureCallback {
+                requestErrData.value = it
+            }
+    }
+
+    fun signIn() {
+        ApiExecutor.executeOnAsync<DataResult<Unit>>(TaskApi.sign(), object : JsonToken<DataResult<Unit>>() {}.type)
+            .successCallback {
+                signInResult.value = true
+                loadSignInfo()
+            }.failureCallback {
+                PopupUtils.showToast(it)
+                requestErrData.value = it
+            }
+    }
+
+    /**
+     * Starts locating for the activity; each fix is reported with the device id, when the phone
+     * state may be read. The returned helper stops locating on destroy.
+     */
+    fun startLocation(activity: Activity): MapHelper {
+        val mapHelper = MapHelper(activity)
+        mapHelper.start { locationInfo ->
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                statistics(DeviceUtils.getDeviceInfo(activity), locationInfo.longitude, locationInfo.latitude)
+            }
+        }
+        return mapHelper
+    }
+
     fun statistics(deviceId: String, longitude: Double, latitude: Double) {
         // Longitude comes before latitude, so 121.47 and 31.23 become "121.47,31.23".
         val loc = "${longitude},${latitude}"
@@ -379,6 +441,25 @@ class UserViewModel : BaseViewModel() {
         // No callbacks are attached, so the result of this request is never observed.
         ApiExecutor.executeOnAsync<BaseResult>(NnycApi.statistics(loc, wifiName, deviceId, null, null), object : JsonToken<BaseResult>() {}.type)
     }
+
+    /** The channel ("wechat", "qq") a clock share went out on. */
+    data class ClockSharingSource(val channel: String)
+
+    /**
+     * Reports a finished share task ([task], e.g. "clockSharing") through the punch-clock request,
+     * which credits the day's share once; the user's credits are then reloaded.
+     */
+    fun completeTask(task: String, source: ClockSharingSource) {
+        ApiExecutor.executeOnAsync<DataResult<Unit>>(api.PostRequest<DataResult<Unit>>("/api/v1/user/punch/clock")
+            .addParam("task", task).addParam("channel", source.channel), object : JsonToken<DataResult<Unit>>() {}.type)
+            .successCallback {
+                getUserCredits()
+            }.failureCallback {
+                requestErrData.value = it
+            }
+    }
+
+    fun logSharing(task: String, source: ClockSharingSource) = completeTask(task, source)
 
     companion object {
         const val NICK = "nick"

@@ -21,7 +21,7 @@ import com.lanvavia.nnyc.manager.ConfigManager
 import com.lanvavia.nnyc.modulemanager.WordsDirectoryLoader
 import com.google.gson.Gson
 import com.renrilin.network.core.ErrorCallback
-import com.renrilin.network.core.json.reflect.JsonToken
+import com.renrilin.library.api.json.type.JsonToken
 
 class WordViewModel : BaseViewModel() {
     val directory = MediatorLiveData<WordsDirectoryData>()
@@ -80,7 +80,7 @@ class WordViewModel : BaseViewModel() {
         val callback = ApiClient.request(request, WordCollectStatusToken().type)
         callback.onSuccess {
             (it as WordCollectStatusResult).data?.let { data ->
-                wordCollected.value = data.wordId
+                wordCollected.value = data.isCollect
             }
         }
         callback.onError {
@@ -126,14 +126,14 @@ class WordViewModel : BaseViewModel() {
             val mList = ArrayList<MultiItemEntity>()
             it?.let {
                 // Total number of words over all books; no items are shown when there are none
-                val total = it.bookWords.map { it.wordIds.map { it }.count() }.sum()
+                val total = it.wordList!!.map { it.wordIds!!.map { it }.count() }.sum()
                 if (total == 0) {
                     // 则无items
                 } else {
-                    for (books in it.bookWords) {
+                    for (books in it.wordList!!) {
                         // Every book gets a date header once the total is non-zero, even a book
                         // whose wordInfos is null.
-                        mList.add(NoteWordRecyclerAdapter.DateTitleItem(books.date))
+                        mList.add(NoteWordRecyclerAdapter.DateTitleItem(books.date!!))
                         books.wordInfos?.forEach {
                             NoteWordRecyclerAdapter.WordItem(it).also { item ->
                                 expand?.let { item.isExpanded = it }

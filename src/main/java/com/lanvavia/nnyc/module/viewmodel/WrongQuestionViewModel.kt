@@ -18,7 +18,7 @@ import com.lanvavia.nnyc.network.ApiService
 import com.lanvavia.nnyc.manager.StudyQuestionManager
 import com.lanvavia.nnyc.modulemanager.WordsDirectoryLoader
 import com.google.gson.Gson
-import com.renrilin.library.network.json.reflect.JsonToken
+import com.renrilin.library.api.json.type.JsonToken
 
 class WrongQuestionViewModel : ViewModel() {
     private var handler = Handler()

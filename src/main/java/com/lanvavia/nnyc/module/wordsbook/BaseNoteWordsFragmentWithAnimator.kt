@@ -43,7 +43,7 @@ abstract class BaseNoteWordsFragmentWithAnimator : BaseFragment() {
     private var selectedColor = "#55A7FD"
 
 
-    companion object
+    companion object {}
 
     lateinit var bookId: String
     /**
@@ -89,9 +89,9 @@ abstract class BaseNoteWordsFragmentWithAnimator : BaseFragment() {
             val itemAnimator = BounceItemAnimator()
             adapter = NoteWordRecyclerAdapter(
                     context,
-                    listType = getListType() == "fav",
-                    callBack = context as CallToOpenWordsDesCallBack,
-                    itemAnimator = itemAnimator)
+                    editable = getListType() == "fav",
+                    navigator = context as CallToOpenWordsDesCallBack,
+                    animator = itemAnimator)
 
             it.findViewById<RecyclerView>(R.id.wordsBookRecyclerView).layoutManager = LinearLayoutManager(context)
             it.findViewById<RecyclerView>(R.id.wordsBookRecyclerView).adapter = adapter
@@ -117,7 +117,7 @@ abstract class BaseNoteWordsFragmentWithAnimator : BaseFragment() {
                             // word rows carry an expanded flag, so date titles are left alone.
                             wordsViewModel.noteWordList.value?.map { it: MultiItemEntity ->
                                 if (it.itemType == NoteWordRecyclerAdapter.wordType) {
-                                    (it as NoteWordRecyclerAdapter.WordItem).expanded = false
+                                    (it as NoteWordRecyclerAdapter.WordItem).isExpanded = false
                                 }
                             }
                         } else {
@@ -126,7 +126,7 @@ abstract class BaseNoteWordsFragmentWithAnimator : BaseFragment() {
                             stateView?.findViewById<TextView>(R.id.wordCoverTextView)?.setTextColor(Color.parseColor(sortTextColor))
                             wordsViewModel.noteWordList.value?.map { it: MultiItemEntity ->
                                 if (it.itemType == NoteWordRecyclerAdapter.wordType) {
-                                    (it as NoteWordRecyclerAdapter.WordItem).expanded = true
+                                    (it as NoteWordRecyclerAdapter.WordItem).isExpanded = true
                                 }
                             }
                         }
@@ -226,8 +226,8 @@ abstract class BaseNoteWordsFragmentWithAnimator : BaseFragment() {
                 // The count totals wordIds across all books. For example, books with 3 and 5 ids
                 // show 8.
                 var wordsSize = 0
-                for (item in it.bookWords) {
-                    wordsSize += item.wordIds.size
+                for (item in it.wordList!!) {
+                    wordsSize += item.wordIds!!.size
                 }
                 stateView?.apply {
                     stateView?.findViewById<TextView>(R.id.wordBookWordsSizeTextView)?.apply {

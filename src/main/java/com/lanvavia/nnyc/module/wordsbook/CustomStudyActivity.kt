@@ -48,10 +48,10 @@ class CustomStudyActivity : BaseStudyWordActivity() {
     override fun getRecordAnswerListener(): RecordAnswerListener = customRecordAnswerListener
 
     fun currentWordListId(): String? = wordListId
-    override fun onRecordStateChanged(isRecording: Boolean) {
+    override fun showCompletedState(isRecording: Boolean) {
         // The next question is loaded when recording starts, not when it stops.
         if (isRecording) {
-            getStudyQuestionManager().loadNextQuestion()
+            studyQuestionManager.loadNextQuestion()
         }
     }
 
@@ -59,7 +59,7 @@ class CustomStudyActivity : BaseStudyWordActivity() {
         // The format string takes the current progress first and the study id second.
         val progress = getString(R.string.title_progress)
         findViewById<TextView>(R.id.studyProgressTextView).text =
-            String.format(progress, currentProgress, getCurrentStudyId())
+            String.format(progress, currentProgress, currentStudyId)
     }
 
     override fun showStudyStart() {
@@ -89,7 +89,7 @@ class CustomStudyActivity : BaseStudyWordActivity() {
         handleAnswerResult(questionEventList, isCorrect)
     }
 
-    override fun onFragmentAction(
+    fun onFragmentAction(
         currentQuestionData: StudyQuestionListData.QuestionsData?,
         isKnowAll: Boolean,
         action: Int,
@@ -99,19 +99,19 @@ class CustomStudyActivity : BaseStudyWordActivity() {
             // Actions 1 to 3 map to distinct fragment calls. Any other value is handled the same
             // as 3.
             when (action) {
-                1 -> studyFragment.e()
-                2 -> studyFragment.f()
-                3 -> studyFragment.g()
-                else -> studyFragment.g()
+                1 -> studyFragment.showFirstHint()
+                2 -> studyFragment.showSecondHint()
+                3 -> studyFragment.showThirdHint()
+                else -> studyFragment.showThirdHint()
             }
         } else {
-            if (!studyFragment.G()) {
-                studyFragment.a { }
+            if (!studyFragment.isRemoving) {
+                studyFragment.toNextQuestion { }
             }
         }
     }
 
-    override fun isCustomFlow(): Boolean = true
+    fun isCustomFlow(): Boolean = true
 
     /**
      * The view models, the listener and the flow are set up before super.onCreate, so they exist
@@ -138,13 +138,13 @@ class CustomStudyActivity : BaseStudyWordActivity() {
     override fun onStudyInit() {
         super.onStudyInit()
 
-        customQuestionViewModel.loading.observe(
+        customQuestionViewModel.getLoading().observe(
             this@CustomStudyActivity,
             Observer { isLoading ->
                 isLoading.doIfSuccess {
                     // The finish screen opens only when a word list id was passed in.
                     currentWordListId()?.let {
-                        CustomStudyFinishActivity.launch(
+                        CustomStudyFinishActivity.start(
                             this@CustomStudyActivity,
                             "learn",
                             it
@@ -153,27 +153,27 @@ class CustomStudyActivity : BaseStudyWordActivity() {
                 }
             })
         // A null title keeps the progress text at "0" instead of showing "null".
-        customQuestionViewModel.title.observe(this@CustomStudyActivity, Observer { progress ->
+        customQuestionViewModel.getTitle().observe(this@CustomStudyActivity, Observer { progress ->
             currentProgress = progress ?: "0"
         })
 
-        customQuestionViewModel.titleChanged.observe(
+        customQuestionViewModel.getTitleChanged().observe(
             this@CustomStudyActivity,
             Observer { changed ->
                 changed.doIfSuccess {
-                    findViewById<CloudView>(R.id.studyCloudView).animatorView(
+                    findViewById<CloudView>(R.id.studyCloudView).init(
                         initViewModels(),
-                        getStudyQuestionManager().remainingCount(),
+                        studyQuestionManager.remainingCount(),
                         "start",
                         object : CloudView.CloudViewListener {
-                            override fun onCloudAnimationEnd() {
+                            override fun onFinish() {
                                 val completedState =
                                     StudyQuestionManager.getInstance().answerFinishLiveData
                                 completedState.value = true
                             }
                         }
                     )
-                    findViewById<CloudView>(R.id.studyCloudView).createIvFadeInAnimator()
+                    findViewById<CloudView>(R.id.studyCloudView).play()
                 }
                 // On failure the finish signal is still set, so the flow does not wait for an
                 // animation that never runs. On success it is set only when the cloud animation
@@ -224,16 +224,16 @@ class CustomStudyActivity : BaseStudyWordActivity() {
         // resumes only on success.
         if (questionEventList == null) {
             isCorrect?.let {
-                getStudyQuestionManager().answerFinishLiveData?.value = it
+                studyQuestionManager.answerFinishLiveData?.value = it
             }
             isCorrect.doIfSuccess {
-                resumeStudy()
+                advanceProgress()
             }
         } else {
-            hideSoftKeyboard()
+            showLoading()
             // Without a word list id, study is neither resumed nor reported.
             wordListId?.let {
-                resumeStudy()
+                advanceProgress()
                 customQuestionViewModel.reportCustomLearn(it, questionEventList)
             }
         }
@@ -256,7 +256,7 @@ class CustomStudyActivity : BaseStudyWordActivity() {
     ) :
         RecordAnswerListener {
         override fun resumeStudyView() {
-            this@CustomStudyActivity.resumeStudy()
+            this@CustomStudyActivity.advanceProgress()
         }
 
         override fun getSpokenGradeLiveData(): MutableLiveData<SpokenGradeData.SpokenGradeInfo> =

@@ -54,19 +54,19 @@ class DictationStudyActivity : BaseStudyWordActivity(){
         }
     }
 
-    override fun onStudyStateChanged(studyResult: Boolean) {
+    override fun showCompletedState(studyResult: Boolean) {
         if (studyResult) {
-            getStudyQuestionManager().loadNextQuestion()
+            studyQuestionManager.loadNextQuestion()
         }
     }
 
     override fun updateTitle() {
         val studyProgressTextView = findViewById<TextView>(AppIds.ViewIds.studyProgressTextView)
         val progressTitle = getString(R.string.title_progress)
-        studyProgressTextView.text = String.format(progressTitle, currentProgress, getCurrentStudyId())
+        studyProgressTextView.text = String.format(progressTitle, currentProgress, currentStudyId)
     }
 
-    override fun shouldShowProgress(): Boolean {
+    fun shouldShowProgress(): Boolean {
         return true
     }
 
@@ -108,7 +108,7 @@ class DictationStudyActivity : BaseStudyWordActivity(){
 
 
 
-    override fun onQuestionFinished(
+    fun onQuestionFinished(
         questionsData: QuestionsData?,
         result: Boolean,
         id: Int,
@@ -119,24 +119,24 @@ class DictationStudyActivity : BaseStudyWordActivity(){
         if (!result) {
             when (id) {
                 1 -> {
-                    studyFragment.handleFirstWrongAnswer()
+                    studyFragment.showFirstHint()
                 }
                 2 -> {
-                    studyFragment.handleSecondWrongAnswer()
+                    studyFragment.showSecondHint()
                 }
                 3 -> {
-                    studyFragment.handleFinalWrongAnswer()
+                    studyFragment.showThirdHint()
                 }
                 else -> {
-                    studyFragment.handleFinalWrongAnswer()
+                    studyFragment.showThirdHint()
                 }
             }
         }
         else{
             // The right-answer handling runs at most once per fragment, even if this callback
             // fires again.
-            if (!studyFragment.isRightAnswerHandled()){
-                studyFragment.handleRightAnswer{}
+            if (!studyFragment.isRemoving){
+                studyFragment.toNextQuestion{}
             }
         }
     }
@@ -170,14 +170,14 @@ class DictationStudyActivity : BaseStudyWordActivity(){
         })
         dictationQuestionViewModel.changedLiveData.observe(this, Observer {
             ResultHelper.onTrue(it){
-                val remainingCount = getStudyQuestionManager().remainingCount()
+                val remainingCount = studyQuestionManager.remainingCount()
                 // answerFinishLiveData is set only once the cloud animation finishes.
-                findViewById<CloudView>(AppIds.ViewIds.studyCloudView).startAnimation(initViewModels(), remainingCount, "start", object : CloudView.CloudViewListener {
+                findViewById<CloudView>(AppIds.ViewIds.studyCloudView).init(initViewModels(), remainingCount, "start", object : CloudView.CloudViewListener {
                     override fun onFinish() {
                         StudyQuestionManager.getInstance().answerFinishLiveData.value = true
                     }
                 })
-                findViewById<CloudView>(AppIds.ViewIds.studyCloudView).show()
+                findViewById<CloudView>(AppIds.ViewIds.studyCloudView).play()
             }
             it?.let {
                 // This path sets answerFinishLiveData without showing the cloud view.
@@ -239,7 +239,7 @@ class DictationStudyActivity : BaseStudyWordActivity(){
         // Without events, the answer state is published and progress moves on only after a correct
         // answer.
         if (questionEvents == null) {
-            answerFinished?.let { getStudyQuestionManager().answerFinishLiveData?.value = it }
+            answerFinished?.let { studyQuestionManager.answerFinishLiveData?.value = it }
             answerFinished?.let {
                 ResultHelper.onTrue(it){
                     advanceProgress()

@@ -86,18 +86,18 @@ class LearnedWordsFragment : BaseFragment() {
         val learningList = learningDataList!!
         
         if (learningList.isNotEmpty()) {
-            this.requireView().findViewById<TextView>(ViewIds.wordsBookPageBookNameText).text =
+            this.view!!.findViewById<TextView>(ViewIds.wordsBookPageBookNameText).text =
                 String.format(
                     getString(R.string.learnedWordPageBookName),
                     learningList[position].bookName, learningList[position].learningWordsLearned
                 )
             // position indexes learningDataList, the same list handed to PopWindowAdapter in
             // initDropDown, so the row tapped and the entry read here match.
-            selectedBookId = learningList[position].bookId!!
+            selectedBookId = learningList[position].bookid!!
             val adapter = parent.adapter as PopWindowAdapter
             adapter.setSelectedBookId(selectedBookId.toString())
             wordsBookViewModel.loadWordsByBook(
-                learningList[position].bookId!!,
+                learningList[position].bookid!!,
                 getString(R.string.wordEntityStatusWordsLearned)
             )
         }
@@ -185,7 +185,7 @@ class LearnedWordsFragment : BaseFragment() {
      * 订阅 [WordsBookViewModel] 数据更新
      */
     private fun observeViewModel(inflater: LayoutInflater) {
-        wordsBookViewModel.getWordsDirectory().observe(this, object : Observer<List<List<WordsDirectoryData>>?> {
+        wordsBookViewModel.wordsDirectory.observe(this, object : Observer<List<List<WordsDirectoryData>>?> {
             override fun onChanged(wordsDirectoryDataList: List<List<WordsDirectoryData>>?) {
                 // A null list shows EMPTY; any non-null list, even an empty one, ends in SUCCESS.
                 if (wordsDirectoryDataList == null) {
@@ -229,8 +229,8 @@ class LearnedWordsFragment : BaseFragment() {
             }
         })
         
-        wordsBookViewModel.getLearningBooks().observe(this, object : Observer<List<UserInfoConfigData.LearningData?>?> {
-            override fun onChanged(learningList: List<UserInfoConfigData.LearningData?>?) {
+        wordsBookViewModel.learningBooks.observe(this, object : Observer<List<UserInfoConfigData.LearningData>> {
+            override fun onChanged(learningList: List<UserInfoConfigData.LearningData>?) {
                 if (learningList != null) {
                     learningDataList = learningList as List<UserInfoConfigData.LearningData>?
                     // 初始化 RecyclerView 顶部单词本详情
@@ -249,29 +249,29 @@ class LearnedWordsFragment : BaseFragment() {
         val learningList: List<UserInfoConfigData.LearningData>? = learningDataList
         // selectedBookId 默认为第一本单词本
         if ((learningList != null) && learningList.isNotEmpty()) {
-            this.requireView().findViewById<TextView>(ViewIds.wordsBookPageBookNameText).text =
+            this.view!!.findViewById<TextView>(ViewIds.wordsBookPageBookNameText).text =
                 String.format(
                     getString(R.string.learnedWordPageBookName),
                     learningList[0].bookName, learningList[0].learningWordsLearned
                 )
-            selectedBookId = learningList[0].bookId!!
+            selectedBookId = learningList[0].bookid!!
             val learningIndexList: MutableList<Int> = mutableListOf()
             // 选中用户上次选中的单词本
             for (i in learningList.indices) {
                 val wordsBookActivity = activity!! as WordsBookActivity
-                if (learningList[i].bookId == wordsBookActivity.getLearnedId()) {
+                if (learningList[i].bookid == wordsBookActivity.learnedBookId()) {
                     learningIndexList.add(i)
                 }
             }
             // 存在用户上次选择的单词本
             if (learningIndexList.isNotEmpty()) {
                 for (it in learningIndexList) {
-                    this.requireView().findViewById<TextView>(ViewIds.wordsBookPageBookNameText).text =
+                    this.view!!.findViewById<TextView>(ViewIds.wordsBookPageBookNameText).text =
                         String.format(
                             getString(R.string.learnedWordPageBookName),
                             learningList[it].bookName, learningList[it].learningWordsLearned
                         )
-                    selectedBookId = (activity!! as WordsBookActivity).getLearnedId()
+                    selectedBookId = (activity!! as WordsBookActivity).learnedBookId()
                 }
             }
             wordsBookViewModel.loadWordsByBook(selectedBookId.toString(), getString(R.string.wordEntityStatusWordsLearned))

@@ -22,8 +22,8 @@ class NoteWordsCollectedFragment : BaseNoteWordsFragmentWithAnimator() {
 
     override fun getListMode(): Int {
         // Sort type 2 is set before it is read, so this list always uses it.
-        setSortType(2)
-        return getSortType()
+        sortType = 2
+        return sortType
     }
     override fun getListType() = "fav"
 

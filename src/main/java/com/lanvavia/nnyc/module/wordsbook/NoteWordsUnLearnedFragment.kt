@@ -22,8 +22,8 @@ class NoteWordsUnLearnedFragment : BaseNoteWordsFragmentWithAnimator() {
     }
     override fun getListMode(): Int {
         // This list sets sort type 5 before reading it back, unlike the other lists, which use 2.
-        setSortType(5)
-        return getSortType()
+        sortType = 5
+        return sortType
     }
 
     override fun getListType() = "new"

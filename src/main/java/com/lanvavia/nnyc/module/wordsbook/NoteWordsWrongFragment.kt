@@ -27,8 +27,8 @@ class NoteWordsWrongFragment : BaseNoteWordsFragmentWithAnimator() {
 
     override fun getListMode(): Int {
         // Sort type 2 is set before it is read, so this list always uses it.
-        setSortType(2)
-        return getSortType()
+        sortType = 2
+        return sortType
     }
     override fun getListType() = "wrong"
 
@@ -37,7 +37,7 @@ class NoteWordsWrongFragment : BaseNoteWordsFragmentWithAnimator() {
         // Only this list shows the review shortcut, and it is hidden again when the book id is
         // "0".
         stateView?.findViewById<TextView>(AppIds.ViewIds.pickReviewText)?.visibility = View.VISIBLE
-        if (getBookId() == "0") {
+        if (bookId == "0") {
             stateView?.findViewById<TextView>(AppIds.ViewIds.pickReviewText)?.visibility = View.GONE
         }
         val pickReviewText = stateView?.findViewById<TextView>(AppIds.ViewIds.pickReviewText)

@@ -88,9 +88,9 @@ class WordsBookActivity : BaseActivity(), CallToOpenWordsDesCallBack {
         viewModel.noteBookList.observe(this, Observer { it ->
             it?.also {
                 // With an empty list no popup is created, so the title click does nothing.
-                if (it.bookList.isNotEmpty()) {
-                    val enties: MutableList<NoteBookListData.BookEntry> = it.bookList.toMutableList()
-                    val mapBook: Map<String, NoteBookListData.BookEntry> =
+                if (it.bookList.orEmpty().isNotEmpty()) {
+                    val enties: MutableList<NoteBookListData.BookEntry> = it.bookList.orEmpty().toMutableList()
+                    val mapBook: Map<String?, NoteBookListData.BookEntry> =
                         enties.associate { value -> value.bookId to value }
                     val entry: NoteBookListData.BookEntry? = mapBook[userLearnedId]
 
@@ -156,8 +156,8 @@ class WordsBookActivity : BaseActivity(), CallToOpenWordsDesCallBack {
 
         val primaryIds: MutableList<ConfigData.BookItem> = mutableListOf()
         ConfigManager.instance.config?.let {
-            it.grades?.forEach {
-                primaryIds.addAll(it.books)
+            it.gradeList?.forEach {
+                primaryIds.addAll(it.bookList)
             }
         }
         // Lets tab id 0 resolve a title. Every config book id must parse as an Int, or toInt
@@ -165,8 +165,8 @@ class WordsBookActivity : BaseActivity(), CallToOpenWordsDesCallBack {
         primaryIds.add(0, ConfigData.BookItem("全部词书", "0", "全部词书", ""))
 
         primaryIds.forEach {
-            if (it.id.toInt() == tabId) {
-                findViewById<TextView>(R.id.wordsBookTitleTextView).text = it.name
+            if (it.bookId.toInt() == tabId) {
+                findViewById<TextView>(R.id.wordsBookTitleTextView).text = it.bookName
             }
         }
 
@@ -350,7 +350,7 @@ class WordsBookActivity : BaseActivity(), CallToOpenWordsDesCallBack {
         val pageCount: Int = fragments.size
         for (pageIndex: Int in 0 until pageCount) {
             fragmentBinders.add(TabFragmentPagerAdapter.FragmentBinder(
-                pageIndex, titles[pageIndex], 0, fragments[pageIndex]))
+                pageIndex.toLong(), titles[pageIndex], 0, fragments[pageIndex]))
         }
         return fragmentBinders
     }
@@ -402,7 +402,7 @@ class WordsBookActivity : BaseActivity(), CallToOpenWordsDesCallBack {
             return
         }
         // A missing directory id is passed as an empty string.
-        WordDynamicInfoActivity.Companion.start(this, data.id ?: "", bookId, false)
+        WordDynamicInfoActivity.Companion.start(this, data.wordId ?: "", bookId, false)
     }
 
     private val tabSelectedListener = object : TabLayout.OnTabSelectedListener {
@@ -448,7 +448,7 @@ class WordsBookActivity : BaseActivity(), CallToOpenWordsDesCallBack {
             return
         }
         // A directory without id throws here.
-        viewModel.changeWordCollect(bookId, data.id!!, false)
+        viewModel.changeWordCollect(bookId, data.wordId!!, false)
     }
 
     /**
@@ -456,7 +456,7 @@ class WordsBookActivity : BaseActivity(), CallToOpenWordsDesCallBack {
      */
     override fun loadDirectoryFromData(data: WordsDirectoryData) {
         if (NetworkUtils.NetworkStatus.isConnected()) {
-            viewModel.changeWordCollect(data.bookId!!, data.id!!, false)
+            viewModel.changeWordCollect(data.bookId!!, data.wordId!!, false)
         } else {
             ToastUtils.show(getString(R.string.errorNetWork))
         }

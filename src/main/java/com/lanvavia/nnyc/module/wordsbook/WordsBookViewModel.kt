@@ -33,14 +33,14 @@ import com.lanvavia.nnyc.data.remote.result.data.WordsBookLearnedWordsConfigData
 import com.lanvavia.nnyc.data.remote.result.data.WordsBookWrongWordsCongfigData
 import com.lanvavia.nnyc.data.remote.result.data.WordsDirectoryData
 import com.lanvavia.nnyc.data.remote.result.data.WrongWordReviewConfigData
-import com.lanvavia.nnyc.event.LoadingStateManager
+import com.lanvavia.nnyc.state.LoadingStateManager
 import com.lanvavia.nnyc.manager.ConfigManager
 import com.lanvavia.nnyc.modulemanager.WordsDirectoryLoader
-import com.lanvavia.nnyc.net.ApiService
+import com.lanvavia.nnyc.network.ApiService
 import com.google.gson.Gson
 import com.renrilin.network.http.OnErrorListener
-import com.renrilin.network.http.json.token.JsonToken
-import com.renrilin.util.DateUtil
+import com.renrilin.library.api.json.type.JsonToken
+import com.renrilin.util.DateTimeUtils
 
 class WordsBookViewModel : ViewModel() {
 
@@ -298,7 +298,7 @@ class WordsBookViewModel : ViewModel() {
                                             wordsEntity.wordId = it.favStatus!!.wordId
                                             wordsEntity.status = NnycApplicationLike.application!!.getResources().getString(R.string.wordEntityStatusWordsCollection)
                                             // The server time is in seconds
-                                            wordsEntity.updatedAt = DateUtil.formatMillis(time!! * 1000)
+                                            wordsEntity.updatedAt = DateTimeUtils.millis2String(time!! * 1000)
                                             NnycApplicationLike.database.insertWord(wordsEntity)
 
                                         } else if (0 == it.favStatus!!.status) {
@@ -683,6 +683,27 @@ class WordsBookViewModel : ViewModel() {
         }
 
     }
+
+    /** Fires once the note record of the older home screen has loaded, so it can close its loading view. */
+    val loadingFinished = MutableLiveData<Boolean>()
+
+    /** Loads the note record (learned, collected, wrong counts) of the older home screen. */
+    fun fetchNoteRecord() {
+        ApiClient.request(ApiService.mainIndexInfo(), object : JsonToken<IndexInfoResult>() {}.type)
+                .onError(object : OnErrorListener {
+                    override fun onError(code: Int, message: String?) {
+                        errorCode.value = code
+                        errorMessage.value = message
+                    }
+                })
+                .onSuccess { result ->
+                    noteRecord.value = (result as IndexInfoResult).data?.noteRecord
+                    loadingFinished.value = true
+                }
+    }
+
+    /** Counts the words of [status] (e.g. the collection) into [wordCount]; the older home screen's call. */
+    fun setWordEntityStatus(status: String) = loadWordCount(status)
 
     companion object
 

@@ -2,6 +2,7 @@ package com.lanvavia.nnyc.module.wordsbook
 
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -37,20 +38,20 @@ class WrongReviewActivity : BaseStudyWordActivity() {
         return getString(R.string.review)
     }
 
-    override fun getFinishListener(): RecordAnswerListener? {
+    override fun getRecordAnswerListener(): RecordAnswerListener? {
         return null
     }
 
-    override fun shouldShowProgress(): Boolean {
+    fun shouldShowProgress(): Boolean {
         return false
     }
 
-    override fun onQuestionFinished(data: StudyQuestionListData.QuestionsData?, correct: Boolean, resId: Int,
+    fun onQuestionFinished(data: StudyQuestionListData.QuestionsData?, correct: Boolean, resId: Int,
                                     studyFragment: BaseStudyWordFragment) {
-        studyFragment.nextQuestion()
+        studyFragment.toNextQuestion {}
     }
 
-    override fun onStudyStateChanged(value: Boolean) {
+    override fun showCompletedState(value: Boolean) {
         studyQuestionManager.loadNextQuestion()
     }
 
@@ -73,7 +74,7 @@ class WrongReviewActivity : BaseStudyWordActivity() {
 
     override fun onStudyInit() {
         super.onStudyInit()
-        wrongQuestionViewModel.wrongQuestionList.observe(this, Observer {
+        wrongQuestionViewModel.hasQuestions.observe(this, Observer {
             // A non-success result plays the cloud intro with the remaining count and marks the
             // answer finished when it ends; a success result marks it finished at once.
             it.otherwise {
@@ -153,6 +154,12 @@ class WrongReviewActivity : BaseStudyWordActivity() {
             launchAndFinish(WrongFinishActivity::class.java)
         }
         StudyQuestionManager.getInstance().clearAll();
+    }
+
+    /** Opens the given screen and closes this one. */
+    private fun launchAndFinish(target: Class<out Activity>) {
+        startActivity(Intent(this, target))
+        finish()
     }
 
     override fun updateTitle() {

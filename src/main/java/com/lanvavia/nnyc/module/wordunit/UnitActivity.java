@@ -24,10 +24,10 @@ import com.lanvavia.nnyc.data.remote.result.data.UserInfoConfigData;
 import com.lanvavia.nnyc.module.checkupdate.UpdateChecker;
 import com.lanvavia.nnyc.module.login.LoginActivity;
 import com.lanvavia.nnyc.module.selectbook.MyBookActivity;
-import com.lanvavia.nnyc.module.study.StudyUnitViewModel;
+import com.lanvavia.nnyc.module.viewmodel.StudyUnitViewModel;
 import com.lanvavia.nnyc.module.usercenter.UserCenterActivity;
-import com.lanvavia.nnyc.util.SessionUtils;
-import com.lanvavia.nnyc.util.ToastUtils;
+import com.lanvavia.nnyc.utils.SessionUtils;
+import com.lanvavia.nnyc.utils.ToastUtils;
 import com.lanvavia.nnyc.widget.NnycStateView;
 import com.renrilin.util.NetworkUtils;
 
@@ -121,7 +121,7 @@ public class UnitActivity extends BaseActivity {
         onAfterPause();
         // Offline resumes skip the upload; the next resume with a connection tries again.
         if(NetworkUtils.Companion.isConnected()) {
-            studyUnitViewModel.uploadPendingLogs();
+            studyUnitViewModel.uploadStudyLogs();
         }
     }
 
@@ -160,7 +160,7 @@ public class UnitActivity extends BaseActivity {
                     }
                     // Must be stored before observeUnitList, whose callback reads this field
                     // rather than a captured value.
-                    bookId = currentLearning.getBookId();
+                    bookId = currentLearning.getBookid();
                     // 观察单元列表
                     observeUnitList();
                 });
@@ -255,10 +255,10 @@ public class UnitActivity extends BaseActivity {
 
         if(supportActionBar != null){
             supportActionBar.setCustomView(actionBarView, layoutParams);
-            supportActionBar.b(false);
-            supportActionBar.d(true);
-            supportActionBar.a(false);
-            supportActionBar.c(false);
+            supportActionBar.setDisplayShowHomeEnabled(false);
+            supportActionBar.setDisplayShowCustomEnabled(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(false);
+            supportActionBar.setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -384,8 +384,8 @@ public class UnitActivity extends BaseActivity {
         bookNameTextView.setText(bookInfo.getBookName());
         // This is the value that the static onAfterResume returns to other classes.
         currentBookName = bookInfo.getBookName();
-        learnedWordsCountTextView.setText(bookInfo.getLearnedWordsCount());
-        wordsCountTextView.setText(bookInfo.getWordsCount());
+        learnedWordsCountTextView.setText(bookInfo.getLearningWordsLearned());
+        wordsCountTextView.setText(bookInfo.getLearningWordsCount());
     }
 
     @Override

@@ -34,6 +34,18 @@ public class UnitFragment extends BaseFragment {
     private View.OnClickListener clickListener = this::onUnitTextClick;
     private String pageName;
 
+    /**
+     * The tab pageName showing units.
+     */
+    public static UnitFragment newInstance(List<UserInfoConfigData.LearningData.UnitData> units, String pageName) {
+        UnitFragment fragment = new UnitFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("learningBookData", new java.util.ArrayList<>(units));
+        args.putString("pageName", pageName);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -24,7 +24,7 @@ class ChangeStudyPlanDialog(
 
     private lateinit var rootView: View
 
-    override fun createContentView(): View {
+    override fun initContentView(): View {
         // A non-positive preset count falls back to defaultWords (20).
         if (selectedCount <= 0) {
             selectedCount = defaultWords

@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
-import com.lanvavia.nnyc.data.local.store.LocalSettings
+import com.lanvavia.nnyc.data.local.prefs.LocalSettings
 import com.lanvavia.nnyc.utils.ToastUtils
 
 class EditCustomWordsListNameDialog : DialogFragment() {

@@ -103,6 +103,7 @@ class GridWordCreateArithmetic(private val rowCount: Int, private val columnCoun
             if (pointOfPos.isEmpty()) {
                 // dead end: mark the cell so the previous character gets placed again
                 dataArray[lastPoint.rowPosition][lastPoint.columnPosition] = '*'
+                correctCharPointList.removeAt(correctCharPointList.lastIndex)
                 return false
             }
             val randomIndex = pointOfPos.indices.random()

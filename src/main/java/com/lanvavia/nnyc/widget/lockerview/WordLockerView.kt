@@ -363,7 +363,7 @@ class WordLockerView : FrameLayout {
         this.postDelayed({
             // The touch is simulated at the cell's centre, which is only set during layout.
             // position must be a valid dataList index.
-            updateCheckedState(dataList[position].centerX, dataList[position].centerY, needAnim, false)
+            updateCheckedState(dataList[position].centerX, dataList[position].centerY, false, needAnim)
         }, 100)
     }
 

@@ -4,6 +4,7 @@ import android.text.Selection
 import android.text.Spannable
 import android.view.MotionEvent
 import android.widget.TextView
+import com.lanvavia.nnyc.widget.ClickableSpanTextView
 
 class QMUILinkTouchDecorHelper {
 

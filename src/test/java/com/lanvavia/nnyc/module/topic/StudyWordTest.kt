@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 class StudyWordTest {
 
     /** Answers the question on screen as a user would: right, or with a wrong option. */
-    private fun answer(study: StudyWordActivity, right: Boolean): String {
+    private fun answer(study: StudyWordActivity, right: Boolean): String? {
         val fragment = study.supportFragmentManager.fragments.last { it is BaseTopicFragment } as BaseTopicFragment
         val view = fragment.view!!
         val detail = fragment.childFragmentManager.fragments.firstOrNull { it is HintWordDetailDialogFragment }
@@ -56,7 +56,7 @@ class StudyWordTest {
             is BaseOptionsFragment -> {
                 val rv = view.findViewById<RecyclerView>(R.id.recyclerView)
                 rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
-                val index = correct.substringAfterLast('_').toInt()
+                val index = correct.substringAfterLast('_').toIntOrNull() ?: return null   // options still loading
                 val pick = if (right) index else (index + 1) % rv.childCount
                 rv.getChildAt(pick).findViewById<View>(R.id.textDescribe).performClick()
             }
@@ -72,7 +72,7 @@ class StudyWordTest {
         while (!study.isFinishing) {
             Backend.settle(1200)
             if (study.isFinishing || asked.size > 200) break
-            val q = answer(study, n !in wrongAt)
+            val q = answer(study, n !in wrongAt) ?: continue
             if (q != "detail") n++
             asked.add(q)
         }

@@ -19,6 +19,26 @@ public class Calendar {
         this.day = day;
     }
 
+    private boolean currentMonth = true;
+    private boolean currentDay;
+
+    /** Whether the day belongs to the month shown (not a neighbouring month's day). */
+    public boolean isCurrentMonth() {
+        return currentMonth;
+    }
+
+    public void setCurrentMonth(boolean currentMonth) {
+        this.currentMonth = currentMonth;
+    }
+
+    public boolean isCurrentDay() {
+        return currentDay;
+    }
+
+    public void setCurrentDay(boolean currentDay) {
+        this.currentDay = currentDay;
+    }
+
     public int getYear() {
         return year;
     }

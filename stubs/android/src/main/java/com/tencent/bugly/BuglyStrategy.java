@@ -9,6 +9,17 @@ public class BuglyStrategy {
     private String appPackageName;
     private a crashHandleCallback;
 
+    private boolean buglyLogUpload = true;
+
+    public synchronized boolean isBuglyLogUpload() {
+        return buglyLogUpload;
+    }
+
+    public synchronized BuglyStrategy setBuglyLogUpload(boolean buglyLogUpload) {
+        this.buglyLogUpload = buglyLogUpload;
+        return this;
+    }
+
     public synchronized String getAppVersion() {
         return appVersion;
     }

@@ -118,6 +118,7 @@ abstract class NnycDatabase : RoomDatabase() {
          * With a blank user id this returns whatever is cached: null before any login, otherwise
          * the previous user's database.
          */
+        @Synchronized
         fun getUserDatabase(): NnycDatabase? {
             val userId = UserInfoManager.getUserId()
 

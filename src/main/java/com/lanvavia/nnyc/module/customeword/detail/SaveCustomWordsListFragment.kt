@@ -28,7 +28,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent
 
 class SaveCustomWordsListFragment : BaseFragment() {
     private var rootView: View? = null
-    private var systemBarTintManager: com.c.a.a? = null
+    private var systemBarTintManager: com.readystatesoftware.systembartint.SystemBarTintManager? = null
     private var adapter: SaveCustomWordsListAdapter? = null
     private lateinit var viewModel: SaveCustomWordsListViewModel
     private var viewCache2: HashMap<Int, View?>? = null
@@ -120,11 +120,11 @@ class SaveCustomWordsListFragment : BaseFragment() {
     private fun observeViewModel() {
         // LiveData emits Any?, so each observer casts to its expected type; a null list marks the
         // load FAILED and leaves the adapter untouched.
-        viewModel.getWordList().observe(this, object : Observer<Any?> {
+        viewModel.wordList.observe(this, object : Observer<List<CustomWordItem>> {
             fun onWordsLoaded(list: List<CustomWordItem?>?) {
                 if (list != null) {
                     if (adapter != null) {
-                        adapter!!.setData(list)
+                        adapter!!.setNewData(list)
                     }
                 }
                 if (list != null) {
@@ -136,11 +136,11 @@ class SaveCustomWordsListFragment : BaseFragment() {
                 }
             }
 
-            override fun onChanged(list: Any?) {
+            override fun onChanged(list: List<CustomWordItem>?) {
                 onWordsLoaded(list as List<CustomWordItem?>?)
             }
         })
-        viewModel.getTitle().observe(this, object : Observer<Any?> {
+        viewModel.title.observe(this, object : Observer<String> {
             // A null title leaves the previous text in place.
             fun onTitleChanged(str: String?) {
                 if (str != null) {
@@ -148,11 +148,11 @@ class SaveCustomWordsListFragment : BaseFragment() {
                 }
             }
 
-            override fun onChanged(str: Any?) {
+            override fun onChanged(str: String?) {
                 onTitleChanged(str as String?)
             }
         })
-        viewModel.getSubtitle().observe(this, object : Observer<Any?> {
+        viewModel.subtitle.observe(this, object : Observer<String> {
             fun onSubtitleChanged(str: String?) {
                 if (rootView != null) {
                     // An empty or null subtitle clears and hides the share line instead of
@@ -169,17 +169,17 @@ class SaveCustomWordsListFragment : BaseFragment() {
                 }
             }
 
-            override fun onChanged(str: Any?) {
+            override fun onChanged(str: String?) {
                 onSubtitleChanged(str as String?)
             }
         })
-        viewModel.getSaveResult().observe(this, object : Observer<Any?> {
+        viewModel.saveResult.observe(this, object : Observer<EmptyData> {
             // Any emission, including null, closes the screen; the payload is not inspected.
             fun onSaveFinished(data: EmptyData?) {
                 getActivity()?.finish()
             }
 
-            override fun onChanged(data: Any?) {
+            override fun onChanged(data: EmptyData?) {
                 onSaveFinished(data as EmptyData?)
             }
         })
@@ -223,16 +223,16 @@ class SaveCustomWordsListFragment : BaseFragment() {
             activity!!.window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             activity!!.window.statusBarColor = android.graphics.Color.TRANSPARENT
         }
-        this.systemBarTintManager = com.c.a.a(activity)
-        this.systemBarTintManager?.a(true)
-        this.systemBarTintManager?.a(resources.getColor(R.color.colorMainTitleBg))
+        this.systemBarTintManager = com.readystatesoftware.systembartint.SystemBarTintManager(activity)
+        this.systemBarTintManager?.setStatusBarTintEnabled(true)
+        this.systemBarTintManager?.setStatusBarTintColor(resources.getColor(R.color.colorMainTitleBg))
     }
 
     /**
      * Without a fragment view nothing is cached, so a later call after the view exists looks the
      * id up again.
      */
-    override fun findViewCached(i: Int): View? {
+    fun findViewCached(i: Int): View? {
         if (viewCache2 == null) {
             viewCache2 = HashMap()
         }
@@ -249,7 +249,7 @@ class SaveCustomWordsListFragment : BaseFragment() {
         return view
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         if (viewCache2 != null) {
             viewCache2!!.clear()
         }

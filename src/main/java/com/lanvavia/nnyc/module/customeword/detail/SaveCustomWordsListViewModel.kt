@@ -14,7 +14,7 @@ import com.lanvavia.nnyc.data.remote.result.data.WordsDirectoryData
 import com.lanvavia.nnyc.modulemanager.WordsDirectoryLoader
 import com.lanvavia.nnyc.network.ApiService
 import com.lanvavia.nnyc.utils.ToastUtils
-import com.renrilin.common.network.json.token.JsonToken
+import com.renrilin.library.api.json.type.JsonToken
 
 class SaveCustomWordsListViewModel: ViewModel(){
     class EmptyResultToken : JsonToken<EmptyResult>() {

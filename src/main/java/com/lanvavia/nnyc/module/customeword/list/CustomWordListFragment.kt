@@ -32,7 +32,7 @@ import com.lanvavia.nnyc.adapter.ExpandableItemAdapter
 import com.lanvavia.nnyc.adapter.TitleExpandableItemPopAdapter
 import com.lanvavia.nnyc.adapter.WordSearchAdapter
 import com.lanvavia.nnyc.base.fragment.BaseFragment
-import com.lanvavia.nnyc.data.local.pref.BookConfig
+import com.lanvavia.nnyc.data.local.prefs.LocalSettings.BookConfig
 import com.lanvavia.nnyc.data.remote.result.data.WordBookInfo
 import com.lanvavia.nnyc.utils.ToastUtils
 import com.lanvavia.nnyc.widget.ClickBinder
@@ -55,7 +55,7 @@ class CustomWordListFragment : BaseFragment(), BackListener {
     private lateinit var multipleAdapter: ExpandableItemAdapter
     private lateinit var customWordBookSelectAdapter: TitleExpandableItemPopAdapter
 
-    private var statusBarTint: com.c.a.a? = null
+    private var statusBarTint: com.readystatesoftware.systembartint.SystemBarTintManager? = null
     /**
      * Holds "1" until the fragment arguments are read after the observers are set up.
      */
@@ -337,7 +337,7 @@ class CustomWordListFragment : BaseFragment(), BackListener {
                 rootView?.findViewById<ConstraintLayout>(R.id.customCommonTitleConstraintLayout)?.visibility = View.GONE
                 rootView?.findViewById<ConstraintLayout>(R.id.customSearchTitleConstraintLayout)?.visibility = View.VISIBLE
                 customWordViewModel.startSearch()
-                customWordViewModel.changeMode(CustomWordListViewModel.ListMode.searchMode())
+                customWordViewModel.changeMode(CustomWordListViewModel.ListMode.searchMode)
                 rootView?.findViewById<RecyclerView>(R.id.customWordRecyclerView)?.adapter = searchAdapter
                 // Search starts from the full word list before any text is typed.
                 searchAdapter.setNewData(customWordViewModel.allWords())
@@ -350,7 +350,7 @@ class CustomWordListFragment : BaseFragment(), BackListener {
             rootView?.findViewById<ConstraintLayout>(R.id.customSearchTitleConstraintLayout)?.visibility = View.GONE
             // Cancel returns to the single-list adapter only in single mode; any other mode goes
             // back to the expandable adapter.
-            if (customWordViewModel.currentMode() == CustomWordListViewModel.ListMode.singleMode()) {
+            if (customWordViewModel.currentMode() == CustomWordListViewModel.ListMode.singleMode) {
                 rootView?.findViewById<RecyclerView>(R.id.customWordRecyclerView)?.adapter = singleAdapter
             } else {
                 rootView?.findViewById<RecyclerView>(R.id.customWordRecyclerView)?.adapter = multipleAdapter
@@ -380,7 +380,7 @@ class CustomWordListFragment : BaseFragment(), BackListener {
 
             inflate?.findViewById<SelectFramLayout>(R.id.selectFramLayout)?.apply {
                 setOnClickListener(HideGuideClickListener)
-                showGuide()
+                show()
             }
 
         }
@@ -404,10 +404,10 @@ class CustomWordListFragment : BaseFragment(), BackListener {
         }
 
         // The tint is applied on every API level, after the window flags are set.
-        statusBarTint = com.c.a.a(activity as Activity?)
+        statusBarTint = com.readystatesoftware.systembartint.SystemBarTintManager(activity as Activity?)
         statusBarTint?.apply {
-            a(true)
-            a(resources.getColor(R.color.colorMainTitleBg))
+            setStatusBarTintEnabled(true)
+            setStatusBarTintColor(resources.getColor(R.color.colorMainTitleBg))
         }
     }
 
@@ -426,9 +426,9 @@ class CustomWordListFragment : BaseFragment(), BackListener {
 
     private val bookNameClickListener = View.OnClickListener {
         EditCustomWordsListNameDialog()
-                .withTitle(getString(R.string.setWordListName))
-                .withText(rootView?.findViewById<TextView>(R.id.customBookNameTextView)?.text.toString())
-                .onConfirm { customWordViewModel.listName().value = it }.also {
+                .setTitle(getString(R.string.setWordListName))
+                .setContent(rootView?.findViewById<TextView>(R.id.customBookNameTextView)?.text.toString())
+                .setConfirmListener { customWordViewModel.listName().value = it }.also {
                     it.show(fragmentManager, "")
                 }
     }

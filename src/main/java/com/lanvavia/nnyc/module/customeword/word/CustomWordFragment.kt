@@ -15,7 +15,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.c.a.a
+import com.readystatesoftware.systembartint.SystemBarTintManager
 import com.lanvavia.nnyc.AppIds.ViewIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.adapter.MyCustomAdapter
@@ -34,7 +34,7 @@ class CustomWordFragment : BaseFragment() {
 
     private var rootView: View? = null
 
-    private var tintManager: a? = null
+    private var tintManager: SystemBarTintManager? = null
 
     private var adapter: MyCustomAdapter? = null
 
@@ -54,7 +54,7 @@ class CustomWordFragment : BaseFragment() {
         fun newInstance(bookId: String): CustomWordFragment {
             return CustomWordFragment().apply {
                 arguments = Bundle().apply {
-                    putString(CustomWordActivity.ExtraKeys.bookIdKey, bookId)
+                    putString(CustomWordActivity.bookIdKey, bookId)
                 }
             }
         }
@@ -91,9 +91,9 @@ class CustomWordFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        bookId = arguments?.getString(CustomWordActivity.ExtraKeys.bookIdKey)
+        bookId = arguments?.getString(CustomWordActivity.bookIdKey)
         // Any change to base info triggers a fresh load of the user's lists.
-        viewModel.getBaseInfoLiveData().observe(this, Observer {
+        viewModel.getDeleteResult().observe(this, Observer {
             viewModel.loadMyCustomWord()
         })
         // This fires after loadBaseInfo from the header's right button. If the limit is reached,
@@ -137,8 +137,8 @@ class CustomWordFragment : BaseFragment() {
         viewModel.getMyWordList().observe(this, Observer {
             if (it != null) {
                 adapter?.clear()
-                adapter?.setItems(viewModel.toAdapterItems(it.myWordList))
-                if (!it.myWordList.isEmpty()) {
+                adapter?.setItems(viewModel.toAdapterItems(it.myWordList!!))
+                if (!it.myWordList!!.isEmpty()) {
                     // A new header is inflated and bound on every non-empty update. It replaces
                     // the previous header, so its click bindings are always set again.
                     headView = LayoutInflater.from(context)?.inflate(R.layout.head_my_custom_word, null)
@@ -150,7 +150,7 @@ class CustomWordFragment : BaseFragment() {
                             View.OnClickListener {
                                 // Base info is requested only when connected. Its result drives
                                 // the limit check observed above.
-                                if (NetworkUtils.isConnected) {
+                                if (NetworkUtils.isConnected()) {
                                     viewModel.loadBaseInfo()
                                 } else {
                                     ToastUtils.show(R.string.errorNetWork)
@@ -175,7 +175,7 @@ class CustomWordFragment : BaseFragment() {
             } else {
                 // With no lists there is nothing to manage, so the toggle is hidden and manager
                 // mode is left.
-                if (it.myWordList.isEmpty()) {
+                if (it.myWordList!!.isEmpty()) {
                     rootView?.findViewById<TextView>(ViewIds.customWordAddManagerTextView)
                             ?.visibility = View.GONE
                     val addManagerTextView = rootView?.findViewById<TextView>(ViewIds.customWordAddManagerTextView)
@@ -234,7 +234,7 @@ class CustomWordFragment : BaseFragment() {
                 View.OnClickListener {
                     // This opens the list creation screen only when connected, using the same
                     // count-plus-one index as the header's add button.
-                    if (NetworkUtils.isConnected) {
+                    if (NetworkUtils.isConnected()) {
                         CustomWordListActivity.start(context, bookId, ((viewModel.getMyWordList().value?.myWordList?.size
                                 ?: 0) + 1).toString())
                     } else {
@@ -280,7 +280,7 @@ class CustomWordFragment : BaseFragment() {
                             val ids = arrayListOf<Int>()
                             adapter?.getItems()?.forEach {
                                 if (it.isChecked) {
-                                    ids.add(it.data.id)
+                                    ids.add(it.data.wordListId)
                                 }
                             }
 
@@ -374,10 +374,10 @@ class CustomWordFragment : BaseFragment() {
             activity!!.window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             activity!!.window.statusBarColor = Color.TRANSPARENT
         }
-        tintManager = a(activity)
+        tintManager = SystemBarTintManager(activity)
         tintManager?.apply {
-            a(true)
-            a(resources.getColor(R.color.colorMainTitleBg))
+            setStatusBarTintEnabled(true)
+            setStatusBarTintColor(resources.getColor(R.color.colorMainTitleBg))
         }
     }
 }

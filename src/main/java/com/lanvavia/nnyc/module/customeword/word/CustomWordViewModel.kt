@@ -74,7 +74,7 @@ class CustomWordViewModel : ViewModel() {
                         obj as EmptyResult
                         // Dictation lists open the dictation screen, all others the custom study screen
                         if (type == MyCustomAdapter.TYPE_DICTATION) {
-                            DictationStudyActivity.launch(mContext, id.toString())
+                            DictationStudyActivity.start(mContext, id.toString())
                         } else {
                             CustomStudyActivity.launch(mContext, id.toString())
                         }

@@ -1,7 +1,7 @@
 package com.lanvavia.nnyc.module.customeword.word
 
 import com.lanvavia.nnyc.data.remote.result.EmptyResult
-import com.renrilin.library.network.json.token.JsonToken
+import com.renrilin.library.api.json.type.JsonToken
 
 /**
  * Type token telling ApiClient to parse the reset response as EmptyResult.

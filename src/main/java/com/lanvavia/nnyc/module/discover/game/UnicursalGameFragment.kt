@@ -35,7 +35,7 @@ import java.util.LinkedList
 class UnicursalGameFragment : BaseFragment(), BackPressListener {
     private lateinit var unicursalGameViewModel: UnicursalGameViewModel
     private var rootView: View? = null
-    private var statusBarHelper: com.c.a.a? = null
+    private var statusBarHelper: com.readystatesoftware.systembartint.SystemBarTintManager? = null
     private var gameType: Int = 0
     lateinit var audioController: AudioController
     private var gameTime: Long = 0L
@@ -59,8 +59,8 @@ class UnicursalGameFragment : BaseFragment(), BackPressListener {
         fun newInstance(times: Int, gameInfo: String): UnicursalGameFragment {
             val fragment = UnicursalGameFragment()
             val bundle = Bundle()
-            bundle.putInt(UnicursalGameActivity.gameTimesKey, times)
-            bundle.putString(UnicursalGameActivity.gameInfoKey, gameInfo)
+            bundle.putInt(UnicursalGameActivity.GAME_TIMES_KEY, times)
+            bundle.putString(UnicursalGameActivity.GAME_INFO_KEY, gameInfo)
             fragment.arguments = bundle
             return fragment
         }
@@ -100,8 +100,8 @@ class UnicursalGameFragment : BaseFragment(), BackPressListener {
 
 
     private fun initGame() {
-        gameType = arguments!!.getInt(UnicursalGameActivity.gameTimesKey)
-        gameInfo = arguments?.getString(UnicursalGameActivity.gameInfoKey)
+        gameType = arguments!!.getInt(UnicursalGameActivity.GAME_TIMES_KEY)
+        gameInfo = arguments?.getString(UnicursalGameActivity.GAME_INFO_KEY)
 
         unicursalGameViewModel.gameLiveData.observe(this, Observer {
             if (it != null) {
@@ -155,7 +155,7 @@ class UnicursalGameFragment : BaseFragment(), BackPressListener {
                 // Duration is in seconds; for example, 90 becomes 90000 ms.
                 startCountDown(it.gameConf.jumpTimes, it.gameConf.duration.times(tickInterval))
 
-                rootView?.unicursalWordJumpImageView.setOnClickListener {
+                rootView?.unicursalWordJumpImageView?.setOnClickListener {
                     // Reports the word being skipped while its answer is still the empty string it
                     // was created with.
                     reportLastContent()
@@ -277,7 +277,7 @@ class UnicursalGameFragment : BaseFragment(), BackPressListener {
     }
 
     private fun bindExitButton() {
-        rootView?.exitUnicursalGameImageView.setOnClickListener {
+        rootView?.exitUnicursalGameImageView?.setOnClickListener {
             showExitDialog()
         }
     }
@@ -392,10 +392,10 @@ class UnicursalGameFragment : BaseFragment(), BackPressListener {
             activity!!.window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             activity!!.window.statusBarColor = Color.TRANSPARENT
         }
-        statusBarHelper = com.c.a.a(activity)
+        statusBarHelper = com.readystatesoftware.systembartint.SystemBarTintManager(activity)
         statusBarHelper?.run {
-            a(true)
-            a(resources.getColor(R.color.colorMainTitleBg))
+            setStatusBarTintEnabled(true)
+            setStatusBarTintColor(resources.getColor(R.color.colorMainTitleBg))
         }
     }
 

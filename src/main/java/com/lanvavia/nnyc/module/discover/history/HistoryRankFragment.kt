@@ -19,7 +19,7 @@ import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.adapter.HistoryRankAdapter
 import com.lanvavia.nnyc.base.fragment.BaseFragment
 import com.lanvavia.nnyc.module.discover.DiscoverFragment
-import com.lanvavia.nnyc.utils.ImageOptions
+import com.garrevik.framework.imageloader.ImageOptions
 import com.lanvavia.nnyc.widget.NnycStateView
 import com.garrevik.framework.imageloader.ImageLoaders
 
@@ -35,7 +35,7 @@ class HistoryRankFragment : BaseFragment() {
     }
 
     private var rootView: View? = null
-    private var tintManager: com.c.a.a? = null
+    private var tintManager: com.readystatesoftware.systembartint.SystemBarTintManager? = null
     private var adapter: HistoryRankAdapter? = null
     private lateinit var historyRankViewModel: HistoryRankViewModel
     private val pollIntervalMillis = 1000L
@@ -72,9 +72,9 @@ class HistoryRankFragment : BaseFragment() {
             activity!!.window.statusBarColor = Color.TRANSPARENT//设置透明
 
         }
-        tintManager = com.c.a.a(activity)
-        tintManager?.a(true)
-        tintManager?.a(resources.getColor(R.color.colorMainTitleBg))// 通知栏颜色
+        tintManager = com.readystatesoftware.systembartint.SystemBarTintManager(activity)
+        tintManager?.setStatusBarTintEnabled(true)
+        tintManager?.setStatusBarTintColor(resources.getColor(R.color.colorMainTitleBg))// 通知栏颜色
     }
 
 
@@ -116,16 +116,16 @@ class HistoryRankFragment : BaseFragment() {
                 (rootView?.findViewById<NnycStateView>(AppIds.ViewIds.historyRankStateView) as NnycStateView).setState(NnycStateView.State.SUCCESS)
             }
             if (it != null) {
-                adapter?.n()
+                adapter?.removeAllHeaderView()
                 (rootView?.findViewById<NnycStateView>(AppIds.ViewIds.historyRankStateView) as NnycStateView).setState(NnycStateView.State.SUCCESS)
                 // A new head view and title view are inflated on every non-null emission and
                 // handed to the adapter.
                 val headView = LayoutInflater.from(context).inflate(R.layout.item_history_rank_head, null, false)
-                adapter?.b(headView)
+                adapter?.addHeaderView(headView)
                 val titleView = LayoutInflater.from(context).inflate(R.layout.item_history_rank_title, null, false)
-                adapter?.b(titleView)
+                adapter?.addHeaderView(titleView)
                 titleView.findViewById<TextView>(R.id.historyTopThreeTitleTextView).text = it.title + " 期排行榜"
-                adapter?.a(it.currentRankings)
+                adapter?.setNewData(it.currentRankings)
                 val imageLoader = ImageLoaders.getLoader()
 
                 imageLoader.display(headView.findViewById(R.id.historyHeadIconRoundedTitleImageView), it.myGrades.avatar, ImageOptions.roundCorner(20))
@@ -195,7 +195,7 @@ class HistoryRankFragment : BaseFragment() {
             activity?.finish()
         }
         (rootView?.findViewById<NnycStateView>(AppIds.ViewIds.historyRankStateView) as NnycStateView).setFailedViewOnClickListener(object : NnycStateView.OnFailedClickListener {
-            override fun onClick() {
+            override fun onFailedClick() {
                 historyRankViewModel.getHistoryRank()
             }
         })

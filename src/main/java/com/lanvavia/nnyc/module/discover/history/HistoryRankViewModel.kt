@@ -9,7 +9,7 @@ import api.IResult
 import com.lanvavia.nnyc.data.remote.result.HistoryRankResult
 import com.lanvavia.nnyc.data.remote.result.data.HistoryRankData
 import com.lanvavia.nnyc.network.ApiService
-import com.renrilin.core.network.json.reflect.JsonToken
+import com.renrilin.library.api.json.type.JsonToken
 
 /**
  * Holds the latest history-rank data; a null value means the last request failed.

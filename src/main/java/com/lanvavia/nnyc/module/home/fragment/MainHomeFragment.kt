@@ -26,9 +26,9 @@ import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.data.local.prefs.AppPreferences
 import com.lanvavia.nnyc.data.remote.result.data.LearnShareData
 import com.lanvavia.nnyc.data.remote.result.data.StudyReportData
-import com.lanvavia.nnyc.event.ShareCallbackMessage
-import com.lanvavia.nnyc.ext.onResult
-import com.lanvavia.nnyc.library.CardView
+import com.lanvavia.nnyc.eventbus.WxShareCallbackMessage as ShareCallbackMessage
+import com.lanvavia.nnyc.extension.onResult
+import android.support.v7.widget.CardView
 import com.lanvavia.nnyc.manager.ConfigManager
 import com.lanvavia.nnyc.manager.SignInManager
 import com.lanvavia.nnyc.manager.TaskManager
@@ -40,7 +40,7 @@ import com.lanvavia.nnyc.module.home.guide.GuideHelper.GuideType
 import com.lanvavia.nnyc.module.home.popup.HomePopupManager
 import com.lanvavia.nnyc.module.selectbook.BookViewModel
 import com.lanvavia.nnyc.module.selectbook.MyBookActivity
-import com.lanvavia.nnyc.module.study.StudyWordActivity
+import com.lanvavia.nnyc.module.topic.StudyWordActivity
 import com.lanvavia.nnyc.module.studyreport.StudyReportActivity
 import com.lanvavia.nnyc.module.task.TaskInfoActivity
 import com.lanvavia.nnyc.module.viewmodel.ShareViewModel
@@ -49,7 +49,7 @@ import com.lanvavia.nnyc.module.viewmodel.UserViewModel
 import com.lanvavia.nnyc.module.wordsbook.WordsBookActivity
 import com.lanvavia.nnyc.module.wordsbook.WordsBookViewModel
 import com.lanvavia.nnyc.module.wordunit.UnitViewModel
-import com.lanvavia.nnyc.state.AppState
+import com.lanvavia.nnyc.state.LoadingStateManager.AppState
 import com.lanvavia.nnyc.utils.AppInstallUtil
 import com.lanvavia.nnyc.utils.DimenUtils
 import com.lanvavia.nnyc.utils.NetStatusReceiver
@@ -60,7 +60,7 @@ import com.lanvavia.nnyc.utils.ToastUtils
 import com.lanvavia.nnyc.utils.analytics.EventTracker
 import com.lanvavia.nnyc.utils.analytics.ShareAnalytics
 import com.lanvavia.nnyc.widget.ArcProgressBar
-import com.lanvavia.nnyc.widget.ClickHelper
+import com.lanvavia.nnyc.widget.ClickBinder as ClickHelper
 import com.lanvavia.nnyc.widget.DialogFactory
 import com.lanvavia.nnyc.widget.IconTextView
 import com.lanvavia.nnyc.widget.LoadingView
@@ -83,7 +83,7 @@ import com.tencent.tauth.IUiListener
 import com.tencent.tauth.UiError
 import com.renrilin.share.QqShareSdk
 import com.renrilin.util.NetworkUtils
-import com.renrilin.util.TimeUtils
+import com.renrilin.util.DateTimeUtils as TimeUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -199,9 +199,9 @@ class MainHomeFragment : BaseMainFragment() {
     private val loadingObserver: Observer<Boolean> = Observer {
         it?.let {
             if (it) {
-                rootView?.findViewById<LoadingView?>(R.id.loadingView)?.show()
+                rootView?.findViewById<LoadingView?>(R.id.loadingView)?.startRotate()
             } else {
-                rootView?.findViewById<LoadingView?>(R.id.loadingView)?.hide()
+                rootView?.findViewById<LoadingView?>(R.id.loadingView)?.stopRotate()
                 // The end of resource loading triggers a refresh.
                 refreshData()
             }
@@ -232,11 +232,11 @@ class MainHomeFragment : BaseMainFragment() {
                     val signInConfig = SignInManager.instance.signConfig
                     // Without a sign config the date falls back to the current time in
                     // milliseconds.
-                    val signInDate = signInConfig?.signDate ?: Date().time.toString()
-                    SignInManager.instance.todaySign?.let { signInData ->
+                    val signInDate = signInConfig?.serveTime ?: Date().time.toString()
+                    SignInManager.instance.getTodaySignStatus()?.let { signInData ->
 
                         //弹出签到提示框
-                        val isSignIn = signInData.isTodaySigned
+                        val isSignIn = signInData.status
                         val tagText = if (isSignIn) getString(R.string.onSignIn) else getString(R.string.unSignIn)
                         rootView?.findViewById<TextView?>(R.id.taskLongTagTextView)?.text = tagText
                         rootView?.findViewById<TextView?>(R.id.taskTagTextView)?.text = tagText
@@ -246,8 +246,8 @@ class MainHomeFragment : BaseMainFragment() {
                         if (bookId != "" && AppPreferences.getSignDate(bookId) != signInDate && !isSignIn) {
                             activity?.let { context ->
                                 val msg = getString(R.string.stringSignCount,
-                                        SignInManager.instance.signDayCount.toString())
-                                val signInDialog = SignInDialog(context, msg, signInData.rewardText, userViewModel)
+                                        SignInManager.instance.getSignDayCount().toString())
+                                val signInDialog = SignInDialog(context, msg, signInData.score, userViewModel)
                                 // Queued rather than shown, so it waits for HomePopupManager.show,
                                 // which runs after the guide steps.
                                 HomePopupManager.add(signInDialog)
@@ -266,11 +266,11 @@ class MainHomeFragment : BaseMainFragment() {
             }
         })
 
-        userViewModel.studyReport.observe(this, Observer { shareInfo ->
+        userViewModel.studyReportData.observe(this, Observer { shareInfo ->
             updateStudyReport(shareInfo)
         })
 
-        bookViewModel.savePlanResult.observe(this, Observer { isSaveSuccess ->
+        bookViewModel.flagLiveData.observe(this, Observer { isSaveSuccess ->
             isSaveSuccess?.let {
                 val saveResult = if (it) {
                     getString(R.string.saveBookPlanSuccess)
@@ -290,25 +290,25 @@ class MainHomeFragment : BaseMainFragment() {
         })
 
         // On error the counts show placeholders and the loading view is hidden.
-        bookViewModel.errorMessage.observe(this, Observer { errorInfo ->
+        bookViewModel.messageLiveData.observe(this, Observer { errorInfo ->
             ToastUtils.show(errorInfo)
-            rootView?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.g()
+            rootView?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.finishRefresh()
             showDataError()
             hideLoading()
         })
 
         wordsBookViewModel.errorMessage.observe(this, Observer { errorInfo ->
             ToastUtils.show(errorInfo)
-            rootView?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.g()
+            rootView?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.finishRefresh()
             showDataError()
             hideLoading()
         })
 
-        studyQuestionViewModel.questionsReady.observe(this, Observer {
+        studyQuestionViewModel.downloadingLiveData.observe(this, Observer {
             //开始答题
             hideLoading()
             activity?.let {
-                StudyWordActivity.start(it)
+                it.startActivity(Intent(it, StudyWordActivity::class.java))
             }
         })
 
@@ -318,7 +318,7 @@ class MainHomeFragment : BaseMainFragment() {
 
         wordsBookViewModel.noteIndex.observe(this, Observer { indexData ->
             indexData?.let {
-                rootView?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.g()
+                rootView?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.finishRefresh()
 
                 val allCount = it.totalCount ?: 0
                 val nodeCount = it.finishedCount ?: 0
@@ -404,13 +404,13 @@ class MainHomeFragment : BaseMainFragment() {
             it?.let {
                 it.onResult {
                     if (isAdded) {
-                      userViewModel.fetchStudyReport()
+                      userViewModel.getUserStudyReport()
                     }
                 }
             }
         })
 
-        wordsBookViewModel.chartData.observe(this, Observer { dataList ->
+        wordsBookViewModel.indexDataList.observe(this, Observer { dataList ->
             if (dataList != null) {
                 val chartMap = LinkedHashMap<String, Int>()
                 dataList.forEach { item ->
@@ -423,7 +423,7 @@ class MainHomeFragment : BaseMainFragment() {
 
                         // A dated item must carry a count, or the !! throws. Items that format to
                         // the same MM.dd overwrite each other, so the last one wins.
-                        chartMap[dateStr] = item.count!!
+                        chartMap[dateStr] = item.num!!
                     }
                 }
 
@@ -444,7 +444,7 @@ class MainHomeFragment : BaseMainFragment() {
             }
         })
 
-        ConfigManager.instance.configData.observe(this, Observer {
+        ConfigManager.instance.configLiveData.observe(this, Observer {
             it?.let {
                 refreshData()
             }
@@ -452,7 +452,7 @@ class MainHomeFragment : BaseMainFragment() {
 
         //刷新失败显示错误
         userViewModel.errorMessage.observe(this, Observer {
-            rootView?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.g()
+            rootView?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.finishRefresh()
             showDataError()
         })
 
@@ -494,10 +494,10 @@ class MainHomeFragment : BaseMainFragment() {
                 tasks.size.toString())
     }
 
-    private fun updateStudyReport(data: StudyReportData.ReportItem?) {
+    private fun updateStudyReport(data: StudyReportData.LearnReport?) {
         // A missing or empty report shows the task-long layout in place of the report and task
         // cards.
-        if (data == null || data.isEmpty) {
+        if (data == null || data.isEmpty()) {
             showTaskLongLayout()
             return
         }
@@ -511,7 +511,7 @@ class MainHomeFragment : BaseMainFragment() {
         ClickHelper.bindClick(rootView?.findViewById<ConstraintLayout?>(R.id.studyReportLayout), object : View.OnClickListener {
             override fun onClick(v: View?) {
                 activity?.let {
-                    StudyReportActivity.start(it)
+                    it.startActivity(Intent(it, StudyReportActivity::class.java))
                 }
             }
         })
@@ -600,10 +600,10 @@ class MainHomeFragment : BaseMainFragment() {
     private fun refreshData() {
         if (ConfigManager.instance.currentConfig != null) {
             showLoading(getString(R.string.loadingRes))
-            wordsBookViewModel.fetchNoteIndex()
+            wordsBookViewModel.loadMainIndexInfo()
             wordsBookViewModel.fetchNoteRecord()
-            userViewModel.fetchUserInfo()
-            userViewModel.fetchStudyReport()
+            userViewModel.getUserInfo()
+            userViewModel.getUserStudyReport()
         }
     }
 
@@ -664,7 +664,7 @@ class MainHomeFragment : BaseMainFragment() {
                     // bookId stays 0 until the first note index arrives, so the custom word page
                     // does not open before then.
                     if (bookId != 0) {
-                        CustomWordActivity.start(this@MainHomeFragment.context, bookId.toString())
+                        CustomWordActivity.launch(this@MainHomeFragment.context, bookId.toString())
                         rootView?.findViewById<TextView?>(R.id.customWordTextView)?.visibility = View.GONE
                         val result = AppPreferences.getCustomWordGuide()
                         // State 2 hides the hint from then on. State 0 shows the generic hint and
@@ -731,7 +731,7 @@ class MainHomeFragment : BaseMainFragment() {
                 GuideType.TITLE_MY_BOOK -> {
                     val selectRect = Rect()
                     rootView?.findViewById<ImageView?>(R.id.wordBookImageView)?.getGlobalVisibleRect(selectRect)
-                    GuideHelper.showMyBookGuide(it, selectRect) {
+                    GuideHelper.showMainBookButtonGuide(it, selectRect) {
                         showNextGuideStep()
                     }
                 }
@@ -747,7 +747,7 @@ class MainHomeFragment : BaseMainFragment() {
                 GuideType.LAYOUT_STUDY_CAREER -> {
                     val selectRect = Rect()
                     rootView?.findViewById<ConstraintLayout?>(R.id.careerDataLayout)?.getGlobalVisibleRect(selectRect)
-                    GuideHelper.showStudyCareerGuide(it, selectRect) {
+                    GuideHelper.showWordBookButtonsGuide(it, selectRect) {
                         showNextGuideStep()
                     }
                 }
@@ -771,9 +771,9 @@ class MainHomeFragment : BaseMainFragment() {
             rootView?.findViewById<NoPaddingTextView?>(R.id.awaitLearningNumberTextView)?.typeface = typeFace
         }
 
-        rootView?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.a(RefreshHeaderListener())
-        rootView?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.a(object : com.scwang.smartrefresh.layout.b.d {
-            override fun a(refreshLayout: com.scwang.smartrefresh.layout.a.i) {
+        rootView?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.setOnMultiPurposeListener(RefreshHeaderListener())
+        rootView?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                 if (ConfigManager.instance.currentConfig != null) {
                     refreshData()
                 }
@@ -916,7 +916,7 @@ class MainHomeFragment : BaseMainFragment() {
         var lineDataSet = LineDataSet(chartEntries, "")
         var lineDatas = LineData(lineDataSet)
 
-        lineDataSet.a(XAxisValueFormatter())
+        lineDataSet.a(IntegerValueFormatter())
         lineDataSet.f(true)
         lineDataSet.a(ContextCompat.getDrawable(context!!, R.drawable.shape_gradient_linechart))
         lineDataSet.d(resources.getColor(R.color.colorWordBookTitleText))
@@ -940,7 +940,7 @@ class MainHomeFragment : BaseMainFragment() {
 
         showSignInDialog()
         // Fetched every time the fragment becomes visible, not only on creation.
-        userViewModel.fetchStudyReport()
+        userViewModel.getUserStudyReport()
     }
 
     private fun showSignInDialog() {
@@ -968,7 +968,7 @@ class MainHomeFragment : BaseMainFragment() {
 
         val shareDialog = DialogFactory.createShareDialog(activity)
         val shareDes = resources.getString(R.string.shareStudyDes)
-        shareDialog.setShareListener(ShareCallback(shareTitle, shareDes, shareInfo))
+        shareDialog.shareListener = ShareCallback(shareTitle, shareDes, shareInfo)
         shareDialog.show()
     }
 
@@ -1003,7 +1003,7 @@ class MainHomeFragment : BaseMainFragment() {
                 }else {
                     // A failure whose message equals refuseWechatLoginText is recorded as a
                     // cancel. Any other failure is recorded as a failure.
-                    if (message.errorMessage == getString(R.string.refuseWechatLoginText)) {
+                    if (message.message == getString(R.string.refuseWechatLoginText)) {
                         recordShareResult(message, this, ShareAnalytics.resultCancel)
                     }else {
                         recordShareResult(message, this, ShareAnalytics.resultFail)
@@ -1022,8 +1022,8 @@ class MainHomeFragment : BaseMainFragment() {
         analytics.trackParams(arg)
     }
 
-    inner class RefreshHeaderListener : com.scwang.smartrefresh.layout.b.g() {
-        override fun a(refreshLayout: com.scwang.smartrefresh.layout.a.f, isDragging: Boolean, percent: Float, offset: Int, headerHeight: Int, maxDragHeight: Int) {
+    inner class RefreshHeaderListener : com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener() {
+        override fun onHeaderMoving(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshHeader, isDragging: Boolean, percent: Float, offset: Int, headerHeight: Int, maxDragHeight: Int) {
             // Scaled so that alpha reaches 1 when the pull equals the header height, e.g. offset
             // 60 of 120 gives 0.5.
             val percentReciteCount = (maxAlpha.toFloat() / headerHeight)
@@ -1059,13 +1059,13 @@ class MainHomeFragment : BaseMainFragment() {
             }
         }
 
-        override fun a(refreshLayout: com.scwang.smartrefresh.layout.a.i, oldState: RefreshState, newState: RefreshState) {
-            super.a(refreshLayout, oldState, newState)
+        override fun onStateChanged(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout, oldState: RefreshState, newState: RefreshState) {
+            super.onStateChanged(refreshLayout, oldState, newState)
 
-            if (newState.w) {
+            if (newState.isFinishing) {
                 animationDrawable?.stop()
                 rootView?.findViewById<Group?>(R.id.refreshGroup)?.visibility = View.GONE
-            } else if (newState.v) {
+            } else if (newState.isOpening) {
                 this@MainHomeFragment.rootView?.findViewById<TextView?>(R.id.discoverRefreshTextView)?.text = getString(R.string.refreshingData)
             }
         }
@@ -1154,6 +1154,9 @@ class MainHomeFragment : BaseMainFragment() {
     inner class ChangePlanClickListener : View.OnClickListener {
         private var planDays = 0
 
+        val fragment: MainHomeFragment
+            get() = this@MainHomeFragment
+
         fun setPlanDays(planDays: Int) {
             this.planDays = planDays
         }
@@ -1174,11 +1177,14 @@ class MainHomeFragment : BaseMainFragment() {
         }
     }
 
-    inner class ShareCallback(private var shareTitle: String, private var shareDes: String, private var shareInfo: LearnShareData.ShareInfo?) : ShareDialog.ShareListener {
+    inner class ShareCallback(var shareTitle: String, var shareDes: String, private var shareInfo: LearnShareData.ShareInfo?) : ShareDialog.ShareListener {
+
+        val fragment: MainHomeFragment
+            get() = this@MainHomeFragment
         override fun shareToWeChat(imagePath: String) {
             if (AppInstallUtil.isWeChatInstalled(activity)) {
                 activity?.let {
-                    val shareUtil = ShareUtil()
+                    val shareUtil = ShareUtil
                     // Timeline and friend sharing both use the "wechat" channel and differ only in
                     // the action passed.
                     shareUtil.share(it, "wechat", shareInfo, ShareTimelineAction(it, this))
@@ -1191,7 +1197,7 @@ class MainHomeFragment : BaseMainFragment() {
         override fun shareToFriend(imagePath: String) {
             if (AppInstallUtil.isWeChatInstalled(activity)) {
                 activity?.let {
-                    val shareUtil = ShareUtil()
+                    val shareUtil = ShareUtil
                     shareUtil.share(it, "wechat", shareInfo, ShareSessionAction(it, this))
                 }
             } else {
@@ -1203,7 +1209,7 @@ class MainHomeFragment : BaseMainFragment() {
             //分享到QQ
             if (AppInstallUtil.isQqInstalled(activity)) {
                 activity?.let {
-                    val shareUtil = ShareUtil()
+                    val shareUtil = ShareUtil
                     shareUtil.share(it, "qq", shareInfo) { path ->
                         val qqShareSdk = QqShareSdk("YOUR_QQ_APP_ID", activity)
                         qqShareSdk.shareImage(shareTitle, path, qqListener)
@@ -1235,5 +1241,14 @@ class MainHomeFragment : BaseMainFragment() {
         }
     }
 
-    companion object
+    companion object {
+        /**
+         * Keeps the transaction tag of a WeChat share, so only its callback is recorded.
+         */
+        fun setShareTag(fragment: MainHomeFragment, tag: String?) {
+            fragment.pendingShareTag = tag ?: ""
+        }
+
+        fun getBookId(fragment: MainHomeFragment): Int = fragment.bookId
+    }
 }

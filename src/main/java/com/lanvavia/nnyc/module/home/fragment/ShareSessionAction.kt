@@ -2,7 +2,7 @@ package com.lanvavia.nnyc.module.home.fragment
 
 import android.support.v4.app.FragmentActivity
 import com.lanvavia.nnyc.R
-import com.renrilin.share.wechat.WechatSDK
+import com.lanvavia.nnyc.wxapi.WechatSDK
 
 /**
  * 分享图片到微信好友

@@ -1,6 +1,6 @@
 package com.lanvavia.nnyc.module.home.fragment
 
-import com.lanvavia.nnyc.utils.statistics.EventTracker
+import com.lanvavia.nnyc.utils.analytics.EventTracker
 import com.lanvavia.nnyc.widget.dialog.ChangeStudyPlanDialog
 
 class StudyPlanCallback(private val tracker: EventTracker,

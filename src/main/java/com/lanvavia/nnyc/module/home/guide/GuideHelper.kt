@@ -123,7 +123,7 @@ object GuideHelper {
                 rect.bottom.toFloat() - rect.top,
                 R.drawable.image_word_punch_guide_image,
                 isTop = true,
-                radius = DisplayUtils.dp2px(parent.context, 14F),
+                radius = DisplayUtils.dp2px(parent.context, 14F).toFloat(),
                 isStroke = false
             ), click = {
                 Preference.wordBookCalendarGuideShowed = true

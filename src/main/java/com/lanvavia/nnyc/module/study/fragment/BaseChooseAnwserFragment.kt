@@ -14,8 +14,8 @@ import android.widget.ImageView
 import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.manager.StudyQuestionManager
-import com.lanvavia.nnyc.utils.animation.AnimationCallback
-import com.lanvavia.nnyc.utils.tracking.StudyTracker
+import com.lanvavia.nnyc.utils.AudioController.AnimationCallback
+import com.lanvavia.nnyc.utils.track.StudyTracker
 import com.lanvavia.nnyc.widget.ClickBinder
 
 /**

@@ -26,7 +26,8 @@ abstract class BaseLeftRightLinkLineFragment : BaseOptionsFragment() {
     internal lateinit var firstList: List<Option>
     private lateinit var secondList:List<Option>
 
-    override fun getAdapterItemViewId(): Int {
+    override val adapterItemViewId: Int
+        get() {
         return 0
     }
 
@@ -51,7 +52,7 @@ abstract class BaseLeftRightLinkLineFragment : BaseOptionsFragment() {
     }
 
     private fun initView() {
-        getTopicDataProvider()?.hintClickEnable(false)
+        topicDataProvider?.hintClickEnable(false)
         // Hints stay disabled until a left cell is selected; onChange turns them on only for the
         // SELECTED state.
         val line = view!!.findViewById<LeftRightLineView>(R.id.linkLineView)
@@ -68,13 +69,13 @@ abstract class BaseLeftRightLinkLineFragment : BaseOptionsFragment() {
                 if (isSelected(leftCellBean)) {
                     currCellBean = leftCellBean
                     val index = getOptionPosition(leftCellBean)
-                    setErrorCount(firstList[index].errorCount)
-                    setHintCount(firstList[index].hintCount)
-                    getTopicDataProvider()?.hintClickEnable(true)
+                    errorCount = firstList[index].errorCount
+                    hintCount = firstList[index].hintCount
+                    topicDataProvider?.hintClickEnable(true)
                     queryStudyWordModel(getCurrWordModel())
                 } else {
                     currCellBean = null
-                    getTopicDataProvider()?.hintClickEnable(false)
+                    topicDataProvider?.hintClickEnable(false)
                 }
             }
 
@@ -149,7 +150,7 @@ abstract class BaseLeftRightLinkLineFragment : BaseOptionsFragment() {
             val secondIndex = secondList.indexOfFirst { it.optionId == item.optionId }
             result.append(secondIndex.toString())
         }
-        getTopicDataProvider()?.correctAnswer(result.toString())
+        topicDataProvider?.correctAnswer(result.toString())
     }
 
     private fun createLeftOption(wordModel: WordModel):Option {
@@ -177,9 +178,9 @@ abstract class BaseLeftRightLinkLineFragment : BaseOptionsFragment() {
             calculateErrorMap()
         } else {
             currCellBean = null
-            setErrorCount(0)
-            setHintCount(0)
-            getTopicDataProvider()?.hintClickEnable(false)
+            errorCount = 0
+            hintCount = 0
+            topicDataProvider?.hintClickEnable(false)
         }
     }
 

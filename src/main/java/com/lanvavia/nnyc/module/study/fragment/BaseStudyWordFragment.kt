@@ -4,6 +4,8 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.support.constraint.ConstraintLayout
 import android.support.transition.Slide
 import android.support.transition.Transition
@@ -18,6 +20,7 @@ import android.widget.ImageView
 import com.airbnb.lottie.LottieAnimationView
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.data.bean.OperateData
+import com.lanvavia.nnyc.data.bean.QuestionOption
 import com.lanvavia.nnyc.helper.AudioPlayHelper
 import com.lanvavia.nnyc.helper.StudyHelper
 import com.lanvavia.nnyc.helper.WordHelper
@@ -39,6 +42,15 @@ abstract class BaseStudyWordFragment: BaseTopicFragment() {
         const val THIRD_HINT = 3//第三次提示，进入单词详情教学页面
 
         const val FOUR_HINT = 4//第四次提示，进入单词详情
+
+        // Arguments of the older question pages (StudyFragmentFactory): the question (Serializable)
+        // and the JSON of its words' directory entries.
+        const val ARG_QUESTION = "study_question"
+
+        const val ARG_WORDS = "study_words"
+
+        // The older pages play their question audio this long after they are shown.
+        const val QUESTION_PLAY_DELAY = 300L
 
     }
     var hintCount: Int = 0
@@ -64,13 +76,151 @@ abstract class BaseStudyWordFragment: BaseTopicFragment() {
         return rootContainerView
     }
 
-    abstract fun createContainerView(inflater: LayoutInflater, container: ViewGroup): View
+    // The older question pages build their whole view in onCreateView and never reach this; for
+    // them it gives an empty view.
+    open fun createContainerView(inflater: LayoutInflater, container: ViewGroup): View = View(container.context)
 
 
     override fun onPause() {
         super.onPause()
         // Playback stops when the page leaves the foreground.
         AudioPlayHelper.stop()
+        pauseQuestion()
+        onInvisible()
+    }
+
+    /*
+     * Older question pages (fragment/{choose,spell,etyma,spoke}, shown by StudyFragmentFactory in
+     * BaseStudyWordActivity). Their question and word data are read through the extensions in
+     * StudyQuestionPage.kt; what follows is what they share with this class.
+     */
+
+    /** Study id of the round the page belongs to; the activity tracks collect and error clicks with it. */
+    var studyId: String = "0"
+
+    /** True when the page consumed a back press itself; the activity then stays. */
+    open val isBackHandled: Boolean
+        get() = false
+
+    /** Delayed steps of the page run on this handler; those recorded in pendingRunnables are removed with the view. */
+    val handler = Handler(Looper.getMainLooper())
+
+    val mHandler: Handler
+        get() = handler
+
+    fun handler(): Handler = handler
+
+    fun getUiHandler(): Handler = handler
+
+    fun mainHandler(): Handler = handler
+
+    val pendingRunnables: MutableList<Runnable> = ArrayList()
+
+    fun pendingRunnables(): MutableList<Runnable> = pendingRunnables
+
+    /** Runs action QUESTION_PLAY_DELAY ms later, unless the view is destroyed first. */
+    fun scheduleAfterDelay(action: () -> Unit) {
+        val runnable = Runnable { action() }
+        pendingRunnables.add(runnable)
+        handler.postDelayed(runnable, QUESTION_PLAY_DELAY)
+    }
+
+    private var questionStartTime = System.currentTimeMillis()
+
+    /** When the current question was shown (ms); the answer time is counted from it. */
+    fun questionStartTime(): Long = questionStartTime
+
+    fun updateQuestionStartTime(time: Long) {
+        questionStartTime = time
+    }
+
+    /** Compares the user's answer with the right one, ignoring case and surrounding spaces. */
+    fun checkAnswer(answer: String?, rightAnswer: String?): Boolean =
+            answer != null && rightAnswer != null && answer.trim().equals(rightAnswer.trim(), true)
+
+    fun submitAnswer(answer: String?, rightAnswer: String?): Boolean = checkAnswer(answer, rightAnswer)
+
+    /** Set by StudyFragmentFactory: hands the chosen answer and its result to the study activity. */
+    var answerListener: ((answer: String?, isCorrect: Boolean, costTime: Long) -> Unit)? = null
+
+    /** An older page reports its answer; the activity records it and moves the round on. */
+    fun onAnswerChosen(answer: String?, isCorrect: Boolean) {
+        answerListener?.invoke(answer, isCorrect, System.currentTimeMillis() - questionStartTime)
+    }
+
+    fun onAnswerResult(answer: String?, isCorrect: Boolean) {
+        onAnswerChosen(answer, isCorrect)
+    }
+
+    // The older pages take their answer and options from their question (StudyQuestionPage.kt),
+    // not from a study step.
+    override fun bindAnswerData(answer: String?) {
+    }
+
+    override fun bindOptionData(option: QuestionOption?) {
+    }
+
+    /** Title of the page for event tracking. */
+    open fun getPageTitle(): String = ""
+
+    open val title: String
+        get() = getPageTitle()
+
+    /** Event type of the page for tracking. */
+    open fun trackType(): String = getPageTitle()
+
+    // Steps of an older page: the question is shown (onViewCreated), paused and shown again with
+    // the activity, reset, restored to its right answer, and its tips (first and second hint).
+    open fun onQuestionLoaded() {
+    }
+
+    // Visibility of the page: the first time it is shown, every time it is shown, when it leaves.
+    open fun onFirstVisible() {
+    }
+
+    open fun onVisible() {
+    }
+
+    open fun onInvisible() {
+    }
+
+    private var shownBefore = false
+
+    /** The page is done: action moves the round on to the next question. */
+    fun toNextQuestion(action: () -> Unit) {
+        action()
+    }
+
+    open fun showQuestion() {
+    }
+
+    open fun pauseQuestion() {
+    }
+
+    open fun resetQuestion() {
+    }
+
+    open fun onStudyResume() {
+    }
+
+    open fun restoreSavedAnswer() {
+    }
+
+    open fun showTipHtml() {
+    }
+
+    open fun bindImageTips() {
+    }
+
+    open fun playQuestionDelayed() {
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    open fun <T : View?> getViewById(id: Int): T? = view?.findViewById<View>(id) as T?
+
+    open fun findViewCached(id: Int): View? = view?.findViewById(id)
+
+    open fun clearViewCache() {
     }
 
     fun setPadding(left: Int, right: Int, top: Int, bottom: Int) {
@@ -83,6 +233,19 @@ abstract class BaseStudyWordFragment: BaseTopicFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The hint button is enabled once the view exists.
         topicDataProvider?.hintClickEnable(true)
+        questionStartTime = System.currentTimeMillis()
+        onQuestionLoaded()
+        showQuestion()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (!shownBefore) {
+            shownBefore = true
+            onFirstVisible()
+        }
+        onVisible()
+        onStudyResume()
     }
 
     open fun showHintTip() {
@@ -112,11 +275,11 @@ abstract class BaseStudyWordFragment: BaseTopicFragment() {
     }
 
     open fun showFirstHint() {
-
+        showTipHtml()
     }
 
     open fun showSecondHint() {
-
+        bindImageTips()
     }
 
     /**
@@ -247,6 +410,10 @@ abstract class BaseStudyWordFragment: BaseTopicFragment() {
      * after its view is destroyed.
      */
     private fun stopResultAnim() {
+        pendingRunnables.forEach { handler.removeCallbacks(it) }
+        pendingRunnables.clear()
+        // The older pages build their own view in onCreateView, without the base layout.
+        if (!::rootContainerView.isInitialized) return
         rootContainerView.findViewById<LottieAnimationView>(R.id.imageResult).removeAllAnimatorListeners()
         rootContainerView.findViewById<LottieAnimationView>(R.id.imageResult).cancelAnimation()
         rootContainerView.findViewById<LottieAnimationView>(R.id.imageResult).clearAnimation()

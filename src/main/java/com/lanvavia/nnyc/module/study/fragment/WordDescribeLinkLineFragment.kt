@@ -32,23 +32,23 @@ class WordDescribeLinkLineFragment : BaseLeftRightLinkLineFragment() {
 
     override fun showFirstHint() {
         hintView.hideAll()
-        transitionAnim(hintView.hintRootView as ViewGroup)
+        transitionAnim(hintView.getHintRootView() as ViewGroup)
         hintView.hintTitleShow(true)
         //给出英文的例句
-        val wordExampleEn = currWordModel?.examples?.firstOrNull()?.en
+        val wordExampleEn = getCurrWordModel()?.examples?.firstOrNull()?.en
         hintView.setDescribe(getWordExampleEnHtml(wordExampleEn))
         hintView.hintDescribeShow(true)
     }
 
     override fun showSecondHint() {
-        val wordImage = getWordImage(currWordModel?.image)
+        val wordImage = getWordImage(getCurrWordModel()?.image)
         // With no image, only the hint tip is shown and the hint panel is left as it was.
         if (wordImage.isNullOrBlank()) {
             showHintTip()
             return
         }
         hintView.hideAll()
-        transitionAnim(hintView.hintRootView as ViewGroup)
+        transitionAnim(hintView.getHintRootView() as ViewGroup)
         hintView.hintTitleShow(true)
         hintView.setImage(wordImage)
         hintView.hintImageShow(true)

@@ -31,20 +31,20 @@ class WordPictureLinkLineFragment : BaseLeftRightLinkLineFragment() {
 
     override fun showFirstHint() {
         hintView.hideAll()
-        transitionAnim(hintView.hintRootView as ViewGroup)
+        transitionAnim(hintView.getHintRootView() as ViewGroup)
         hintView.hintTitleShow(true)
         //给出英文的例句
-        val wordExampleEn = currWordModel?.examples?.firstOrNull()?.en
+        val wordExampleEn = getCurrWordModel()?.examples?.firstOrNull()?.en
         hintView.setDescribe(getWordExampleEnHtml(wordExampleEn))
         hintView.hintDescribeShow(true)
     }
 
     override fun showSecondHint() {
         hintView.hideAll()
-        transitionAnim(hintView.hintRootView as ViewGroup)
+        transitionAnim(hintView.getHintRootView() as ViewGroup)
         hintView.hintTitleShow(true)
         // Shows the first paraphrase's v. With no paraphrase, the description is set to null.
-        hintView.setDescribe(currWordModel?.paraphrase?.firstOrNull()?.v)
+        hintView.setDescribe(getCurrWordModel()?.paraphrase?.firstOrNull()?.v)
         hintView.hintDescribeShow(true)
     }
 

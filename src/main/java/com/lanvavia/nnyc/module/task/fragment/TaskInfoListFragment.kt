@@ -137,7 +137,7 @@ class TaskInfoListFragment : BaseFragment() {
         // Only status "1" goes into today's group. Every other value, including null, falls into
         // the other group.
         val algorithm = { task: ConfigData.TaskItem ->
-            if (task.status == "1") "1"
+            if (task.taskStatus == "1") "1"
             else "0"
         }
 
@@ -275,7 +275,7 @@ class TaskInfoListFragment : BaseFragment() {
      */
     private class SortKeyComparator : Comparator<TaskItemWrapper> {
         override fun compare(a: TaskItemWrapper, b: TaskItemWrapper): Int {
-            return compareValues(a.taskItem.status, b.taskItem.status)
+            return compareValues(a.taskItem.taskStatus, b.taskItem.taskStatus)
         }
     }
 

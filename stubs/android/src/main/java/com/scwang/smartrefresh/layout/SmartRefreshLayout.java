@@ -17,7 +17,10 @@ import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private static DefaultRefreshHeaderCreator sHeaderCreator;
@@ -33,6 +36,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private final int mTouchSlop;
     private float mDownY;
     private boolean mDraggingUp;
+    private boolean mDraggingDown;
+    private OnRefreshListener mRefreshListener;
+    private OnMultiPurposeListener mMultiPurposeListener;
+    private RefreshState mState = RefreshState.None;
 
     private final ViewTreeObserver.OnScrollChangedListener mScrollListener = this::autoLoadMoreIfAtEnd;
 
@@ -139,9 +146,62 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public RefreshLayout finishRefresh() {
         if (mRefreshing) {
             mRefreshing = false;
+            setState(RefreshState.RefreshFinish);
+            setState(RefreshState.None);
             requestLayout();
         }
         return this;
+    }
+
+    /** A pull down at the top of the content then refreshes. */
+    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+        mRefreshListener = listener;
+        return this;
+    }
+
+    public RefreshLayout setOnMultiPurposeListener(OnMultiPurposeListener listener) {
+        mMultiPurposeListener = listener;
+        return this;
+    }
+
+    private void setState(RefreshState state) {
+        RefreshState old = mState;
+        if (old == state) {
+            return;
+        }
+        mState = state;
+        if (mMultiPurposeListener != null) {
+            mMultiPurposeListener.onStateChanged(this, old, state);
+        }
+    }
+
+    private boolean contentAtTop() {
+        View content = getContentView();
+        return content == null || !content.canScrollVertically(-1);
+    }
+
+    private boolean canPullDown(float y) {
+        return y - mDownY > mTouchSlop && mRefreshListener != null && !mRefreshing && !mLoading && contentAtTop();
+    }
+
+    /** Follows the pull: past the header's height a release refreshes. */
+    private void moveHeader(float y) {
+        int headerHeight = Math.max(1, mRefreshHeader.getView().getMeasuredHeight());
+        int offset = Math.max(0, (int) (y - mDownY));
+        if (mMultiPurposeListener != null) {
+            mMultiPurposeListener.onHeaderMoving(mRefreshHeader, true, offset * 1f / headerHeight, offset, headerHeight, headerHeight * 2);
+        }
+        setState(offset >= headerHeight ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
+    }
+
+    private void releaseHeader() {
+        if (mState == RefreshState.ReleaseToRefresh) {
+            mRefreshing = true;
+            setState(RefreshState.Refreshing);
+            mRefreshListener.onRefresh(this);
+        } else {
+            setState(RefreshState.None);
+        }
     }
 
     @Override
@@ -192,16 +252,19 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             case MotionEvent.ACTION_DOWN:
                 mDownY = ev.getY();
                 mDraggingUp = false;
+                mDraggingDown = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mDownY - ev.getY() > mTouchSlop && mEnableLoadMore && !mLoading && contentAtEnd()) {
                     mDraggingUp = true;
+                } else if (canPullDown(ev.getY())) {
+                    mDraggingDown = true;
                 }
                 break;
             default:
                 break;
         }
-        return mDraggingUp;
+        return mDraggingUp || mDraggingDown;
     }
 
     @Override
@@ -213,9 +276,16 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             case MotionEvent.ACTION_MOVE:
                 if (mDownY - ev.getY() > mTouchSlop && mEnableLoadMore && !mLoading && contentAtEnd()) {
                     mDraggingUp = true;
+                } else if (mDraggingDown || canPullDown(ev.getY())) {
+                    mDraggingDown = true;
+                    moveHeader(ev.getY());
                 }
                 return true;
             case MotionEvent.ACTION_UP:
+                if (mDraggingDown) {
+                    mDraggingDown = false;
+                    releaseHeader();
+                }
                 if (mDraggingUp) {
                     mDraggingUp = false;
                     startLoadMore();
@@ -223,6 +293,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 mDraggingUp = false;
+                if (mDraggingDown) {
+                    mDraggingDown = false;
+                    setState(RefreshState.None);
+                }
                 return true;
             default:
                 return super.onTouchEvent(ev);

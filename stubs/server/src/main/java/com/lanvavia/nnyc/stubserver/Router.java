@@ -76,6 +76,9 @@ final class Router {
         registerUserCentre();
         registerGame();
         registerClasses();
+        registerLegacy();
+        registerLegacyBooks();
+        registerLegacyStudy();
     }
 
     JsonElement route(Request r, StubServer server) {
@@ -110,6 +113,13 @@ final class Router {
         open("/api/v1/user/sendsms", r -> {
             String mobile = r.str("mobile");
             if (mobile == null || !mobile.matches("1\\d{10}")) throw new ApiError(1, "请输入正确的手机号");
+            if (r.str("action") != null) {   // the older binding page (network.ApiService.sendCode): "type" carries the picture captcha
+                String picture = r.str("type");
+                if (picture == null || picture.isEmpty()) throw new ApiError(11007, "请输入图形验证码");
+                if (!picture.equals(s.captchaCodes.remove(mobile))) throw new ApiError(11006, "图形验证码错误");
+                server.log("SMS code for " + mobile + " (" + r.str("action") + "): " + s.newSmsCode(mobile));
+                return null;
+            }
             String slide = r.str("slide_code");
             if (slide == null || !slide.equals(s.slideCodes.remove(mobile))) {   // the slide captcha first, its code comes back
                 String slideCode = Long.toHexString(s.random.nextLong());
@@ -376,7 +386,7 @@ final class Router {
             long reviewId = r.num("review_id", 0);
             List<List<Long>> words = candidates(u, type, reviewId);
             JsonArray rules = new JsonArray();
-            for (long id : words.get(0)) rules.add(rule(id, NEW_WORD, NEW_STEPS));
+            for (long id : words.get(0)) rules.add(rule(id, NEW_WORD, s.words.get(id).unit.steps != null ? s.words.get(id).unit.steps : NEW_STEPS));
             boolean dictation = type == DICTATION || type == WORK_DICTATION;
             for (long id : words.get(1)) rules.add(rule(id, REVIEW_WORD, dictation ? DICTATION_STEPS : REVIEW_STEPS));
             return o("learn_rule", "P0", "review_type", type, "review_id", reviewId, "new_word_num", words.get(0).size(),
@@ -392,18 +402,18 @@ final class Router {
             } catch (RuntimeException e) {
                 throw new ApiError(1, "学习数据格式错误");
             }
-            // The app's report (helper/QueryTaskResult): one entry per word, "result" maps each step type
-            // to its error count, -1 for a step not yet learned.
+            // The app's report (helper/QueryTaskResult): one entry per finished word, "result" maps each step
+            // type to its error count, -1 for a step the word's path did not take (a filter or a branch skips it).
             Map<Long, Integer> errors = new LinkedHashMap<>();
             for (JsonElement e : steps) {
                 JsonObject word = e.getAsJsonObject();
                 if (!word.has("word_id") || word.get("word_id").isJsonNull()) continue;
                 long id = word.get("word_id").getAsLong();
                 int err = 0;
-                boolean done = true;
+                boolean done = false;
                 JsonObject result = word.has("result") && word.get("result").isJsonObject() ? word.getAsJsonObject("result") : new JsonObject();
                 for (Map.Entry<String, JsonElement> step : result.entrySet()) {
-                    if (step.getValue().getAsInt() < 0) done = false; else err += step.getValue().getAsInt();
+                    if (step.getValue().getAsInt() >= 0) { done = true; err += step.getValue().getAsInt(); }
                 }
                 if (!done) continue;
                 errors.put(id, err);
@@ -492,7 +502,9 @@ final class Router {
             return o("all_words_num", all.size(), "background_img", r.baseUrl + "/files/share_bg_1.png",
                     "code_img", r.baseUrl + "/files/qrcode.png", "is_show_coin", 0, "count_status", 0, "know_words_num", know,
                     "remain_words_num", remain, "learn_type", type, "learn_name", name, "list", enhance,
-                    "plan_status", remain == 0 ? 1 : 0, "score", p.last.isEmpty() ? 0 : know * 100 / p.last.size(), "which_people", 0);
+                    "plan_status", remain == 0 ? 1 : 0, "which_people", 0,
+                    // the app reads the score as stars (1-3) once finished, else as the percentage done
+                    "score", remain > 0 ? (all.size() - remain) * 100 / all.size() : p.last.isEmpty() ? 0 : 1 + 2 * know / p.last.size());
         });
         user("/api/v1/learn/updatelistenscore", r -> {
             long id = r.num("word_id", 0);
@@ -502,6 +514,12 @@ final class Router {
             rec.listen_score = Math.max(rec.listen_score, score);
             r.user.coins += coin;
             return o("listen_score", rec.listen_score, "coin", coin);
+        });
+        // older home / study-finish share contents (ShareViewModel): the share page and its picture
+        user("/api/v1/learn/shareinfo", r -> {
+            String url = r.baseUrl + "/share/learn.html", image = r.baseUrl + "/files/share_bg_1.png";
+            return o("shareInfo", o("title", "年年有词", "desc", "我在年年有词背单词", "url", url, "image", image),
+                    "learnShare", o("title", "年年有词", "desc", "我在年年有词背单词", "url", url, "image", image));
         });
         user("/api/v1/user/punch/clock", r -> {
             Day d = Store.day(r.user, Store.now());
@@ -570,7 +588,8 @@ final class Router {
         JsonArray list = new JsonArray();
         for (int i = 0; i < steps.length; i++) {
             String next = i + 1 < steps.length ? steps[i + 1][0] : Store.STEP_END;
-            String onError = "T-N-2".equals(steps[i][1]) ? next : steps[i][0];
+            // Looking at a word (self-check, filter, read-after) goes on either way; a question answered wrong comes again.
+            String onError = steps[i][1].startsWith("T-N") ? next : steps[i][0];
             list.add(o("step_type", steps[i][0], "question_type", steps[i][1], "question", question(wordId, steps[i][1]),
                     "operate", o("error_score", -5, "click_next_action", 0, "force_show_info", wordType == NEW_WORD ? 1 : 0),
                     "rule", o("1", onError, "2", next)));
@@ -583,6 +602,12 @@ final class Router {
     private JsonObject question(long wordId, String type) {
         String word = s.wordText(wordId);
         if (!type.startsWith("Q-B")) return o("word", word, "ext", o("select_item_num", 4), "option", new JsonObject());
+        if (type.equals("Q-B-4")) {                 // letter grid: the first letter given, each other letter to link
+            StringBuilder rest = new StringBuilder(word.substring(0, 1));
+            for (char c : word.substring(1).toCharArray()) rest.append('[').append(c).append(']');
+            int side = (int) Math.ceil(Math.sqrt(word.length() + 2));
+            return o("word", rest.toString(), "ext", o("line_row", side, "line_column", side), "option", new JsonObject());
+        }
         StringBuilder marked = new StringBuilder();
         List<String> pieces = new ArrayList<>();
         for (int i = 0; i < word.length(); ) {
@@ -744,7 +769,11 @@ final class Router {
             s.event(u, "plan_create");
             return null;
         });
-        user("/api/v1/learn/getreviewplaninfo", r -> planJson(r.user, planParam(r)));
+        user("/api/v1/learn/getreviewplaninfo", r -> {
+            // a plan received by its share code is read before it is saved (SharedReviewPlanDetailActivity)
+            Plan shared = s.plan(r.user, r.num("review_plan_id", 0)) == null ? sharedPlan(r.num("review_plan_id", 0)) : null;
+            return planJson(r.user, shared != null ? shared : planParam(r));
+        });
         user("/api/v1/learn/updatereviewplan", r -> {
             String name = r.str("review_plan_name");
             if (name == null || name.trim().isEmpty()) throw new ApiError(1, "计划名称不能为空");
@@ -1388,6 +1417,760 @@ final class Router {
                 "status", finished ? 1 : 0, "no_status", !finished ? 1 : w.type == WORK_PUNCH ? 5 : 2, "progress", ids.isEmpty() ? 0 : done * 100 / ids.size(), "work_name", w.work_name,
                 "class_name", c.class_name, "day_num", w.day_num, "clock_day_num", days, "date_desc", w.date_desc,
                 "study_days", studyDays(u), "study_words", done, "hashkey", hash);
+    }
+
+    // ======================= older version (network.ApiService): custom word lists, notebook, discover =======================
+    // The answers use the field names of the older result classes (data/remote/result/**). A custom word list is
+    // the user's Plan; its study and dictation progress are the plan's PLAN_REVIEW and DICTATION progress.
+    private void registerLegacy() {
+        user("/api/v1/word/getmywordlist", r -> {
+            JsonArray list = new JsonArray();
+            for (Plan p : r.user.plans) list.add(legacyWordList(r.user, p));
+            return o("myWordList", list);
+        });
+        user("/api/v1/word/getwordlistbaseinfo", r -> o("wordListBaseInfo", o("currentWordListSize", r.user.plans.size(),
+                "maxWordListSize", 20, "maxWordsSize", 200, "wordListCreateState", r.user.plans.size() < 20)));
+        user("/api/v1/word/getsharewordlist", r -> {
+            String code = r.str("share_code") == null ? "" : r.str("share_code");
+            for (User owner : s.users.values()) for (Plan p : owner.plans) {
+                if (p.share_code == null || !code.contains(p.share_code)) continue;
+                JsonArray words = new JsonArray();
+                for (long id : p.words) {
+                    WordRef ref = s.words.get(id);
+                    words.add(o("wordId", id, "bookId", ref == null ? 0 : ref.book.book_id));
+                }
+                // detail: the list the save page shows; saveData: the user's own list opens its detail, else the save page of the code
+                return o("wordListSimplifiedDetails", o("isSelf", owner == r.user, "shareCode", p.share_code, "total", p.words.size(),
+                        "wordListId", p.id, "wordListName", p.name, "sharingPerson", owner.nick, "words", words),
+                        "detail", o("id", p.id, "title", p.name, "subtitle", owner.nick + "分享 · 共" + p.words.size() + "个单词", "words", words),
+                        "saveData", o("isSuccess", owner == r.user, "id", p.id, "message", p.share_code));
+            }
+            throw new ApiError(1, "口令无效或已过期");
+        });
+        user("/api/v1/word/savesharewordlist", r -> {
+            Plan from = sharedPlan(r.num("word_list_id", 0));
+            if (from == null) throw new ApiError(1, "口令无效或已过期");
+            Plan p = new Plan();
+            p.id = ++s.nextId;
+            p.created = Store.now();
+            p.name = r.str("title") == null || r.str("title").isEmpty() ? from.name : r.str("title");
+            p.owner = r.user.uuid;
+            p.from_plan = from.id;
+            for (long id : numbers(r.str("word_ids"), "(\\d+)")) if (s.words.containsKey(id) && !p.words.contains(id)) p.words.add(id);
+            if (p.words.isEmpty()) throw new ApiError(1, "词单没有单词");
+            r.user.plans.add(p);
+            return o();
+        });
+        user("/api/v1/word/delmywordlist", r -> {
+            List<Long> ids = numbers(r.str("word_list_ids"), "(\\d+)");
+            r.user.plans.removeIf(p -> ids.contains(p.id));
+            return o();
+        });
+        user("/api/v1/word/resetmywordlist", r -> {
+            Plan p = legacyPlanParam(r);
+            r.user.progress.remove(legacyLearnType(r.str("type")) + ":" + p.id);
+            return o();
+        });
+        user("/api/v1/word/customlearn/questions", r -> legacyQuestions(r.user, legacyPlanParam(r), PLAN_REVIEW));
+        user("/api/v1/word/customlearn/report", r -> legacyReport(r, PLAN_REVIEW));
+        user("/api/v1/word/dictation/questions", r -> legacyQuestions(r.user, legacyPlanParam(r), DICTATION));
+        user("/api/v1/word/dictation/report", r -> legacyReport(r, DICTATION));
+        user("/api/v1/word/customlearn/result", r -> {
+            Plan p = legacyPlanParam(r);
+            Progress pr = r.user.progress.get(PLAN_REVIEW + ":" + p.id);
+            if (pr == null || pr.done.isEmpty()) pr = r.user.progress.get(DICTATION + ":" + p.id);
+            JsonArray words = new JsonArray();
+            if (pr != null) for (long id : pr.done) {
+                WordRef ref = s.words.get(id);
+                words.add(o("wordId", String.valueOf(id), "bookId", ref == null ? null : String.valueOf(ref.book.book_id)));
+            }
+            return o("learnTime", pr == null ? 0 : pr.seconds, "words", words);
+        });
+        user("/api/v1/word/collect", r -> {
+            long id = r.num("word_id", 0);
+            if (!s.words.containsKey(id)) throw new ApiError(1, "单词不存在");
+            boolean add = r.num("flag", 0) == 1;
+            if (add) {
+                r.user.favorites.remove(id);
+                r.user.favorites.put(id, Store.now());
+                s.event(r.user, "favorite");
+            } else {
+                r.user.favorites.remove(id);
+            }
+            return o("modFav", o("fav", add ? 1 : 0, "wordId", String.valueOf(id)));
+        });
+        user("/api/v1/word/collectlist", r -> {
+            JsonArray list = new JsonArray();
+            for (long id : r.user.favorites.keySet()) list.add(o("wordId", String.valueOf(id)));
+            return o("noteFav", list);
+        });
+        user("/api/v1/word/learnedwords", r -> {
+            JsonArray list = new JsonArray();
+            for (Map.Entry<Long, WordRec> e : r.user.words.entrySet()) {
+                if (e.getValue().learned_at == 0) continue;
+                WordRef ref = s.words.get(e.getKey());
+                if (ref == null) continue;
+                list.add(o("wordid", String.valueOf(e.getKey()), "bookid", String.valueOf(ref.book.book_id),
+                        "unitid", String.valueOf(ref.unit.unit_id), "created_at", String.valueOf(e.getValue().learned_at)));
+            }
+            return o("note_learned", list);
+        });
+        user("/api/v1/word/notebooklist", r -> {
+            Map<Long, Integer> counts = new LinkedHashMap<>();
+            for (long id : r.user.favorites.keySet()) {
+                WordRef ref = s.words.get(id);
+                if (ref != null) counts.merge(ref.book.book_id, 1, Integer::sum);
+            }
+            JsonArray list = new JsonArray();
+            list.add(o("bookId", "0", "wordNum", String.valueOf(r.user.favorites.size())));
+            for (Map.Entry<Long, Integer> e : counts.entrySet()) list.add(o("bookId", String.valueOf(e.getKey()), "wordNum", String.valueOf(e.getValue())));
+            return o("bookList", list);
+        });
+        user("/api/v1/learn/indexinfo", r -> {
+            User u = r.user;
+            Book b = s.book(u.book_id);
+            int learned = 0, total = b == null ? 0 : Store.wordIds(b).size();
+            if (b != null) for (long id : Store.wordIds(b)) if (Store.learned(u, id)) learned++;
+            int allLearned = 0;
+            for (long id : u.words.keySet()) if (Store.learned(u, id)) allLearned++;
+            int wrong = 0;
+            for (Wrong w : u.wrong.values()) if (!w.fixed) wrong++;
+            JsonArray charts = new JsonArray();
+            for (Map.Entry<String, Day> e : u.days.entrySet()) charts.add(o("date", Store.dayStart(e.getKey()), "num", e.getValue().new_words.size()));
+            return o("noteIndex", b == null ? null : o("bookId", b.book_id, "bookName", b.book_name, "remainDay", Math.max(0, (total - learned + GROUP - 1) / GROUP),
+                    "planNum", GROUP, "planRemain", total - learned, "learned", learned, "wordCount", total, "reviewPlan", u.plans.size(),
+                    "todayCount", Math.max(0, Math.min(GROUP - Store.day(u, Store.now()).new_words.size(), total - learned)),
+                    "reviewCount", legacyReviewIds(u).size()),
+                    "noteRecord", o("fav", u.favorites.size(), "wrong", wrong, "learned", allLearned), "noteCharts", charts);
+        });
+        open("/api/v1/resource/info", r -> o("resource", o("cdn", r.baseUrl + "/files/")));
+        open("/api/v1/advert/info", r -> {
+            JsonObject banner = s.seed.game == null || s.seed.game.banners.isEmpty() ? null : s.seed.game.banners.get(0);
+            return o("ad", banner == null ? null : o("hold", "3", "cover", legacyUrl(r, banner)));
+        });
+        // ---------------- discover and the one-stroke game (the seed's challenge game) ----------------
+        user("/api/v1/discover/index", r -> {
+            Store.Game g = s.seed.game;
+            JsonArray banners = new JsonArray();
+            for (JsonObject b : g.banners) banners.add(o("id", banners.size() + 1, "imageUrl", legacyUrl(r, b), "title", g.title, "type", 0, "url", ""));
+            JsonArray rankings = new JsonArray();
+            for (Rank k : g.ranking) rankings.add(legacyRank(k, rankings.size() + 1));
+            Store.GameState st = r.user.game;
+            long start = Store.weekStart(Store.now());
+            return o("banners", banners, "currentRankings", rankings, "rankings", rankings,
+                    "game", o("gameId", g.game_id, "name", g.title, "rankType", 1, "beanCost", st.status == 3 ? 0 : g.unlock_coin,
+                            "points", g.total_num, "startTime", start, "endTime", start + 7 * 86400, "time", Store.now()),
+                    "myGrades", o("avatar", r.user.avatar, "beanCount", r.user.coins, "status", st.best == null ? (st.played ? 3 : 2) : 4,
+                            "result", legacyMyRank(r.user)),
+                    "state", 1, "preState", st.last_shown ? 1 : 0, "historyRankFlag", g.pre_ranking.isEmpty() ? 0 : 1);
+        });
+        user("/api/v1/discover/game/bean", r -> {
+            Store.GameState st = r.user.game;
+            int cost = st.status == 3 ? 0 : s.seed.game.unlock_coin;
+            if (r.user.book_id == 0) return o("state", 2);
+            if (r.user.coins < cost) return o("state", 0);
+            r.user.coins -= cost;
+            return o("state", 1);
+        });
+        user("/api/v1/discover/game/start", r -> {
+            Store.Game g = s.seed.game;
+            List<Long> ids = new ArrayList<>(s.words.keySet());
+            Collections.shuffle(ids, s.random);
+            JsonArray content = new JsonArray();
+            Store.GameState st = r.user.game;
+            st.words.clear();
+            for (long id : ids) {
+                if (st.words.size() >= g.total_num) break;
+                String word = s.wordText(id), letters = word.toLowerCase().replaceAll("[^a-z]", "");
+                if (letters.isEmpty() || letters.length() > 9) continue;   // a one-stroke word fits the nine points
+                st.words.add(id);
+                List<String> labels = new ArrayList<>(Arrays.asList(letters.split("")));
+                while (labels.size() < 9) labels.add(String.valueOf((char) ('a' + s.random.nextInt(26))));
+                Collections.shuffle(labels, s.random);
+                WordRef ref = s.words.get(id);
+                String nature = ref.json.has("paraphrase") && ref.json.getAsJsonArray("paraphrase").size() > 0
+                        ? ref.json.getAsJsonArray("paraphrase").get(0).getAsJsonObject().get("k").getAsString() : "";
+                content.add(o("encryptKey", Store.md5(word), "error", "", "meaning", s.meaning(id), "nature", nature, "word", word, "wordId", id,
+                        "name", letters.length() <= 4 ? "一级" : letters.length() <= 6 ? "二级" : "三级", "letters", letters,
+                        "rightAnswer", String.join("", labels), "wordType", nature));
+            }
+            st.played = true;
+            return o("gameConf", o("gameId", g.game_id, "timeOut", g.time_out, "totalNum", g.total_num, "totalTime", g.total_time,
+                            "id", g.game_id, "duration", g.total_time, "jumpTimes", g.time_out),
+                    "gameContent", content, "startTime", Store.now());
+        });
+        user("/api/v1/discover/game/result", r -> {
+            Store.GameState st = r.user.game;
+            JsonObject round;
+            try {
+                round = new JsonParser().parse(r.str("result")).getAsJsonObject();
+            } catch (RuntimeException e) {
+                return o("state", 0);
+            }
+            int right = 0;
+            if (round.has("gameContent")) for (JsonElement e : round.getAsJsonArray("gameContent")) {
+                JsonObject w = e.getAsJsonObject();
+                String answer = w.has("answer") && !w.get("answer").isJsonNull() ? w.get("answer").getAsString() : "";
+                if (!answer.isEmpty() && w.has("letters") && answer.equals(w.get("letters").getAsString())) right++;
+            }
+            long start = round.has("startTime") ? round.get("startTime").getAsLong() : 0, end = round.has("endTime") ? round.get("endTime").getAsLong() : 0;
+            Store.Result res = new Store.Result();
+            res.correct_num = right;
+            res.speed_time = Math.max(0, end - start) * 1000;
+            st.last = res;
+            if (right > 0 && (st.best == null || res.correct_num > st.best.correct_num
+                    || (res.correct_num == st.best.correct_num && res.speed_time < st.best.speed_time))) st.best = res;
+            s.event(r.user, "game");
+            return o("state", 1);
+        });
+        user("/api/v1/discover/game/getresult", r -> {
+            Store.Result last = r.user.game.last;
+            JsonObject me = legacyMyRank(r.user);
+            // 1 success (ranked by the best round), 2 no word right
+            return o("answerTime", last == null ? 0 : last.speed_time / 1000, "ranking", me.get("rank"), "rightNum", last == null ? 0 : last.correct_num,
+                    "state", last == null || last.correct_num == 0 ? 2 : 1, "avatar", r.user.avatar);
+        });
+        user("/api/v1/discover/rank/history", r -> {
+            JsonArray list = new JsonArray();
+            for (Rank k : s.seed.game.pre_ranking) list.add(o("avatar", k.avatar, "nickName", k.nick, "rank", list.size() + 1,
+                    "answerCount", k.correct_num, "timeCost", k.speed_time / 1000));
+            int rank = 0;
+            for (int i = 0; i < s.seed.game.pre_ranking.size(); i++) if (r.user.uuid.equals(s.seed.game.pre_ranking.get(i).uuid)) rank = i + 1;
+            Rank mine = rank == 0 ? null : s.seed.game.pre_ranking.get(rank - 1);
+            return o("currentRankings", list, "title", s.seed.game.title,
+                    "myGrades", o("avatar", r.user.avatar, "nickName", r.user.nick, "rank", rank, "answerCount", mine == null ? 0 : mine.correct_num,
+                            "timeCost", mine == null ? 0 : mine.speed_time / 1000, "status", mine == null ? 2 : 4));
+        });
+    }
+
+    private Plan legacyPlanParam(Request r) {
+        Plan p = s.plan(r.user, r.num("word_list_id", 0));
+        if (p == null) throw new ApiError(1, "词单不存在");
+        return p;
+    }
+
+    private static int legacyLearnType(String type) { return "dictation".equals(type) ? DICTATION : PLAN_REVIEW; }
+
+    private JsonObject legacyWordList(User u, Plan p) {
+        Progress study = u.progress.get(PLAN_REVIEW + ":" + p.id), listen = u.progress.get(DICTATION + ":" + p.id);
+        int learn = study == null ? 0 : study.done.size(), heard = listen == null ? 0 : listen.done.size();
+        StringBuilder ids = new StringBuilder();
+        for (long id : p.words) ids.append(ids.length() == 0 ? "" : "|").append(id);
+        return o("wordListId", p.id, "wordListName", p.name, "total", p.words.size(), "shareCode", p.share_code,
+                "sharingPerson", p.from_plan == null ? u.nick : "", "createTime", Store.dateTime(p.created),
+                "learn", learn, "learnState", learn == 0 ? 0 : learn >= p.words.size() ? 2 : 1,
+                "listen", heard, "listenState", heard == 0 ? 0 : heard >= p.words.size() ? 2 : 1,
+                "finishLearnTime", study != null && learn >= p.words.size() ? Store.dateTime(study.updated) : null,
+                "finishListenTime", listen != null && heard >= p.words.size() ? Store.dateTime(listen.updated) : null,
+                "words", ids.toString());
+    }
+
+    /** The next GROUP words of the plan not yet answered, as choice questions (the word's meaning among three others). */
+    private JsonObject legacyQuestions(User u, Plan p, int learnType) {
+        Progress pr = Store.progress(u, learnType, p.id);
+        List<Long> left = new ArrayList<>();
+        for (long id : p.words) if (!pr.done.contains(id)) left.add(id);
+        int groups = Math.max(1, (p.words.size() + GROUP - 1) / GROUP);
+        int current = Math.min(groups, pr.done.size() / GROUP + 1);
+        JsonArray data = new JsonArray();
+        List<Long> batch = left.subList(0, Math.min(GROUP, left.size()));
+        for (int i = 0; i < batch.size(); i++) {
+            long id = batch.get(i);
+            WordRef ref = s.words.get(id);
+            String answer = learnType == DICTATION ? s.wordText(id) : s.meaning(id);
+            List<String> options = new ArrayList<>();
+            options.add(answer);
+            for (long other : s.words.keySet()) {
+                if (options.size() >= 4) break;
+                String o = learnType == DICTATION ? s.wordText(other) : s.meaning(other);
+                if (other != id && !o.isEmpty() && !options.contains(o)) options.add(o);
+            }
+            Collections.shuffle(options, s.random);
+            data.add(o("wordId", String.valueOf(id), "speakStatus", "0", "end", i == batch.size() - 1, "bookId", ref == null ? null : String.valueOf(ref.book.book_id),
+                    "question", o("questionId", id + "-" + learnType, "type", learnType == DICTATION ? "7" : "2",
+                            "options", options, "allOptions", options, "answer", answer, "tipType", 0)));
+        }
+        return o("questions", o("isFinish", left.isEmpty(), "data", data),
+                "groupInfo", o("totalGroup", String.valueOf(groups), "currentGroup", String.valueOf(current)));
+    }
+
+    /** Marks the answered words of the events (JSON list with wordId) done, counts wrong answers, then gives the next group. */
+    private JsonObject legacyReport(Request r, int learnType) {
+        Plan p = legacyPlanParam(r);
+        Progress pr = Store.progress(r.user, learnType, p.id);
+        for (JsonObject e : legacyEvents(r)) {   // QuestionEventData: a word is wrong when one of its answers has isRight 0
+            long id = legacyWordId(e);
+            if (!p.words.contains(id)) continue;
+            pr.done.add(id);
+            Store.rec(r.user, id).studies++;
+            pr.seconds += legacySeconds(e);
+            if (!legacyRight(e)) pr.errors.merge(id, 1, Integer::sum);
+        }
+        pr.updated = Store.now();
+        JsonObject next = legacyQuestions(r.user, p, learnType);
+        next.addProperty("notice", false);
+        return next;
+    }
+
+    private static String legacyUrl(Request r, JsonObject banner) {
+        for (String k : new String[]{"image", "img", "img_url", "url"}) {
+            if (banner.has(k) && banner.get(k).isJsonPrimitive()) {
+                String v = banner.get(k).getAsString();
+                return v.startsWith("http") ? v : r.baseUrl + (v.startsWith("/") ? v : "/files/" + v);
+            }
+        }
+        return r.baseUrl + "/files/banner.png";
+    }
+
+    private static JsonObject legacyRank(Rank k, int rank) {
+        return o("avatar", k.avatar, "nickname", k.nick, "answerCount", k.correct_num, "rankFlag", rank <= 3 ? 1 : 0, "costTime", k.speed_time / 1000, "rank", rank);
+    }
+
+    private JsonObject legacyMyRank(User u) {
+        Store.Result best = u.game.best;
+        int rank = 0;
+        if (best != null) {
+            rank = 1;
+            for (Rank k : s.seed.game.ranking) if (k.correct_num > best.correct_num || (k.correct_num == best.correct_num && k.speed_time < best.speed_time)) rank++;
+        }
+        return o("avatar", u.avatar, "nickname", u.nick, "answerCount", best == null ? 0 : best.correct_num, "rankFlag", 0,
+                "costTime", best == null ? 0 : best.speed_time / 1000, "rank", rank);
+    }
+
+    // ======================= older version (network.ApiService): books, study uploads, account =======================
+    private void registerLegacyBooks() {
+        user("/api/v1/book/indexinfo", r -> {
+            JsonArray learned = new JsonArray();
+            for (long id : r.user.books) if (id != r.user.book_id && s.book(id) != null) learned.add(legacyBookInfo(r.user, s.book(id)));
+            Book current = s.book(r.user.book_id);
+            return o("learning", current == null ? null : legacyBookInfo(r.user, current), "learned", learned);
+        });
+        user("/api/v1/book/bookinfo", r -> o("bookInfo", legacyBookInfo(r.user, bookParam(r, "book_id"))));
+        open("/api/v1/book/selectbooklist", r -> {
+            JsonArray teams = new JsonArray();
+            for (Store.Grade g : s.seed.grades) {
+                JsonArray options = new JsonArray();
+                for (Book b : s.seed.books) {
+                    if (b.grade_id != g.grade_id) continue;
+                    int learning = 0;
+                    for (User u : s.users.values()) if (u.books.contains(b.book_id)) learning++;
+                    options.add(o("bookName", b.book_name, "cover", legacyCover(r, b), "wordCount", String.valueOf(Store.wordIds(b).size()),
+                            "bookId", String.valueOf(b.book_id), "totalLearning", String.valueOf(learning)));
+                }
+                if (options.size() > 0) teams.add(o("title", g.grade_name, "options", options));
+            }
+            return o("bookList", teams);
+        });
+        open("/api/v1/book/getbookconfig", r -> {
+            JsonArray config = new JsonArray();
+            for (Store.Grade g : s.seed.grades) {
+                JsonArray options = new JsonArray();
+                for (Book b : s.seed.books) {
+                    if (b.grade_id != g.grade_id) continue;
+                    options.add(o("name", b.book_name, "book_id", String.valueOf(b.book_id), "cover", legacyCover(r, b),
+                            "word_count", String.valueOf(Store.wordIds(b).size())));
+                }
+                config.add(o("grade", g.grade_name, "options", options));
+            }
+            return o("config", config);
+        });
+        user("/api/v1/book/setlearningbook", r -> {
+            Book b = bookParam(r, "book_id");
+            if (!r.user.books.contains(b.book_id)) r.user.books.add(0, b.book_id);
+            r.user.book_id = b.book_id;
+            return o("set_learning", o("bookId", String.valueOf(b.book_id)));
+        });
+        // the unit progress rows and study logs of the older study screens; each row names the words it finished
+        user("/api/v1/learn/report", r -> {
+            StringBuilder all = new StringBuilder();
+            for (String k : new String[]{"progress", "logs", "answer"}) if (r.str(k) != null) all.append(r.str(k)).append(' ');
+            long now = Store.now();
+            Day day = Store.day(r.user, now);
+            for (long id : numbers(all.toString(), "\"(?:wordId|word_id|wordid)\"\\s*:\\s*\"?(\\d+)")) {
+                if (!s.words.containsKey(id)) continue;
+                WordRec rec = Store.rec(r.user, id);
+                if (rec.learned_at == 0) { rec.learned_at = now; day.new_words.add(id); }
+                rec.studies++;
+            }
+            r.user.events.put("study", now);
+            s.reports.add(o("path", r.path, "params", r.params, "time", now, "user", r.user.uuid));
+            return null;
+        });
+        user("/api/v1/user/cancel", r -> {
+            User u = r.user;
+            if (u.mobile == null || !u.mobile.equals(r.str("mobile"))) throw new ApiError(1, "手机号与账号不符");
+            if (!s.takeSmsCode(u.mobile, r.str("sms_token"))) throw new ApiError(1, "验证码错误，请重新输入");
+            s.tokens.values().removeIf(uuid -> uuid.equals(u.uuid));
+            s.users.remove(u.uuid);
+            return null;
+        });
+    }
+
+    // ======================= older version (network.ApiService): the older study flow, app config =======================
+    // A study session takes the next GROUP unlearned words of the user's book (the day's plan, GROUP words); its questions
+    // are one choice per word (StudyQuestionManager's types: "2" meaning by word, "3" word by meaning, "7" spelling by
+    // audio). The report marks the words learned and wrong ones wrong. Revise asks the words learned before today and not
+    // reviewed today; the wrong review asks a book's open wrong words and keeps the round for its result.
+    private static final String LEGACY_STUDY = "legacy:study", LEGACY_WRONG = "legacy:wrong";
+
+    private void registerLegacyStudy() {
+        user("/api/v1/learn/studywords", r -> o("words", legacyWordRefs(legacyStudyGroup(r.user, s.book(r.user.book_id)))));
+        user("/api/v1/learn/againstudywords", r -> o("words", legacyWordRefs(legacyStudyGroup(r.user, bookParam(r, "book_id")))));
+        user("/api/v1/learn/studyquestions", r -> legacyStudyQuestions(r.user));
+        user("/api/v1/learn/studyreport", r -> {
+            User u = r.user;
+            long now = Store.now();
+            Day day = Store.day(u, now);
+            Progress p = legacyProgress(u, LEGACY_STUDY);
+            p.last = new ArrayList<>();
+            p.last_errors = new LinkedHashMap<>();
+            int seconds = 0;
+            for (JsonObject e : legacyEvents(r)) {
+                long id = legacyWordId(e);
+                if (!s.words.containsKey(id)) continue;
+                WordRec rec = Store.rec(u, id);
+                if (rec.learned_at == 0) { rec.learned_at = now; day.new_words.add(id); }
+                rec.studies++;
+                seconds += legacySeconds(e);
+                p.last.add(id);
+                if (!legacyRight(e)) legacyWrong(u, day, id, now);
+                p.last_errors.put(id, legacyRight(e) ? 0 : 1);
+            }
+            day.duration += seconds;
+            p.updated = now;
+            p.seconds = seconds;
+            s.event(u, "study");
+            Book b = s.book(u.book_id);
+            if (b != null && countLearned(u, Store.wordIds(b)) == Store.wordIds(b).size()) s.event(u, "book_finish");
+            JsonObject next = legacyStudyQuestions(u);
+            return o("nextQuestion", next.get("questionsList"), "groupInfo", next.get("groupInfo"));
+        });
+        user("/api/v1/learn/studyresult", r -> {
+            Progress p = legacyProgress(r.user, LEGACY_STUDY);
+            JsonArray words = new JsonArray();
+            for (long id : p.last) {
+                WordRef ref = s.words.get(id);
+                words.add(o("wordId", String.valueOf(id), "bookId", ref == null ? null : String.valueOf(ref.book.book_id)));
+            }
+            JsonArray badges = new JsonArray();
+            for (Store.Badge b : s.seed.badges) {
+                boolean had = r.user.badges_got.containsKey(b.badge_id);
+                badgeJson(r, b);
+                Long got = r.user.badges_got.get(b.badge_id);
+                if (!had && got != null) badges.add(String.valueOf(b.badge_id));
+            }
+            return o("words", words, "learnTime", String.valueOf(p.seconds), "badgeIds", badges);
+        });
+        user("/api/v1/learn/revisequestions", r -> {
+            List<Long> ids = legacyReviewIds(r.user);
+            ids = ids.subList(0, Math.min(GROUP, ids.size()));
+            JsonArray list = new JsonArray();
+            for (int i = 0; i < ids.size(); i++) list.add(legacyQuestion(ids.get(i), "3", i == ids.size() - 1));
+            return o("reviewWords", list);
+        });
+        user("/api/v1/learn/revisereport", r -> {
+            User u = r.user;
+            long now = Store.now();
+            Day day = Store.day(u, now);
+            for (JsonObject e : legacyEvents(r)) {
+                long id = legacyWordId(e);
+                if (!s.words.containsKey(id)) continue;
+                WordRec rec = Store.rec(u, id);
+                rec.reviewed_at = now;
+                rec.studies++;
+                day.review_words.add(id);
+                day.duration += legacySeconds(e);
+                if (!legacyRight(e)) legacyWrong(u, day, id, now);
+            }
+            s.event(u, "smart_review");
+            return o();
+        });
+        user("/api/v1/learn/wrongquestions", r -> {
+            Book b = bookParam(r, "book_id");
+            List<Long> ids = new ArrayList<>();
+            for (Map.Entry<Long, Wrong> e : r.user.wrong.entrySet()) {
+                WordRef ref = s.words.get(e.getKey());
+                if (!e.getValue().fixed && ref != null && ref.book == b) ids.add(e.getKey());
+            }
+            Progress p = legacyProgress(r.user, LEGACY_WRONG);
+            p.last = new ArrayList<>();
+            p.last_errors = new LinkedHashMap<>();
+            JsonArray list = new JsonArray();
+            for (int i = 0; i < ids.size(); i++) list.add(legacyQuestion(ids.get(i), "2", i == ids.size() - 1));
+            return o("spotCheck", list);
+        });
+        user("/api/v1/learn/wrongreport", r -> {
+            User u = r.user;
+            long now = Store.now();
+            Day day = Store.day(u, now);
+            Progress p = legacyProgress(u, LEGACY_WRONG);
+            for (JsonObject e : legacyEvents(r)) {
+                long id = legacyWordId(e);
+                if (!s.words.containsKey(id)) continue;
+                boolean right = legacyRight(e);
+                if (!p.last.contains(id)) p.last.add(id);
+                p.last_errors.put(id, right ? 0 : 1);
+                Store.rec(u, id).studies++;
+                day.duration += legacySeconds(e);
+                if (right && u.wrong.containsKey(id)) u.wrong.get(id).fixed = true;
+                else if (!right) legacyWrong(u, day, id, now);
+            }
+            p.updated = now;
+            s.event(u, "error_review");
+            return null;
+        });
+        user("/api/v1/learn/wrongresult", r -> {
+            Progress p = legacyProgress(r.user, LEGACY_WRONG);
+            JsonArray words = new JsonArray();
+            int right = 0;
+            for (long id : p.last) {
+                boolean ok = p.last_errors.containsKey(id) && p.last_errors.get(id) == 0;
+                if (ok) right++;
+                WordRef ref = s.words.get(id);
+                words.add(o("wordId", String.valueOf(id), "bookId", ref == null ? null : String.valueOf(ref.book.book_id), "right", ok ? "1" : "0"));
+            }
+            return o("sum", String.valueOf(p.last.size()), "right", String.valueOf(right), "words", words);
+        });
+        // ---------------- custom word lists: the book picker, creating a list, spoken answers ----------------
+        // WordBookInfo: every grade (title) with its books (id, name), their units (name) and words (wordId, bookId)
+        user("/api/v1/word/getwordbookinfo", r -> {
+            JsonArray grades = new JsonArray();
+            for (Store.Grade g : s.seed.grades) {
+                JsonArray books = new JsonArray();
+                for (Book b : s.seed.books) {
+                    if (b.grade_id != g.grade_id) continue;
+                    JsonArray units = new JsonArray();
+                    for (Unit un : b.units) {
+                        JsonArray words = new JsonArray();
+                        for (long id : Store.wordIds(un)) words.add(o("wordId", id, "bookId", b.book_id));
+                        units.add(o("name", un.unit_name, "words", words));
+                    }
+                    books.add(o("id", b.book_id, "name", b.book_name, "content", units));
+                }
+                if (books.size() > 0) grades.add(o("title", g.grade_name, "type", g.grade_type, "content", books));
+            }
+            return o("bookWords", grades);
+        });
+        user("/api/v1/word/getusedwords", r -> {
+            Map<Long, Integer> used = new LinkedHashMap<>();
+            for (Plan p : r.user.plans) for (long id : p.words) used.merge(id, 1, Integer::sum);
+            JsonArray list = new JsonArray();
+            for (Map.Entry<Long, Integer> e : used.entrySet()) list.add(o("usedNum", e.getValue(), "wordId", e.getKey()));
+            return o("usedWords", list);
+        });
+        user("/api/v1/word/createwordlist", r -> {
+            User u = r.user;
+            if (u.plans.size() >= 20) throw new ApiError(1, "词单数量已达上限");
+            Plan p = new Plan();
+            for (long id : numbers(r.str("word_ids"), "(\\d+)")) if (s.words.containsKey(id) && !p.words.contains(id)) p.words.add(id);
+            if (p.words.isEmpty()) throw new ApiError(1, "请选择单词");
+            if (p.words.size() > 200) throw new ApiError(1, "词单最多200个单词");
+            String title = r.str("title");
+            p.name = title != null && !title.trim().isEmpty() ? title.trim() : "词单" + (u.plans.size() + 1);
+            p.id = ++s.nextId;
+            p.owner = u.uuid;
+            p.created = Store.now();
+            StringBuilder code = new StringBuilder();   // the share code others type to take the list
+            while (code.length() < 8) code.append("ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(s.random.nextInt(32)));
+            p.share_code = code.toString();
+            u.plans.add(0, p);
+            s.event(u, "plan_create");
+            return o("wordListId", p.id);
+        });
+        // the spoken answer of a custom list's word: the recording is kept; one that holds sound counts as read right
+        user("/api/v1/word/customlearn/speech", r -> {
+            Plan p = legacyPlanParam(r);
+            long id = r.num("word_id", 0);
+            if (!p.words.contains(id)) throw new ApiError(1, "单词不在词单中");
+            List<byte[]> files = r.files.get("file");
+            byte[] audio = files == null || files.isEmpty() ? new byte[0] : files.get(0);
+            String name = "speech_" + r.user.uuid + "_" + (++s.nextId);
+            s.files.put(name, audio);
+            boolean heard = audio.length > 0;
+            if (heard) Store.rec(r.user, id).listen_score = 100;
+            JsonArray details = new JsonArray();
+            details.add(o("name", s.wordText(id), "type", heard ? "Correct" : "Incorrect"));
+            return o("speechxres", o("status", heard ? "1" : "0", "res", o("score", heard ? "100" : "0", "result", s.wordText(id), "details", details)));
+        });
+        user("/api/v1/word/customlearn/skipspeech", r -> {
+            Plan p = legacyPlanParam(r);
+            r.user.settings.addProperty("skip_speech_" + p.id, true);
+            return o();
+        });
+        // manager.ConfigManager: data.remote.result.data.ConfigData
+        open("/api/v1/app/config", r -> {
+            User u = r.user;
+            String files = r.baseUrl + "/files/";
+            JsonArray tasks = new JsonArray();
+            for (Task t : s.seed.tasks) {
+                tasks.add(o("name", t.task_name, "id", String.valueOf(t.id), "type", t.daily ? "1" : "2", "credits", String.valueOf(t.credits),
+                        "state", String.valueOf(u == null ? 0 : taskState(u, t)), "action", String.valueOf(t.pid),
+                        "gainImg", files + "badge_on.png", "notGainImg", files + "badge_off.png", "color", "#FD9725",
+                        "time", t.daily ? String.valueOf(Store.dayStart(Store.dayKey(Store.now())) + 86400) : "0"));
+            }
+            Map<Integer, JsonArray> badgeGroups = new LinkedHashMap<>();
+            for (Store.Badge b : s.seed.badges) {
+                JsonObject j = u == null ? null : badgeJson(r, b);
+                badgeGroups.computeIfAbsent(b.type, k -> new JsonArray()).add(o("badgeId", String.valueOf(b.badge_id), "badgeName", b.name,
+                        "realize", files + "badge_on.png", "unRealized", files + "badge_off.png",
+                        "finishTime", j == null || j.get("finish_time").getAsLong() == 0 ? null : j.get("finish_time").getAsLong(),
+                        "status", j == null ? "2" : String.valueOf(j.get("state").getAsInt()),
+                        "total", String.valueOf(b.total), "done", j == null ? "0" : String.valueOf(j.get("done").getAsInt()), "desc", b.desc));
+            }
+            String[] badgeTitles = {"", "学习徽章", "坚持徽章", "毅力徽章", "收藏徽章"};
+            JsonArray badges = new JsonArray();
+            for (Map.Entry<Integer, JsonArray> g : badgeGroups.entrySet()) {
+                int type = g.getKey();
+                badges.add(o("title", type > 0 && type < badgeTitles.length ? badgeTitles[type] : "徽章", "type", String.valueOf(type), "options", g.getValue()));
+            }
+            JsonArray grades = new JsonArray();
+            for (Store.Grade g : s.seed.grades) {
+                JsonArray books = new JsonArray();
+                for (Book b : s.seed.books) if (b.grade_id == g.grade_id) books.add(o("name", b.book_name, "bookId", String.valueOf(b.book_id),
+                        "desc", b.book_comment, "cover", legacyCover(r, b)));
+                if (books.size() > 0) grades.add(o("name", g.grade_name, "options", books));
+            }
+            JsonArray frames = new JsonArray();
+            frames.add(o("title", "释义", "contentList", new JsonArray()));
+            frames.add(o("title", "例句", "contentList", new JsonArray()));
+            return o("baseConfig", o("learning", u == null ? 0 : u.book_id > 0 ? 1 : 0, "cdn", files,
+                            "speechx", o("delay", 500, "interval", 200, "max", 10000), "wordDict", files, "picUrl", files + "poster.png",
+                            "uuid", u == null ? "" : u.uuid, "expandTab", o("url", null, "type", null, "order", null),
+                            "bindMobile", u != null && u.bind_phone ? 1 : 0, "bookWord", files, "popUpRule", "", "wordToolkitState", "0",
+                            "wordBookDict", files, "baseUrl", files, "resourceUrl", files, "bookSelected", u != null && u.book_id > 0 ? 1 : 0,
+                            "flagKey", null),
+                    "wordFrame", frames, "taskList", tasks, "badgeList", badges, "bookList", grades);
+        });
+    }
+
+    /** The words learned before today and not reviewed today, the earliest learned first. */
+    private List<Long> legacyReviewIds(User u) {
+        long today = Store.dayStart(Store.dayKey(Store.now()));
+        List<Long> ids = new ArrayList<>();
+        for (Map.Entry<Long, WordRec> e : u.words.entrySet()) {
+            WordRec w = e.getValue();
+            if (w.learned_at > 0 && w.learned_at < today && w.reviewed_at < today && s.words.containsKey(e.getKey())) ids.add(e.getKey());
+        }
+        ids.sort((a, b) -> Long.compare(u.words.get(a).learned_at, u.words.get(b).learned_at));
+        return ids;
+    }
+
+    private static Progress legacyProgress(User u, String key) {
+        Progress p = u.progress.get(key);
+        if (p == null) { p = new Progress(); u.progress.put(key, p); }
+        return p;
+    }
+
+    /** The next GROUP unlearned words of the book; a book learned through starts over. */
+    private List<Long> legacyStudyGroup(User u, Book b) {
+        if (b == null) throw new ApiError(1, "请先选择词书");
+        List<Long> all = Store.wordIds(b), group = new ArrayList<>();
+        for (long id : all) if (!Store.learned(u, id) && group.size() < GROUP) group.add(id);
+        if (group.isEmpty()) group.addAll(all.subList(0, Math.min(GROUP, all.size())));
+        return group;
+    }
+
+    private JsonArray legacyWordRefs(List<Long> ids) {
+        JsonArray list = new JsonArray();
+        for (long id : ids) list.add(o("wordId", String.valueOf(id), "bookId", String.valueOf(s.words.get(id).book.book_id)));
+        return list;
+    }
+
+    /** The day's plan: GROUP new words a day; finished once they are learned (or the book has none left). */
+    private JsonObject legacyStudyQuestions(User u) {
+        Book b = s.book(u.book_id);
+        if (b == null) throw new ApiError(1, "请先选择词书");
+        List<Long> all = Store.wordIds(b), left = new ArrayList<>();
+        for (long id : all) if (!Store.learned(u, id)) left.add(id);
+        Day day = Store.day(u, Store.now());
+        boolean finished = left.isEmpty() || day.new_words.size() >= GROUP;
+        JsonArray questions = new JsonArray();
+        List<Long> group = finished ? new ArrayList<>() : left.subList(0, Math.min(GROUP - day.new_words.size(), left.size()));
+        for (int i = 0; i < group.size(); i++) questions.add(legacyQuestion(group.get(i), "2", i == group.size() - 1));
+        int number = (all.size() - left.size()) / GROUP + 1;
+        WordRef first = group.isEmpty() ? null : s.words.get(group.get(0));
+        return o("questionsList", o("finished", finished, "questions", questions),
+                "groupInfo", o("groupId", b.book_id + "-" + number, "title", first == null ? b.book_name : first.unit.unit_name));
+    }
+
+    /** One older question (StudyQuestionListData.QuestionsData) of the word. */
+    private JsonObject legacyQuestion(long id, String type, boolean end) {
+        WordRef ref = s.words.get(id);
+        boolean byWord = "2".equals(type), spell = "7".equals(type);
+        String answer = byWord ? s.meaning(id) : s.wordText(id);
+        List<String> options = new ArrayList<>();
+        options.add(answer);
+        if (!spell) for (long other : s.words.keySet()) {
+            if (options.size() >= 4) break;
+            String text = byWord ? s.meaning(other) : s.wordText(other);
+            if (other != id && !text.isEmpty() && !options.contains(text)) options.add(text);
+        }
+        Collections.shuffle(options, s.random);
+        return o("wordId", String.valueOf(id), "speakStatus", "0", "end", end, "bookId", String.valueOf(ref.book.book_id),
+                "question", o("questionId", id + "-" + type, "type", type, "options", options, "allOptions", options, "answer", answer,
+                        "tipType", 0, "questionKey", id + "-" + type));
+    }
+
+    /** The answer events (QuestionEventData list) of the request's "events". */
+    private static List<JsonObject> legacyEvents(Request r) {
+        List<JsonObject> list = new ArrayList<>();
+        try {
+            for (JsonElement e : new JsonParser().parse(r.str("events")).getAsJsonArray()) if (e.isJsonObject()) list.add(e.getAsJsonObject());
+        } catch (RuntimeException e) {
+            throw new ApiError(1, "答题数据格式错误");
+        }
+        return list;
+    }
+
+    private static long legacyWordId(JsonObject e) {
+        try {
+            return e.has("wordId") && !e.get("wordId").isJsonNull() ? Long.parseLong(e.get("wordId").getAsString()) : 0;
+        } catch (NumberFormatException x) {
+            return 0;
+        }
+    }
+
+    /** A word is right when none of its answers is wrong (isRight 0). */
+    private static boolean legacyRight(JsonObject e) {
+        if (!e.has("question") || !e.get("question").isJsonArray()) return true;
+        for (JsonElement a : e.getAsJsonArray("question")) {
+            JsonObject q = a.getAsJsonObject();
+            if (q.has("isRight") && !q.get("isRight").isJsonNull() && q.get("isRight").getAsInt() == 0) return false;
+        }
+        return true;
+    }
+
+    /** The seconds spent on the word's answers. */
+    private static int legacySeconds(JsonObject e) {
+        int n = 0;
+        if (e.has("question") && e.get("question").isJsonArray()) for (JsonElement a : e.getAsJsonArray("question")) {
+            JsonObject q = a.getAsJsonObject();
+            if (q.has("learnTime") && !q.get("learnTime").isJsonNull()) n += q.get("learnTime").getAsInt();
+        }
+        return n;
+    }
+
+    private static void legacyWrong(User u, Day day, long id, long now) {
+        Wrong w = u.wrong.containsKey(id) ? u.wrong.get(id) : new Wrong();
+        w.count++;
+        w.time = now;
+        w.fixed = false;
+        u.wrong.put(id, w);
+        Store.rec(u, id).errors++;
+        day.error_words.add(id);
+    }
+
+    private JsonObject legacyBookInfo(User u, Book b) {
+        List<Long> ids = Store.wordIds(b);
+        int learned = 0;
+        for (long id : ids) if (Store.learned(u, id)) learned++;
+        return o("bookId", b.book_id, "bookName", b.book_name, "cover", b.cover, "learnedStatus", learned >= ids.size() && !ids.isEmpty(),
+                "wordCount", ids.size(), "planRemain", ids.size() - learned, "unitNum", b.units.size(), "planNum", GROUP,
+                "learnedCount", learned, "readme", b.book_comment, "resUrl", null, "detailUrl", null, "choosePlanTip", !u.books.contains(b.book_id));
+    }
+
+    private static String legacyCover(Request r, Book b) {
+        return b.cover != null && b.cover.startsWith("/") ? r.baseUrl + b.cover : b.cover;
     }
 
     // ======================= helpers =======================

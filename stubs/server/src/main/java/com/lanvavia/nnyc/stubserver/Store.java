@@ -61,7 +61,8 @@ final class Store {
         transient String hash;
     }
 
-    static final class Unit { long unit_id; String unit_name; List<JsonObject> words = new ArrayList<>(); }
+    /** steps: the new words' study steps ([step type, question type] in order), else the Router's NEW_STEPS. */
+    static final class Unit { long unit_id; String unit_name; List<JsonObject> words = new ArrayList<>(); String[][] steps; }
 
     static final class School { long id; String name; long area_id; }
 
@@ -135,6 +136,7 @@ final class Store {
         List<Long> last = new ArrayList<>();
         Map<Long, Integer> last_errors = new LinkedHashMap<>();
         long updated;
+        int seconds;                // the last session's study time (older study flow)
     }
 
     static final class Plan {
@@ -147,6 +149,7 @@ final class Store {
     static final class GameState {
         int status;                 // 0 locked, 3 one free game, 4 pay per game
         Result best;                // best successful result this period
+        Result last;                // the last round uploaded (older one-stroke game)
         boolean played, last_shown = true;
         List<Long> words = new ArrayList<>();
     }
@@ -162,6 +165,7 @@ final class Store {
     final Map<String, String> smsCodes = new HashMap<>();       // phone -> code not yet used
     final Map<String, String> smsSent = new HashMap<>();        // phone -> last code sent (for tests)
     final Map<String, String> slideCodes = new HashMap<>();     // phone -> slide captcha code given out, not yet used
+    final Map<String, String> captchaCodes = new HashMap<>();   // phone -> picture captcha code given out (older binding page), not yet used
     final Map<String, byte[]> files = new LinkedHashMap<>();    // served under /files/
     final List<JsonObject> reports = new ArrayList<>();         // statistics, word feedback, device and clipboard reports
     final Random random = new Random();
@@ -175,7 +179,10 @@ final class Store {
         }
         for (Book b : seed.books) {
             books.put(b.book_id, b);
-            for (Unit u : b.units) for (JsonObject w : u.words) words.put(w.get("word_id").getAsLong(), new WordRef(b, u, w));
+            for (Unit u : b.units) for (JsonObject w : u.words) {
+                words.put(w.get("word_id").getAsLong(), new WordRef(b, u, w));
+                if (w.has("word_image")) files.put(w.get("word_image").getAsString().replace("/files/", ""), placeholderPng(w.get("word").getAsString()));
+            }
             b.hash = md5(GSON.toJson(b.units));
         }
         for (User u : seed.users) users.put(u.uuid, u);
@@ -368,6 +375,26 @@ final class Store {
     }
 
     /** A small plain image standing in for the pictures the real backend serves (QR codes, backgrounds). */
+    /** A new picture captcha for the phone: its four digits drawn on a JPEG. */
+    byte[] captchaJpeg(String phone) {
+        String code = String.format("%04d", random.nextInt(10000));
+        captchaCodes.put(phone, code);
+        BufferedImage img = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 100, 40);
+        g.setColor(Color.DARK_GRAY);
+        g.drawString(code, 30, 25);
+        g.dispose();
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "jpg", out);
+            return out.toByteArray();
+        } catch (Exception e) {
+            return new byte[0];
+        }
+    }
+
     static byte[] placeholderPng(String name) {
         BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();

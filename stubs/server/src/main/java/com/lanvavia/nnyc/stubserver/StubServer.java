@@ -91,6 +91,11 @@ public final class StubServer {
     }
 
     /** The last SMS code sendsms made for this phone (the code is only "sent" to the log), or null. */
+    /** The last picture captcha code given out for this phone (older binding page), or null. */
+    public String lastCaptchaCode(String phone) {
+        synchronized (store) { return store.captchaCodes.get(phone); }
+    }
+
     public String lastSmsCode(String phone) {
         synchronized (store) { return store.smsSent.get(phone); }
     }
@@ -143,6 +148,12 @@ public final class StubServer {
             synchronized (store) { page = store.seed.pages.get(req.path); }
             if (page != null) {
                 send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (req.path.equals("/api/v1/user/captcha")) {   // the older binding page's picture captcha (network.ApiService.sendVerifyCode)
+                byte[] body;
+                synchronized (store) { body = store.captchaJpeg(req.params.get("mobile")); }
+                send(ex, 200, "image/jpeg", body);
                 return;
             }
             if (req.path.startsWith("/files/")) {

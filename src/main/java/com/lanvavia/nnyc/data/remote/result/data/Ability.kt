@@ -26,4 +26,12 @@ data class Ability(
     /*意志品质*/
     @SerializedName("will")
     val will: Float = 0f
-) : BaseTaskData()
+) : BaseTaskData() {
+    /*意志品质（学习报告雷达图的叫法）*/
+    val willpower: Float
+        get() = will
+
+    /*学习习惯（学习报告雷达图的叫法）*/
+    val custom: Float
+        get() = habit
+}

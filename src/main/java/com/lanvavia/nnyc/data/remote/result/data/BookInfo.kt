@@ -30,8 +30,29 @@ class BookInfo (
 	var readme: String? = null,
 	var isDownload: Int = DOWNLOAD_ON_DOWNLOAD,
 	@SerializedName("resUrl")
-	var resUrl: String? = null
+	var resUrl: String? = null,
+	@SerializedName("detailUrl")
+	var detailUrl: String? = null, // 词书介绍页地址
+	@SerializedName("choosePlanTip")
+	var choosePlanTip: Boolean? = null // 是否提示设置学习计划
 ) : BaseData() {
+	// 旧版选书页的叫法
+	val coverUrl: String?
+		get() = bookCover
+	val learned: Boolean?
+		get() = learnedStatus
+	val newWordCount: Int?
+		get() = wordCount
+	val oldWordCount: Int?
+		get() = learnedCount
+	val remandCount: Int?
+		get() = planNum
+	val needSelectCount: Int?
+		get() = learnedCount
+	/** Minutes a day the plan runs over (older book manager's plan dialog); absent means 0. */
+	@SerializedName("averageOvertimeMinute")
+	var averageOvertimeMinute: Int? = null
+
 	/**
 	 * Values for isDownload; new instances start at 3.
 	 */

@@ -13,6 +13,12 @@ data class CollectData(
 ) : BaseTaskData() {
 
     /**
+     * The collect state under the name the word screens read.
+     */
+    val favStatus: CollectStatusData?
+        get() = collectData
+
+    /**
      * The JSON key "fav" maps to status; a missing key leaves status at zero and wordId null.
      */
     data class CollectStatusData(

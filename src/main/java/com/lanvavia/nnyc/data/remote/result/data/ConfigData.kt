@@ -26,6 +26,11 @@ data class ConfigData(
     val gradeList: List<GradeItem>
 
 ) {
+    //主页面框架图（旧版页面的叫法）
+    val frameItems: List<FrameItem>?
+        get() = wordFrame
+
+
     /**
      * Only expandTab and wordToolkitState are var, so only they can be replaced after parsing.
      */
@@ -65,8 +70,28 @@ data class ConfigData(
         var wordToolkitState: String,
 
         @SerializedName("wordBookDict")
-        val wordBookDictUrl: String
-    ) : BaseData()
+        val wordBookDictUrl: String,
+
+        //例句音频等资源的地址前缀
+        @SerializedName("baseUrl")
+        val baseUrl: String? = null,
+
+        //单词图片等资源的地址前缀
+        @SerializedName("resourceUrl")
+        val resourceUrl: String? = null,
+
+        //0:未选择词书
+        @SerializedName("bookSelected")
+        val bookSelected: Int = 0,
+
+        //主页开关标记的下载地址
+        @SerializedName("flagKey")
+        val flagKey: String? = null
+    ) : BaseData() {
+        //0:未绑定手机（旧版页面的叫法）
+        val phoneBound: Int
+            get() = bindMobile
+    }
 
     data class FrameItem(
 
@@ -126,6 +151,12 @@ data class ConfigData(
             const val typeAction = 2
             const val typeWillPow = 3
             const val typeCollect = 4
+
+            // the same codes as the String type arrives in
+            const val TYPE_STUDY = "1"
+            const val TYPE_ACTION = "2"
+            const val TYPE_WILLPOWER = "3"
+            const val TYPE_COLLECT = "4"
         }
     }
 
@@ -180,7 +211,19 @@ data class ConfigData(
 
         @SerializedName("desc")
         val desc: String
-    ) : BaseData()
+    ) : BaseData() {
+        //旧版徽章页的叫法
+        val name: String
+            get() = badgeName
+        val obtainStatus: String?
+            get() = status
+        val obtainTime: Long?
+            get() = finishTime
+        val obtainedIconUrl: String
+            get() = realize
+        val unobtainedIconUrl: String
+            get() = unRealized
+    }
 
 
     data class GradeItem(
@@ -190,7 +233,10 @@ data class ConfigData(
 
         @SerializedName("options")
         val bookList: List<BookItem>
-    ) : BaseData()
+    ) : BaseData() {
+        val books: List<BookItem>
+            get() = bookList
+    }
 
     data class BookItem(
 
@@ -228,6 +274,12 @@ data class ConfigData(
         val color: String,
         @SerializedName("time")
         val endTime: String
-    ) : BaseData()
+    ) : BaseData() {
+        //旧版页面的叫法
+        val name: String
+            get() = taskName
+        val status: String
+            get() = taskStatus
+    }
 
 }

@@ -11,7 +11,7 @@ data class CustomStudyData(
     val learnTime: Int = 0,
 
     @SerializedName("words")
-    val words: List<CustomWordItemData>? = null,
+    val words: List<CustomWordItemData> = ArrayList(),
 
-    var customWords: List<CustomWordsData> = ArrayList()
+    var customWords: MutableList<CustomWordsData> = ArrayList()
 ) : BaseTaskData()

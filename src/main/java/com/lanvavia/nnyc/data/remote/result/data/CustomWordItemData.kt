@@ -11,7 +11,7 @@ data class CustomWordItemData(
     val bookId: String? = null,
 
     @SerializedName("wordId")
-    val wordId: String? = null,
+    val wordId: String = "",
 
     val wordInfo: WordsDirectoryData? = null
 ) : BaseData()

@@ -20,4 +20,14 @@ data class FirstReport(
     val answerNum: Int = 0,
     @SerializedName("learnDays")
     val learnDays : Int = 0
-) : BaseTaskData()
+) : BaseTaskData() {
+    //学习报告页的叫法
+    val studyTime: Float
+        get() = learnTime
+
+    val accuracy: Double
+        get() = correctRatio
+
+    val punchTime: Float
+        get() = clock.toFloat()
+}

@@ -15,5 +15,14 @@ data class GameConf(
     @SerializedName("totalNum")
     val totalNum: Int,
     @SerializedName("totalTime")
-    val totalTime: Int
+    val totalTime: Int,
+    /* 一笔画：本局时长（秒） */
+    @SerializedName("duration")
+    val duration: Int = 0,
+    /* 一笔画：同一单词停留多少秒后显示跳过按钮 */
+    @SerializedName("jumpTimes")
+    val jumpTimes: Int = 0,
+    /* 一笔画：关卡 id */
+    @SerializedName("id")
+    val id: Int = 0
 ) : Serializable

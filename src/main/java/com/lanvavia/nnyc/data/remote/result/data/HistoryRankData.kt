@@ -10,7 +10,7 @@ data class HistoryRankData(
     @SerializedName("currentRankings")
     val currentRankings: List<RankingItemData>? = null,
     @SerializedName("myGrades")
-    val myGrades: MyGradesData? = null,
+    val myGrades: MyGradesData = MyGradesData(),
     @SerializedName("title")
     val title: String? = null
 ) : BaseTaskData()

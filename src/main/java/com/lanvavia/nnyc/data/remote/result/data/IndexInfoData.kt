@@ -35,7 +35,26 @@ data class IndexInfoData(
         val wordCount: Int? = null,
         @SerializedName("reviewPlan")
         val reviewPlan: Int? = null,
-    ) : BaseData()
+        //今天还要学的新词数
+        @SerializedName("todayCount")
+        val todayCount: Int? = null,
+        //需要复习的单词数
+        @SerializedName("reviewCount")
+        val reviewCount: Int? = null,
+    ) : BaseData() {
+        //首页的叫法
+        val totalCount: Int?
+            get() = wordCount
+
+        val finishedCount: Int?
+            get() = learned
+
+        val learnedCount: Int?
+            get() = learned
+
+        val remainingDays: Int?
+            get() = remainDay
+    }
     /**
      * 首页之词纪录
      * */
@@ -46,7 +65,17 @@ data class IndexInfoData(
         val wrong: Int? = null,
         @SerializedName("learned")
         val learned: Int? = null
-    ) : BaseData()
+    ) : BaseData() {
+        //首页单词本的叫法：已学、收藏、错词
+        val learnedCount: Int?
+            get() = learned
+
+        val collectionCount: Int?
+            get() = fav
+
+        val wrongCount: Int?
+            get() = wrong
+    }
 
     /**
      * 图表数据

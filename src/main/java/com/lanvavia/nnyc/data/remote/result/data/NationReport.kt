@@ -39,6 +39,22 @@ class NationReport : BaseTaskData() {
         return true
     }
 
+    //学习报告页的叫法（全国平均）
+    val studyTime: Float
+        get() = aLearnTime
+
+    val accuracy: Double
+        get() = aCorrectRatio
+
+    val punchTime: Float
+        get() = aClock.toFloat()
+
+    val speed: Float
+        get() = aLearnSpeed
+
+    val wordCount: Int
+        get() = aLearned
+
     override fun hashCode(): Int {
         var result = aClock
         result = 31 * result + aCorrectRatio.hashCode()

@@ -36,4 +36,18 @@ data class PostGameContent(
      * 释意
      */
     var meaning: String
-) : BaseData()
+) : BaseData() {
+    /**
+     * 一笔画：要连出的字母
+     */
+    @SerializedName("letters")
+    var letters: String = ""
+
+    /**
+     * 一笔画的一题：答案、单词id、单词、字母、词性、释意
+     */
+    constructor(answer: String, wordId: Int, word: String, letters: String, wordType: String, meaning: String) :
+            this(answer, "", wordType, word, wordId, meaning) {
+        this.letters = letters
+    }
+}

@@ -16,7 +16,8 @@ class QuestionEventData(
         @SerializedName("question") var question: List<QuestionAnswerData>? = null,
         @SerializedName("learnStart") var learnStart: String? = null,
         @SerializedName("learnFinish") var learnFinish: String? = null,
-        @SerializedName("isAnswer") var isAnswer: Int? = null
+        @SerializedName("isAnswer") var isAnswer: Int? = null,
+        @SerializedName("questionKey") var questionKey: String? = null
 ) : BaseTaskData() {
     /**
      * The same applies here: isRight, questionTip and learnTime stay null when their keys are

@@ -18,7 +18,21 @@ public class SelectBookConfigData extends BaseTaskData {
         return configs;
     }
 
+    public List<ConfigData> getConfig() {
+        return configs;
+    }
+
     public static class ConfigData extends BaseData {
+
+        /**
+         * The grade the options belong to, e.g. "七年级".
+         */
+        @SerializedName("grade")
+        private String grade;
+
+        public String getGrade() {
+            return grade;
+        }
 
         /**
          * Null when the response has no "options" key.

@@ -9,14 +9,21 @@ import com.google.gson.annotations.SerializedName
  */
 data class SelectBookListData(@SerializedName("bookList")
 val bookList: List<SelectBookTeam>? = null) : BaseTaskData() {
+    //选书页的叫法
+    val teamList: List<SelectBookTeam>?
+        get() = bookList
+
 
     class SelectBookTeam : BaseData() {
 
         @SerializedName("title")
-        val title: String? = null
+        val title: String = ""
 
         @SerializedName("options")
         val options: List<SelectBook>? = null
+
+        val books: List<SelectBook>
+            get() = options ?: emptyList()
     }
 
     class SelectBook : BaseData() {
@@ -34,9 +41,16 @@ val bookList: List<SelectBookTeam>? = null) : BaseTaskData() {
         val wordCount: String? = null
 
         @SerializedName("bookId")
-        val bookId: String? = null
+        val bookId: String = ""
 
         @SerializedName("totalLearning")
         val totalLearning: String? = null
+
+        val name: String?
+            get() = bookName
+
+        //在学人数
+        val learnedCount: String?
+            get() = totalLearning
     }
 }

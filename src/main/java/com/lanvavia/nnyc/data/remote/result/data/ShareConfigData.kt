@@ -10,5 +10,8 @@ import com.google.gson.annotations.SerializedName
 data class ShareConfigData(@SerializedName("share") val share: Share? = null) : BaseTaskData() {
 
     data class Share(@SerializedName("shareTitle") val shareTitle: String? = null,
-                     @SerializedName("shareUrl") val shareUrl: String? = null) : BaseData()
+                     @SerializedName("shareUrl") val shareUrl: String? = null) : BaseData() {
+        val title: String?
+            get() = shareTitle
+    }
 }

@@ -50,5 +50,12 @@ data class SpokenGradeData(@SerializedName("speechxres")
         val isCorrect: Boolean
             get() = "Correct" == type
 
+        //跟读结果页的叫法
+        val isRight: Boolean
+            get() = isCorrect
+
+        val text: String?
+            get() = name
+
     }
 }

@@ -41,7 +41,15 @@ data class StudyQuestionListData(
 
 
         @SerializedName("question")
-        val question: QuestionInfo? = null): BaseData()
+        val question: QuestionInfo? = null,
+
+        //跳过的题目（只记录答题事件，不出题）
+        @SerializedName("skipped")
+        val skipped: Boolean? = null,
+
+        //错题标记，"1" 为错题
+        @SerializedName("wrongFlag")
+        val wrongFlag: String? = null): BaseData()
 
     data class QuestionInfo(
         @SerializedName("questionId")
@@ -63,7 +71,11 @@ data class StudyQuestionListData(
         val answer: String? = null,
 
         //提示类型
-        val tipType:Int = 0
+        val tipType:Int = 0,
+
+        //题目标识
+        @SerializedName("questionKey")
+        val questionKey: String? = null
     ):BaseData()
 
     data class GroupInfo(

@@ -18,4 +18,17 @@ data class StudyReportInfoData(
 
     @SerializedName("userReport")
     val userReport: UserReport? = null
-) : BaseTaskData()
+) : BaseTaskData() {
+    //学习报告页的叫法：我、全国平均、第一名、用户
+    val me: UserReport
+        get() = userReport ?: UserReport()
+
+    val average: NationReport
+        get() = nationReport ?: NationReport()
+
+    val first: FirstReport
+        get() = firstReport ?: FirstReport()
+
+    val user: UserInfo
+        get() = userInfo ?: UserInfo(null, null)
+}

@@ -9,10 +9,10 @@ import com.google.gson.annotations.SerializedName
 data class UnicursalGameDate(
 
     @SerializedName("gameConf")
-    val gameConf: GameConf? = null,
+    val gameConf: GameConf = GameConf(0, 0, 0, 0),
 
     @SerializedName("gameContent")
-    val gameContent: List<GameContent>? = null,
+    val gameContent: List<GameContent> = ArrayList(),
 
     @SerializedName("startTime")
     val startTime: Long = 0L

@@ -11,7 +11,7 @@ data class UnicursalGameUploadDate(
     @SerializedName("endTime")
     var endTime: Long,
     @SerializedName("gameContent")
-    val gameContent: List<PostGameContent>,
+    val gameContent: MutableList<PostGameContent>,
     @SerializedName("gameId")
     var gameId: Int,
     @SerializedName("lastTime")

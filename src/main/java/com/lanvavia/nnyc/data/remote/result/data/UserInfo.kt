@@ -13,6 +13,13 @@ data class UserInfo(
     @SerializedName(value = "nick")
     val nick: String?
 ) : BaseTaskData() {
+    //学习报告页的叫法
+    val avatarUrl: String?
+        get() = avatar
+
+    val nickname: String?
+        get() = nick
+
     override fun toString(): String {
         return "UserInfo(avatar=$avatar, nick=$nick)"
     }

@@ -63,6 +63,12 @@ data class UserInfoConfigData(
         @SerializedName("unit")
         var unitData: List<UnitData>? = null
     ) : BaseData() {
+        //词书 id（单词本的叫法）
+        var bookId: String?
+            get() = bookid
+            set(value) {
+                bookid = value
+            }
 
         /**
          * bookid, bookName, the colour fields and the name-line fields also bind by property name.

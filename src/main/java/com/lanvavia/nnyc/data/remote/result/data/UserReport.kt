@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class UserReport(
     @SerializedName("ability")
-    var ability: Ability? = null,
+    var ability: Ability = Ability(),
     @SerializedName("clock")
     var clock: Int = 0,
     @SerializedName("correctRatio")
@@ -28,4 +28,26 @@ data class UserReport(
     var answerNum: Int = 0,
     @SerializedName("learnDays")
     var learnDays: Int = 0
-) : BaseTaskData()
+) : BaseTaskData() {
+    //学习报告页的叫法
+    val learnIndices: List<LearnIndex>
+        get() = learnIndex ?: emptyList()
+
+    val overalls: List<Overall>?
+        get() = overall
+
+    val studyTime: Float
+        get() = learnTime
+
+    val accuracy: Double
+        get() = correctRatio
+
+    val punchTime: Float
+        get() = clock.toFloat()
+
+    val speed: Float
+        get() = learnSpeed
+
+    val wordCount: Int
+        get() = learned
+}

@@ -8,5 +8,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class WordListBaseData(
     @SerializedName("wordListBaseInfo")
-    val wordListBaseInfo: WordListBaseInfo? = null
+    val wordListBaseInfo: WordListBaseInfo = WordListBaseInfo()
 ) : BaseTaskData()

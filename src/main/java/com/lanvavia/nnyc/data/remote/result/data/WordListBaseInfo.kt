@@ -15,4 +15,9 @@ data class WordListBaseInfo(
     val maxWordsSize: Int = 0,
     @SerializedName("wordListCreateState")
     val wordListCreateState: Boolean = false
-) : BaseData()
+) : BaseData() {
+    /**
+     * Whether one more word list may be created.
+     */
+    fun canAdd(): Boolean = wordListCreateState
+}

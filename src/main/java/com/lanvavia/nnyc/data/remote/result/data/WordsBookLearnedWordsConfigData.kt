@@ -10,6 +10,9 @@ data class WordsBookLearnedWordsConfigData(
     @SerializedName("note_learned") val wordLearned: List<WordsListData>? = null,
 
     ) : BaseTaskData() {
+    val noteLearned: List<WordsListData>?
+        get() = wordLearned
+
 
     /**
      * One entry per learned word. The server's created_at value is read into wordUpdatedAt, and

@@ -8,6 +8,9 @@ data class WordsBookWrongWordsCongfigData(
     @SerializedName("note_wrong") val wordWrong: List<WordsListData>? = null,
 
     ) : BaseTaskData() {
+    val noteWrong: List<WordsListData>?
+        get() = wordWrong
+
 
     /**
      * This has the same shape as the learned-word entry but is a separate type. created_at is read

@@ -1,6 +1,7 @@
 package com.lanvavia.nnyc.data.remote.result.data
 
 import com.google.gson.annotations.SerializedName
+import com.lanvavia.nnyc.data.local.disk.Preference
 
 /**
  * Every property is nullable with a default, so Kotlin gives this class a no-argument constructor
@@ -48,8 +49,71 @@ data class WordsDirectoryData(
     var updatedAt: String? = null,
     var unitId: String? = null,
     @SerializedName("bookId")
-    var bookId: String? = null
+    var bookId: String? = null,
+    // The word's resource file of the English and of the Chinese edition of the book
+    @SerializedName("file_name_en")
+    var fileNameEn: String? = null,
+    @SerializedName("file_name_cn")
+    var fileNameCn: String? = null
 ) {
+    //旧版列表的叫法：单词 id、音标（按英音/美音设置）、释义
+    val id: String?
+        get() = wordId
+
+    val phonetic: String?
+        get() = if (Preference.voice) ukPhone else usPhone
+
+    val meaning: String?
+        get() = paraphrase
+
+    //旧版单词详情页的叫法
+    val partOfSpeech: String?
+        get() = wordProperty
+
+    val ukPhonogram: String
+        get() = ukPhone ?: ""
+
+    val usPhonogram: String
+        get() = usPhone ?: ""
+
+    val ukAudio: String
+        get() = ukVoice ?: ""
+
+    val usAudio: String
+        get() = usVoice ?: ""
+
+    val exampleSentence: String?
+        get() = eng
+
+    val exampleTranslation: String?
+        get() = chs
+
+    val exampleAudio: String?
+        get() = speech
+
+    val affix: String?
+        get() = wordRoot
+
+    val commonUsage: String?
+        get() = usage
+
+    val deform: String?
+        get() = morph
+
+    val synonyms: String?
+        get() = synonym
+
+    //单词卡片头部的叫法：释义、图片文件
+    val describe: String?
+        get() = paraphrase
+
+    val imageName: String?
+        get() = image
+
+    //单词本列表的叫法：单词所在的词书
+    val key: String?
+        get() = bookId
+
     data class ToolKit(
         @SerializedName("memoryKey")
         var memoryKey: MemoryKey? = null,

@@ -10,6 +10,9 @@ import com.google.gson.annotations.SerializedName
 data class WrongWordReviewConfigData(
     @SerializedName("review_wrong") val reviewWord: List<reviewWordData>? = null
 ) : BaseTaskData() {
+    val reviewWords: List<reviewWordData>?
+        get() = reviewWord
+
     /**
      * isWrong has no SerializedName, so Gson matches it by its field name. As a var it can also be
      * set after parsing, and null means it was never set.

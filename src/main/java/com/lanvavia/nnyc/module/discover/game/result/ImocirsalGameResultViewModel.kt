@@ -11,7 +11,7 @@ import com.lanvavia.nnyc.data.remote.result.data.GameResponseData
 import com.lanvavia.nnyc.data.remote.result.data.UploadGameData
 import com.lanvavia.nnyc.network.ApiService
 
-import com.renrilin.network.http.parse.json.JsonToken
+import com.renrilin.library.api.json.type.JsonToken
 
 class ImocirsalGameResultViewModel : ViewModel() {
     val gameResult = MutableLiveData<GameResponseData>()

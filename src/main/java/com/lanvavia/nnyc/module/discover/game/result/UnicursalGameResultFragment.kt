@@ -21,16 +21,16 @@ import com.lanvavia.nnyc.module.discover.MagicTextView
 import com.lanvavia.nnyc.utils.AppInstallUtil
 import com.lanvavia.nnyc.utils.ShareUtil
 import com.lanvavia.nnyc.utils.ToastUtils
-import com.lanvavia.nnyc.utils.helper.ActivityHelper
+import com.lanvavia.nnyc.utils.analytics.ActivityHelper
 import com.lanvavia.nnyc.widget.NnycStateView
 import com.tencent.tauth.IUiListener
 import com.tencent.tauth.UiError
-import com.renrilin.qq.QqShareSdk
-import com.renrilin.share.wechat.WechatSdk
+import com.renrilin.share.QqShareSdk
+import com.lanvavia.nnyc.wxapi.WechatSDK
 
 class UnicursalGameResultFragment : BaseFragment(){
     private var rootView : View?=null
-    private var statusBarTint : com.c.a.a?=null
+    private var statusBarTint : com.readystatesoftware.systembartint.SystemBarTintManager?=null
     /**
      * This is never reassigned, so the ranking compared against it below is always checked against
      * 0.
@@ -50,9 +50,9 @@ class UnicursalGameResultFragment : BaseFragment(){
             activity!!.window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             activity!!.window.statusBarColor = Color.TRANSPARENT
         }
-        statusBarTint = com.c.a.a(activity)
-        statusBarTint?.a(true)
-        statusBarTint?.a(resources.getColor(R.color.colorMainTitleBg))
+        statusBarTint = com.readystatesoftware.systembartint.SystemBarTintManager(activity)
+        statusBarTint?.setStatusBarTintEnabled(true)
+        statusBarTint?.setStatusBarTintColor(resources.getColor(R.color.colorMainTitleBg))
     }
     companion object Factory{
         /**
@@ -109,7 +109,7 @@ class UnicursalGameResultFragment : BaseFragment(){
                 if(data == null) {
                     (rootView?.findViewById<NnycStateView>(R.id.unicursalGameResultNnycStateView) as NnycStateView).setState(NnycStateView.State.FAILED)
                     (rootView?.findViewById<NnycStateView>(R.id.unicursalGameResultNnycStateView) as NnycStateView).setFailedViewOnClickListener(object : NnycStateView.OnFailedClickListener{
-                                override fun retry() {
+                                override fun onFailedClick() {
                                         viewModel.postGameResult(gameResult!!,gameId!!)
                                     }
                                 })
@@ -123,7 +123,7 @@ class UnicursalGameResultFragment : BaseFragment(){
                         ToastUtils.showCenterToast(R.string.report_result_error)
                     }else if(state == ResultStatus.Success.getCode()){
                         (rootView?.findViewById<NnycStateView>(R.id.unicursalGameResultNnycStateView) as NnycStateView).setFailedViewOnClickListener(object : NnycStateView.OnFailedClickListener{
-                            override fun retry() {
+                            override fun onFailedClick() {
                                 viewModel.fetchGameResult()
                             }
 
@@ -145,7 +145,7 @@ class UnicursalGameResultFragment : BaseFragment(){
                 if(data == null) {
                     (rootView?.findViewById<NnycStateView>(R.id.unicursalGameResultNnycStateView) as NnycStateView).setState(NnycStateView.State.FAILED)
                     (rootView?.findViewById<NnycStateView>(R.id.unicursalGameResultNnycStateView) as NnycStateView).setFailedViewOnClickListener(object : NnycStateView.OnFailedClickListener{
-                                override fun retry() {
+                                override fun onFailedClick() {
                                     viewModel.fetchGameResult()
                                 }
                             })
@@ -270,8 +270,8 @@ class UnicursalGameResultFragment : BaseFragment(){
                     val data = viewModel.gameResult.value
                     // The share call runs only inside the callback, once buildShareUrl has
                     // produced the link passed as it.
-                    ShareUtil().buildShareUrl(mContext,"wechat",data) {
-                        WechatSdk.shareToChat(
+                    ShareUtil.buildShareUrl(mContext,"wechat",data) {
+                        WechatSDK.shareToSession(
                                 mContext.application,
                                 "YOUR_WECHAT_APP_ID",
                                 it,
@@ -293,8 +293,8 @@ class UnicursalGameResultFragment : BaseFragment(){
             if(AppInstallUtil.isWeChatInstalled(activity)){
                 activity?.let { mContext ->
                     val data = viewModel.gameResult.value
-                    ShareUtil().buildShareUrl(mContext,"wechat",data) {
-                        WechatSdk.shareToMoments(
+                    ShareUtil.buildShareUrl(mContext,"wechat",data) {
+                        WechatSDK.shareToTimeline(
                                 mContext.application,
                                 "YOUR_WECHAT_APP_ID",
                                 it,
@@ -343,7 +343,7 @@ class UnicursalGameResultFragment : BaseFragment(){
             if(AppInstallUtil.isQQInstalled(activity)){
                 activity?.let { context ->
                     val data = viewModel.gameResult.value
-                    ShareUtil().buildShareUrl(context,"qq",data) {
+                    ShareUtil.buildShareUrl(context,"qq",data) {
                         // The outcome of the QQ share is reported through ShareListener as a
                         // toast.
                         QqShareSdk("YOUR_QQ_APP_ID", activity).share(getString(R.string.app_name),

@@ -1,5 +1,6 @@
 package com.lanvavia.nnyc.module.study.fragment.choose
 
+import com.lanvavia.nnyc.module.study.fragment.*
 import android.animation.ObjectAnimator
 import android.graphics.drawable.AnimationDrawable
 import android.support.constraint.ConstraintLayout
@@ -14,7 +15,7 @@ import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.manager.ConfigManager
 import com.lanvavia.nnyc.module.study.fragment.BaseChooseAnwserFragment
 import com.lanvavia.nnyc.module.study.fragment.BaseStudyWordFragment
-import com.lanvavia.nnyc.utils.ImageOptions
+import com.garrevik.framework.imageloader.ImageOptions
 import com.makeramen.roundedimageview.RoundedImageView
 import com.garrevik.framework.imageloader.ImageLoaders
 
@@ -61,7 +62,7 @@ class ChooseInterpretByWordFragment : BaseChooseAnwserFragment() {
         tipsView.findViewById<RoundedImageView>(R.id.questionImageView).visibility = View.GONE
 
         getWordsDirectory()?.imagePath?.let { imagePath ->
-            ConfigManager.getInstance().configData?.config?.baseUrl?.let {
+            ConfigManager.getInstance().configData?.config?.cdnUrl?.let {
                 // Plain concatenation with no separator added, so one of the two parts must supply
                 // the slash.
                 val imageUrl = it + imagePath
@@ -109,7 +110,7 @@ class ChooseInterpretByWordFragment : BaseChooseAnwserFragment() {
                         // Playback is tracked only when wordId is non-null, but audio plays either
                         // way.
                         wordId?.let { wid ->
-                            eventTracker.trackAudioPlay(pageTitle, wid, it.question?.questionId)
+                            eventTracker.trackAudioPlay(getPageTitle(), wid, it.question?.questionId)
                         }
                     }
                     playAudio()
@@ -134,7 +135,7 @@ class ChooseInterpretByWordFragment : BaseChooseAnwserFragment() {
         // Plays nothing unless both the audio URL and bookId are non-null.
         getAudioUrl()?.let {
             getQuestionData()?.bookId?.let { bookId ->
-                playAudioFile(bookId, it, BaseStudyWordFragment.AudioAnimationCallback(audioDrawable))
+                playAudioFile(bookId, it, AudioAnimationCallback(audioDrawable))
             }
         }
     }

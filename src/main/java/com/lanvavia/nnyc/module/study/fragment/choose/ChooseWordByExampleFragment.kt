@@ -1,5 +1,6 @@
 package com.lanvavia.nnyc.module.study.fragment.choose
 
+import com.lanvavia.nnyc.module.study.fragment.*
 import android.animation.ObjectAnimator
 import android.support.constraint.ConstraintLayout
 import android.view.LayoutInflater
@@ -10,7 +11,7 @@ import android.widget.TextView
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.manager.ConfigManager
 import com.lanvavia.nnyc.module.study.fragment.BaseChooseAnwserFragment
-import com.lanvavia.nnyc.utils.ImageOptions
+import com.garrevik.framework.imageloader.ImageOptions
 import com.makeramen.roundedimageview.RoundedImageView
 import com.garrevik.framework.imageloader.ImageLoaders
 
@@ -51,7 +52,7 @@ class ChooseWordByExampleFragment : BaseChooseAnwserFragment() {
         tipsView.findViewById<RoundedImageView>(R.id.questionImageView).visibility = View.GONE
 
         getWordsDirectory()?.imagePath?.let { imagePath ->
-            ConfigManager.getInstance().configData?.config?.baseUrl?.let {
+            ConfigManager.getInstance().configData?.config?.cdnUrl?.let {
                 val imageUrl = it + imagePath
                 ImageLoaders.getInstance().load(tipsView.findViewById(R.id.questionImageView), imageUrl, ImageOptions.getDefault())
                 tipsView.findViewById<RoundedImageView>(R.id.questionImageView).visibility = View.VISIBLE

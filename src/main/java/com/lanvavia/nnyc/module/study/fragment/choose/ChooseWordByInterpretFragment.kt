@@ -1,5 +1,6 @@
 package com.lanvavia.nnyc.module.study.fragment.choose
 
+import com.lanvavia.nnyc.module.study.fragment.*
 import android.animation.ObjectAnimator
 import android.support.constraint.ConstraintLayout
 import android.text.Html

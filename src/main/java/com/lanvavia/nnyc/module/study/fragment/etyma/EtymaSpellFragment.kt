@@ -1,5 +1,6 @@
 package com.lanvavia.nnyc.module.study.fragment.etyma
 
+import com.lanvavia.nnyc.module.study.fragment.*
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -20,7 +21,7 @@ import com.lanvavia.nnyc.data.remote.result.data.StudyQuestionListData
 import com.lanvavia.nnyc.data.remote.result.data.WordsDirectoryData
 import com.lanvavia.nnyc.manager.StudyQuestionManager
 import com.lanvavia.nnyc.module.study.fragment.BaseStudyWordFragment
-import com.lanvavia.nnyc.utils.tracker.StudyTracker
+import com.lanvavia.nnyc.utils.track.StudyTracker
 import com.lanvavia.nnyc.widget.AlertDialog
 import com.lanvavia.nnyc.widget.IconTextView
 import com.growingio.android.sdk.instrumentation.Instrumented
@@ -98,7 +99,7 @@ class EtymaSpellFragment : BaseStudyWordFragment() {
     internal val delayMillis: Long = 1000
 
     private fun initSpellLayout() {
-        rootView.findViewById<EtymaSpellLayout>(AppIds.ViewIds.wordSpellEditText).setOnEventListener(object : EtymaSpellLayout.OnSpellEventListener {
+        rootView.findViewById<EtymaSpellLayout>(AppIds.ViewIds.wordSpellEditText).onEventListener = (object : EtymaSpellLayout.OnSpellEventListener {
             override fun onSpellErrorChanged(key: Any?, correct: Boolean) {
                 rootView.findViewById<EtymaKeyBoard>(AppIds.ViewIds.etymaKeyBoardView).setKeyCorrect(key, correct)
             }

@@ -220,7 +220,7 @@ class EtymaSpellLayout : LinearLayout {
             return true
         }
 
-        return if (keyStatus.isSelected) {
+        return if (keyStatus.selected) {
             this.spellTextList.forEach {
                 if (it.text.isEmpty()) {
                     it.text = keyStatus.keyString

@@ -1,5 +1,6 @@
 package com.lanvavia.nnyc.module.study.fragment.spell
 
+import com.lanvavia.nnyc.module.study.fragment.*
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView

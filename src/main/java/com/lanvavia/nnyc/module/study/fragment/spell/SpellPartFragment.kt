@@ -1,5 +1,6 @@
 package com.lanvavia.nnyc.module.study.fragment.spell
 
+import com.lanvavia.nnyc.module.study.fragment.*
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.module.study.fragment.BaseSpellAnwserFragment
 import com.lanvavia.nnyc.widget.SpellEditText

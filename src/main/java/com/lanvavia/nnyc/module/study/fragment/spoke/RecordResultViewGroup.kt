@@ -68,7 +68,7 @@ class RecordResultViewGroup(context: Context) : FrameLayout(context) {
         // A null info leaves the previous score and text in place.
         if(info != null){
             rootView.findViewById<TextView>(AppIds.ViewIds.scoreTextView).text = info.score
-            rootView.findViewById<TextView>(AppIds.ViewIds.readResultTextView).text = Html.fromHtml(buildResultHtml(info.details))
+            rootView.findViewById<TextView>(AppIds.ViewIds.readResultTextView).text = Html.fromHtml(buildResultHtml(info.details ?: emptyList()))
         }
     }
 
@@ -80,12 +80,12 @@ class RecordResultViewGroup(context: Context) : FrameLayout(context) {
         val sb = StringBuilder()
         for (item in list){
             var color:Int?= null
-            if(item.isRight){
+            if(item.isCorrect){
                color = context.resources.getColor(R.color.record_right_text_color)
             }else{
                 color = context.resources.getColor(R.color.record_wrong_text_color)
             }
-            sb.append("<font color='${color}'>${item.text}</font>")
+            sb.append("<font color='${color}'>${item.name}</font>")
 
         }
         return sb.toString()

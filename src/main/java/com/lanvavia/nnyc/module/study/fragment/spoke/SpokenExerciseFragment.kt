@@ -1,5 +1,6 @@
 package com.lanvavia.nnyc.module.study.fragment.spoke
 
+import com.lanvavia.nnyc.module.study.fragment.*
 import android.Manifest
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
@@ -71,8 +72,7 @@ class SpokenExerciseFragment : BaseStudyWordFragment() {
 
     }
 
-    override fun initData() {
-        super.initData()
+    fun initData() {
 
         val mode = studyViewModel()?.spokenModel()
         // Clears any value left from an earlier word before observing. LiveData delivers its
@@ -103,6 +103,7 @@ class SpokenExerciseFragment : BaseStudyWordFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        initData()
         // Asks for microphone and storage access as soon as the view exists. The record button can
         // ask again through its own permission listener.
         requestPermissions()
@@ -128,7 +129,7 @@ class SpokenExerciseFragment : BaseStudyWordFragment() {
                 })
             }
             recordResultView = RecordResultViewGroup(context)
-            recordResultView?.setResultOnClickListener(ResultClickListener())
+            recordResultView?.resultOnClickListener = ResultClickListener()
         }
 
         // Runs before fillWordViews and starts the word block's slide from -26dp back to 0 on

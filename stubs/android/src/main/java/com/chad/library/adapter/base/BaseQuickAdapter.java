@@ -35,6 +35,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
+    /** OnItemClickListener under the name it carries in the shipped (obfuscated) app. */
+    public interface a {
+        void a(BaseQuickAdapter adapter, View view, int position);
+    }
+
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         mData = data == null ? new ArrayList<T>() : data;
         mLayoutResId = layoutResId;
@@ -84,6 +89,33 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mOnItemClickListener = listener;
     }
 
+    // ---- the names these members carry in the shipped (obfuscated) app ----
+
+    /** setOnItemClickListener */
+    public void a(final a listener) {
+        setOnItemClickListener(listener == null ? null : (adapter, view, position) -> listener.a(adapter, view, position));
+    }
+
+    /** setNewData */
+    public void a(List<T> data) {
+        setNewData(data);
+    }
+
+    /** bindToRecyclerView */
+    public void a(RecyclerView recyclerView) {
+        bindToRecyclerView(recyclerView);
+    }
+
+    /** setEmptyView */
+    public void c(View emptyView) {
+        setEmptyView(emptyView);
+    }
+
+    /** getData */
+    public List<T> g() {
+        return getData();
+    }
+
     public void addHeaderView(View header) {
         if (mHeaderLayout == null) {
             mHeaderLayout = newRowLayout(header.getContext());
@@ -99,6 +131,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         detach(footer);
         mFooterLayout.addView(footer);
+        notifyDataSetChanged();
+    }
+
+    public void removeAllHeaderView() {
+        if (getHeaderLayoutCount() == 0) return;
+        mHeaderLayout.removeAllViews();
+        notifyDataSetChanged();
+    }
+
+    public void removeAllFooterView() {
+        if (getFooterLayoutCount() == 0) return;
+        mFooterLayout.removeAllViews();
         notifyDataSetChanged();
     }
 

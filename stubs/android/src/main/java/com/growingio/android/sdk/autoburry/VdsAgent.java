@@ -49,6 +49,12 @@ public class VdsAgent {
     public static void onNewIntent(Object activity, Intent intent) {
     }
 
+    public static void showAsDropDown(android.widget.PopupWindow popupWindow, View anchor) {
+    }
+
+    public static void onItemClick(Object listener, android.widget.AdapterView<?> parent, View view, int position, long id) {
+    }
+
     public static void onBroadcastReceiver(BroadcastReceiver receiver, Context context, Intent intent) {
     }
 

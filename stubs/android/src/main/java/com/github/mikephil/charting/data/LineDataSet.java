@@ -1,0 +1,64 @@
+// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting.data.LineDataSet): the line of a line chart with its circles; one-letter members carry the names of the shipped obfuscated app.
+package com.github.mikephil.charting.data;
+
+import android.graphics.Color;
+
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import java.util.List;
+
+public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
+    public enum Mode { LINEAR, STEPPED, CUBIC_BEZIER, HORIZONTAL_BEZIER }
+
+    private Mode mode = Mode.LINEAR;
+    private int circleColor = Color.rgb(140, 234, 255);
+    private float circleRadius = 8f;
+    private boolean drawCircles = true;
+    private boolean drawCircleHole = true;
+
+    public LineDataSet(List<Entry> values, String label) {
+        super(values, label);
+    }
+
+    public Mode getMode() {
+        return mode;
+    }
+
+    public void setMode(Mode mode) {
+        this.mode = mode;
+    }
+
+    /** setCircleColor */
+    public void h(int color) {
+        circleColor = color;
+    }
+
+    /** setCircleRadius */
+    public void e(float radius) {
+        circleRadius = radius;
+    }
+
+    /** setDrawCircles */
+    public void b(boolean enabled) {
+        drawCircles = enabled;
+    }
+
+    /** setDrawCircleHole */
+    @Override
+    public void d(boolean enabled) {
+        super.d(enabled);
+        drawCircleHole = enabled;
+    }
+
+    public int getCircleColor() {
+        return circleColor;
+    }
+
+    public float getCircleRadius() {
+        return circleRadius;
+    }
+
+    public boolean isDrawCirclesEnabled() {
+        return drawCircles;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting.formatter.ValueFormatter): turns values into the texts drawn on the chart; a(value, axis) is getAxisLabel in the shipped obfuscated app.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.data.RadarEntry;
+
+public abstract class ValueFormatter {
+    public String getFormattedValue(float value) {
+        return String.format(java.util.Locale.getDefault(), "%.1f", value);
+    }
+
+    /** getAxisLabel */
+    public String a(float value, AxisBase axis) {
+        return getFormattedValue(value);
+    }
+
+    public String getRadarLabel(RadarEntry entry) {
+        return getFormattedValue(entry.getY());
+    }
+}
