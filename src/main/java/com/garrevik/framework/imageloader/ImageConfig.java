@@ -260,6 +260,26 @@ public class ImageConfig {
             return this;
         }
 
+        public Builder errorImage(Drawable drawable) {
+            config.errorImage = drawable;
+            return this;
+        }
+
+        public Builder placeHolderImage(Drawable drawable) {
+            config.placeHolderImage = drawable;
+            return this;
+        }
+
+        public Builder emptyUriPlaceHolderImage(Drawable drawable) {
+            config.emptyUriPlaceHolderImage = drawable;
+            return this;
+        }
+
+        public Builder roundRadius(int radius) {
+            config.roundRadius = (float) radius;
+            return this;
+        }
+
         public Builder imageLoadListener(ImageLoadListener listener) {
             config.imageLoadListener = listener;
             return this;

@@ -122,7 +122,7 @@ public class SelectBookAdapter extends BaseRecycleViewAdapter {
                             // The selection request goes to the view model only when a network is
                             // connected. Otherwise the user gets a toast and the selection is left
                             // unchanged.
-                            boolean netConnected = NetworkUtils.Companion.isConnected();
+                            boolean netConnected = NetworkUtils.INSTANCE.isConnected();
                             if (netConnected){
                                 adapter.viewModel.selectBook(adapter.courseId,view.getTag().toString());
                             }else {

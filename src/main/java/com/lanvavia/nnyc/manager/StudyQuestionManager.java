@@ -377,7 +377,7 @@ public final class StudyQuestionManager {
     // 生成一条答题结果
     private QuestionEventData.QuestionAnswerData buildAnswer(String answer, Integer isRight, Long answerTime, Integer isShowTip) {
         QuestionEventData.QuestionAnswerData data = new QuestionEventData.QuestionAnswerData();
-        data.setIsRight(isRight);
+        data.setRight(isRight);
         if (answerTime == null) {
             data.setLearnTime((Long)null);
         } else {
@@ -402,7 +402,7 @@ public final class StudyQuestionManager {
         if (event == null) {
             event = new QuestionEventData();
             event.setQuestionId(questionInfo.getQuestionId());
-            event.setIsAnswer(isFinish);
+            event.setAnswer(isFinish);
             event.setWordId(question.getWordId());
             event.setQuestionType(questionInfo.getType());
             event.setQuestionKey(questionInfo.getQuestionKey());
@@ -410,7 +410,7 @@ public final class StudyQuestionManager {
             eventMap.put(question.getWordId(), event);
         } else {
             // The finish flag is overwritten on every call, so the latest call decides it.
-            event.setIsAnswer(isFinish);
+            event.setAnswer(isFinish);
         }
         return event;
     }

@@ -43,7 +43,7 @@ public class HeadZoomBehavior extends AppBarLayout.Behavior{
     private RefreshListener listener = null;
 
     @Override
-    public boolean onNestedPreFling(@NonNull CoordinatorLayout coordinatorLayout, @NonNull View child, @NonNull View target, float velocityX, float velocityY) {
+    public boolean onNestedPreFling(@NonNull CoordinatorLayout coordinatorLayout, @NonNull AppBarLayout child, @NonNull View target, float velocityX, float velocityY) {
         return handlePreFling(coordinatorLayout, (AppBarLayout) child, target, velocityX, velocityY);
     }
 

@@ -71,7 +71,7 @@ public class MyBookActivity extends AppBarActivity implements SelectBookListener
     }
 
     private void initAppBar() {
-        setBackVisibility(8);
+        setHomeButtonVisibility(8);
         mIsEnableIntercept = true;
     }
 

@@ -43,7 +43,7 @@ public class SelectBookFragment extends BaseFragment {
      * get this initial value.
      */
     private String bookId = "";
-    private List<TabFragmentPagerAdapter.PageItem> tabs;
+    private List<TabFragmentPagerAdapter.FragmentBinder> tabs;
     private TabFragmentPagerAdapter pagerAdapter;
     private SelectBookViewModel viewModel;
     /**
@@ -109,13 +109,13 @@ public class SelectBookFragment extends BaseFragment {
         // online. One second later backRunnable leaves the page.
         viewModel.getLearningBookConfigLiveData().observe(this, (SetLearningBookConfigData data) -> {
             if (data != null) {
-                if (NetworkUtils.Companion.isConnected()) {
-                    unitViewModel.loadUnits();
+                if (NetworkUtils.INSTANCE.isConnected()) {
+                    unitViewModel.loadData();
                 }
                 handler.postDelayed(backRunnable, 1000);
             }
         });
-        unitViewModel.getErrorCodeLiveData().observe(this, (Integer errorCode) -> {
+        unitViewModel.getLoadError().observe(this, (Integer errorCode) -> {
             stateView.setState(NnycStateView.State.FAILED);
             ToastUtils.show(getString(R.string.errorNetWork));
         });
@@ -143,17 +143,17 @@ public class SelectBookFragment extends BaseFragment {
     }
 
     private void setupPager(SelectBookConfigData data) {
-        pagerAdapter = new TabFragmentPagerAdapter(getActivity(), getActivity().e(), createTabs(buildGradeFragments(data)));
+        pagerAdapter = new TabFragmentPagerAdapter(getActivity(), getActivity().getSupportFragmentManager(), createTabs(buildGradeFragments(data)));
         // Keeping every grade page alive avoids rebuilding their lists when switching tabs.
         viewPager.setOffscreenPageLimit(tabTitles.length);
         viewPager.setAdapter(pagerAdapter);
     }
 
-    private List<TabFragmentPagerAdapter.PageItem> createTabs(List<SelectBookGradeFragment> fragments) {
+    private List<TabFragmentPagerAdapter.FragmentBinder> createTabs(List<SelectBookGradeFragment> fragments) {
         tabs = new ArrayList<>();
         for (int i = 0; i < fragments.size(); i++) {
             // Fragments are built one per title, so tabTitles[i] always exists for each fragment.
-            TabFragmentPagerAdapter.PageItem pageItem = new TabFragmentPagerAdapter.PageItem(i, tabTitles[i], 0, fragments.get(i));
+            TabFragmentPagerAdapter.FragmentBinder pageItem = new TabFragmentPagerAdapter.FragmentBinder(i, tabTitles[i], 0, fragments.get(i));
             tabs.add(pageItem);
         }
         return tabs;

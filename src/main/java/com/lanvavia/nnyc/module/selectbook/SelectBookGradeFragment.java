@@ -66,7 +66,7 @@ public class SelectBookGradeFragment extends BaseFragment {
         adapter.setItems(options);
         adapter.setViewModel(viewModel);
 
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(adapter);
 
@@ -79,7 +79,7 @@ public class SelectBookGradeFragment extends BaseFragment {
             super.getItemOffsets(outRect, view, parent, state);
             // Offsets are in pixels. The view at index 0 gets 80 above, and every view gets 50
             // below.
-            if (parent.f(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.top = 80;
                 outRect.bottom = 50;
             }else {
@@ -88,8 +88,8 @@ public class SelectBookGradeFragment extends BaseFragment {
         }
 
         @Override
-        public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            super.a(c, parent, state);
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            super.onDraw(c, parent, state);
         }
     };
 }

@@ -152,12 +152,12 @@ public class BaseStudyFragment extends BaseFragment {
         int unitId = Integer.parseInt(unitConfig.getBookUnit().getUnitId());
         int questionId = Integer.parseInt(question.getQuestionId());
         SaveStudyLog mSaveStudyLog = new SaveStudyLog();
-        mSaveStudyLog.setIsRight(isRight);
-        mSaveStudyLog.setQuestionId(questionId);
+        mSaveStudyLog.setRight(isRight);
+        mSaveStudyLog.setQuestionId(String.valueOf(questionId));
         mSaveStudyLog.setType(type);
         mSaveStudyLog.setStartTime(startTime);
         mSaveStudyLog.setEndTime(endTime);
-        mSaveStudyLog.setBookId(bookId);
+        mSaveStudyLog.setBookId(String.valueOf(bookId));
         mSaveStudyLog.setUnitId(unitId);
         mSaveStudyLog.setAnswer(answer);
         unitViewModel.saveStudyLog(mSaveStudyLog);

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lanvavia.nnyc.R;
-import com.lanvavia.nnyc.base.BaseActivity;
+import com.lanvavia.nnyc.base.activity.BaseActivity;
 import com.lanvavia.nnyc.data.local.database.entity.BookEntity;
 import com.lanvavia.nnyc.data.remote.result.data.StudyUnitConfigData;
 import com.lanvavia.nnyc.event.AnswerEvent;
@@ -172,6 +172,10 @@ public class StudyActivity extends BaseActivity implements StudyCallback {
             // Re-checks the box for the current word once the collected list arrives.
             wordCollectBox.setChecked(isWordCollected(currentWord));
         });
+    }
+
+    private void toggleWordCollectEnabled(boolean enabled) {
+        wordCollectBox.setEnabled(enabled);
     }
 
     public boolean isWordCollected(String word) {

@@ -18,7 +18,7 @@ import com.lanvavia.nnyc.utils.AudioController.AnimationCallback;
 import com.garrevik.framework.imageloader.ImageLoaders;
 import com.garrevik.framework.imageloader.ImageOptions;
 import com.renrilin.util.DensityUtils;
-import com.renrilin.util.text.StringUtils;
+import com.renrilin.util.StringUtils;
 
 import java.io.File;
 

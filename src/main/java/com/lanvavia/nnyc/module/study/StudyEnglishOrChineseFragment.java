@@ -16,7 +16,7 @@ import com.lanvavia.nnyc.event.AnswerEvent;
 import com.lanvavia.nnyc.event.ProgressEvent;
 import com.lanvavia.nnyc.utils.AudioController.AnimationCallback;
 import com.garrevik.framework.imageloader.ImageLoaders;
-import com.renrilin.util.text.StringUtils;
+import com.renrilin.util.StringUtils;
 
 import java.io.File;
 

@@ -190,7 +190,7 @@ public class StudyWordsDescribeFragment extends BaseStudyFragment {
         audioUrl = getAnswerText();
 
         // Play the word audio right away; hide the button when there is none
-        if (StringUtils.INSTANCE.isNotEmpty(audioUrl)) {
+        if (StringUtils.isNotEmpty(audioUrl)) {
             ((StudyActivity) getActivity()).playAudio(audioUrl, new AudioController.AnimationCallback() {
                 @Override
                 public void onStart() {
@@ -229,7 +229,7 @@ public class StudyWordsDescribeFragment extends BaseStudyFragment {
 
         // The button is never hidden here, so without example audio it keeps whatever visibility
         // it already had.
-        if (StringUtils.INSTANCE.isNotEmpty(question.getExampleAudio())) {
+        if (StringUtils.isNotEmpty(question.getExampleAudio())) {
             exampleAudioButton.setVisibility(View.VISIBLE);
             exampleAudioButton.setOnClickListener(new ExampleAudioClickListener(StudyWordsDescribeFragment.this));
         }

@@ -5,7 +5,7 @@ import android.arch.lifecycle.ViewModel;
 
 import com.lanvavia.nnyc.R;
 import com.lanvavia.nnyc.network.ApiService;
-import com.lanvavia.nnyc.app.NnycApplication;
+import com.lanvavia.nnyc.app.NnycApplicationLike;
 import com.lanvavia.nnyc.data.local.prefs.UserPrefs;
 import com.lanvavia.nnyc.event.LoginEvent;
 import com.lanvavia.nnyc.utils.ToastUtils;
@@ -95,8 +95,8 @@ public class UserCenterViewModel extends ViewModel {
      */
     public void setRegion(boolean isUk) {
         UserPrefs.CurrentBookStore.setRegionUk(isUk);
-        regionLabel.setValue(isUk ? NnycApplication.instance.getContext().getResources().getString(R.string.userCenterUK) :
-                NnycApplication.instance.getContext().getResources().getString(R.string.userCenterUS));
+        regionLabel.setValue(isUk ? NnycApplicationLike.Companion.getApp().getResources().getString(R.string.userCenterUK) :
+                NnycApplicationLike.Companion.getApp().getResources().getString(R.string.userCenterUS));
     }
 
     /**
@@ -109,7 +109,7 @@ public class UserCenterViewModel extends ViewModel {
                 .execute()
                 .onError((errorCode, errorMessage) -> ToastUtils.show(errorMessage))
                 .onSuccess(data -> {
-                    ToastUtils.show(NnycApplication.instance.getContext().getResources().
+                    ToastUtils.show(NnycApplicationLike.Companion.getApp().getResources().
                             getString(R.string.isBindingPhone));
                     if ("qq".equals(type)) {
                         qqBindStatus.setValue(true);

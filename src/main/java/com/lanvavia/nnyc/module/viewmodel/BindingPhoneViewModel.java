@@ -57,7 +57,7 @@ public class BindingPhoneViewModel extends ViewModel {
                     bindError.setValue(message);
                 })
                 .onSuccess((BindingPhoneResult result) -> {
-                    phoneNumber = result.getData().getUserInfo().getPhone();
+                    phoneNumber = result.getData().getUserInfo().getMobile();
                     bindMessage.setValue(phoneNumber);
                 });
     }

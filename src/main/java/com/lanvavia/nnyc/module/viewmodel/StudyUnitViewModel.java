@@ -380,7 +380,7 @@ public class StudyUnitViewModel extends ViewModel {
                 collectResult -> {
                     // statusLiveData receives the returned status as text, or the error message on
                     // failure.
-                    int status = collectResult.getData().getWordInfo().getStatus();
+                    int status = collectResult.getData().getFavStatus().getStatus();
                     statusLiveData.setValue(String.valueOf(status));
                     // Status 1 records the word locally as collected. Status 0 rewrites the status
                     // text of the existing record for this user and wordId.
@@ -388,12 +388,12 @@ public class StudyUnitViewModel extends ViewModel {
                         WordEntity wordEntity = new WordEntity();
                         wordEntity.setWord(word);
                         wordEntity.setUserId(LocalSettings.instance.getUserId());
-                        wordEntity.setWordId(collectResult.getData().getWordInfo().getWordId());
+                        wordEntity.setWordId(collectResult.getData().getFavStatus().getWordId());
                         wordEntity.setStatusText(NnycApplicationLike.Companion.getApplication()
                                 .getResources().getString(R.string.wordEntityStatusWordsCollection));
                         // The server timestamp is in seconds and the formatter takes milliseconds.
                         // Example: 90 becomes 90000.
-                        wordEntity.setCreateTime(com.renrilin.util.TimeUtils.instance.formatTime(
+                        wordEntity.setCreateTime(com.renrilin.util.DateTimeUtils.INSTANCE.formatTime(
                                 collectResult.getTimestamp().longValue() * 1000L));
                         NnycApplicationLike.Companion.getDatabase().insertWordEntity(wordEntity);
                     } else if (status == 0) {

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvavia.nnyc.R;
-import com.lanvavia.nnyc.base.BaseActivity;
+import com.lanvavia.nnyc.base.activity.BaseActivity;
 import com.lanvavia.nnyc.base.adapter.TabFragmentPagerAdapter;
 import com.lanvavia.nnyc.data.local.database.entity.WordEntity;
 import com.lanvavia.nnyc.data.local.prefs.UserPrefs;
@@ -120,7 +120,7 @@ public class UnitActivity extends BaseActivity {
         // again each time.
         onAfterPause();
         // Offline resumes skip the upload; the next resume with a connection tries again.
-        if(NetworkUtils.Companion.isConnected()) {
+        if(NetworkUtils.INSTANCE.isConnected()) {
             studyUnitViewModel.uploadStudyLogs();
         }
     }
@@ -359,12 +359,12 @@ public class UnitActivity extends BaseActivity {
         viewPager.setAdapter(tabFragmentPagerAdapter);
     }
 
-    private List<TabFragmentPagerAdapter.PageItem> buildTabItems(List<UnitFragment> unitFragments) {
-        List<TabFragmentPagerAdapter.PageItem> pageItems = new ArrayList<>();
+    private List<TabFragmentPagerAdapter.FragmentBinder> buildTabItems(List<UnitFragment> unitFragments) {
+        List<TabFragmentPagerAdapter.FragmentBinder> pageItems = new ArrayList<>();
         for(int i = 0; i < unitFragments.size(); i++) {
             // Index i matches tabTitles because buildUnitFragments made exactly one fragment per
             // title.
-            pageItems.add(new TabFragmentPagerAdapter.PageItem(i, tabTitles[i],
+            pageItems.add(new TabFragmentPagerAdapter.FragmentBinder(i, tabTitles[i],
                     0, unitFragments.get(i)));
         }
         return pageItems;

@@ -138,6 +138,7 @@ class ChangeStudyPlanDialog(
         override fun onClick(v: View?) {
             // Uses the same cap as the display, so the saved count matches what was shown.
             val words = clampedWords(seekBar)
+            isSubmitted = true
             viewModel.selectBook(words.toString(), bookId)
             resultListener?.onSelected(words.toString())
             dismiss()
@@ -145,6 +146,10 @@ class ChangeStudyPlanDialog(
     }
 
     var resultListener:ResultListener?= null
+
+    /** True once the plan was saved from this dialog (older book manager's result toast). */
+    var isSubmitted = false
+        private set
 
     var seekBar: IndicatorSeekBar? = null
         private set

@@ -31,6 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.Random;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -668,6 +669,7 @@ final class Router {
             return o("familiar_list", familiar, "latest_list", latest, "wait_list", waiting);
         });
         user("/api/v2/word/getnotelist", r -> {
+            if (r.str("book_id") != null) return legacyNoteList(r);   // the older notebook (wordsbook) asks with type/book_id/sort
             List<Long> ids = new ArrayList<>(r.user.favorites.keySet());
             Collections.reverse(ids);
             int page = (int) Math.max(1, r.num("page", 1));
@@ -694,6 +696,37 @@ final class Router {
             }
             return o("list", list);
         });
+    }
+
+    /**
+     * The older notebook's pages: type learned / fav / wrong (by the day the user learned, collected or
+     * last got the word wrong) or new (the words of the user's book not learned yet); book_id 0 is every
+     * book; sort 1 newest day first, else oldest first. Answer: wordList of {date, wordIds [{book_id, word_id}]}.
+     */
+    private JsonObject legacyNoteList(Request r) {
+        String type = r.str("type");
+        long bookId = r.num("book_id", 0);
+        Map<Long, Long> times = new LinkedHashMap<>();
+        if ("learned".equals(type)) {
+            for (Map.Entry<Long, WordRec> e : r.user.words.entrySet()) if (e.getValue().learned_at > 0) times.put(e.getKey(), e.getValue().learned_at);
+        } else if ("fav".equals(type)) {
+            times.putAll(r.user.favorites);
+        } else if ("wrong".equals(type)) {
+            for (Map.Entry<Long, Wrong> e : r.user.wrong.entrySet()) times.put(e.getKey(), e.getValue().time);
+        } else {
+            Book b = s.book(bookId != 0 ? bookId : r.user.book_id);
+            if (b != null) for (Unit un : b.units) for (long id : Store.wordIds(un)) if (!Store.learned(r.user, id)) times.put(id, 0L);
+        }
+        Map<String, JsonArray> days = new TreeMap<>(r.num("sort", 2) == 1 ? Collections.reverseOrder() : null);
+        for (Map.Entry<Long, Long> e : times.entrySet()) {
+            WordRef ref = s.words.get(e.getKey());
+            if (ref == null || (bookId != 0 && ref.book.book_id != bookId)) continue;
+            String day = e.getValue() == 0 ? "" : Store.dayKey(e.getValue());
+            days.computeIfAbsent(day, k -> new JsonArray()).add(o("book_id", String.valueOf(ref.book.book_id), "word_id", String.valueOf(e.getKey())));
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, JsonArray> e : days.entrySet()) list.add(o("date", e.getKey(), "wordIds", e.getValue()));
+        return o("wordList", list);
     }
 
     /** The app's CustomWordListData: the word plus whether the user learned it. */

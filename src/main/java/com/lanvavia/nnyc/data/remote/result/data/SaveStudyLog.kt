@@ -12,6 +12,10 @@ class SaveStudyLog : BaseTaskData() {
     var studyWordCount: Int? = null
     var studyTime: Int? = null
     var source: Int? = null
+    var isRight: Int? = null
+    var type: String? = null
+    var unitId: Int? = null
+    var answer: String? = null
 
     /**
      * Fields are comma-joined in a fixed order that differs from declaration order. A null field

@@ -31,6 +31,9 @@ public class StudyUnitConfigData extends BaseTaskData {
         @SerializedName("unitid")
         private String unitId;
 
+        @SerializedName("groupid")
+        private String groupId;
+
         @SerializedName("filename")
         private String fileName;
 
@@ -53,6 +56,10 @@ public class StudyUnitConfigData extends BaseTaskData {
 
         public String getUnitId() {
             return unitId;
+        }
+
+        public String getGroupId() {
+            return groupId;
         }
 
         public String getFileName() {
@@ -223,6 +230,9 @@ public class StudyUnitConfigData extends BaseTaskData {
                 @SerializedName("question_id")
                 private String questionId;
 
+                @SerializedName("word")
+                private String word;
+
                 /**
                  * Plain strings, in the order they appear in the JSON array.
                  */
@@ -235,6 +245,10 @@ public class StudyUnitConfigData extends BaseTaskData {
 
                 public String getTip() {
                     return tip;
+                }
+
+                public String getWord() {
+                    return word;
                 }
 
                 public String getType() {

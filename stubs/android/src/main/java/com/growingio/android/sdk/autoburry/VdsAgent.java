@@ -46,6 +46,13 @@ public class VdsAgent {
             android.support.v4.app.Fragment fragment, String tag, android.support.v4.app.FragmentTransaction result) {
     }
 
+    public static void onFragmentTransactionReplace(android.support.v4.app.FragmentTransaction transaction, int containerViewId,
+            android.support.v4.app.Fragment fragment, android.support.v4.app.FragmentTransaction result) {
+    }
+
+    public static void onLocationChanged(Object listener, com.amap.api.location.AMapLocation location) {
+    }
+
     public static void onNewIntent(Object activity, Intent intent) {
     }
 

@@ -1,0 +1,122 @@
+package com.lanvavia.nnyc.utils.track
+
+import com.growingio.android.sdk.collection.GrowingIO
+import org.json.JSONObject
+
+/**
+ * GrowingIO events of the older study pages: word collect, question error report and the spoken
+ * exercise actions. Every event carries the study id and the question it belongs to.
+ */
+class StudyTracker {
+
+    companion object {
+        private const val PAGE_CHOOSE = "选择题"
+        private const val PAGE_SPELL = "拼写题"
+        private const val TYPE_SPOKEN = "spoken"
+
+        val instance: StudyTracker by lazy { StudyTracker() }
+
+        /** Page name of the word info pages. */
+        const val pageName = "单词详情"
+
+        /**
+         * 选择题页面的标题
+         */
+        fun pageTitle(): String = PAGE_CHOOSE
+
+        /**
+         * 口语练习的打点类型
+         */
+        fun spokenTrackType(): String = TYPE_SPOKEN
+    }
+
+    /**
+     * 拼写题页面的标题
+     */
+    fun spellTitle(): String = PAGE_SPELL
+
+    fun trackWordCollect(studyId: Any?, isCollect: Boolean, wordId: String?, questionId: Any?) {
+        track("study_word_collect", JSONObject().apply {
+            put("study_id", studyId)
+            put("collect", if (isCollect) 1 else 0)
+            put("word_id", wordId)
+            put("question_id", questionId)
+        })
+    }
+
+    fun trackQuestionError(studyId: Any?, wordId: String?, questionId: Any?) {
+        track("study_question_error", JSONObject().apply {
+            put("study_id", studyId)
+            put("word_id", wordId)
+            put("question_id", questionId)
+        })
+    }
+
+    fun trackPlayWord(type: String?, wordId: String?, questionId: Any?) {
+        track("study_play_word", JSONObject().apply {
+            put("type", type)
+            put("word_id", wordId)
+            put("question_id", questionId)
+        })
+    }
+
+    fun trackAudioPlay(page: String?, wordId: String?, questionId: Any?) {
+        track("study_audio_play", JSONObject().apply {
+            put("page", page)
+            put("word_id", wordId)
+            put("question_id", questionId)
+        })
+    }
+
+    fun trackVoicePlay(userId: String?, wordId: String?, questionId: Any?) {
+        track("study_voice_play", JSONObject().apply {
+            put("user_id", userId)
+            put("word_id", wordId)
+            put("question_id", questionId)
+        })
+    }
+
+    fun trackRecordFinish(questionId: Any?) {
+        track("study_record_finish", questionJson(questionId))
+    }
+
+    fun trackReRecord(questionId: Any?) {
+        track("study_re_record", questionJson(questionId))
+    }
+
+    fun trackPlayRecord(questionId: Any?) {
+        track("study_play_record", questionJson(questionId))
+    }
+
+    /** Word collect, error report and describe taps on the word info pages, keyed by page name. */
+    fun trackCollect(page: String?, isCollect: Boolean, wordId: String?, questionId: Any?) {
+        track("word_info_collect", JSONObject().apply {
+            put("page", page)
+            put("collect", if (isCollect) 1 else 0)
+            put("word_id", wordId)
+            put("question_id", questionId)
+        })
+    }
+
+    fun trackError(page: String?, wordId: String?, questionId: Any?) {
+        track("word_info_error", JSONObject().apply {
+            put("page", page)
+            put("word_id", wordId)
+            put("question_id", questionId)
+        })
+    }
+
+    fun trackWordDescribe(page: String?, wordId: String?, questionId: Any?) {
+        track("word_info_describe", JSONObject().apply {
+            put("page", page)
+            put("word_id", wordId)
+            put("question_id", questionId)
+        })
+    }
+
+    private fun questionJson(questionId: Any?) = JSONObject().apply { put("question_id", questionId) }
+
+    private fun track(eventId: String, variable: JSONObject) {
+        GrowingIO.getInstance().track(eventId, variable)
+    }
+}
