@@ -50,7 +50,7 @@ public class VdsAgent {
             android.support.v4.app.Fragment fragment, android.support.v4.app.FragmentTransaction result) {
     }
 
-    public static void onLocationChanged(Object listener, com.amap.api.location.AMapLocation location) {
+    public static void onLocationChanged(Object listener, Object location) {
     }
 
     public static void onNewIntent(Object activity, Intent intent) {
