@@ -36,85 +36,51 @@ class StudyTracker {
     fun spellTitle(): String = PAGE_SPELL
 
     fun trackWordCollect(studyId: Any?, isCollect: Boolean, wordId: String?, questionId: Any?) {
-        track("study_word_collect", JSONObject().apply {
-            put("study_id", studyId)
-            put("collect", if (isCollect) 1 else 0)
-            put("word_id", wordId)
-            put("question_id", questionId)
-        })
+        track("study_word_collect", json("study_id" to studyId, "collect" to if (isCollect) 1 else 0, "word_id" to wordId, "question_id" to questionId))
     }
 
     fun trackQuestionError(studyId: Any?, wordId: String?, questionId: Any?) {
-        track("study_question_error", JSONObject().apply {
-            put("study_id", studyId)
-            put("word_id", wordId)
-            put("question_id", questionId)
-        })
+        track("study_question_error", json("study_id" to studyId, "word_id" to wordId, "question_id" to questionId))
     }
 
     fun trackPlayWord(type: String?, wordId: String?, questionId: Any?) {
-        track("study_play_word", JSONObject().apply {
-            put("type", type)
-            put("word_id", wordId)
-            put("question_id", questionId)
-        })
+        track("study_play_word", json("type" to type, "word_id" to wordId, "question_id" to questionId))
     }
 
     fun trackAudioPlay(page: String?, wordId: String?, questionId: Any?) {
-        track("study_audio_play", JSONObject().apply {
-            put("page", page)
-            put("word_id", wordId)
-            put("question_id", questionId)
-        })
+        track("study_audio_play", json("page" to page, "word_id" to wordId, "question_id" to questionId))
     }
 
     fun trackVoicePlay(userId: String?, wordId: String?, questionId: Any?) {
-        track("study_voice_play", JSONObject().apply {
-            put("user_id", userId)
-            put("word_id", wordId)
-            put("question_id", questionId)
-        })
+        track("study_voice_play", json("user_id" to userId, "word_id" to wordId, "question_id" to questionId))
     }
 
     fun trackRecordFinish(questionId: Any?) {
-        track("study_record_finish", questionJson(questionId))
+        track("study_record_finish", json("question_id" to questionId))
     }
 
     fun trackReRecord(questionId: Any?) {
-        track("study_re_record", questionJson(questionId))
+        track("study_re_record", json("question_id" to questionId))
     }
 
     fun trackPlayRecord(questionId: Any?) {
-        track("study_play_record", questionJson(questionId))
+        track("study_play_record", json("question_id" to questionId))
     }
 
     /** Word collect, error report and describe taps on the word info pages, keyed by page name. */
     fun trackCollect(page: String?, isCollect: Boolean, wordId: String?, questionId: Any?) {
-        track("word_info_collect", JSONObject().apply {
-            put("page", page)
-            put("collect", if (isCollect) 1 else 0)
-            put("word_id", wordId)
-            put("question_id", questionId)
-        })
+        track("word_info_collect", json("page" to page, "collect" to if (isCollect) 1 else 0, "word_id" to wordId, "question_id" to questionId))
     }
 
     fun trackError(page: String?, wordId: String?, questionId: Any?) {
-        track("word_info_error", JSONObject().apply {
-            put("page", page)
-            put("word_id", wordId)
-            put("question_id", questionId)
-        })
+        track("word_info_error", json("page" to page, "word_id" to wordId, "question_id" to questionId))
     }
 
     fun trackWordDescribe(page: String?, wordId: String?, questionId: Any?) {
-        track("word_info_describe", JSONObject().apply {
-            put("page", page)
-            put("word_id", wordId)
-            put("question_id", questionId)
-        })
+        track("word_info_describe", json("page" to page, "word_id" to wordId, "question_id" to questionId))
     }
 
-    private fun questionJson(questionId: Any?) = JSONObject().apply { put("question_id", questionId) }
+    private fun json(vararg pairs: Pair<String, Any?>) = JSONObject().apply { pairs.forEach { put(it.first, it.second) } }
 
     private fun track(eventId: String, variable: JSONObject) {
         GrowingIO.getInstance().track(eventId, variable)
