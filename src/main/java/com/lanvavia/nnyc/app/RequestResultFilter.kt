@@ -3,9 +3,12 @@ package com.lanvavia.nnyc.app
 import api.IResult
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.base.result.BaseResult
+import com.lanvavia.nnyc.base.result.BaseTaskData
+import com.lanvavia.nnyc.base.result.DataResult
 import com.lanvavia.nnyc.common.appContext
 import com.lanvavia.nnyc.common.dialog.DialogButtonType
 import com.lanvavia.nnyc.manager.LogoutManager
+import com.lanvavia.nnyc.manager.TaskManager
 import com.lanvavia.nnyc.router.RouterHelper
 import com.lanvavia.nnyc.utils.PopupUtils
 
@@ -26,6 +29,8 @@ object RequestResultFilter {
         // The server sends seconds, converted here to ms. A null time becomes 0, which
         // setRequestTime ignores.
         RequestDateProvider.setRequestTime((time ?: 0L) * 1000)
+        // Task lists that come with any data result (the older screens' answers) are pushed to TaskManager.
+        ((baseResult as? DataResult<*>)?.data as? BaseTaskData)?.tasks?.let { TaskManager.getInstance().updateTasks(it) }
         return handleUserInvalid(baseResult)
     }
 

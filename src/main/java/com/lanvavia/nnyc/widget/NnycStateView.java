@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.lanvavia.nnyc.R;
+
 /**
  * A container that shows its content (the children from the layout) when the state is SUCCESS, and a
  * loading indicator, a "tap to retry" failure text or an empty text in its place otherwise.
@@ -81,6 +83,7 @@ public class NnycStateView extends FrameLayout {
         addView(loadingView, center);
 
         failedView = new TextView(getContext());
+        failedView.setId(R.id.reLoadTextView);   // the screens find the retry text by this id
         failedView.setText("加载失败，点击重试");
         failedView.setGravity(Gravity.CENTER);
         failedView.setOnClickListener(new OnClickListener() {

@@ -166,7 +166,7 @@ public class BindingPhoneActivity extends AppBarActivity {
         imageHandler = new LoginActivity.ImageCodeHandler(imageCodeDialog);
         // 60000 ms total, ticking every 1000 ms.
         countDownTimer = new VerifyCodeTimer(60000, 1000, sendCodeView);
-        setBackListener(this::goToLogin);
+        setHomeButtonListener(this::goToLogin);
         onBind();
     }
 
@@ -220,7 +220,7 @@ public class BindingPhoneActivity extends AppBarActivity {
      * 加载图形验证码图片
      */
     private void initRootView() {
-        viewModel.loadImageCode(getPhoneNumber(), imageCallback);
+        viewModel.sendRequest(getPhoneNumber(), imageCallback);
     }
 
     final void onClick2(View view) {
@@ -237,7 +237,7 @@ public class BindingPhoneActivity extends AppBarActivity {
                     tracker.track(EventTracker2.PageTracker.getSendCodeEvent());
                     // No image code is sent on the first request. The dialog path below resends
                     // with the code the user typed.
-                    viewModel.sendSmsCode(getPhoneNumber(), "");
+                    viewModel.requestCode(getPhoneNumber(), "");
                 } else {
                     ToastUtils.showRes(R.string.isNoMobileNumber);
                 }
@@ -261,7 +261,7 @@ public class BindingPhoneActivity extends AppBarActivity {
                 EditText imageCodeEditText = imageCodeDialog.findViewById(R.id.smsIdentifyCodeEditText);
                 //点击验证码，判断手机号是否存在，如果存在则发送验证码，否则提示输入正确的手机号；
                 if (com.renrilin.util.check.PhoneChecker.isMobileNumber(getPhoneNumber())) {
-                    viewModel.sendSmsCode(getPhoneNumber(), imageCodeEditText.getText().toString());
+                    viewModel.requestCode(getPhoneNumber(), imageCodeEditText.getText().toString());
                 } else {
                     ToastUtils.showRes(R.string.isNoMobileNumber);
                 }

@@ -6,7 +6,11 @@ import android.arch.lifecycle.ViewModel
 import android.arch.lifecycle.ViewModelProvider
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
 import android.widget.ImageView
 
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -29,6 +33,7 @@ import com.lanvavia.nnyc.manager.UserInfoManager
 import com.lanvavia.nnyc.router.RouterHelper
 import com.lanvavia.nnyc.utils.PopupUtils
 import com.lanvavia.nnyc.utils.onekeylogin.OneKeyLoginCustomUIUtils
+import com.lanvavia.nnyc.widget.ImageIdentifyCodeDialog
 import com.lanvavia.nnyc.widget.LoadingProgressDialog
 import com.lanvavia.nnyc.wxapi.WechatSDK
 import com.renrilin.qqsdk.QQSDK
@@ -231,6 +236,17 @@ class LoginActivity : BaseActivity() {
 
         override fun onError(uiError: UiError?) {
             PopupUtils.showToast(R.string.wrongInformationOfQQ)
+        }
+    }
+
+    /** Shows the picture captcha that arrives as JPEG bytes (what = 1) in the captcha dialog. */
+    class ImageCodeHandler(private val dialog: ImageIdentifyCodeDialog) : Handler(Looper.getMainLooper()) {
+        override fun handleMessage(msg: Message) {
+            if (msg.what == 1) {
+                val bytes = msg.obj as ByteArray
+                dialog.findViewById<ImageView>(R.id.smsIdentifyCodeImageView)
+                        .setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.size))
+            }
         }
     }
 

@@ -43,7 +43,7 @@ public class MyBookActivity extends AppBarActivity implements SelectBookListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setAppBarEnabled(false);
+        setBackEnabled(false);
         setContentView(R.layout.activity_mybook);
         // When the extra is absent, mode 0 opens the manage screen.
         mode = getIntent().getIntExtra("mode", 0);

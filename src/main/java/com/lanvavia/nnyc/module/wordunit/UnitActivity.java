@@ -21,12 +21,12 @@ import com.lanvavia.nnyc.base.adapter.TabFragmentPagerAdapter;
 import com.lanvavia.nnyc.data.local.database.entity.WordEntity;
 import com.lanvavia.nnyc.data.local.prefs.UserPrefs;
 import com.lanvavia.nnyc.data.remote.result.data.UserInfoConfigData;
-import com.lanvavia.nnyc.module.checkupdate.UpdateChecker;
+import com.lanvavia.nnyc.module.update.AppUpdater;
 import com.lanvavia.nnyc.module.login.LoginActivity;
 import com.lanvavia.nnyc.module.selectbook.MyBookActivity;
 import com.lanvavia.nnyc.module.viewmodel.StudyUnitViewModel;
 import com.lanvavia.nnyc.module.usercenter.UserCenterActivity;
-import com.lanvavia.nnyc.utils.SessionUtils;
+import com.lanvavia.nnyc.manager.UserInfoManager;
 import com.lanvavia.nnyc.utils.ToastUtils;
 import com.lanvavia.nnyc.widget.NnycStateView;
 import com.renrilin.util.NetworkUtils;
@@ -203,8 +203,8 @@ public class UnitActivity extends BaseActivity {
     private void checkForUpdate() {
         boolean shouldCheckUpdate = getIntent().getBooleanExtra("checkUpdate", false);
         if (shouldCheckUpdate) {
-            UpdateChecker updateChecker = new UpdateChecker(this);
-            updateChecker.check();
+            AppUpdater updateChecker = new AppUpdater(this);
+            updateChecker.checkUpdate();
         }
     }
 
@@ -276,7 +276,7 @@ public class UnitActivity extends BaseActivity {
     private void observeViewModel() {
         unitViewModel = ViewModelProviders.of(this).get(UnitViewModel.class);
         // User info is refreshed only for a logged-in session.
-        if(SessionUtils.isLoggedIn(this)) {
+        if(UserInfoManager.INSTANCE.isLogin()) {
             unitViewModel.refreshUserInfo(this);
         }
 

@@ -47,14 +47,17 @@ class UnitRepository {
     private fun toUnitData(unit: UnitData, bookName: String?): UserInfoConfigData.LearningData.UnitData {
         val words = unit.wordsNum ?: 0
         val learned = Math.round((unit.rate ?: 0.0) * words).toInt()
+        // The unit list reads the name as tagged parts: two colours, then its word and number ("Unit", "1");
+        // the rest of the name ("Hello!") is the unit's description.
+        val parts = unit.unitName.orEmpty().split(" ", limit = 3)
         return UserInfoConfigData.LearningData.UnitData(
                 unitid = unit.unitId?.toString(),
                 bookid = unit.bookId?.toString(),
                 bookName = bookName,
                 word = words.toString(),
                 learned = learned.toString(),
-                unitName = unit.unitName,
-                unitDesc = unit.unitName,
+                unitName = "bg:#FF8A65;visited:#FFCCBC;name:${parts[0]};number:${parts.getOrElse(1) { "" }}",
+                unitDesc = parts.getOrElse(2) { "" },
                 learnedStatus = unit.status ?: 0)
     }
 }

@@ -105,9 +105,12 @@ class LocalDatabase private constructor(context: Context) {
     fun queryBookWords(userId: String?, bookId: String?, status: String?): LiveData<List<WordEntity>> =
         words.live { rows -> rows.filter { it.userId == userId && it.bookId == bookId && it.status == status } }
 
-    /** The status of the user's row of the word text [word], null when there is none. */
-    fun queryWordStatus(userId: String?, word: String?): LiveData<String> =
-        words.live { rows -> rows.lastOrNull { it.userId == userId && it.word == word }?.status }
+    /**
+     * The study log of a unit: the word index last saved by [saveWordRecord] under [key] (the unit id),
+     * "0" (its first word) while none is saved.
+     */
+    fun queryWordStatus(userId: String?, key: String?): LiveData<String> =
+        words.live { rows -> rows.lastOrNull { it.userId == userId && it.status == key }?.wordId ?: "0" }
 
     /** The book the user is learning now; null while none is chosen. */
     fun queryUserBook(userId: String?): LiveData<UserBookEntity> =

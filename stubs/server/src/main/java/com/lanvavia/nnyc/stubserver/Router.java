@@ -77,6 +77,7 @@ final class Router {
         registerUserCentre();
         registerGame();
         registerClasses();
+        legacy = true;
         registerLegacy();
         registerLegacyBooks();
         registerLegacyStudy();
@@ -96,7 +97,19 @@ final class Router {
 
     private void open(String path, Handler h) { open.put(path, h); }
 
-    private void user(String path, Handler h) { user.put(path, h); }
+    private boolean legacy;   // set while the older versions' paths register: their answers carry the user's task list
+    private void user(String path, Handler h) { user.put(path, legacy ? r -> withTasks(r, h.handle(r)) : h); }
+
+    /** The older server sent the user's task list ("tasks", the app's ConfigData.TaskItem) with each data object. */
+    private JsonElement withTasks(Request r, JsonElement data) {
+        if (data == null || !data.isJsonObject()) return data;
+        JsonArray tasks = new JsonArray();
+        for (Task t : s.seed.tasks) tasks.add(o("name", t.task_name, "id", String.valueOf(t.id), "type", t.daily ? "1" : "2",
+                "credits", String.valueOf(t.credits), "state", String.valueOf(taskState(r.user, t)), "action", String.valueOf(t.pid),
+                "gainImg", r.baseUrl + "/files/badge_on.png", "notGainImg", r.baseUrl + "/files/badge_off.png", "color", "#FFB300", "time", ""));
+        data.getAsJsonObject().add("tasks", tasks);
+        return data;
+    }
 
     // ======================= account: config, SMS, login, token =======================
     private void registerAccount() {

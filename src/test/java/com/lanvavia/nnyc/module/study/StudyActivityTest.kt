@@ -1,0 +1,39 @@
+package com.lanvavia.nnyc.module.study
+
+import android.content.Intent
+import android.widget.TextView
+import com.google.gson.Gson
+import com.lanvavia.nnyc.R
+import com.lanvavia.nnyc.data.remote.result.data.StudyUnitConfigData
+import com.lanvavia.nnyc.testing.Backend
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class StudyActivityTest {
+
+    /** A unit's study content as the older study screen is handed it: one word with an English-to-Chinese topic. */
+    private val unit = """{"bookunit":{"bookid":"101","unitid":"10101","groupid":"1","group":[],"unitinfo":[{"wordid":"1",
+        "word":"apple","paraphrase":"n. 苹果","usphone":"ˈæpl","eng":"I have an <font>apple</font>.","chs":"我有一个苹果。",
+        "topic":[{"type":"2","answer":"0","tip":"","question_id":"q1","options":["苹果","香蕉","橙子","梨"]}]}]}}"""
+
+    @Test
+    fun theOlderStudyScreenAsksTheUnitsWordWithItsOptions() {
+        Backend.attach()
+        Backend.loginAs("13800138000")
+        val intent = Intent(RuntimeEnvironment.getApplication(), StudyActivity::class.java)
+                .putExtra("unitWordTopicData", Gson().fromJson(unit, StudyUnitConfigData::class.java))
+                .putExtra("questionIndex", "0").putExtra("unitId", "10101")
+                .putExtra("bookName", "三年级上册").putExtra("unitName", "Unit 1")
+
+        val activity = Robolectric.buildActivity(StudyActivity::class.java, intent).setup().get()
+        Backend.waitFor("the word and its options") {
+            activity.findViewById<TextView>(R.id.wordChineseTextView)?.text?.toString() == "apple" &&
+                    activity.findViewById<android.view.View>(R.id.choiceChineseNo1)
+                            .findViewById<TextView>(R.id.wordDetailsTextView).text.toString() == "苹果"
+        }
+    }
+}
