@@ -100,15 +100,23 @@ final class Router {
     private boolean legacy;   // set while the older versions' paths register: their answers carry the user's task list
     private void user(String path, Handler h) { user.put(path, legacy ? r -> withTasks(r, h.handle(r)) : h); }
 
-    /** The older server sent the user's task list ("tasks", the app's ConfigData.TaskItem) with each data object. */
+    /** The older server sent the user's task list ("tasks") with each data object. */
     private JsonElement withTasks(Request r, JsonElement data) {
-        if (data == null || !data.isJsonObject()) return data;
-        JsonArray tasks = new JsonArray();
-        for (Task t : s.seed.tasks) tasks.add(o("name", t.task_name, "id", String.valueOf(t.id), "type", t.daily ? "1" : "2",
-                "credits", String.valueOf(t.credits), "state", String.valueOf(taskState(r.user, t)), "action", String.valueOf(t.pid),
-                "gainImg", r.baseUrl + "/files/badge_on.png", "notGainImg", r.baseUrl + "/files/badge_off.png", "color", "#FFB300", "time", ""));
-        data.getAsJsonObject().add("tasks", tasks);
+        if (data != null && data.isJsonObject()) data.getAsJsonObject().add("tasks", legacyTasks(r));
         return data;
+    }
+
+    /** The user's tasks in the older app's shape (ConfigData.TaskItem); a daily task ends at midnight. */
+    private JsonArray legacyTasks(Request r) {
+        String files = r.baseUrl + "/files/";
+        JsonArray tasks = new JsonArray();
+        for (Task t : s.seed.tasks) {
+            tasks.add(o("name", t.task_name, "id", String.valueOf(t.id), "type", t.daily ? "1" : "2", "credits", String.valueOf(t.credits),
+                    "state", String.valueOf(r.user == null ? 0 : taskState(r.user, t)), "action", String.valueOf(t.pid),
+                    "gainImg", files + "badge_on.png", "notGainImg", files + "badge_off.png", "color", "#FD9725",
+                    "time", t.daily ? String.valueOf(Store.dayStart(Store.dayKey(Store.now())) + 86400) : "0"));
+        }
+        return tasks;
     }
 
     // ======================= account: config, SMS, login, token =======================
@@ -2047,13 +2055,6 @@ final class Router {
         open("/api/v1/app/config", r -> {
             User u = r.user;
             String files = r.baseUrl + "/files/";
-            JsonArray tasks = new JsonArray();
-            for (Task t : s.seed.tasks) {
-                tasks.add(o("name", t.task_name, "id", String.valueOf(t.id), "type", t.daily ? "1" : "2", "credits", String.valueOf(t.credits),
-                        "state", String.valueOf(u == null ? 0 : taskState(u, t)), "action", String.valueOf(t.pid),
-                        "gainImg", files + "badge_on.png", "notGainImg", files + "badge_off.png", "color", "#FD9725",
-                        "time", t.daily ? String.valueOf(Store.dayStart(Store.dayKey(Store.now())) + 86400) : "0"));
-            }
             Map<Integer, JsonArray> badgeGroups = new LinkedHashMap<>();
             for (Store.Badge b : s.seed.badges) {
                 JsonObject j = u == null ? null : badgeJson(r, b);
@@ -2085,7 +2086,7 @@ final class Router {
                             "bindMobile", u != null && u.bind_phone ? 1 : 0, "bookWord", files, "popUpRule", "", "wordToolkitState", "0",
                             "wordBookDict", files, "baseUrl", files, "resourceUrl", files, "bookSelected", u != null && u.book_id > 0 ? 1 : 0,
                             "flagKey", null),
-                    "wordFrame", frames, "taskList", tasks, "badgeList", badges, "bookList", grades);
+                    "wordFrame", frames, "taskList", legacyTasks(r), "badgeList", badges, "bookList", grades);
         });
     }
 
