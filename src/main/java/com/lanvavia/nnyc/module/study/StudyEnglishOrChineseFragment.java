@@ -200,6 +200,7 @@ public class StudyEnglishOrChineseFragment extends BaseStudyFragment {
         for (int i = 0; i < 4; i++) {
             optionLayouts[i].setOnClickListener(optionClickListener);
             optionTexts[i] = (TextView) optionLayouts[i].findViewById(R.id.wordDetailsTextView);
+            optionImages[i] = (ImageView) optionLayouts[i].findViewById(R.id.resultImageView);
         }
 
         nextButton = (Button) view.findViewById(R.id.spearChineseButton);

@@ -1,6 +1,7 @@
 package com.lanvavia.nnyc.module.study
 
 import android.content.Intent
+import android.widget.ProgressBar
 import android.widget.TextView
 import com.google.gson.Gson
 import com.lanvavia.nnyc.R
@@ -18,10 +19,10 @@ class StudyActivityTest {
     /** A unit's study content as the older study screen is handed it: one word with an English-to-Chinese topic. */
     private val unit = """{"bookunit":{"bookid":"101","unitid":"10101","groupid":"1","group":[],"unitinfo":[{"wordid":"1",
         "word":"apple","paraphrase":"n. 苹果","usphone":"ˈæpl","eng":"I have an <font>apple</font>.","chs":"我有一个苹果。",
-        "topic":[{"type":"2","answer":"0","tip":"","question_id":"q1","options":["苹果","香蕉","橙子","梨"]}]}]}}"""
+        "topic":[{"type":"2","answer":"0","tip":"","question_id":"501","options":["苹果","香蕉","橙子","梨"]}]}]}}"""
 
     @Test
-    fun theOlderStudyScreenAsksTheUnitsWordWithItsOptions() {
+    fun theOlderStudyScreenAsksTheUnitsWordAWrongChoiceShowsTheSentenceAndTheRightOneFillsTheProgress() {
         Backend.attach()
         Backend.loginAs("13800138000")
         val intent = Intent(RuntimeEnvironment.getApplication(), StudyActivity::class.java)
@@ -35,5 +36,13 @@ class StudyActivityTest {
                     activity.findViewById<android.view.View>(R.id.choiceChineseNo1)
                             .findViewById<TextView>(R.id.wordDetailsTextView).text.toString() == "苹果"
         }
+        // A wrong choice shows the example sentence; after it, the right one fills the unit's progress.
+        activity.findViewById<android.view.View>(R.id.choiceChineseNo2).performClick()
+        Backend.waitFor("the example sentence") {
+            activity.findViewById<TextView>(R.id.tipChineseTextView).text.toString() == "I have an apple."
+        }
+        Backend.settle(1200)
+        activity.findViewById<android.view.View>(R.id.choiceChineseNo1).performClick()
+        Backend.waitFor("the full progress") { activity.findViewById<ProgressBar>(R.id.studyProgress).progress == 100 }
     }
 }
