@@ -54,7 +54,10 @@ class ClassTest {
 
         Backend.waitFor("the class's homework") { rows(works).count { it.findViewById<View>(R.id.textWorkName) != null } == 2 }
         assertTrue(server.requestLog().contains("GET /api/v1/class/add"))
-        assertEquals("三年级（1）班", works.findViewById<com.lanvavia.nnyc.widget.ActionBarView>(R.id.actionBarView).getTitle().toString())
+        // the class list comes by its own request
+        Backend.waitFor("the class as title") {
+            works.findViewById<com.lanvavia.nnyc.widget.ActionBarView>(R.id.actionBarView).getTitle().toString() == "三年级（1）班"
+        }
         val dictation = rows(works).first { it.text(R.id.textWorkName) == "Unit 1 单词听写" }
         assertEquals("三年级（1）班 | 3天内完成", dictation.text(R.id.textTimeEnd))
 
