@@ -72,11 +72,12 @@ class StudyQuestionTypesTest {
                 val cells = (0 until grid.childCount).map { grid.getChildAt(it) }
                 if (!grid.isEnabled || cells.any { it.width == 0 }) return null      // not laid out yet
                 fun centre(v: View) = Pair(v.left + v.width / 2f, v.top + v.height / 2f)
-                val steps = path.map { cells[it] }.toMutableList()  // the finger goes down on the given first letter
-                if (!right) {                                      // end on a neighbour that is not the last letter
-                    val before = centre(steps[steps.size - 2])
-                    steps[steps.size - 1] = cells.filterIndexed { i, c -> i !in path &&
-                            Math.abs(centre(c).first - before.first) + Math.abs(centre(c).second - before.second) < c.width * 1.2f }.firstOrNull() ?: return null
+                var steps = path.map { cells[it] }                 // the finger goes down on the given first letter
+                if (!right) {                                      // another path of neighbours, as long, from that letter
+                    fun near(a: View, b: View) = Math.abs(centre(a).first - centre(b).first) + Math.abs(centre(a).second - centre(b).second) < a.width * 1.2f
+                    fun walk(p: List<View>): List<View>? = if (p.size == path.size) p.takeIf { it != steps }
+                            else cells.filter { it !in p && near(it, p.last()) }.asSequence().mapNotNull { walk(p + it) }.firstOrNull()
+                    steps = walk(steps.take(1)) ?: return null
                 }
                 val t = SystemClock.uptimeMillis()
                 steps.forEachIndexed { i, c ->
