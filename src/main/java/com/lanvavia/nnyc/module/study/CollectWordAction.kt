@@ -1,6 +1,6 @@
 package com.lanvavia.nnyc.module.study
 
-private class CollectWordAction(
+internal class CollectWordAction(
     private val adapter: WordDetailFragment.WordDetailRecyclerAdapter,
     private val wordCollectedData: WordCollectedData
 ) : Function0<Unit> {
@@ -8,7 +8,7 @@ private class CollectWordAction(
      * Sends the word type, the word id and the current collected state to the view model.
      */
     override operator fun invoke() {
-        adapter.fragment.getViewModel()
+        adapter.fragment.viewModel
             .handleCollectWord(
                 adapter.fragment.wordDetailProvider?.getWordType(),
                 wordCollectedData.wordModel?.wordId,

@@ -1,6 +1,6 @@
 package com.lanvavia.nnyc.module.study
 
-private class CommonPhraseExpandListener(private val adapter: WordDetailFragment.WellChosenListAdapter) : Function1<Boolean, Unit> {
+internal class CommonPhraseExpandListener(private val adapter: WordDetailFragment.WellChosenListAdapter) : Function1<Boolean, Unit> {
     override operator fun invoke(isExpanded: Boolean) {
         // Stores the state first, then rebuilds only the common-phrase rows from shortList.
         adapter.fragment.isExpandCommonPhrase = isExpanded

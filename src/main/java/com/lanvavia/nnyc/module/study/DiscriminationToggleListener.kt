@@ -6,7 +6,7 @@ import com.lanvavia.nnyc.R
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
 
-private class DiscriminationToggleListener(private val holder: WordDetailFragment.WordDiscriminationOrGrammarHolder) :
+internal class DiscriminationToggleListener(private val holder: WordDetailFragment.WordDiscriminationOrGrammarHolder) :
     View.OnClickListener {
     @Instrumented
     override fun onClick(v: View?) {

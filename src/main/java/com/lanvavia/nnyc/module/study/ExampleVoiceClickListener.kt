@@ -9,7 +9,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented
 /**
  * Plays the example audio for one row, passing that row's voice icon to the fragment.
  */
-private class ExampleVoiceClickListener(private val holder: WordDetailFragment.ExampleHolder) :
+internal class ExampleVoiceClickListener(private val holder: WordDetailFragment.ExampleHolder) :
     View.OnClickListener {
     @Instrumented
     override fun onClick(v: View?) {

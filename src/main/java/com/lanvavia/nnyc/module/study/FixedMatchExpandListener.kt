@@ -1,6 +1,6 @@
 package com.lanvavia.nnyc.module.study
 
-private class FixedMatchExpandListener(private val adapter: WordDetailFragment.WellChosenListAdapter) : Function1<Boolean, Unit> {
+internal class FixedMatchExpandListener(private val adapter: WordDetailFragment.WellChosenListAdapter) : Function1<Boolean, Unit> {
     override operator fun invoke(isExpanded: Boolean) {
         // Stores the state first, then rebuilds only the fixed-match rows from holdMatch.
         adapter.fragment.isExpandFixedMatch = isExpanded

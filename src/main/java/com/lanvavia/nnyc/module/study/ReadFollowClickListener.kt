@@ -4,7 +4,7 @@ import android.view.View
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
 
-private class ReadFollowClickListener(private val holder: WordDetailFragment.WordFundamentalDataHolder) :
+internal class ReadFollowClickListener(private val holder: WordDetailFragment.WordFundamentalDataHolder) :
     View.OnClickListener {
     @Instrumented
     override fun onClick(v: View?) {

@@ -50,14 +50,14 @@ import org.greenrobot.eventbus.Subscribe
 class WordDetailFragment : Fragment() {
     internal lateinit var viewModel: WordDetailViewModel
     var wordDetailProvider: WordDetailProvider? = null
-    private var wordModel: WordModel? = null
+    internal var wordModel: WordModel? = null
     private var adapter: WordDetailRecyclerAdapter? = null
     var isAutoPlayAudio = false
     private var currentPlayingView: CircularImageView? = null
-    private var imageViewExampleVoice: CircularImageView? = null
-    private var autoPlayFinish = false
-    private var isExpandFixedMatch = false
-    private var isExpandCommonPhrase = false
+    internal var imageViewExampleVoice: CircularImageView? = null
+    internal var autoPlayFinish = false
+    internal var isExpandFixedMatch = false
+    internal var isExpandCommonPhrase = false
 
     private var hasCollected = false
     /**
@@ -168,7 +168,7 @@ class WordDetailFragment : Fragment() {
     /**
      * The previous view's animation is ended first, so only one voice view animates at a time.
      */
-    private fun playWordAudio(playView: CircularImageView?, playCallBack: AudioPlayCallBack? = null) {
+    internal fun playWordAudio(playView: CircularImageView?, playCallBack: AudioPlayCallBack? = null) {
         if (playView != null) {
             if (currentPlayingView != null) {
                 currentPlayingView?.animEnd()
@@ -290,6 +290,8 @@ class WordDetailFragment : Fragment() {
      * FIXED_MATCH can share 0x0004 because they live in different adapters.
      */
     inner class WordDetailRecyclerAdapter : RecyclerAdapter() {
+        val fragment get() = this@WordDetailFragment
+
         fun addWordVariant(dataList: List<KeyValue>?) {
             if (!isDataListSizeValid(dataList)) {
                 return
@@ -355,17 +357,9 @@ class WordDetailFragment : Fragment() {
             if (viewHolder is WordFundamentalDataHolder) {
                 val data = getItem(position) as WordCollectedData
                 viewHolder.bindCollect(wordDetailProvider?.needShowCollect(), data.wordModel?.wordId,
-                        data.hasCollected) {
-                    // Toggles the status. A null hasCollected counts as not collected, so a click
-                    // collects.
-                    viewModel.handleCollectWord(wordDetailProvider?.getWordType(), data.wordModel?.wordId, data.hasCollected == true)
-                }
-                viewHolder.bindFeedBack(wordDetailProvider?.needShowFeedback(), data.wordModel?.wordId) {
-                    showFeedbackDialog(context)
-                }
-                viewHolder.bindExitButton(wordDetailProvider?.needShowBack()) {
-                    activity?.onBackPressed()
-                }
+                        data.hasCollected, CollectWordAction(this, data))
+                viewHolder.bindFeedBack(wordDetailProvider?.needShowFeedback(), data.wordModel?.wordId, ShowFeedbackAction(this))
+                viewHolder.bindExitButton(wordDetailProvider?.needShowBack(), FinishActivityAction(this))
                 viewHolder.bindReadFollowInfo(wordDetailProvider?.needShowRepeatAfter(), wordModel)
             }
 
@@ -409,6 +403,8 @@ class WordDetailFragment : Fragment() {
     }
 
     inner class WordFundamentalDataHolder(view: View?) : RecyclerViewHolder<WordCollectedData>(view) {
+        val fragment get() = this@WordDetailFragment
+
         override fun onBind(wordCollectedData: WordCollectedData?) {
             wordCollectedData?.apply {
                 bindWordInfo(this)
@@ -484,20 +480,17 @@ class WordDetailFragment : Fragment() {
                 itemView.findViewById<ShapeTextView>(R.id.textViewStartFollow).visibility = View.VISIBLE
                 itemView.findViewById<Group>(R.id.groupStars).visibility = View.GONE
             }
-            itemView.findViewById<ConstraintLayout>(R.id.layoutReadAfter).setOnClickListener { showWordReadAfterFragment() }
+            itemView.findViewById<ConstraintLayout>(R.id.layoutReadAfter).setOnClickListener(ReadFollowClickListener(this))
         }
 
-        private fun showWordReadAfterFragment() {
+        internal fun showWordReadAfterFragment() {
             this@WordDetailFragment.childFragmentManager.beginTransaction()
                     .add(WordReadAfterFragment.newInstance(this@WordDetailFragment.wordModel), WordReadAfterFragment::class.java.simpleName)
                     .commitAllowingStateLoss()
         }
 
         private fun bindWordInfo(wordCollectedData: WordCollectedData) {
-            // Paraphrases are joined one per line. A null list shows an empty string.
-            val formatParaphrase = { paraphrase: List<*>? ->
-                paraphrase?.joinToString("\n") ?: ""
-            }
+            val formatParaphrase = WordInfoFormatter(this)
             itemView.findViewById<TextView>(R.id.textViewWord).text = wordCollectedData.wordModel?.word
             val pronounceContent = StudyHelper.chooseVoice(wordCollectedData.wordModel?.symbolUk, wordCollectedData.wordModel?.symbolUs)
             // The visibility check uses the raw symbols, but the text shows the formatted uk/us
@@ -517,18 +510,9 @@ class WordDetailFragment : Fragment() {
                 itemView.findViewById<CircularImageView>(R.id.imageViewWordVoice).setAudioUrl(StudyHelper.chooseVoice(wordCollectedData.wordModel?.ukVoice, wordCollectedData.wordModel?.usVoice))
                 // Play the word audio automatically only once
                 if (this@WordDetailFragment.isAutoPlayAudio && !this@WordDetailFragment.autoPlayFinish) {
-                    this@WordDetailFragment.playWordAudio(itemView.findViewById(R.id.imageViewWordVoice), object : AudioPlayCallBack {
-                        override fun end() {
-                            this@WordDetailFragment.autoPlayFinish = true
-                        }
-
-                        override fun start() {
-                        }
-                    })
+                    this@WordDetailFragment.playWordAudio(itemView.findViewById(R.id.imageViewWordVoice), WordAudioPlayCallBack(this))
                 }
-                itemView.findViewById<CircularImageView>(R.id.imageViewWordVoice).setOnClickListener {
-                    this@WordDetailFragment.playWordAudio(itemView.findViewById(R.id.imageViewWordVoice))
-                }
+                itemView.findViewById<CircularImageView>(R.id.imageViewWordVoice).setOnClickListener(WordInfoVoiceClickListener(this@WordDetailFragment, this))
             }
 
             itemView.findViewById<TextView>(R.id.textViewChineseMeaning).text = formatParaphrase(wordCollectedData.wordModel?.paraphrase)
@@ -555,6 +539,8 @@ class WordDetailFragment : Fragment() {
     }
 
     inner class ExampleHolder(view: View?) : RecyclerViewHolder<WordExample>(view) {
+        val fragment get() = this@WordDetailFragment
+
         override fun onBind(example: WordExample?) {
             example?.apply {
                 // This field ends up holding the view of the last example row bound.
@@ -562,9 +548,7 @@ class WordDetailFragment : Fragment() {
                 itemView.findViewById<TextView>(R.id.textViewSentence).text = StudyHelper.getWordExample(this.en)
                 itemView.findViewById<TextView>(R.id.textViewChineseMeaning).text = this.cn
                 itemView.findViewById<CircularImageView>(R.id.imageViewExampleVoice).setAudioUrl(StudyHelper.chooseVoice(this.voiceUk, this.voiceUs))
-                itemView.findViewById<CircularImageView>(R.id.imageViewExampleVoice).setOnClickListener {
-                    this@WordDetailFragment.playWordAudio(itemView.findViewById(R.id.imageViewExampleVoice))
-                }
+                itemView.findViewById<CircularImageView>(R.id.imageViewExampleVoice).setOnClickListener(ExampleVoiceClickListener(this@ExampleHolder))
                 // Visibility is set in both branches because a recycled row may still show a
                 // previous example's image.
                 if (this.image.isNullOrBlank()) {
@@ -599,6 +583,8 @@ class WordDetailFragment : Fragment() {
     }
 
     inner class WellChosenListAdapter : RecyclerAdapter() {
+        val fragment get() = this@WordDetailFragment
+
         fun addFixedMatch(dataList: List<MatchExample>?) {
             val validFixedMatch = { list: List<MatchExample>? ->
                 list?.filter { !it.matchEn.isNullOrBlank() }
@@ -703,11 +689,7 @@ class WordDetailFragment : Fragment() {
                 // entries: 4 matches give 3.
                 if (wordModel?.holdMatch?.size ?: 0 > 1) {
                     val switchView = viewHolder.itemView.findViewById<TextView>(R.id.textViewSwitch)
-                    this@WordDetailFragment.bindSwitch(switchView, lastTypePosition == position, isExpandFixedMatch, this@WordDetailFragment.getString(R.string.expand_remind_count, fixedMatchCount - 1)) { hasShown ->
-                        isExpandFixedMatch = hasShown
-                        wordModel?.let { addFixedMatch(it.holdMatch) }
-                        notifyDataSetChanged()
-                    }
+                    this@WordDetailFragment.bindSwitch(switchView, lastTypePosition == position, isExpandFixedMatch, this@WordDetailFragment.getString(R.string.expand_remind_count, fixedMatchCount - 1), FixedMatchExpandListener(this))
                 }
             }
 
@@ -724,11 +706,7 @@ class WordDetailFragment : Fragment() {
                 // minus one.
                 if (wordModel?.shortList?.size ?: 0 > 1) {
                     val switchView = viewHolder.itemView.findViewById<TextView>(R.id.textViewSwitch)
-                    this@WordDetailFragment.bindSwitch(switchView, lastTypePosition == position, isExpandCommonPhrase, this@WordDetailFragment.getString(R.string.expand_remind_count, commonPhraseCount - 1)) { hasShown ->
-                        isExpandCommonPhrase = hasShown
-                        wordModel?.let { addCommonPhrase(it.shortList) }
-                        notifyDataSetChanged()
-                    }
+                    this@WordDetailFragment.bindSwitch(switchView, lastTypePosition == position, isExpandCommonPhrase, this@WordDetailFragment.getString(R.string.expand_remind_count, commonPhraseCount - 1), CommonPhraseExpandListener(this))
                 }
             }
 
@@ -772,10 +750,12 @@ class WordDetailFragment : Fragment() {
     }
 
     inner class WordDiscriminationOrGrammarHolder(view: View?) : RecyclerViewHolder<Grammar>(view) {
+        val fragment get() = this@WordDetailFragment
+
         /**
          * Expansion is kept per holder instance, not per item.
          */
-        private var isExpand = false
+        internal var isExpand = false
         override fun onBind(grammar: Grammar?) {
             grammar?.apply {
                 itemView.findViewById<TextView>(R.id.textViewSubTitle).text = this.title
@@ -783,18 +763,14 @@ class WordDetailFragment : Fragment() {
                 itemView.findViewById<TextView>(R.id.textViewOneLineContent).text = formatContent(this.list)
                 handleMaxLines()
                 this@WordDetailFragment.bindSwitchStatus(itemView.findViewById(R.id.textViewSwitch), isExpand)
-                itemView.findViewById<TextView>(R.id.textViewSwitch).setOnClickListener {
-                    isExpand = !isExpand
-                    this@WordDetailFragment.bindSwitchStatus(itemView.findViewById(R.id.textViewSwitch), isExpand)
-                    handleMaxLines()
-                }
+                itemView.findViewById<TextView>(R.id.textViewSwitch).setOnClickListener(DiscriminationToggleListener(this@WordDiscriminationOrGrammarHolder))
             }
         }
 
         /**
          * Expansion swaps between two prefilled text views rather than changing maxLines.
          */
-        private fun handleMaxLines() {
+        internal fun handleMaxLines() {
             if (isExpand) {
                 itemView.findViewById<TextView>(R.id.textViewWholeContent).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.textViewOneLineContent).visibility = View.GONE

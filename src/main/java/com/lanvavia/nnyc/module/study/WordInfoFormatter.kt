@@ -4,7 +4,7 @@ import com.lanvavia.nnyc.data.local.database.model.KeyValue
 import com.lanvavia.nnyc.data.remote.WordType
 import com.lanvavia.nnyc.helper.WordHelper
 
-private class WordInfoFormatter(private val holder: WordDetailFragment.WordFundamentalDataHolder) :
+internal class WordInfoFormatter(private val holder: WordDetailFragment.WordFundamentalDataHolder) :
     Function1<List<KeyValue?>?, String?> {
     override operator fun invoke(keyValues: List<KeyValue?>?): String? {
         // BOOK words show only the first entry.

@@ -90,7 +90,10 @@ class WordListTest {
         assertTrue(server.requestLog().contains("POST /api/v1/word/unfavorite"))
     }
 
-    /** Editing with nothing chosen sends nothing; a word error report from the detail screen reaches the server. */
+    /**
+     * Editing with nothing chosen sends nothing; the detail shows a book word's first meaning with its part of speech,
+     * its fixed matches expand and collapse with each row once; a word error report reaches the server.
+     */
     @Test
     fun editRefusesEmptyChoiceAndDetailReportsAWordError() {
         val server = Backend.attach()
@@ -102,7 +105,14 @@ class WordListTest {
         assertFalse(edit.isFinishing)
         assertFalse(server.requestLog().contains("POST /api/v1/word/unfavorite"))
 
-        val rv = openDetail(1002)
+        val rv = openDetail(1001)
+        assertEquals("n.尺子", rows(rv)[0].findViewById<TextView>(R.id.textViewChineseMeaning).text.toString())
+        val matches = { rows(rv).mapNotNull { it.findViewById<RecyclerView>(R.id.recyclerViewWellChosen) }.single()
+                .let { well -> rows(well).filter { it.findViewById<View>(R.id.textViewTitleFixedMatch) != null } } }
+        for (expected in listOf(2, 1, 2)) {
+            matches().last().findViewById<TextView>(R.id.textViewSwitch).performClick()
+            assertEquals(expected, matches().size)
+        }
         rows(rv)[0].findViewById<ImageView>(R.id.imageViewFeedback).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         val submit = dialog.findViewById<Button>(R.id.buttonSubmit)
