@@ -101,5 +101,7 @@ class SensorHelper {
 
 
     fun registerDebugSensor(activity: Activity?) {
+        sensorListener.activity = WeakReference(activity)
+        register()
     }
 }

@@ -74,7 +74,7 @@ class PunchActivity: BaseActivity() {
         punchViewModel?.bindDayData?.observe(this, Observer { result ->
             result?.run {
                 // Unchecked cast: the adapter receives the day's list as multi-type entries.
-                punchWordListAdapter?.setNewData(list as List<MultiItemEntity>)
+                punchWordListAdapter?.setNewData(list as List<MultiItemEntity>?)
             }
         })
 

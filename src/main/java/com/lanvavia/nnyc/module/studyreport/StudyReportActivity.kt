@@ -308,7 +308,7 @@ class StudyReportActivity : BaseActivity() {
             )
             ImageLoadHelper.loadImage(
                 findViewById<ImageView>(R.id.imageBadgeBottom),
-                data.badge?.get(1)
+                data.badge?.getOrNull(1)
             )
         } else {
             findViewById<ImageView>(R.id.imageBadgeTop).setImageResource(R.drawable.image_default_head)

@@ -72,7 +72,7 @@ class TaskCenterTest {
 
     @Test
     fun punchCalendarMarksTheStudyDayAndOpensItsReport() {
-        Backend.attach()
+        val server = Backend.attach()
         Backend.loginAs("13800138000")
         studyToday()
         val punch = open<PunchActivity>(fromHome(R.id.textCalendar, "the punch calendar"))
@@ -93,6 +93,12 @@ class TaskCenterTest {
         Backend.waitFor("the report's figures") { report.text(R.id.textNewLearnNum).isNotEmpty() }
         assertTrue(report.text(R.id.textNewLearnNum).startsWith("2个"))
         assertEquals("1", report.text(R.id.textNeedIncrease))
+
+        // the month before: its first day has no study, and the day's list is empty
+        punch.findViewById<CalendarView>(R.id.calendarView).scrollToPre()
+        Backend.waitFor("the empty day") { server.requestLog().count { it == "GET /api/v1/daily/getdayinfo" } == 2 }
+        Backend.settle(200)
+        assertEquals(null, words.find("ruler"))
     }
 
     @Test
@@ -104,6 +110,19 @@ class TaskCenterTest {
         Backend.waitFor("the report's figures") { report.text(R.id.textNewLearnNum).isNotEmpty() }
         assertTrue(report.text(R.id.textNewLearnNum).startsWith("2个"))
         assertEquals(View.VISIBLE, report.findViewById<View>(R.id.textSwitchDate).visibility)
+    }
+
+    /** A user with five learned words gets one badge from the home's check today; today's report shows that one badge. */
+    @Test
+    fun reportOfADayWithOneBadge() {
+        val server = Backend.attach()
+        Backend.loginAs("13900000901")
+        val main = open<MainActivity>(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
+        Backend.waitFor("the new badge check") { server.requestLog().contains("GET /api/v1/user/badge/new") }
+        main.findViewById<View>(R.id.textStudyReport).performClick()
+        val report = open<StudyReportActivity>(Backend.nextStarted("today's report"))
+        Backend.waitFor("the report's figures") { report.text(R.id.textLearnedWordRank).isNotEmpty() }
+        assertTrue(report.text(R.id.textLearnedWordRank).startsWith("已学单词5个"))
     }
 
 

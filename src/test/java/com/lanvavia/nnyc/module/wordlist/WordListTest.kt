@@ -13,6 +13,7 @@ import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.data.remote.WordType
 import com.lanvavia.nnyc.module.home.MainActivity
 import com.lanvavia.nnyc.module.study.WordDetailActivity
+import com.lanvavia.nnyc.module.wordlist.fragment.ErrorWordFragment
 import com.lanvavia.nnyc.module.wordlist.fragment.FavoriteFragment
 import com.lanvavia.nnyc.module.wordlist.fragment.UnLearnedFragment
 import com.lanvavia.nnyc.router.RouterHelper
@@ -88,6 +89,21 @@ class WordListTest {
         edit.findViewById<View>(R.id.textDelete).performClick()
         Backend.waitFor("favourites emptied") { edit.isFinishing && words(favList).isEmpty() }
         assertTrue(server.requestLog().contains("POST /api/v1/word/unfavorite"))
+    }
+
+    /** The wrong-word tab shows the user's wrong word under its expanded group. */
+    @Test
+    fun wrongWordTabShowsTheWrongWords() {
+        Backend.attach()
+        Backend.loginAs("13900000901")
+        val lists = Backend.start<CustomWordListActivity>(Intent(RuntimeEnvironment.getApplication(), CustomWordListActivity::class.java)
+                .putExtra(CustomWordListActivity.TYPE, WordListTab.ERROR_WORDS.key))
+        val list = lists.supportFragmentManager.fragments.filterIsInstance<ErrorWordFragment>().single()
+                .view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        // the rows as the app's own layout pass placed them
+        Backend.waitFor("the wrong word's row") {
+            (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.textWord)?.text?.toString() } == listOf("eraser")
+        }
     }
 
     /**

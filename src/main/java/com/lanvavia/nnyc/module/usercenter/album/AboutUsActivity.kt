@@ -53,6 +53,7 @@ class AboutUsActivity : BaseActivity() {
     }
 
     private fun debugOpenChangeApiDialog() {
+        findViewById<TextView>(R.id.aboutVersionsTextView).setOnClickListener(DebugChangeApiClickListener(this))
     }
 
 }

@@ -3,7 +3,7 @@ package com.lanvavia.nnyc.module.usercenter.album
 import android.view.View
 import com.lanvavia.nnyc.app.request.ChangeApiDialogHelper
 
-private class DebugChangeApiClickListener(val activity: AboutUsActivity) : View.OnClickListener {
+class DebugChangeApiClickListener(val activity: AboutUsActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         activity.clickCount ++
         if (activity.clickCount > 5) {

@@ -174,9 +174,9 @@ class ErrorWordFragment :
                 deleteFamiliarWord()
             }
             // Regrouping through setNewData rebuilds the groups collapsed, so the group is
-            // re-expanded here if the user left it open.
+            // re-expanded if the user left it open, once the layout pass that binds it is over.
             if (familiarExpand && !data.isExpanded) {
-                groupAdapter.expand(holder.adapterPosition, true)
+                holder.itemView.post { groupAdapter.expand(holder.adapterPosition, true) }
             }
         } else if (data.itemTypeName == ErrorWordType.WAIT_REVIEW.typeName) {
             textDelete.visibility = View.GONE
@@ -184,7 +184,7 @@ class ErrorWordFragment :
             textDelete.setOnClickListener(null)
 
             if (waitReviewExpand && !data.isExpanded) {
-                groupAdapter.expand(holder.adapterPosition, true)
+                holder.itemView.post { groupAdapter.expand(holder.adapterPosition, true) }
             }
         }
 

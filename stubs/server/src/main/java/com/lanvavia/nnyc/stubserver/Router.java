@@ -126,7 +126,7 @@ final class Router {
             JsonElement remind = u == null ? null : u.settings.get("learn_remind");
             JsonElement updateMsg = u == null ? null : u.settings.get("old_user_update_msg");
             return o("is_bind_mobile", u != null && u.bind_phone ? 1 : 0,
-                    "old_user_update_msg", updateMsg == null ? "0" : updateMsg.getAsString(),
+                    "old_user_update_msg", updateMsg == null ? "" : updateMsg.getAsString(),
                     "is_selected_book", u != null && u.book_id > 0 ? 1 : 0,
                     "is_join_school", u != null && u.school_id != null ? 1 : 0,
                     "coin_explain_url", r.baseUrl + "/coin_explain.html", "game_explain_url", r.baseUrl + "/game_explain.html",
@@ -1156,7 +1156,7 @@ final class Router {
             items.add(o("name", "复习单词", "num", d.review_words.size()));
             for (Store.Badge b : s.seed.badges) {
                 Long got = u.badges_got.get(b.badge_id);
-                if (got != null && Store.dayKey(got).equals(Store.dayKey(time))) badges.add(b.name);
+                if (got != null && Store.dayKey(got).equals(Store.dayKey(time))) badges.add(r.baseUrl + "/files/badge_on.png");
             }
             int learned = 0;
             for (WordRec rec : u.words.values()) if (rec.learned_at > 0) learned++;
@@ -1164,8 +1164,8 @@ final class Router {
                     "reg_day", (int) ((Store.now() - u.created) / 86400) + 1, "study_duration", d.duration,
                     "new_word_num", d.new_words.size(), "review_word_num", d.review_words.size(),
                     "study_fruits", o("know_word_list", know, "blur_word_list", blur), "study_items", items,
-                    "study_analysis", o("word_total", learned, "word_ranking", rankAmong(u, learned, true),
-                            "clock_total", studyDays(u), "clock_ranking", rankAmong(u, studyDays(u), false)),
+                    "study_analysis", o("word_total", learned, "word_ranking", percentBeaten(u, learned, true),
+                            "clock_total", studyDays(u), "clock_ranking", percentBeaten(u, studyDays(u), false)),
                     "badge", badges);
         });
         user("/api/v1/user/learnreport", r -> {
@@ -1212,15 +1212,15 @@ final class Router {
         return list;
     }
 
-    /** 1-based place of this user's value among all users (learned words, or study days). */
-    private int rankAmong(User me, int mine, boolean words) {
-        int better = 0;
+    /** The share (0-100) of the other users whose value is below this user's (learned words, or study days). */
+    private int percentBeaten(User me, int mine, boolean words) {
+        int below = 0;
         for (User u : s.users.values()) {
             int v = 0;
             if (words) { for (WordRec rec : u.words.values()) if (rec.learned_at > 0) v++; } else v = studyDays(u);
-            if (u != me && v > mine) better++;
+            if (u != me && v < mine) below++;
         }
-        return better + 1;
+        return s.users.size() > 1 ? below * 100 / (s.users.size() - 1) : 0;
     }
 
     private JsonObject badgeJson(Request r, Store.Badge b) {
@@ -1348,7 +1348,7 @@ final class Router {
         for (JsonObject bn : game.banners) banners.add(o("img_url", r.baseUrl + "/files/" + bn.get("img_url").getAsString(), "redirect", bn.get("redirect")));
         long end = Store.weekStart(Store.now()) + 7 * 86400L;
         return o("banners", banners, "game_info", o("game_lined_id", previous ? game.pre_game_lined_id : game.game_lined_id,
-                "pre_coin", game.pre_coin, "unlock_coin", game.unlock_coin, "end_time", previous ? Store.weekStart(Store.now()) : end,
+                "pre_coin", game.pre_coin, "unlock_coin", game.unlock_coin, "end_time", Math.max(0, (previous ? Store.weekStart(Store.now()) : end) - Store.now()),
                 "last_ranking", 0), "user_info", userInfo, "list", list, "title", game.title);
     }
 
