@@ -3,6 +3,9 @@ package com.lanvavia.nnyc.testing
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import api.ApiExecutor
 import api.Network
 import com.lanvavia.nnyc.app.RequestManager
@@ -16,6 +19,7 @@ import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
@@ -85,6 +89,17 @@ object Backend {
         var next: Intent? = null
         waitFor(what, timeoutMs) { next = app.nextStartedActivity; next != null }
         return next!!
+    }
+
+    /** Taps the button of the dialog on screen that shows [label], as a user taps what they see. */
+    fun tapDialog(label: String) {
+        fun find(v: View): View? = when {
+            v.visibility != View.VISIBLE -> null
+            v is TextView && v.text.toString() == label && v.hasOnClickListeners() -> v
+            v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it)) }.firstOrNull()
+            else -> null
+        }
+        (find(ShadowDialog.getLatestDialog().window!!.decorView) ?: throw AssertionError("no button \"$label\" on the dialog")).performClick()
     }
 
     fun <T : Activity> start(intent: Intent): T {

@@ -52,7 +52,7 @@ class ChallengeTest {
         val coins = header.text(R.id.textUserCredit).toInt()
 
         header.findViewById<ImageView>(R.id.imageStart).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialogConfirmButton).performClick()
+        Backend.tapDialog("确定")
         Backend.waitFor("the unlocked game") { gameHeader()?.text(R.id.textStartGame)?.contains("免费") == true }
         assertTrue(server.requestLog().contains("POST /api/v1/game/undo"))
         assertEquals(coins - 30, gameHeader()!!.text(R.id.textUserCredit).toInt())
@@ -99,7 +99,7 @@ class ChallengeTest {
         assertEquals("0", header.text(R.id.textUserCredit))
 
         header.findViewById<ImageView>(R.id.imageStart).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialogConfirmButton).performClick()
+        Backend.tapDialog("确定")
 
         val refusal = ShadowDialog.getLatestDialog()
         assertEquals("你的松果币余额不足，建议去任务中心看看哦", refusal.findViewById<TextView>(R.id.dialogMessageTextView).text.toString())

@@ -74,7 +74,7 @@ class ClassTest {
         val menu = detail.findViewById<ViewGroup>(R.id.layoutRightMenu)
         menu.getChildAt(menu.childCount - 1).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.textExit).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialogConfirmButton).performClick()
+        Backend.tapDialog("退出班级")
         Backend.waitFor("the detail closed after leaving") { detail.isFinishing }
         assertTrue(server.requestLog().contains("GET /api/v1/class/delete"))
 

@@ -77,8 +77,6 @@ class ReviewPlanTest {
         } finally { parcel.recycle() }
     }
 
-    private fun confirm() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialogConfirmButton).performClick()
-
     private fun openDetail(tab: ReviewMainFragment, name: String): ReviewPlanDetailActivity {
         val list = tab.view!!.findViewById<RecyclerView>(R.id.recyclerView)
         Backend.waitFor("$name in the plan list") { laidOut(list).getChildAt(0)?.findViewById<TextView>(R.id.textViewName)?.text == name }
@@ -127,13 +125,13 @@ class ReviewPlanTest {
         Backend.waitFor("the detail's report") { detail.findViewById<TextView>(R.id.textStudyReport).text == "学习报告" }
 
         menu(detail, R.id.textResetName)
-        confirm()
+        Backend.tapDialog("重置")
         Backend.waitFor("the reset") { detail.isFinishing }
         assertEquals(0, plans().single().reviewState)
 
         val again = openDetail(tab, "复习一")
         menu(again, R.id.textViewDelete)
-        confirm()
+        Backend.tapDialog("删除")
         Backend.waitFor("the deletion") { again.isFinishing }
         assertTrue(plans().isEmpty())
         assertTrue(server.requestLog().containsAll(listOf("POST /api/v1/learn/createreviewplan", "POST /api/v1/learn/updatereviewplan",

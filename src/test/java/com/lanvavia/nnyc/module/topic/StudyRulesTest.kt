@@ -44,7 +44,7 @@ class StudyRulesTest {
         Backend.waitFor("the skip dialog") {
             ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.dialogMessageTextView)?.text?.contains("暂时没有需要学习的单词") == true
         }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialogConfirmButton).performClick()
+        Backend.tapDialog("跳过今日学习")
 
         Backend.waitFor("the skip to clock in") { start.isFinishing }
         assertTrue(server.requestLog().contains("POST /api/v1/user/punch/clock"))

@@ -112,7 +112,7 @@ class UserCenterTest {
         val settings = Backend.start<SettingActivity>(Backend.nextStarted("the settings"))
 
         settings.findViewById<View>(R.id.textViewLoginOut).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialogConfirmButton).performClick()
+        Backend.tapDialog("确定")
 
         val next = Backend.nextStarted("the login screen")
         assertEquals(LoginActivity::class.java.name, next.component!!.className)
