@@ -721,8 +721,9 @@ final class Router {
 
     /**
      * The older notebook's pages: type learned / fav / wrong (by the day the user learned, collected or
-     * last got the word wrong) or new (the words of the user's book not learned yet); book_id 0 is every
-     * book; sort 1 newest day first, else oldest first. Answer: wordList of {date, wordIds [{book_id, word_id}]}.
+     * last got the word wrong; one answered right since is out) or new (the words of the user's book not
+     * learned yet); book_id 0 is every book; sort 1 newest day first, else oldest first. Answer: wordList
+     * of {date, wordIds [{book_id, word_id}]}.
      */
     private JsonObject legacyNoteList(Request r) {
         String type = r.str("type");
@@ -733,7 +734,7 @@ final class Router {
         } else if ("fav".equals(type)) {
             times.putAll(r.user.favorites);
         } else if ("wrong".equals(type)) {
-            for (Map.Entry<Long, Wrong> e : r.user.wrong.entrySet()) times.put(e.getKey(), e.getValue().time);
+            for (Map.Entry<Long, Wrong> e : r.user.wrong.entrySet()) if (!e.getValue().fixed) times.put(e.getKey(), e.getValue().time);
         } else {
             Book b = s.book(bookId != 0 ? bookId : r.user.book_id);
             if (b != null) for (Unit un : b.units) for (long id : Store.wordIds(un)) if (!Store.learned(r.user, id)) times.put(id, 0L);
@@ -1570,13 +1571,16 @@ final class Router {
             return o("note_learned", list);
         });
         user("/api/v1/word/notebooklist", r -> {
+            Set<Long> ids = new LinkedHashSet<>(r.user.favorites.keySet());   // the notebook's words: collected, learned, wrong
+            for (Map.Entry<Long, WordRec> e : r.user.words.entrySet()) if (e.getValue().learned_at > 0) ids.add(e.getKey());
+            for (Map.Entry<Long, Wrong> e : r.user.wrong.entrySet()) if (!e.getValue().fixed) ids.add(e.getKey());
             Map<Long, Integer> counts = new LinkedHashMap<>();
-            for (long id : r.user.favorites.keySet()) {
+            for (long id : ids) {
                 WordRef ref = s.words.get(id);
                 if (ref != null) counts.merge(ref.book.book_id, 1, Integer::sum);
             }
             JsonArray list = new JsonArray();
-            list.add(o("bookId", "0", "wordNum", String.valueOf(r.user.favorites.size())));
+            list.add(o("bookId", "0", "wordNum", String.valueOf(ids.size())));
             for (Map.Entry<Long, Integer> e : counts.entrySet()) list.add(o("bookId", String.valueOf(e.getKey()), "wordNum", String.valueOf(e.getValue())));
             return o("bookList", list);
         });
@@ -1719,7 +1723,7 @@ final class Router {
                 "words", ids.toString());
     }
 
-    /** The next GROUP words of the plan not yet answered, as choice questions (the word's meaning among three others). */
+    /** The next GROUP words of the plan not yet answered, as choice questions (the word's meaning among three others), for a dictation as spellings. */
     private JsonObject legacyQuestions(User u, Plan p, int learnType) {
         Progress pr = Store.progress(u, learnType, p.id);
         List<Long> left = new ArrayList<>();
@@ -1733,16 +1737,19 @@ final class Router {
             WordRef ref = s.words.get(id);
             String answer = learnType == DICTATION ? s.wordText(id) : s.meaning(id);
             List<String> options = new ArrayList<>();
-            options.add(answer);
-            for (long other : s.words.keySet()) {
+            // a dictation's one option is the word's letter pattern, '?' for each letter to type
+            options.add(learnType == DICTATION ? answer.replaceAll(".", "?") : answer);
+            if (learnType != DICTATION) for (long other : s.words.keySet()) {
                 if (options.size() >= 4) break;
-                String o = learnType == DICTATION ? s.wordText(other) : s.meaning(other);
+                String o = s.meaning(other);
                 if (other != id && !o.isEmpty() && !options.contains(o)) options.add(o);
             }
             Collections.shuffle(options, s.random);
             data.add(o("wordId", String.valueOf(id), "speakStatus", "0", "end", i == batch.size() - 1, "bookId", ref == null ? null : String.valueOf(ref.book.book_id),
                     "question", o("questionId", id + "-" + learnType, "type", learnType == DICTATION ? "7" : "2",
-                            "options", options, "allOptions", options, "answer", answer, "tipType", 0)));
+                            "options", options, "allOptions", options, "tipType", 0,
+                            // a choice is answered by its option's index, a dictation by the word
+                            "answer", learnType == DICTATION ? answer : String.valueOf(options.indexOf(answer)))));
         }
         return o("questions", o("isFinish", left.isEmpty(), "data", data),
                 "groupInfo", o("totalGroup", String.valueOf(groups), "currentGroup", String.valueOf(current)));
@@ -2081,7 +2088,7 @@ final class Router {
             frames.add(o("title", "释义", "contentList", new JsonArray()));
             frames.add(o("title", "例句", "contentList", new JsonArray()));
             return o("baseConfig", o("learning", u == null ? 0 : u.book_id > 0 ? 1 : 0, "cdn", files,
-                            "speechx", o("delay", 500, "interval", 200, "max", 10000), "wordDict", files, "picUrl", files + "poster.png",
+                            "speechx", o("delay", 500, "interval", 200, "max", 10000), "wordDict", files + "word_dict.json", "picUrl", files + "poster.png",
                             "uuid", u == null ? "" : u.uuid, "expandTab", o("url", null, "type", null, "order", null),
                             "bindMobile", u != null && u.bind_phone ? 1 : 0, "bookWord", files, "popUpRule", "", "wordToolkitState", "0",
                             "wordBookDict", files, "baseUrl", files, "resourceUrl", files, "bookSelected", u != null && u.book_id > 0 ? 1 : 0,
@@ -2146,16 +2153,17 @@ final class Router {
         boolean byWord = "2".equals(type), spell = "7".equals(type);
         String answer = byWord ? s.meaning(id) : s.wordText(id);
         List<String> options = new ArrayList<>();
-        options.add(answer);
+        options.add(spell ? answer.replaceAll(".", "?") : answer);   // a spelling's one option is its letter pattern
         if (!spell) for (long other : s.words.keySet()) {
             if (options.size() >= 4) break;
             String text = byWord ? s.meaning(other) : s.wordText(other);
             if (other != id && !text.isEmpty() && !options.contains(text)) options.add(text);
         }
         Collections.shuffle(options, s.random);
+        // a choice is answered by its option's index, a spelling by the word
         return o("wordId", String.valueOf(id), "speakStatus", "0", "end", end, "bookId", String.valueOf(ref.book.book_id),
-                "question", o("questionId", id + "-" + type, "type", type, "options", options, "allOptions", options, "answer", answer,
-                        "tipType", 0, "questionKey", id + "-" + type));
+                "question", o("questionId", id + "-" + type, "type", type, "options", options, "allOptions", options,
+                        "answer", spell ? answer : String.valueOf(options.indexOf(answer)), "tipType", 0, "questionKey", id + "-" + type));
     }
 
     /** The answer events (QuestionEventData list) of the request's "events". */

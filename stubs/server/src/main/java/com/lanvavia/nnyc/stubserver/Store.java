@@ -1,6 +1,8 @@
 package com.lanvavia.nnyc.stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
@@ -189,6 +191,33 @@ final class Store {
         for (String name : new String[]{"qrcode.png", "poster.png", "banner.png", "share_bg_1.png", "share_bg_2.png", "badge_on.png", "badge_off.png"}) {
             files.put(name, placeholderPng(name));
         }
+        files.put("word_dict.json", wordDict());
+    }
+
+    /** The older screens' word dictionary: a WordsDirectoryData list of every word, served as /files/word_dict.json. */
+    private byte[] wordDict() {
+        JsonArray dict = new JsonArray();
+        for (Map.Entry<Long, WordRef> e : words.entrySet()) {
+            JsonObject w = e.getValue().json, d = new JsonObject();
+            StringBuilder meaning = new StringBuilder();
+            if (w.has("paraphrase")) for (JsonElement p : w.getAsJsonArray("paraphrase")) {
+                meaning.append(meaning.length() == 0 ? "" : ";").append(p.getAsJsonObject().get("k").getAsString())
+                        .append(' ').append(p.getAsJsonObject().get("v").getAsString());
+            }
+            JsonObject example = w.has("examples") && w.getAsJsonArray("examples").size() > 0 ? w.getAsJsonArray("examples").get(0).getAsJsonObject() : null;
+            d.addProperty("wordid", String.valueOf(e.getKey()));
+            d.addProperty("word", w.get("word").getAsString());
+            d.addProperty("ukphone", w.has("symbol_uk") ? w.get("symbol_uk").getAsString() : null);
+            d.addProperty("usphone", w.has("symbol_us") ? w.get("symbol_us").getAsString() : null);
+            d.addProperty("paraphrase", meaning.toString());
+            d.addProperty("eng", example == null ? null : example.get("en").getAsString());
+            d.addProperty("chs", example == null ? null : example.get("cn").getAsString());
+            d.addProperty("image", w.has("word_image") ? w.get("word_image").getAsString().replace("/files/", "") : null);
+            d.addProperty("bookId", String.valueOf(e.getValue().book.book_id));
+            d.addProperty("unitId", String.valueOf(e.getValue().unit.unit_id));
+            dict.add(d);
+        }
+        return GSON.toJson(dict).getBytes(StandardCharsets.UTF_8);
     }
 
     // ---------------- users and tokens ----------------
@@ -375,9 +404,9 @@ final class Store {
     }
 
     /** A small plain image standing in for the pictures the real backend serves (QR codes, backgrounds). */
-    /** A new picture captcha for the phone: its four digits drawn on a JPEG. */
+    /** A new picture captcha for the phone: its six digits drawn on a JPEG. */
     byte[] captchaJpeg(String phone) {
-        String code = String.format("%04d", random.nextInt(10000));
+        String code = String.format("%06d", random.nextInt(1000000));
         captchaCodes.put(phone, code);
         BufferedImage img = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();

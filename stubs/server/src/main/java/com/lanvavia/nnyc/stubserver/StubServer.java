@@ -159,7 +159,8 @@ public final class StubServer {
             if (req.path.startsWith("/files/")) {
                 byte[] body;
                 synchronized (store) { body = store.files.get(req.path.substring("/files/".length())); }
-                String type = req.path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png";
+                String type = req.path.endsWith(".apk") ? "application/vnd.android.package-archive"
+                        : req.path.endsWith(".json") ? "application/json; charset=utf-8" : "image/png";
                 send(ex, body == null ? 404 : 200, type, body == null ? new byte[0] : body);
                 return;
             }
