@@ -41,7 +41,7 @@ class MyCustomAdapter(private val viewModel: CustomWordViewModel) :
     fun getItems(): List<CustomWordItem> = data
 
     fun setHeaderView(view: View?) {
-        view?.let { addHeaderView(it) }
+        view?.let { removeAllHeaderView(); addHeaderView(it) }
     }
 
     override fun convert(helper: BaseViewHolder, item: CustomWordItem) {

@@ -20,13 +20,11 @@ class LoadingStateManager private constructor() {
         /** (book id, plan) after the user picked a book plan; the home screen refreshes on it. */
         val selectedBookPlan = MutableLiveData<Pair<String, String>>()
         val studyUpdate: MutableLiveData<Pair<String, String>> get() = selectedBookPlan
+        val bookScheduleFieldLiveData: MutableLiveData<Pair<String, String>> get() = selectedBookPlan
 
         /** Id of the book the last study ran on. */
         val bookIdLiveData = MutableLiveData<String>()
         val bookChange: MutableLiveData<String> get() = bookIdLiveData
-
-        /** (book id, plan field) of a book whose schedule should be set up. */
-        val bookScheduleFieldLiveData = MutableLiveData<Pair<String, String>?>()
 
         /** Study status ("0" when a study session was left); also the data-update signal. */
         private val status = MutableLiveData<String>()
