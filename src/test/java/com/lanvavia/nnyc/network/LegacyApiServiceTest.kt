@@ -38,7 +38,7 @@ class LegacyApiServiceTest {
         assertFalse(batch.finished!!)
         val first = batch.questions!!.first()
         assertEquals("2", first.question!!.type)
-        assertTrue(first.question!!.options!!.contains(first.question!!.answer))
+        assertTrue(first.question!!.answer!!.toInt() in first.question!!.options!!.indices)   // a choice's answer is its option's index
 
         // the first word answered right, the second wrong
         val events = batch.questions!!.take(2).mapIndexed { i, q ->

@@ -31,12 +31,15 @@ class BindingPhoneActivityTest {
         Backend.waitFor("the picture code") { server.lastCaptchaCode(phone) != null }
         val dialogCode = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.smsIdentifyCodeEditText)
         dialogCode.setText(server.lastCaptchaCode(phone))
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.smsOkTextView).performClick()
+        // The whole picture code typed, OK is enabled and tapped.
+        val ok = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.smsOkTextView)
+        assertTrue(ok.isEnabled)
+        Backend.tap(ok)
         // The SMS code was sent: the send view counts down.
         Backend.waitFor("the countdown") { send.text.toString().endsWith("秒后重新获取") }
 
         activity.findViewById<EditText>(R.id.bindPhoneIdentifyCodeEditView).setText(server.lastSmsCode(phone))
-        activity.findViewById<TextView>(R.id.okBindPhoneButton).performClick()
+        Backend.tap(activity.findViewById<TextView>(R.id.okBindPhoneButton))
         // Only a bound phone closes the page.
         Backend.waitFor("the page to close after binding") { activity.isFinishing }
     }

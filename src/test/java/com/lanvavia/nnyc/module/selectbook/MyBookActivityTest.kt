@@ -1,13 +1,20 @@
 package com.lanvavia.nnyc.module.selectbook
 
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.TextView
 import com.lanvavia.nnyc.R
+import com.lanvavia.nnyc.module.home.MainHomeActivity
+import com.lanvavia.nnyc.state.LoadingStateManager
 import com.lanvavia.nnyc.testing.Backend
+import com.lanvavia.nnyc.testing.Backend.views
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MyBookActivityTest {
@@ -31,5 +38,40 @@ class MyBookActivityTest {
                 list.getChildAt(it).findViewById<TextView>(R.id.bookNameTextView)?.text?.toString() == "四年级上册"
             }
         }
+    }
+
+    @Test
+    fun aNewUserPicksABookAndReachesTheOlderHome() {
+        Backend.attach()
+        Backend.loginAs("13700000025")
+
+        // With no book yet, the older home hands over to the book picker.
+        MainHomeActivity.start(RuntimeEnvironment.getApplication(), false, null)
+        Backend.start<MainHomeActivity>(Backend.nextStarted("the older home"))
+        val picker = Robolectric.buildActivity(MyBookActivity::class.java, Backend.nextStarted("the book picker")).setup()
+        var cell: View? = null
+        Backend.waitFor("the server's books") {
+            cell = views(picker.get().window.decorView) { it.id == R.id.bookNameTextView && it.isShown && (it as TextView).text.toString() == "四年级上册" }
+                    .firstOrNull()?.parent?.parent as View?
+            cell != null
+        }
+        Backend.tap(cell!!)
+        // The book's page opens over the picker with its plan, which is saved as it stands.
+        val info = Backend.start<SelectBookInfoActivity>(Backend.nextStarted("the book's page"))
+        // Behind it the picker stops, its window hidden as the system hides a stopped activity's.
+        picker.pause().stop().get().window.decorView.visibility = View.INVISIBLE
+        Backend.waitFor("the plan") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.saveStudyPlanButton))
+        Backend.waitFor("the plan saved and the book's page closed") {
+            LoadingStateManager.AppState.instance.selectedBookPlan.value != null && info.isFinishing
+        }
+        // Back on the picker, the picked book becomes the learning one and the older home opens with it.
+        picker.restart().resume().get().window.decorView.visibility = View.VISIBLE
+        val home = Backend.start<MainHomeActivity>(Backend.nextStarted("the older home with the book"))
+        Backend.waitFor("the learning book on the home page") {
+            home.findViewById<TextView>(R.id.mainTitleTextView)?.text?.toString() == "四年级上册"
+        }
+        assertTrue(picker.get().isFinishing)
+        picker.pause().stop().destroy()
     }
 }

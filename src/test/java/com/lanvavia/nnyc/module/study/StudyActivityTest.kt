@@ -37,12 +37,12 @@ class StudyActivityTest {
                             .findViewById<TextView>(R.id.wordDetailsTextView).text.toString() == "苹果"
         }
         // A wrong choice shows the example sentence; after it, the right one fills the unit's progress.
-        activity.findViewById<android.view.View>(R.id.choiceChineseNo2).performClick()
+        Backend.tap(activity.findViewById(R.id.choiceChineseNo2))
         Backend.waitFor("the example sentence") {
             activity.findViewById<TextView>(R.id.tipChineseTextView).text.toString() == "I have an apple."
         }
         Backend.settle(1200)
-        activity.findViewById<android.view.View>(R.id.choiceChineseNo1).performClick()
+        Backend.tap(activity.findViewById(R.id.choiceChineseNo1))
         Backend.waitFor("the full progress") { activity.findViewById<ProgressBar>(R.id.studyProgress).progress == 100 }
     }
 }
