@@ -24,7 +24,7 @@ public class ConfigManager {
 
     public static final ConfigManager instance = new ConfigManager();
 
-    private final MutableLiveData<ConfigData> configLiveData = new MutableLiveData<>();
+    private final MutableLiveData<ConfigData> configLiveData = new ConfigLiveData();
     private boolean loading;
 
     private ConfigManager() {
@@ -79,5 +79,17 @@ public class ConfigManager {
     /** Forgets the configuration (e.g. when the server says the session ended). */
     public void clear() {
         configLiveData.postValue(null);
+    }
+
+    /**
+     * When a screen starts observing it (none observed it before), the held configuration may be older than
+     * the server's (e.g. a book picked since), so it is forgotten and loaded again: the screen acts on the new one.
+     */
+    static class ConfigLiveData extends MutableLiveData<ConfigData> {
+        @Override
+        protected void onActive() {
+            setValue(null);
+            instance.refreshConfig();
+        }
     }
 }

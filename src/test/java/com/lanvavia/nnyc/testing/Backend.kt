@@ -70,7 +70,7 @@ object Backend {
     private fun freshLiveData(owner: Any) {
         owner.javaClass.declaredFields.filter { LiveData::class.java.isAssignableFrom(it.type) }.forEach { field ->
             field.isAccessible = true
-            field.get(owner)?.let { field.set(owner, it.javaClass.getDeclaredConstructor().newInstance()) }
+            field.get(owner)?.let { field.set(owner, it.javaClass.getDeclaredConstructor().apply { isAccessible = true }.newInstance()) }
         }
     }
 

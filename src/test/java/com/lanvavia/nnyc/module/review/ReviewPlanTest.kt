@@ -123,6 +123,9 @@ class ReviewPlanTest {
             result.findViewById<TextView>(R.id.textViewResultTitle).text == result.getString(R.string.review_plan_finish_name_format, "复习一")
         }
         Backend.waitFor("the detail's report") { detail.findViewById<TextView>(R.id.textStudyReport).text == "学习报告" }
+        // finished, its score is a star level: every word known, three stars
+        Backend.waitFor("the plan's stars") { detail.findViewById<View>(R.id.imageReviewStarOne).isSelected }
+        assertTrue(detail.findViewById<View>(R.id.imageReviewStarThree).isSelected)
 
         menu(detail, R.id.textResetName)
         Backend.tapDialog("重置")

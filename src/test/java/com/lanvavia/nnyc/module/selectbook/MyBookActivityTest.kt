@@ -8,12 +8,15 @@ import com.lanvavia.nnyc.module.home.MainHomeActivity
 import com.lanvavia.nnyc.state.LoadingStateManager
 import com.lanvavia.nnyc.testing.Backend
 import com.lanvavia.nnyc.testing.Backend.views
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,8 +50,9 @@ class MyBookActivityTest {
 
         // With no book yet, the older home hands over to the book picker.
         MainHomeActivity.start(RuntimeEnvironment.getApplication(), false, null)
-        Backend.start<MainHomeActivity>(Backend.nextStarted("the older home"))
+        val first = Robolectric.buildActivity(MainHomeActivity::class.java, Backend.nextStarted("the older home")).setup()
         val picker = Robolectric.buildActivity(MyBookActivity::class.java, Backend.nextStarted("the book picker")).setup()
+        first.pause().stop().destroy()    // it finished as it handed over
         var cell: View? = null
         Backend.waitFor("the server's books") {
             cell = views(picker.get().window.decorView) { it.id == R.id.bookNameTextView && it.isShown && (it as TextView).text.toString() == "四年级上册" }
@@ -71,6 +75,9 @@ class MyBookActivityTest {
         Backend.waitFor("the learning book on the home page") {
             home.findViewById<TextView>(R.id.mainTitleTextView)?.text?.toString() == "四年级上册"
         }
+        // It acts on the config of after the pick: it stays, and sends the user to no picker.
+        assertFalse(home.isFinishing)
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
         assertTrue(picker.get().isFinishing)
         picker.pause().stop().destroy()
     }

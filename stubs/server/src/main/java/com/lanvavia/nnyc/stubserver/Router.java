@@ -526,7 +526,7 @@ final class Router {
                     "remain_words_num", remain, "learn_type", type, "learn_name", name, "list", enhance,
                     "plan_status", remain == 0 ? 1 : 0, "which_people", 0,
                     // the app reads the score as stars (1-3) once finished, else as the percentage done
-                    "score", remain > 0 ? (all.size() - remain) * 100 / all.size() : p.last.isEmpty() ? 0 : 1 + 2 * know / p.last.size());
+                    "score", remain > 0 ? (all.size() - remain) * 100 / all.size() : stars(p));
         });
         user("/api/v1/learn/updatelistenscore", r -> {
             long id = r.num("word_id", 0);
@@ -895,7 +895,17 @@ final class Router {
         return null;
     }
 
-    /** The app's ReviewPlanData; review and listen are percentages, their states 0 not started, 1 going, 2 finished. */
+    /** A finished round's star level: 1 to 3 by the share of its last words answered without an error, 0 for none. */
+    private static int stars(Progress p) {
+        int know = 0;
+        for (long id : p.last) if (p.last_errors.getOrDefault(id, 0) == 0) know++;
+        return p.last.isEmpty() ? 0 : 1 + 2 * know / p.last.size();
+    }
+
+    /**
+     * The app's ReviewPlanData; review and listen are percentages while going and star levels once finished,
+     * their states 0 not started, 1 going, 2 finished.
+     */
     private JsonObject planJson(User u, Plan p) {
         int[] review = planProgress(u, p, PLAN_REVIEW), listen = planProgress(u, p, DICTATION);
         JsonArray words = new JsonArray();
@@ -917,7 +927,8 @@ final class Router {
         int done = 0;
         if (pr != null) for (long id : p.words) if (pr.done.contains(id)) done++;
         int pct = p.words.isEmpty() ? 0 : done * 100 / p.words.size();
-        return new int[]{pct, pr == null || pr.updated == 0 ? 0 : done == p.words.size() ? 2 : 1};
+        int state = pr == null || pr.updated == 0 ? 0 : done == p.words.size() ? 2 : 1;
+        return new int[]{state == 2 ? stars(pr) : pct, state};
     }
 
     /** The app's List<WordListWithUnitInfo> for a book (type 3), the wrong words (1) or a plan (4). */
