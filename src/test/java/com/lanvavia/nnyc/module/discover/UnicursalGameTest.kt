@@ -4,6 +4,8 @@ import android.view.View
 import android.widget.TextView
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.module.discover.game.UnicursalGameActivity
+import com.lanvavia.nnyc.module.discover.game.UnicursalGameView
+import com.lanvavia.nnyc.module.discover.game.UnicursalPoint
 import com.lanvavia.nnyc.module.discover.game.result.UnicursalGameResultActivity
 import com.lanvavia.nnyc.testing.Backend
 import com.lanvavia.nnyc.widget.NnycStateView
@@ -13,6 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class UnicursalGameTest {
@@ -60,5 +64,33 @@ class UnicursalGameTest {
         }
         assertTrue(server.requestLog().contains("POST /api/v1/discover/game/result"))
         assertTrue(server.requestLog().contains("GET /api/v1/discover/game/getresult"))
+    }
+
+    /** Real text metrics on the window: a shown word (with its Chinese meaning) is taller than an empty line. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    fun theGridKeepsItsNineLabelledPointsOnceAWordShows() {
+        Backend.attach()
+        Backend.loginAs("13800138000")
+        val discover = Robolectric.buildActivity(DiscoverActivity::class.java).setup().get()
+        Backend.waitFor("the discover ranking") {
+            discover.findViewById<TextView>(R.id.discoverTopThreeNickGoldTextView)?.text?.toString() == "小红"
+        }
+        (discover.findViewById<View>(R.id.discoverGameChallengeStartImageView)
+                ?: discover.findViewById<View>(R.id.discoverGameChallengeRestartImageView)).performClick()
+        val game = Backend.start<UnicursalGameActivity>(Backend.nextStarted("the one-stroke game"))
+        repeat(3) {
+            Backend.settle(100)
+            game.findViewById<View>(R.id.unicursalGuideFrameLayout).performClick()
+        }
+        Backend.settle(300)
+
+        // The word shown above the grid does not resize it: the nine points stay, each with its letter.
+        val view = game.findViewById<UnicursalGameView>(R.id.unicursalGameView)
+        @Suppress("UNCHECKED_CAST")
+        val points = UnicursalGameView::class.java.getDeclaredField("points").apply { isAccessible = true }.get(view) as List<UnicursalPoint>
+        assertEquals(9, points.size)
+        assertTrue(points.all { it.label.isNotEmpty() })
     }
 }
