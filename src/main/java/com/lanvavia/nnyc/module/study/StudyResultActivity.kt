@@ -178,13 +178,13 @@ class StudyResultActivity : BaseResultActivity() {
 
     override fun stopLoading() {
         super.stopLoading()
-        // The map is filled with the current unit preselected; a null unit from the selection
-        // callback triggers no change request.
-        unitMapView?.fillData(taskModel?.unitId, unitDataList) {
+        // The map is filled with the current unit preselected, once it has been measured; a null
+        // unit from the selection callback triggers no change request.
+        unitMapView?.post { unitMapView?.fillData(taskModel?.unitId, unitDataList) {
             it?.apply {
                 viewModel.changeStudyUnit(taskModel?.bookId, this)
             }
-        }
+        } }
     }
 
     override fun back() {

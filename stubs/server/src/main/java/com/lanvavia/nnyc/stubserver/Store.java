@@ -430,8 +430,7 @@ final class Store {
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, 120, 120);
         g.setColor(new Color(name.hashCode() & 0x7f7f7f));
-        Random r = new Random(name.hashCode());
-        for (int y = 0; y < 12; y++) for (int x = 0; x < 12; x++) if (r.nextBoolean()) g.fillRect(x * 10, y * 10, 10, 10);
+        g.fillOval(10, 10, 100, 100);   // one solid shape, its colour told by the name
         g.dispose();
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
