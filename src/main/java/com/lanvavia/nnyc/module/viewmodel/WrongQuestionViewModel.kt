@@ -40,12 +40,12 @@ class WrongQuestionViewModel : ViewModel() {
                         it.forEach {
                             StudyQuestionManager.getInstance().addQuestion(it)
                         }
+                        //更新标题中的剩余题数, before the first question is taken from them
+                        StudyQuestionManager.getInstance().titleInitLiveData.value = StudyQuestionManager.getInstance().remainingCount().toString()
                         // Only set when the response carries a question list; a null list leaves
                         // the previous value.
                         hasQuestions.value = it.isNotEmpty()
                     }
-                    //更新标题中的剩余题数
-                    StudyQuestionManager.getInstance().titleInitLiveData.value = StudyQuestionManager.getInstance().remainingCount().toString()
                     //开始执行加载的广播
                     StudyQuestionManager.getInstance().progressInitLiveData.value = true
                 }

@@ -10,6 +10,7 @@ import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.manager.UserInfoManager
 import com.lanvavia.nnyc.module.book.AddSchoolGuidanceActivity
 import com.lanvavia.nnyc.module.home.MainActivity
+import com.lanvavia.nnyc.module.viewmodel.UserViewModel
 import com.lanvavia.nnyc.router.RouterHelper
 import com.lanvavia.nnyc.stubserver.StubServer
 import com.lanvavia.nnyc.testing.Backend
@@ -156,5 +157,18 @@ class LoginActivityTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
         assertFalse(login.isFinishing)
         assertTrue(view<View>(R.id.editTextPhoneNumber).isShown)
+    }
+
+    @Test
+    fun aSessionEndedOnTheServerSendsTheNextRequestToLogin() {
+        server = Backend.attach()
+        Backend.loginAs("13800138000")
+        LoginViewModel().logout()
+        val before = server.requestLog().size
+        UserViewModel().getUserInfo()
+
+        assertEquals(LoginActivity::class.java.name, Backend.nextStarted("the login page").component!!.className)
+        Backend.waitFor("the message") { ShadowToast.getTextOfLatestToast() == "登录已过期，请重新登录" }
+        assertEquals(2, server.requestLog().drop(before).count { it.endsWith("/api/v1/user/gettoken") })
     }
 }

@@ -9,6 +9,7 @@ import com.lanvavia.nnyc.module.study.WrongFinishActivity
 import com.lanvavia.nnyc.testing.Backend
 import com.lanvavia.nnyc.testing.Backend.views
 import com.lanvavia.nnyc.widget.NnycStateView
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -71,6 +72,7 @@ class WordsBookActivityTest {
                     .firstOrNull()?.parent as View?
             meaning != null && views(study.window.decorView) { it.id == R.id.wordChineseTextView && it.isShown && (it as TextView).text.toString() == "eraser" }.isNotEmpty()
         }
+        assertEquals("the first of one question", "1/1", study.findViewById<TextView>(R.id.studyProgressTextView).text.toString())
         Backend.tap(meaning!!)
 
         // The result counts it out of the wrong words, and the notebook's wrong words no longer hold it.

@@ -189,7 +189,7 @@ final class Router {
             return o("bindmobile", o("mobile", mobile), "user_info", userInfo(u));
         });
         open("/api/v1/user/gettoken", r -> {
-            if (r.user == null) throw new ApiError(10001, "登录已失效，请重新登录");
+            if (r.user == null) throw new ApiError(TOKEN_INVALID, "登录已失效，请重新登录");
             return o("token", s.newToken(r.user));
         });
         user("/api/v1/user/logout", r -> { s.tokens.remove(r.token); return null; });
@@ -627,7 +627,7 @@ final class Router {
         if (type.equals("Q-B-4")) {                 // letter grid: the first letter given, each other letter to link
             StringBuilder rest = new StringBuilder(word.substring(0, 1));
             for (char c : word.substring(1).toCharArray()) rest.append('[').append(c).append(']');
-            int side = (int) Math.ceil(Math.sqrt(word.length() + 2));
+            int side = (int) Math.ceil(Math.sqrt(2 * word.length()));
             return o("word", rest.toString(), "ext", o("line_row", side, "line_column", side), "option", new JsonObject());
         }
         StringBuilder marked = new StringBuilder();
@@ -1286,7 +1286,7 @@ final class Router {
             JsonArray content = new JsonArray();
             for (long id : g.words) {
                 String word = s.wordText(id);
-                int size = word.length() <= 7 ? 3 : word.length() <= 14 ? 4 : 5;
+                int size = (int) Math.ceil(Math.sqrt(2 * word.length()));
                 JsonElement nature = s.words.get(id).json.getAsJsonArray("paraphrase").get(0).getAsJsonObject().get("k");
                 content.add(o("word_id", id, "word", word, "nature", nature, "meaning", s.meaning(id), "row", size, "column", size));
             }
