@@ -149,7 +149,7 @@ open class GroupWordFragment : BaseWordListFragment() {
         holder.getView<SlideCheckConstraintLayout>(R.id.itemConstraintLayout).setLeftOffset(
             0f
         )
-        holder.getView<CircularImageView>(R.id.imageViewAudio)
+        holder.getView<CircularImageView>(R.id.imageAudio)
             .apply imageViewAudio@{
                 setAudioUrl(
                     StudyHelper.chooseVoice(
