@@ -83,9 +83,11 @@ class WordListTest {
         val editList = edit.findViewById<RecyclerView>(R.id.recyclerView)
         Backend.waitFor("edit list") { words(editList) == listOf(word) }
         val row = rows(editList)[0]
-        val y = row.top + row.height / 2f
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, y, 0))
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5f, y, 0))
+        // a finger on the row's left strip, given to its window as a device does (the row reads the raw height)
+        val at = IntArray(2).also { row.getLocationInWindow(it) }
+        val y = at[1] + row.height / 2f
+        row.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5f, y, 0))
+        row.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 5f, y, 0))
         edit.findViewById<View>(R.id.textDelete).performClick()
         Backend.waitFor("favourites emptied") { edit.isFinishing && words(favList).isEmpty() }
         assertTrue(server.requestLog().contains("POST /api/v1/word/unfavorite"))
