@@ -70,6 +70,7 @@ class StudyQuestionTypesTest {
                 val grid = view.findViewById<WordLockerView>(R.id.wordLockerView)
                 val path = correct?.split('_')?.drop(1)?.map { it.toInt() } ?: return null
                 val cells = (0 until grid.childCount).map { grid.getChildAt(it) }
+                assertEquals("with no answer view the grid has the page", View.GONE, view.findViewById<View>(R.id.frameBottom).visibility)
                 if (!grid.isEnabled || cells.any { it.width == 0 }) return null      // not laid out yet
                 fun centre(v: View) = Pair(v.left + v.width / 2f, v.top + v.height / 2f)
                 var steps = path.map { cells[it] }                 // the finger goes down on the given first letter

@@ -10,8 +10,9 @@ import com.lanvavia.nnyc.R
 abstract class BaseStudyViewFragment : BaseStudyWordFragment() {
 
     /**
-     * The question view goes into frameTop and the answer view into frameBottom. A null view
-     * leaves its frame empty.
+     * The question view goes into frameTop and the answer view into frameBottom. A null question
+     * view leaves its frame empty; with a null answer view its frame is gone and the question
+     * takes the whole height.
      */
     override fun createContainerView(inflater: LayoutInflater, container: ViewGroup): View {
         val view = inflater.inflate(R.layout.fragment_learn_base, container, false)
@@ -20,7 +21,7 @@ abstract class BaseStudyViewFragment : BaseStudyWordFragment() {
         }
         createAnswerView()?.let {
             view.findViewById<FrameLayout>(R.id.frameBottom).addView(it)
-        }
+        } ?: run { view.findViewById<View>(R.id.frameBottom).visibility = View.GONE }
         return view
     }
 
