@@ -85,6 +85,7 @@ final class Router {
 
     JsonElement route(Request r, StubServer server) {
         this.server = server;
+        s.baseUrl = r.baseUrl;
         r.user = s.userByToken(r.token);
         Handler h = open.get(r.path);
         if (h == null) {
@@ -1546,7 +1547,7 @@ final class Router {
             Progress pr = r.user.progress.get(PLAN_REVIEW + ":" + p.id);
             if (pr == null || pr.done.isEmpty()) pr = r.user.progress.get(DICTATION + ":" + p.id);
             JsonArray words = new JsonArray();
-            if (pr != null) for (long id : pr.done) {
+            for (long id : pr == null || pr.done.isEmpty() ? p.words : pr.done) {   // a list not yet studied: its words
                 WordRef ref = s.words.get(id);
                 words.add(o("wordId", String.valueOf(id), "bookId", ref == null ? null : String.valueOf(ref.book.book_id)));
             }

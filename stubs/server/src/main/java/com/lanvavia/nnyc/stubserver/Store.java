@@ -169,6 +169,7 @@ final class Store {
     final Map<String, String> slideCodes = new HashMap<>();     // phone -> slide captcha code given out, not yet used
     final Map<String, String> captchaCodes = new HashMap<>();   // phone -> picture captcha code given out (older binding page), not yet used
     final Map<String, byte[]> files = new LinkedHashMap<>();    // served under /files/
+    String baseUrl = "";                                        // the address of the request being answered
     final List<JsonObject> reports = new ArrayList<>();         // statistics, word feedback, device and clipboard reports
     final Random random = new Random();
     long nextId = 100000;
@@ -296,6 +297,7 @@ final class Store {
         w.addProperty("unit_id", ref.unit.unit_id);
         w.addProperty("unit_name", ref.unit.unit_name);
         w.addProperty("is_ext_unit", 0);
+        if (w.has("word_image")) w.addProperty("word_image", baseUrl + w.get("word_image").getAsString());   // a link the app can load
         if (user != null && user.words.containsKey(wordId)) w.addProperty("listen_score", user.words.get(wordId).listen_score);
         return w;
     }
