@@ -6,7 +6,12 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import api.ApiExecutor
 import com.lanvavia.nnyc.R
+import com.lanvavia.nnyc.base.result.DataResult
+import com.lanvavia.nnyc.data.remote.ReviewPlanShareData
+import com.lanvavia.nnyc.data.remote.StudyApi
+import com.lanvavia.nnyc.module.customeword.detail.CustomDetailActivity
 import com.lanvavia.nnyc.module.customeword.word.CustomWordActivity
 import com.lanvavia.nnyc.module.study.BaseStudyWordActivity
 import com.lanvavia.nnyc.module.study.CustomStudyFinishActivity
@@ -14,6 +19,9 @@ import com.lanvavia.nnyc.network.ApiService
 import com.lanvavia.nnyc.testing.Backend
 import com.lanvavia.nnyc.testing.Backend.views
 import com.lanvavia.nnyc.widget.SpellEditText
+import com.lanvavia.nnyc.widget.dialog.AddShareCodeDialog
+import com.renrilin.library.api.json.type.JsonToken
+import android.support.v7.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,7 +66,7 @@ class CustomStudyTest {
                     .firstOrNull { (it as TextView).text.toString() == name }?.parent?.parent as View?
             row != null
         }
-        Backend.tap(row!!.findViewById(button))
+        Backend.tap(row!!.findViewById(button) ?: lists.get().findViewById(button))
         lists.pause().stop()
         return lists
     }
@@ -150,5 +158,26 @@ class CustomStudyTest {
             page.findViewById<TextView>(R.id.finishTitleTextVew).text.toString() == "本组学习了2个单词"
         }
         backToLists(lists)
+    }
+
+    @Test
+    fun anOwnListImportedByItsCodeOpensWithItsWords() {
+        Backend.attach()
+        Backend.loginAs("13900000901")
+        val listId = saveList("分享清单")
+        val share = ApiExecutor.execute(StudyApi.getReviewPlanShareCode(listId.toLong()),
+                object : JsonToken<DataResult<ReviewPlanShareData>>() {}.type).data!!.content!!
+        val lists = openListAndTap("分享清单", R.id.myCustomWordHeadLeftImageButton)
+        lists.restart().resume()
+        val dialog = lists.get().supportFragmentManager.fragments.filterIsInstance<AddShareCodeDialog>().last()
+        dialog.editText!!.setText(share.substringAfter('#').substringBefore('#'))
+        Backend.tap(dialog.rootView!!.findViewById(R.id.dialogEditTextConfirmTextView))
+
+        // The user's own list opens its detail: the list's two words, not yet studied.
+        val detail = Backend.start<CustomDetailActivity>(Backend.nextStarted("the list's detail"))
+        Backend.waitFor("the list's words") {
+            detail.findViewById<RecyclerView>(R.id.customDetailRecyclerView).adapter!!.itemCount == 2
+        }
+        assertEquals("共2个单词", detail.findViewById<TextView>(R.id.customDetailCountText).text.toString())
     }
 }
