@@ -11,6 +11,7 @@ import java.lang.reflect.Type
 
 import com.renrilin.library.api.json.type.JsonToken
 
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -22,7 +23,7 @@ import kotlinx.coroutines.withContext
  * hashCode so they can be queried or cancelled.
  */
 object ApiExecutor {
-    private val taskExecuteMap = mutableMapOf<Int, Job>()
+    private val taskExecuteMap = java.util.concurrent.ConcurrentHashMap<Int, Job>()
 
     private fun validApiRequest(apiRequest: ApiRequest<*>) {
         val apiHost = apiRequest.apiHost
@@ -100,7 +101,7 @@ object ApiExecutor {
         // isExecuteTask or cancelExecute.
         val hashResultKey = apiRequest.hashCode()
         apiRequest.type = type
-        val job = GlobalScope.launch {
+        val job = GlobalScope.launch(start = CoroutineStart.LAZY) {
             val result = execute(apiRequest, type)
             // The map entry is removed and callbacks run on the main thread. A job cancelled by
             // then skips this block, so no callback fires.
@@ -123,6 +124,7 @@ object ApiExecutor {
             }
         }
         taskExecuteMap[hashResultKey] = job
+        job.start()
         return apiCallback
     }
 
