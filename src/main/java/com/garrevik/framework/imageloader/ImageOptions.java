@@ -13,7 +13,7 @@ public class ImageOptions {
     private boolean asBitmap;
 
     public static ImageOptions defaultOptions() {
-        return new ImageOptionsBuilder().build();
+        return new ImageOptionsBuilder().defaults().build();
     }
 
     public static ImageOptions getDefault() {
