@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
@@ -15,6 +17,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory
 import com.bumptech.glide.load.engine.cache.LruResourceCache
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestListener
@@ -250,6 +253,9 @@ internal class GuideImageLoading : IImageLoader {
 
     private fun buildTransformations(imageConfig: ImageConfig, options: GlideOptions) {
         val transformations = ArrayList<Transformation<Bitmap>>()
+        if (imageConfig.isCircle == true) {
+            transformations.add(CircleCrop())
+        }
         // A positive roundRadius rounds all four corners and ignores the per-corner values.
         if (imageConfig.roundRadius != null && imageConfig.roundRadius!! > 0) {
             transformations.add(
@@ -328,7 +334,12 @@ internal class GuideImageLoading : IImageLoader {
     }
 
     override fun clearAll(context: Context?) {
-        clearMemory(context)
-        clearDiskCache(context)
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            clearMemory(context)
+            Thread { clearDiskCache(context) }.start()
+        } else {
+            Handler(Looper.getMainLooper()).post { clearMemory(context) }
+            clearDiskCache(context)
+        }
     }
 }
