@@ -127,14 +127,16 @@ public class BaiduLocationClient extends LocationClient<BDLocation, BaiduLocatio
 	}
 
 	/**
-	 * A null location counts as failure; every location type other than 167 counts as success.
+	 * A null location counts as failure; only GPS, cache, offline and network fixes count as success.
 	 */
 	public boolean isLocationSuccess(BDLocation location){
 		boolean result = false;
 		if (location == null) {
 			return result;
 		}
-		if (location.getLocType() != 167) {
+		int locType = location.getLocType();
+		if (locType == BDLocation.TypeGpsLocation || locType == BDLocation.TypeCacheLocation
+				|| locType == BDLocation.TypeOffLineLocation || locType == BDLocation.TypeNetWorkLocation) {
 			result = true;
 		}
 		return result;
