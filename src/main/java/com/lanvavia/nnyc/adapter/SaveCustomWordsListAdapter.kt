@@ -56,8 +56,8 @@ class SaveCustomWordsListAdapter(context: Context?, list: MutableList<CustomWord
                     VdsAgent.onClick(this, v)
                     // Both ids are passed as strings, and the screen is started only when neither
                     // string is empty.
-                    if (!TextUtils.isEmpty(item.wordsDirectory?.id.toString()) && !TextUtils.isEmpty(
-                            item.wordId.toString()
+                    if (!TextUtils.isEmpty(item.wordsDirectory?.id?.toString()) && !TextUtils.isEmpty(
+                            item.wordId?.toString()
                         )
                     )
                         WordDynamicInfoActivity.start(
