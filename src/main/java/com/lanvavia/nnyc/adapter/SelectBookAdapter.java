@@ -76,7 +76,11 @@ public class SelectBookAdapter extends BaseRecycleViewAdapter {
             if(selectedBookId!=null){//存在对应的BookId
                 if (selectedBookId.equals(data.getBookId())){//条目对应的bookId与学习中的bookId相同
                     learningView.setVisibility(View.VISIBLE);
+                }else {
+                    learningView.setVisibility(View.GONE);
                 }
+            }else {
+                learningView.setVisibility(View.GONE);
             }
             this.bookNameView.setText(data.getName());
             // The format resource must hold exactly one placeholder, which is filled with the
