@@ -30,6 +30,7 @@ class TaskCentreAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             rows.add(group.title)
             rows.addAll(group.tasks)
         }
+        notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int = headers.size + rows.size
