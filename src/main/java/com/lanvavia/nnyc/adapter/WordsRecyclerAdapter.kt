@@ -85,13 +85,15 @@ class WordsRecyclerAdapter(context: Context?, private val deleteMode: Boolean) :
                     if (NetworkUtils.isNetworkAvailable()) {
                         // The position is read when the click happens, not from the bound data,
                         // because earlier removals shift positions.
-                        val deleteWordData: WordsDirectoryData = this@WordsRecyclerAdapter.data[adapterPosition] as WordsDirectoryData
+                        val position = adapterPosition
+                        if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                        val deleteWordData: WordsDirectoryData = this@WordsRecyclerAdapter.data[position] as WordsDirectoryData
                         wordsBookCallback.deleteWord(deleteWordData)
                         // The row is removed locally straight after the callback, with no wait for
                         // a result. The list must shrink before notifyItemRemoved so the counts
                         // match.
-                        this@WordsRecyclerAdapter.data.removeAt(adapterPosition)
-                        this@WordsRecyclerAdapter.notifyItemRemoved(adapterPosition)
+                        this@WordsRecyclerAdapter.data.removeAt(position)
+                        this@WordsRecyclerAdapter.notifyItemRemoved(position)
                     } else {
                         ToastUtils.show(context.getString(R.string.errorNetWork))
                     }
