@@ -46,7 +46,7 @@ class ImageMenuViewHolder(var clickCallback: (() -> Unit)? = null) :
                 dotView.width = dotSize
                 dotView.height = dotSize
                 dotView.shapeMode = 1
-                dotView.fillColor = getColorValue(R.color.red_ff532b)
+                dotView.fillColor = dotColor
                 val layoutParams = RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT
