@@ -79,8 +79,10 @@ class EmptyViewHolder(
                 .layoutParams as ConstraintLayout.LayoutParams
         if (titleTopDrawableRes > 0) {
             layoutParams.topToTop = R.id.imageEmpty
+            layoutParams.topToBottom = ConstraintLayout.LayoutParams.UNSET
         } else {
             layoutParams.topToBottom = R.id.imageEmpty
+            layoutParams.topToTop = ConstraintLayout.LayoutParams.UNSET
         }
 
         // Null or blank text leaves the action view as the layout defines it.
@@ -106,8 +108,8 @@ class EmptyViewHolder(
 
         val marinTopValue = emptyData.titleMarinTop
         if (marinTopValue != null) {
-            (itemView.findViewById<ImageView>(R.id.imageEmpty).layoutParams as ConstraintLayout.LayoutParams)
-                .topMargin = 0
+            (itemView.findViewById<TextView>(R.id.textTitle).layoutParams as ConstraintLayout.LayoutParams)
+                .topMargin = marinTopValue
         }
 
         // Null keeps the current size. Pixel sizes and MATCH_PARENT or WRAP_CONTENT are all
