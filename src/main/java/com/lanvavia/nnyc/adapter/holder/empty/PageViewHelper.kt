@@ -45,8 +45,9 @@ class PageViewHelper {
     }
 
     fun showLoadView(data: LoadViewData?): LoadViewHolder {
-        // Unlike the empty view, a new holder is built on each call; hideLoadView removes only the
-        // latest one.
+        // Unlike the empty view, a new holder is built on each call; any earlier one is removed
+        // first.
+        hideMaskView(loadViewHolder)
         loadViewHolder = LoadViewHolder(containerView)
         showMaskView(loadViewHolder, data)
         return loadViewHolder!!
