@@ -64,6 +64,10 @@ public abstract class BaseRecycleViewAdapter<VH extends BaseRecycleViewHolder<T>
         return this.context;
     }
 
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.itemListener = listener;
+    }
+
 
     static class PlaceholderHolder extends RecyclerView.ViewHolder {
 
