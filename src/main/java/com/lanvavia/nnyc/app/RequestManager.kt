@@ -65,8 +65,8 @@ object RequestManager {
                 // to LIMIT (2) of these in a row trigger a token refresh; the next one sends the
                 // user to login.
                 if (fromJson.code?.equals(10002) == true) {
-                    count++
-                    if (count<=LIMIT){
+                    val current = synchronized(RequestManager) { ++count }
+                    if (current<=LIMIT){
                         val newBuilder = chain.request().newBuilder()
                         val execute: DataResult<UserTokenData> =
                             ApiExecutor.execute(AppApi.getUserToken())
@@ -96,7 +96,7 @@ object RequestManager {
                         }
                     }
                 }else{
-                    count=0
+                    synchronized(RequestManager) { count=0 }
                 }
             } catch (e: Exception) {
                 // A body that is not JSON, or is empty, ends up here: Gson returns null and
