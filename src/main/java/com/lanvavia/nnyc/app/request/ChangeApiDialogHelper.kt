@@ -27,6 +27,7 @@ object ChangeApiDialogHelper {
                 LogoutManager.logout()
             }
         }
+        alertDialog?.setOnDismissListener { alertDialog = null }
     }
 
 }
