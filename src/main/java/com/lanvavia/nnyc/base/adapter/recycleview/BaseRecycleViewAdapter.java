@@ -27,16 +27,12 @@ public abstract class BaseRecycleViewAdapter<VH extends BaseRecycleViewHolder<T>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Each header or footer view goes to one holder only: checked marks it as used. Once all
-        // are used, a data holder is created instead.
-        if (headers != null && viewType == LIST_HEADER_VIEW) {
-            for (ViewInfo viewInfo : headers) {
-                if (!viewInfo.checked) {
-                    viewInfo.checked = true;
-                    return new FixedViewHolder(viewInfo.view);
-                }
-            }
-            return createDataViewHolder(parent);
+        // Each header has its own view type, which gives its index. Each footer view goes to one
+        // holder only: checked marks it as used. Once all are used, a data holder is created instead.
+        if (headers != null && viewType < LIST_FOOTER_VIEW) {
+            ViewInfo viewInfo = headers.get(LIST_FOOTER_VIEW - 1 - viewType);
+            viewInfo.checked = true;
+            return new FixedViewHolder(viewInfo.view);
         } else if (footers != null &&
                 viewType == LIST_FOOTER_VIEW) {
             // return footerViewHolder
@@ -133,7 +129,7 @@ public abstract class BaseRecycleViewAdapter<VH extends BaseRecycleViewHolder<T>
     public int getItemViewType(int position) {
         int headerCount = getHeaderCount();
         if (position < headerCount) {
-            return LIST_HEADER_VIEW;
+            return LIST_FOOTER_VIEW - 1 - position;
         }
 
         // Every position past the data items is a footer.
