@@ -20,6 +20,7 @@ import com.lanvavia.nnyc.manager.MainPopup
 import com.lanvavia.nnyc.manager.VersionManager
 import com.lanvavia.nnyc.module.home.MainActivity
 import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.StatusUtil
 import com.liulishuo.okdownload.core.cause.EndCause
 import com.liulishuo.okdownload.kotlin.enqueue4WithSpeed
 import kotlinx.android.synthetic.main.layout_dialog.*
@@ -97,7 +98,7 @@ class UpdateDialogActivity() : AppCompatActivity(), MainPopup {
         val filename = "app_${Math.abs(apkUrl.hashCode())}.apk"
         val filePath = DiskStorageManager.getApkFileStoragePath() + filename
         val apkFile = File(filePath)
-        if (apkFile.exists()) {
+        if (apkFile.exists() && StatusUtil.isCompleted(apkUrl, DiskStorageManager.getApkFileStoragePath(), filename)) {
             startInstallApp(apkFile)
             return
         }
