@@ -93,6 +93,7 @@ class LocalDatabase private constructor(context: Context) {
         word.wordId = wordId
         word.status = statusText
         word.userId = userId
+        deleteWord(userId, wordId, statusText)
         insertWord(word)
     }
 
