@@ -137,6 +137,7 @@ abstract class NnycDatabase : RoomDatabase() {
             val databaseName = "$DATABASE_NAME-${userId}"
             // Room drops and recreates the schema when the stored version differs and no migration
             // path exists.
+            val previous = database
             database = Room.databaseBuilder(
                 appContext,
                 NnycDatabase::class.java,
@@ -144,6 +145,7 @@ abstract class NnycDatabase : RoomDatabase() {
             )
                 .fallbackToDestructiveMigration()
                 .build()
+            previous?.close()
             Log.i("database:", "initUserDatabase databaseName=$databaseName")
             // Set after the build, so a build that throws leaves dataId unchanged and the next
             // call retries.
