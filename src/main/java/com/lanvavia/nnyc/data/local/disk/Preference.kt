@@ -172,8 +172,8 @@ object Preference {
     }
 
     fun removeOldLogin() {
-        setObject(TOKEN, null)
-        setObject(BIND_MOBILE, null)
+        remove(BIND_MOBILE + token)
+        remove(TOKEN)
     }
 
 
