@@ -96,17 +96,21 @@ object UserPreference {
         } else null
     }
 
+    private val changeListeners = mutableListOf<SharedPreferences.OnSharedPreferenceChangeListener>()
+
     /**
      * 添加数据监听器
      */
     fun registerChangeListener(callback: (LoginResult?) -> Unit) {
-        return sharedPreferences.registerOnSharedPreferenceChangeListener { sharedPreferences, key ->
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { sharedPreferences, key ->
             if (key == KEY_USER_INFO) {
                 callback.invoke(
                     readLoginUserInfo()
                 )
             }
         }
+        changeListeners.add(listener)
+        return sharedPreferences.registerOnSharedPreferenceChangeListener(listener)
     }
 
     fun setMainStudyTime(time: Long) {
