@@ -18,10 +18,11 @@ data class BookResourceData(
     val bookDir: String = DiskStorageManager.getResourcesPath() + "books/"
 
     /**
-     * Computed once at construction. Example: bookId 12 and hash "ab" give bookDir + "12_ab.zip",
-     * which unzips to bookDir + "12_ab/".
+     * Computed from the current bookId and bookHash unless set. Example: bookId 12 and hash "ab"
+     * give bookDir + "12_ab.zip", which unzips to bookDir + "12_ab/".
      */
-    var zipPath: String? = "$bookDir$fileName"
+    var zipPath: String? = null
+        get() = field ?: "$bookDir$fileName"
 
     val fileName: String
         get() = "${bookId}_${bookHash}.zip"
