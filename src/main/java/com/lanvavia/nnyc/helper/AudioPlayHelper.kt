@@ -126,11 +126,11 @@ object AudioPlayHelper {
     }
 
     fun playNetwork(url: String?, playCallBack: AudioPlayCallBack? = null) {
-        play(Uri.parse(url), playCallBack)
+        play(url?.let { Uri.parse(it) }, playCallBack)
     }
 
     fun playLocal(path: String?, playCallBack: AudioPlayCallBack? = null) {
-        play(Uri.parse(path), playCallBack)
+        play(path?.let { Uri.parse(it) }, playCallBack)
     }
 
     fun playRaw(@RawRes rawId: Int, playCallBack: AudioPlayCallBack? = null) {
