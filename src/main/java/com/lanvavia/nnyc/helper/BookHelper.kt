@@ -83,7 +83,7 @@ object BookHelper {
         for (book in downloadBookList) {
             val zipPath = book.zipPath ?: ""
             val file = File(zipPath)
-            if (file.exists()) {
+            if (!isForceDownload && file.exists()) {
                 existsBooks.add(book)
             } else {
                 realDownloadBooks.add(book)
