@@ -146,7 +146,7 @@ class MainHelper(val activity: MainActivity) {
         badgeCallbackBuild?.successCallback {
             isCheckNewBadgeFinish = true
             val data = it.data
-            if (data == null) {
+            if (data == null || data.isEmpty()) {
                 showPopup()
                 return@successCallback
             }
@@ -171,6 +171,8 @@ class MainHelper(val activity: MainActivity) {
             // Preference.newVersionPrompt is false.
             if (!text.isNullOrBlank() && !Preference.newVersionPrompt) {
                 showPopup(NewVersionDialog(activity))
+            } else {
+                showPopup()
             }
         }
     }
