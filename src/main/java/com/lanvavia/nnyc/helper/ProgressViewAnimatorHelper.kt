@@ -23,7 +23,7 @@ object ProgressViewAnimatorHelper {
         progressBar: ProgressBar,
         progress: Int,
         start: Int = 0,
-        duration: Long = DURATION_PROGRESS_BRA * (progress - start) / 100,
+        duration: Long = DURATION_PROGRESS_BRA * kotlin.math.abs(progress - start) / 100,
         finishCallback: (() -> Unit)? = null
     ): ObjectAnimator {
         // ProgressBar's setProgress(int) is the setter this property name reaches.
