@@ -22,9 +22,16 @@ internal class QueryTodayStudyTask(
         dayOfTime.first.toLong(), dayOfTime.second.toLong())
     // The count runs off the main thread; a source is added (and observed) on the main thread.
     withContext(Dispatchers.Main) {
+      removePreviousSource?.invoke()
       StudyHelper.todayStudyTaskLiveData.addSource(liveData, Observer {
         StudyHelper.todayStudyTaskLiveData.postValue(hasStudy to it)
       })
+      removePreviousSource = { StudyHelper.todayStudyTaskLiveData.removeSource(liveData) }
     }
+  }
+
+  private companion object {
+    // Removes the source added by the latest run; read and written on the main thread only.
+    var removePreviousSource: (() -> Unit)? = null
   }
 }
