@@ -102,8 +102,7 @@ object WordHelper{
 
     private fun parseBookWordList(inputStream: InputStream): BookResult {
         val reader = JsonReader(InputStreamReader(inputStream))
-        val result = Gson().fromJson<BookResult>(reader, BookResult::class.java)
-        reader.close()
+        val result = reader.use { Gson().fromJson<BookResult>(it, BookResult::class.java) }
         return result
     }
 
