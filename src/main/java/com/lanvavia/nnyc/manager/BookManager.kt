@@ -142,6 +142,7 @@ object BookManager {
      */
     fun requestBookWordList(bookList: List<BookResourceData>?, callback: ((Boolean) -> Unit)? = null) {
         val loadingBooks = bookList?.toMutableList()
+        var hasFailure = false
 
         fun downLoadAndSaveBook(bookData: BookResourceData?, downloadCallback: (() -> Unit)? = null) {
             if (bookData == null || loadingBooks == null) {
@@ -152,18 +153,23 @@ object BookManager {
             ApiExecutor.executeOnAsync<DataResult<BookResult>>(bookApi).apply {
                 this.successCallback {
                     downloadCallback?.invoke()
-                    // Each book is removed on success or failure, so callback fires once, when the
-                    // last request finishes.
-                    loadingBooks.remove(bookData)
-                    // The save runs in its own coroutine, so callback(true) can fire before the
-                    // save finishes.
-                    saveToDatabase(bookData, it.data)
-                    if (loadingBooks.isEmpty()) {
-                        callback?.invoke(true)
+                    val data = it.data
+                    GlobalScope.launch {
+                        // The save finishes before this book counts as done, so callback fires
+                        // after every save. Each book is removed on success or failure, so
+                        // callback fires once, when the last request finishes.
+                        data?.let { result -> WordHelper.saveBookToDatabase(bookData, result) }
+                        withContext(Dispatchers.Main) {
+                            loadingBooks.remove(bookData)
+                            if (loadingBooks.isEmpty()) {
+                                callback?.invoke(!hasFailure)
+                            }
+                        }
                     }
                 }
                 this.failureCallback {
                     downloadCallback?.invoke()
+                    hasFailure = true
                     loadingBooks.remove(bookData)
                     if (loadingBooks.isEmpty()) {
                         callback?.invoke(false)
