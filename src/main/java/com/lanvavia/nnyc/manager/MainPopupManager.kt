@@ -47,8 +47,8 @@ class MainPopupManager(var mainActivity: MainActivity) {
 
         val popup = popupQueue.peek()
 
-        // If a lower-priority popup arrives while another shows, it shows too.
-        if (showPopup == popup) {
+        // While a popup shows, any other popup waits in the queue.
+        if (showPopup != null) {
             return null
         }
 
