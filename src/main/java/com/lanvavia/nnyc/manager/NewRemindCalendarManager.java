@@ -129,9 +129,12 @@ public class NewRemindCalendarManager {
      */
     public static void insertCalendar(Context context, String content, long time, String action) {
         int id = getAccount(context);
+        if (id < 0) {
+            return;
+        }
         deleteCalendarEvent(context, String.valueOf(id), content);
         long calendarEventID = insertCalendarEvent(context, id, time, content, action);
-        if (calendarEventID != -1) {
+        if (calendarEventID > 0) {
             insertCalendarReminder(context, calendarEventID, DEF_REMIND_TIME);
         }
     }
