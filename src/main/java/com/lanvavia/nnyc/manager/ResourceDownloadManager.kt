@@ -35,9 +35,13 @@ object ResourceDownloadManager {
 
     private fun resourceDownload(resourceData: List<ResourceModel>?) {
         if (resourceData.orEmpty().isNullOrEmpty().not()) {
-            // Appends to the existing list. Earlier entries are kept, so calling again adds the
-            // same rows once more.
-            downloadResourceList.addAll(resourceData as List<ResourceModel>)
+            // Appends to the existing list. Earlier entries are kept, and rows already in the
+            // list are not added again.
+            synchronized(this) {
+                downloadResourceList.addAll(
+                    (resourceData as List<ResourceModel>).filterNot { it in downloadResourceList }
+                )
+            }
         }
     }
 
