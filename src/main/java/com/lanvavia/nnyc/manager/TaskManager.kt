@@ -1,6 +1,8 @@
 package com.lanvavia.nnyc.manager
 
 import android.arch.lifecycle.MutableLiveData
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.Gson
 import com.lanvavia.nnyc.data.remote.result.data.ConfigData
 
@@ -50,7 +52,7 @@ class TaskManager private constructor() {
         val finished = parsed.filter { it.taskStatus != "0" && it.taskId in openIds }
         tasks = parsed
         popupTasks = finished.map { TaskItemWrapper(it.taskStatus, it) }
-        finished.forEach { toastEvent.postValue("完成任务：" + it.taskName) }
+        finished.forEach { task -> Handler(Looper.getMainLooper()).post { toastEvent.value = "完成任务：" + task.taskName } }
         taskStatus.postValue(true)
         if (finished.isNotEmpty()) {
             taskRefreshEvent.postValue(true)
