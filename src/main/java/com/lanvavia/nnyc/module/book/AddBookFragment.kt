@@ -311,7 +311,7 @@ class AddBookFragment : Fragment() {
 
     gradeSingleCheck(index, currGradeList)
 
-    if (selectGradeId == 0L && selectVersionId == 0L) {
+    if (selectGradeId == 0L) {
       chooseGradeVersionData(true)
     } else {
       chooseOnlyGradeData()
