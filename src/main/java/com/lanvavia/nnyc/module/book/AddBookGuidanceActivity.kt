@@ -128,7 +128,7 @@ class AddBookGuidanceActivity : BaseActivity() , MainPopup {
         // Grades and versions are laid out three per row. Books use a single column.
         recyclerViewGrade.layoutManager = GridLayoutManager(this, 3)
         selectGradeAdapter?.addDataList()
-        selectGradeAdapter?.notifyItemRangeInserted()
+        selectGradeAdapter?.notifyDataSetChanged()
     }
 
     private fun initBookVersionRecyclerView() {
