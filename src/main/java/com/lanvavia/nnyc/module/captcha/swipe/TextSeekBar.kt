@@ -25,7 +25,7 @@ class TextSeekBar : AppCompatSeekBar {
     constructor(
         context: Context?,
         attrs: AttributeSet?,
-        defStyleAttr:  Int = R.style.BadgeDialogStyle
+        defStyleAttr:  Int = android.R.attr.seekBarStyle
     ) : super(context, attrs, defStyleAttr) {
         init(context)
     }
