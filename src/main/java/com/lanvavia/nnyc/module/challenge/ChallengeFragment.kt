@@ -108,6 +108,7 @@ class ChallengeFragment : Fragment() {
     private fun observer() {
         // Each emission rebuilds the whole list: header from the data, rows from its list. A null
         // value still adds a header, and that header skips binding.
+        viewModel.gameInfoData.removeObservers(this)
         viewModel.gameInfoData.observe(this, Observer {
             adapter.clear()
             adapter.addHeaderData(it)
@@ -115,6 +116,7 @@ class ChallengeFragment : Fragment() {
             adapter.notifyDataSetChanged()
         })
         // A successful unlock reloads the game info so the header shows the new status.
+        viewModel.unlockGameData.removeObservers(this)
         viewModel.unlockGameData.observe(this, Observer {
             if (true == it) {
                 initData()
@@ -122,6 +124,7 @@ class ChallengeFragment : Fragment() {
         })
         // The dialog is only built here, never shown; it appears on the next tab entry or refresh
         // event. A result that arrives while one dialog is still pending is dropped.
+        viewModel.lastChallengeResult.removeObservers(this)
         viewModel.lastChallengeResult.observe(this, Observer {
             if (null == lastResultDialog) {
                 lastResultDialog =
