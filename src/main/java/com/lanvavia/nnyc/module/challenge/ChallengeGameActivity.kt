@@ -90,6 +90,8 @@ class ChallengeGameActivity : BaseActivity() {
     private var gameUseTime = 0L
     //上一次输入的个数
     private var lastCount = 0
+    //是否已提交游戏结果
+    private var gameOverSent = false
 
     private lateinit var countHandler: CountHandler
 
@@ -185,10 +187,11 @@ class ChallengeGameActivity : BaseActivity() {
                 lastCount = spellList.size
             }
         })
+        networkConnectChangedReceiver = NetworkConnectChangedReceiver()
         networkConnectChangedReceiver?.setNetworkStateChangeListener(object :
             NetworkConnectChangedReceiver.NetworkStateChangeListener {
             override fun onNetConnected(type: Int) {
-                if (totalTime <= 0) {
+                if (totalTime <= 0 && viewModel.gameOverData.value == null) {
                     gameOver()
                 }
             }
@@ -329,7 +332,7 @@ class ChallengeGameActivity : BaseActivity() {
         // The time check comes first, so a correct answer or a skip after time has run out ends
         // the game instead of loading another word.
         if (totalTime <= 0) {
-            gameOver()
+            if (!gameOverSent) gameOver()
             return
         }
         if (wordDataList.size > 0) {
@@ -350,6 +353,7 @@ class ChallengeGameActivity : BaseActivity() {
     private fun gameOver() {
         // This stops both the timeout and the countdown chains, so neither fires after the result
         // has been sent.
+        gameOverSent = true
         removeMessages()
         wordLockerView.isEnabled = false
         imageSkip.visibility = View.GONE
