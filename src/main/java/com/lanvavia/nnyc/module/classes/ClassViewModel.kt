@@ -106,7 +106,8 @@ class ClassViewModel : ViewModel() {
     }
 
     fun addFriend(friendId: Long, channel: String) {
-        // No callbacks are attached, so nothing is posted and no failure toast is shown.
+        // No success callback is attached, so nothing is posted; a failure shows a toast.
         ApiExecutor.executeOnAsync<DataResult<ClassDetailData>>(ClassApi.addFriend(friendId, channel), object : JsonToken<DataResult<ClassDetailData>>() {}.type)
+            .showFailureToast()
     }
 }
