@@ -83,10 +83,20 @@ object MenuPopWindow {
             // The adapter is shared across calls, so the previous menu's items are cleared before
             // the new list is added.
             adapter.clear()
+            menuSize = menuList.size
             adapter.addItemDataList(menuList)
             adapter.notifyDataSetChanged()
 
-            popWindow = PopupWindow(context)
+            val window = PopupWindow(context)
+            window.setOnDismissListener {
+                recyclerMenu.setAdapter(null)
+                if (popWindow === window) {
+                    popWindow = null
+                    disCallback = null
+                    adapter.clear()
+                }
+            }
+            popWindow = window
             popWindow?.setContentView(mInflater)
             popWindow?.isFocusable = true
             // Fixed size from dimensions regardless of item count; extra items scroll inside the
