@@ -39,7 +39,7 @@ class SaveCustomWordsListFragment : BaseFragment() {
     private val itemDecoration = object : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)
-            if (parent.getChildAdapterPosition(view) != parent.childCount - 1) {
+            if (parent.getChildAdapterPosition(view) != state.itemCount - 1) {
                 outRect.set(0, 0, 0,
                     resources.getDimension(R.dimen.itemDecoration).toInt())
             }
