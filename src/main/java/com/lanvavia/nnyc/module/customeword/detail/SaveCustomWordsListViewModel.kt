@@ -106,7 +106,7 @@ class SaveCustomWordsListViewModel: ViewModel(){
                 ids.append(it).append("|")
             }
             // Drops the trailing separator, so word ids 12 and 34 go out as "12|34".
-            ids.delete(ids.length -1,ids.length)
+            if (ids.isNotEmpty()) ids.delete(ids.length -1,ids.length)
             val call = ApiService.saveCustomWords(it.detail.id,
                     it.detail.title,
                     ids.toString())
