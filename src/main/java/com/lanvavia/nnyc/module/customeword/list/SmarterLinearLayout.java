@@ -110,6 +110,10 @@ public class SmarterLinearLayout extends LinearLayout{
             }
             return true;
         } else {
+            if (ev.getAction() == MotionEvent.ACTION_UP
+                    || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+                dragging = false;
+            }
             return super.dispatchTouchEvent(ev);
         }
     }
