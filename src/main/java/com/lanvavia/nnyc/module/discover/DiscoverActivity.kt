@@ -17,7 +17,7 @@ class DiscoverActivity : BaseActivity() {
          */
         fun start(context: Context?){
             val intent = Intent()
-            intent.setClass(context,com.lanvavia.nnyc.module.discover.DiscoverActivity::class.java)
+            context?.let { intent.setClass(it,com.lanvavia.nnyc.module.discover.DiscoverActivity::class.java) }
             context?.startActivity(intent)
         }
     }
