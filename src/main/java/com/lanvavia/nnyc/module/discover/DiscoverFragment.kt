@@ -22,6 +22,7 @@ import android.widget.TextView
 import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.adapter.DiscoverAdapter
+import com.lanvavia.nnyc.app.RequestDateProvider
 import com.lanvavia.nnyc.data.remote.result.RankItem
 import com.lanvavia.nnyc.data.remote.result.data.Banner
 import com.lanvavia.nnyc.data.remote.result.data.DiscoverData
@@ -403,9 +404,10 @@ class DiscoverFragment : BaseMainFragment() {
             // Cancels the timer from any earlier render so two timers do not both tick and both
             // reload on finish.
             countDownTimer?.cancel()
-            // Duration in ms is the span in seconds times 1000. A 1800 s span gives 1800000 ms and
-            // first shows 00:30:00.
-            countDownTimer = object : CountDownTimer((discoverData.game.endTime - discoverData.game.startTime) * tickIntervalMillis, tickIntervalMillis) {
+            // Duration in ms is the seconds left until endTime times 1000. With 1800 s left this
+            // gives 1800000 ms and first shows 00:30:00.
+            val remainingSeconds = (discoverData.game.endTime - RequestDateProvider.getRequestServerTimeStamp()).coerceAtLeast(0)
+            countDownTimer = object : CountDownTimer(remainingSeconds * tickIntervalMillis, tickIntervalMillis) {
                 override fun onTick(millisUntilFinished: Long) {
                     // For example, 3723000 ms is 3723 s, which shows as 01:02:03.
                     val hours = String.format("%02d", millisUntilFinished / tickIntervalMillis / secondsPerMinute / secondsPerMinute)
@@ -419,13 +421,13 @@ class DiscoverFragment : BaseMainFragment() {
                     discoverViewModel.loadDiscover()
                 }
             }
-            // Fills the text from the full span before the timer starts, in the same hh:mm:ss form
+            // Fills the text from the time left before the timer starts, in the same hh:mm:ss form
             // as onTick.
-            val hours = String.format("%02d", (discoverData.game.endTime - discoverData.game.startTime) / secondsPerMinute / secondsPerMinute)
-            val mins = String.format("%02d", (discoverData.game.endTime - discoverData.game.startTime) / secondsPerMinute % secondsPerMinute)
-            val secs = String.format("%02d", (discoverData.game.endTime - discoverData.game.startTime) % secondsPerMinute)
+            val hours = String.format("%02d", remainingSeconds / secondsPerMinute / secondsPerMinute)
+            val mins = String.format("%02d", remainingSeconds / secondsPerMinute % secondsPerMinute)
+            val secs = String.format("%02d", remainingSeconds % secondsPerMinute)
             letGoTitleView.text = Html.fromHtml("<font color='#8095AB'>本期挑战 </font><font color='#FD9725'>剩余时间" + hours + ":" + mins + ":" + secs + "</font>")
-            countDownTimer?.start()
+            if (remainingSeconds > 0) countDownTimer?.start()
         }
         adapter?.addHeaderView(titleView)
     }
