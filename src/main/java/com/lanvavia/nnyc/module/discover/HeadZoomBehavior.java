@@ -62,8 +62,12 @@ public class HeadZoomBehavior extends AppBarLayout.Behavior{
         zoomView = abl.findViewById(R.id.discoverFrameLayout);
         zoomViewHeight = zoomView.getHeight();
         refreshImageView = abl.findViewById(R.id.discoverRefreshImageView);
-        refreshAnimation = (AnimationDrawable) refreshImageView.getContext().getResources().getDrawable(R.drawable.animation_refresh);
-        refreshImageView.setBackgroundDrawable(refreshAnimation);
+        if (refreshAnimation == null) {
+            refreshAnimation = (AnimationDrawable) refreshImageView.getContext().getResources().getDrawable(R.drawable.animation_refresh);
+        }
+        if (refreshImageView.getBackground() != refreshAnimation) {
+            refreshImageView.setBackgroundDrawable(refreshAnimation);
+        }
         refreshTextView = (TextView) abl.findViewById(R.id.discoverRefreshTextView);
         refreshTextView = (TextView) abl.findViewById(R.id.discoverRefreshTextView);
         topFrameLayout = abl.findViewById(R.id.discoverTopFramLayout);
