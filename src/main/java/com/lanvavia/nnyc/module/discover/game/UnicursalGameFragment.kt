@@ -430,7 +430,7 @@ class UnicursalGameFragment : BaseFragment(), BackPressListener {
         if (value != null) {
             // Pauses the round while the exit dialog is open.
             countDownTimer?.cancel()
-            elapsedTime = System.currentTimeMillis() - startTime
+            elapsedTime += System.currentTimeMillis() - startTime
             DialogFactory.showDialog(
                 context,
                 getString(R.string.unicursalGameOut),
