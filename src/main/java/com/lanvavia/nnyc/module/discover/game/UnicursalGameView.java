@@ -109,7 +109,7 @@ public class UnicursalGameView extends View {
      */
     private int animState = 0;
 
-    private int lastHighlightIndex = 0;
+    private int lastHighlightIndex = -1;
 
     private final int smallTextSize = 12;
     private OnUnlockResultListener listener;
@@ -352,7 +352,7 @@ public class UnicursalGameView extends View {
         }
         drawingHint = false;
         selectedPoints.clear();
-        lastHighlightIndex = 0;
+        lastHighlightIndex = -1;
         startX = invalidValue;
         startY = invalidValue;
         currentX = invalidValue;
@@ -606,7 +606,7 @@ public class UnicursalGameView extends View {
         int textCenterX = (int)(getWidth() * sidePaddingRatio + frogWidth * scale - textWdith/2 + bitmap.getWidth()*scale/2);
         // drawText takes a baseline, so half the text height is added to push the glyphs down to
         // the middle of the box.
-        int textCenterY = textHgith/2 + bitmap.getHeight()/2;
+        int textCenterY = (int) (textHgith/2 + bitmap.getHeight()*scale/2);
 
             // 绘制文字
         canvas.drawText(textBuilder.toString(), textCenterX, textCenterY, textPaint);
@@ -661,13 +661,14 @@ public class UnicursalGameView extends View {
         float paddingRight = getPaddingRight();
         float paddingTop = getPaddingTop();
         float paddingBottom = getPaddingBottom();
-        float xSpace = (totalWidth - paddingTop - paddingBottom) / columns;
-        float ySpace = (totalHeight - paddingLeft - paddingRight) / rows;
+        float xSpace = (totalWidth - paddingLeft - paddingRight) / columns;
+        float ySpace = (totalHeight - paddingTop - paddingBottom) / rows;
 
 
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < columns; j++) {
-                UnicursalPoint point = new UnicursalPoint("", (int) (drawBitmap.getWidth() / 4f), DensityUtils.Companion.dpToPx(getContext(),pointSizeDp),getContext());
+                int idx = i * columns + j;
+                UnicursalPoint point = idx < points.size() ? points.get(idx) : new UnicursalPoint("", (int) (drawBitmap.getWidth() / 4f), DensityUtils.Companion.dpToPx(getContext(),pointSizeDp),getContext());
                 // Worked example with a height of 600 and no padding: ySpace is 200, the rows sit
                 // at 125, 300 and 475, so the top and bottom rows move 25 toward the middle.
                 if (i == 0){
@@ -686,7 +687,9 @@ public class UnicursalGameView extends View {
                 // px bitmap give a scale of 2. The frog and the text box reuse this same scale.
                 scale = (totalWidth/4f)/defaultBitmap.getWidth();
                 point.setBaseScale(scale);
-                points.add(point);
+                if (idx >= points.size()) {
+                    points.add(point);
+                }
 
                 if (i == 1 && j == 1) { // 第二行第二列的点
                     centerPoint.x = point.x;
