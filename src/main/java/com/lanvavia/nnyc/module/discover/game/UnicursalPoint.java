@@ -131,9 +131,9 @@ public class UnicursalPoint extends PointF {
         int textHeight = textBounds.height();
         // letters with descenders sit higher so they look centred
         if (label.equals("q") || label.equals("j") || label.equals("p") || label.equals("g") || label.equals("y")) {
-            canvas.drawText(label, (x - textOffset + offsetX) - textWidth * scale / 2, (y + offsetY) + textHeight * scale / 3, textPaint);
+            canvas.drawText(label, (x - textOffset + offsetX) - textWidth / 2f, (y + offsetY) + textHeight / 3f, textPaint);
         } else {
-            canvas.drawText(label, (x - textOffset + offsetX) - textWidth * scale / 2, (y + offsetY) + textHeight * scale / 2f, textPaint);
+            canvas.drawText(label, (x - textOffset + offsetX) - textWidth / 2f, (y + offsetY) + textHeight / 2f, textPaint);
         }
     }
 
