@@ -121,6 +121,12 @@ class UnicursalGameResultFragment : BaseFragment(){
                     // (2), shows the failed toast.
                     if(state == ResultStatus.Error.getCode()){
                         ToastUtils.showCenterToast(R.string.report_result_error)
+                        (rootView?.findViewById<NnycStateView>(R.id.unicursalGameResultNnycStateView) as NnycStateView).setState(NnycStateView.State.FAILED)
+                        (rootView?.findViewById<NnycStateView>(R.id.unicursalGameResultNnycStateView) as NnycStateView).setFailedViewOnClickListener(object : NnycStateView.OnFailedClickListener{
+                            override fun onFailedClick() {
+                                viewModel.postGameResult(gameResult!!,gameId!!)
+                            }
+                        })
                     }else if(state == ResultStatus.Success.getCode()){
                         (rootView?.findViewById<NnycStateView>(R.id.unicursalGameResultNnycStateView) as NnycStateView).setFailedViewOnClickListener(object : NnycStateView.OnFailedClickListener{
                             override fun onFailedClick() {
@@ -131,6 +137,12 @@ class UnicursalGameResultFragment : BaseFragment(){
                         viewModel.fetchGameResult()
                     }else{
                         ToastUtils.showCenterToast(R.string.report_result_failed)
+                        (rootView?.findViewById<NnycStateView>(R.id.unicursalGameResultNnycStateView) as NnycStateView).setState(NnycStateView.State.FAILED)
+                        (rootView?.findViewById<NnycStateView>(R.id.unicursalGameResultNnycStateView) as NnycStateView).setFailedViewOnClickListener(object : NnycStateView.OnFailedClickListener{
+                            override fun onFailedClick() {
+                                viewModel.postGameResult(gameResult!!,gameId!!)
+                            }
+                        })
                     }
                 }
             }
@@ -240,8 +252,11 @@ class UnicursalGameResultFragment : BaseFragment(){
 
         })
         // This requires the arguments set by newInstance. A missing result string or a missing
-        // bundle throws here, while a missing id alone reads as 0.
-        viewModel.postGameResult(gameResult!!,gameId!!)
+        // bundle throws here, while a missing id alone reads as 0. An upload reply already held by
+        // the view model is delivered again to the observer above instead of uploading again.
+        if(viewModel.uploadResult.value == null) {
+            viewModel.postGameResult(gameResult!!,gameId!!)
+        }
     }
     private lateinit var viewModel : ImocirsalGameResultViewModel
     private fun initViewModel(){
