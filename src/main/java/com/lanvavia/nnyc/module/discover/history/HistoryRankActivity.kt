@@ -27,6 +27,7 @@ class HistoryRankActivity : BaseActivity() {
          * No extras are passed, so the fragment is built without arguments.
          */
         fun start(context: Context?) {
+            if (context == null) return
             val intent = Intent()
             intent.setClass(context, HistoryRankActivity::class.java)
             // A null context makes this a silent no-op.
