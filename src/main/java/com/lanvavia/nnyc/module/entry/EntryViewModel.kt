@@ -47,6 +47,6 @@ class EntryViewModel : ViewModel() {
     }
 
     private fun checkFinish() {
-        loadFinishLiveData.value = (isRequestConfigFinish)
+        loadFinishLiveData.value = (isRequestConfigFinish && isGetPhoneFinish)
     }
 }
