@@ -27,9 +27,9 @@ open class BaseMainFragment : BaseFragment() {
         }
     }
 
-    override fun onStop() {
-        super.onStop()
-        // Mirrors onResume, so a visible fragment gets onInvisible when it stops.
+    override fun onPause() {
+        super.onPause()
+        // Mirrors onResume, so a visible fragment gets onInvisible when it pauses.
         if (userVisibleHint) {
             onInvisible()
         }
