@@ -135,7 +135,7 @@ class MainHomeFragment : BaseMainFragment() {
         observeViewModels()
         registerNetReceiver()
         initGuideQueue()
-        // Events arrive from onCreate until the view is destroyed, where the unregister happens.
+        // Events arrive from onCreate until onDestroy, where the unregister happens.
         EventBus.getDefault().register(this)
 
         // The host must be a MainHomeActivity, or this cast throws. The host is handed qqListener.
@@ -331,7 +331,7 @@ class MainHomeFragment : BaseMainFragment() {
 
 
                 // Percent of finished words, e.g. 30 of 120 gives 25.
-                rootView?.findViewById<ArcProgressBar?>(R.id.studyProgressBar)?.setProgress(nodeCount.toFloat() / allCount * 100)
+                rootView?.findViewById<ArcProgressBar?>(R.id.studyProgressBar)?.setProgress(if (allCount > 0) nodeCount.toFloat() / allCount * 100 else 0f)
 
                 rootView?.findViewById<IconTextView?>(R.id.changePlanButton)?.text = String.format(getString(R.string.remainingDays), it.remainingDays.toString())
 
@@ -776,6 +776,8 @@ class MainHomeFragment : BaseMainFragment() {
             override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                 if (ConfigManager.instance.currentConfig != null) {
                     refreshData()
+                } else {
+                    refreshLayout.finishRefresh()
                 }
             }
         })
@@ -980,11 +982,11 @@ class MainHomeFragment : BaseMainFragment() {
         AppState.instance.resourceLoading.removeObserver(loadingObserver)
         AppState.instance.studyUpdate.removeObserver(refreshObserver)
         unregisterNetReceiver()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
