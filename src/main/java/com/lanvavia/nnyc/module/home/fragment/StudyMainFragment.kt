@@ -133,6 +133,7 @@ class StudyMainFragment : Fragment() {
     private var permissionUtil : PermissionUtils? = null
     private var reminderDialog: Dialog? = null
     private var reminderCalender: Calendar? = null
+    private var enterRunnable: Runnable? = null
 
     private val mainTabListener: IMainTabListener = object : IMainTabListener {
         override fun clickTab(fromPosition: Int, toPosition: Int) {
@@ -588,7 +589,7 @@ class StudyMainFragment : Fragment() {
     private fun enterAnimator(firstLoginEnter: Boolean) {
         println("StudyMainFragment : firstLoginEnter = $firstLoginEnter")
         // The entry animation starts 800 ms after the view is set up. Pads get their own asset.
-        requireView().findViewById<ConstraintLayout>(R.id.layoutTitleBar).postDelayed({
+        enterRunnable = Runnable {
             val lottiePath : String
             if (firstLoginEnter) {
                 lottiePath = if (!AppInfoUtil.isPad2(context)) {
@@ -606,7 +607,8 @@ class StudyMainFragment : Fragment() {
                 lottieAnim(lottiePath, firstLoginEnter)
             }
 
-        }, 800)
+        }
+        requireView().findViewById<ConstraintLayout>(R.id.layoutTitleBar).postDelayed(enterRunnable, 800)
     }
 
     private fun lottieAnim(lottiePath : String, firstLoginEnter: Boolean) {
@@ -716,6 +718,13 @@ class StudyMainFragment : Fragment() {
         super.onDestroyView()
         MainActivityListener.unregisterTabListener(mainTabListener)
         EventBus.getDefault().unregister(this)
+        requireView().findViewById<ConstraintLayout>(R.id.layoutTitleBar).removeCallbacks(enterRunnable)
+        StudyHelper.todayStudyTaskLiveData.removeObservers(this)
+        studyViewModel.studyBookLiveData.removeObservers(this)
+        userViewModel.studyReportData.removeObservers(this)
+        studyViewModel.taskCenterDotLiveData.removeObservers(this)
+        classViewModel.joinClassResult.removeObservers(this)
+        studyViewModel.activityInfo.removeObservers(this)
         recyclerAnim()
         reminderDialog?.dismiss()
     }
