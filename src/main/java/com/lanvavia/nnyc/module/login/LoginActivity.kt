@@ -103,7 +103,11 @@ class LoginActivity : BaseActivity() {
             it?.let { msg -> PopupUtils.showToast(msg) }
         })
         viewModel.loginResultLiveData.observe(this, Observer {
-            it?.let(this::loginSuccess)
+            it?.let { result ->
+                // handled once: cleared so a recreated screen is not handed the same login again
+                viewModel.loginResultLiveData.value = null
+                loginSuccess(result)
+            }
         })
     }
 
