@@ -5,6 +5,7 @@ import android.app.Activity
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
@@ -311,7 +312,7 @@ class PersonalInfoActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         //多个权限返回使用这个方法
         if (requestCode == 100) {
-            if (grantResults.isNotEmpty()) {
+            if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 // chooseImagePath is set only by the album or camera result, so it is null if
                 // neither returned a path.
                 if (chooseImagePath == null) {
