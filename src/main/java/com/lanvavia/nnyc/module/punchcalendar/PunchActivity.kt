@@ -65,7 +65,7 @@ class PunchActivity: BaseActivity() {
     private fun observeViewModel() {
         punchViewModel?.bindMonthData?.observe(this, Observer { result ->
             if (result == null) {
-                punchWordListAdapter?.setNewData(null)
+                calendarView.clearSchemeDate()
             } else {
                 calendarView.setSchemeDate(result)
             }
@@ -156,10 +156,10 @@ class PunchActivity: BaseActivity() {
             }
 
             override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-                // The first and last attached children never get a divider. With 5 children, only
-                // indices 1 to 3 are checked.
+                // The last attached child never gets a divider. With 5 children, only
+                // indices 0 to 3 are checked.
                 val viewCount = parent.childCount - 1
-                for (i in 1 until viewCount) {
+                for (i in 0 until viewCount) {
                     val child = parent.getChildAt(i)
                     if (child.tag == "title") {
                         // The divider is inset 16dp from each side and is 0.5dp tall, directly

@@ -147,6 +147,10 @@ public class CalendarView extends LinearLayout {
         refreshMonths();
     }
 
+    public void clearSchemeDate() {
+        setSchemeDate(null);
+    }
+
     /** Limits the months shown and the days that can be selected to this span. */
     public void setRange(int minYear, int minMonth, int minDay, int maxYear, int maxMonth, int maxDay) {
         minRange = new Calendar(minYear, minMonth, minDay);
