@@ -58,10 +58,9 @@ class PunchViewModel : BaseViewModel() {
                     bindMonthData.value = CalendarHelper.covertStudyDataDailyListToCalendarMap(punch.studyDataList)
                     bindInsistentDay.value = punch.summary?.studyDays?.toString()
                     bindTotalLearnWords.value = punch.summary?.studyWords?.toString()
-                    // When summary or studyDuration is null, the whole expression is null and
-                    // toString() posts the text "null", unlike the two lines above, which post a
-                    // null value.
-                    bindTotalLearnTime.value = (punch.summary?.studyDuration?.div(60)).toString()
+                    // When summary or studyDuration is null, a null value is posted, as in the two
+                    // lines above.
+                    bindTotalLearnTime.value = punch.summary?.studyDuration?.div(60)?.toString()
                     handleTitleData()
                 }
             }
@@ -168,8 +167,8 @@ class PunchViewModel : BaseViewModel() {
      */
     private fun covertData(title: PunchTitle, data: List<WordListStudyDaily?>?) {
         data?.forEach {
-            // A null wordList gives the count text "null", and no word rows follow it.
-            title.addSubItem(PunchBody(3, it?.name, it?.wordList?.size.toString(), null))
+            // A null wordList counts as 0, and no word rows follow it.
+            title.addSubItem(PunchBody(3, it?.name, (it?.wordList?.size ?: 0).toString(), null))
             it?.wordList?.forEach { model ->
                 title.addSubItem(PunchBody(2, it.name, "0", model))
             }
