@@ -107,6 +107,8 @@ class CreateReviewPlanActivity : BaseActivity() {
         // Unregistering here pairs with the register in onCreate, so no events reach the activity
         // after it is destroyed.
         EventBus.getDefault().unregister(this)
+        guidePopupWindow?.contentView?.findViewById<ImageView>(R.id.imageGuide)?.clearAnimation()
+        guidePopupWindow?.dismiss()
         super.onDestroy()
     }
 
