@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.support.v7.app.AppCompatDialog
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -39,6 +40,7 @@ class NeedEnhanceWordsDialog(
             // The dialog spans the full screen width and its height follows the content.
             width = ScreenHelper.screenWidth
             height = ViewGroup.LayoutParams.WRAP_CONTENT
+            gravity = Gravity.BOTTOM
         }
 
     }
