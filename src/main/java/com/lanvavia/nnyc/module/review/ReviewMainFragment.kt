@@ -183,7 +183,7 @@ class ReviewMainFragment : Fragment() {
         // shows 7.
         val barProgress = if ((progress ?: 0) < MIN_PROGRESS) MIN_PROGRESS else progress
         layoutProgress.findViewById<TextView>(R.id.textViewWordNumber).text = SpannableStringBuilder(typeData.title)
-            .append(overStrikingString(wordNumber.toString())).append(getStringValue(R.string.ge))
+            .append(overStrikingString((wordNumber ?: 0).toString())).append(getStringValue(R.string.ge))
         layoutProgress.findViewById<ShapeTextView>(R.id.viewDecoration).setFillColor(getColorValue(typeData.progressColor))
         layoutProgress.findViewById<ProgressBar>(R.id.progressBar).apply {
             setProgress(barProgress ?: 0)
@@ -191,7 +191,7 @@ class ReviewMainFragment : Fragment() {
         }
         layoutProgress.findViewById<TextView>(R.id.textViewProgress).apply {
             setTextColor(getColorValue(typeData.progressColor))
-            text = this@ReviewMainFragment.getString(R.string.downloadProgressText, progress.toString())
+            text = this@ReviewMainFragment.getString(R.string.downloadProgressText, (progress ?: 0).toString())
         }
     }
 
