@@ -363,10 +363,13 @@ open class ReviewPlanDetailActivity : BaseActivity() {
     }
 
     /**
-     * Only sets selection and never clears it. A level outside 1..3 selects no star, and level 2
+     * Clears all stars, then selects by level. A level outside 1..3 selects no star, and level 2
      * selects the first two stars.
      */
     private fun renderStar(imageOne: ImageView, imageTwo: ImageView, imageThree: ImageView, level: Int) {
+        imageOne.isSelected = false
+        imageTwo.isSelected = false
+        imageThree.isSelected = false
         when (level) {
             1 -> {
                 imageOne.isSelected = true
