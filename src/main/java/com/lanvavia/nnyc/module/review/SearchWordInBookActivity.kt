@@ -313,7 +313,7 @@ class SearchWordInBookActivity : BaseActivity() {
             setSpan(
                 ForegroundColorSpan(this@SearchWordInBookActivity.getColorValue(R.color.text_title_color)),
                 1,
-                bookName?.length?.plus(1) ?: 0,
+                bookName?.length?.plus(1) ?: 1,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE
             )
         }
