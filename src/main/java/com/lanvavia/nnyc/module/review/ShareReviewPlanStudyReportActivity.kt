@@ -57,7 +57,7 @@ class ShareReviewPlanStudyReportActivity: BaseShareActivity(){
         // Share buttons show unless the caller passes false.
         val needShare = intent.getBooleanExtra("show_review_plan_share", true)
         // The layout's own title stays unless a non-empty user name is passed.
-        if (userName.isNotEmpty()){
+        if (!userName.isNullOrEmpty()){
             findViewById<TextView>(R.id.textTitle).text = "${userName}的学习报告"
         }
         if (needShare){
