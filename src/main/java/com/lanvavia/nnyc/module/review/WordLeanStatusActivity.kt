@@ -177,7 +177,7 @@ class WordLeanStatusActivity : BaseActivity() {
             ReviewMainFragment.ReviewPlanStatusType.FINISH.typeCode -> {
                itemView.textDictateStatus.visibility = View.GONE
                 itemView.dictateStarGroup.visibility = View.VISIBLE
-                // A missing score becomes 0, which changes no star.
+                // A missing score becomes 0, which selects no star.
                 renderStar(itemView.imageDictateStarOne, itemView.imageDictateStarTwo, itemView.imageDictateStarThree, data?.planInfo?.listen ?: 0)
             }
         }
@@ -202,9 +202,12 @@ class WordLeanStatusActivity : BaseActivity() {
 
     /**
      * Levels 1 to 3 select that many stars, from left to right. Any other level leaves every star
-     * as it was.
+     * unselected.
      */
     private fun renderStar(imageOne: ImageView, imageTwo: ImageView, imageThree: ImageView, level: Int) {
+        imageOne.isSelected = false
+        imageTwo.isSelected = false
+        imageThree.isSelected = false
         if (level == 1) {
             imageOne.isSelected = true
         } else if (level == 2) {
