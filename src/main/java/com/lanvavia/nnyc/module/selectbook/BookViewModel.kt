@@ -91,9 +91,11 @@ class BookViewModel: BaseViewModel() {
                 override fun onResult(result: BaseResult?) {
                     result?.run {
                         // The app-wide plan is set before flagLiveData fires, so observers of the
-                        // flag already see the new (bookId, planNumber) pair. This runs for any
-                        // non-null result, whatever isSuccess holds.
-                        LoadingStateManager.AppState.getInstance().selectedBookPlan.value = Pair(bookId, planNumber)
+                        // flag already see the new (bookId, planNumber) pair. The plan is only
+                        // changed when isSuccess holds.
+                        if (this.isSuccess()) {
+                            LoadingStateManager.AppState.getInstance().selectedBookPlan.value = Pair(bookId, planNumber)
+                        }
                         flagLiveData.value = this.isSuccess()
                     }
                 }
