@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -506,6 +508,9 @@ public class ManageBookFragment extends BaseFragment {
     }
 
     private void initBookListViewModel() {
+        if (bookListViewModel != null) {
+            return;
+        }
         bookListViewModel = ViewModelProviders.of(this).get(BookListViewModel.class);
 
         bookListViewModel.getCurrentBookId().observe(this, id -> {
@@ -704,6 +709,8 @@ public class ManageBookFragment extends BaseFragment {
             // reported separately below.
             downloadViewModel.getProgressLiveData().setValue(new DownLoadResourceViewModel.DownloadState(type,100f));
             if(!TextUtils.isEmpty(path)&& bookInfo !=null) {
+                Handler mainHandler = new Handler(Looper.getMainLooper());
+                Runnable saveRecord = () -> {
                 // Looks up the record by user id and book id. The source removes itself after its
                 // first emission, so the record is written once per completed download.
                 LiveData<DownloadRecord>downloadRecord = NnycApplicationLike.Companion.getDownloadDao().getRecord(LocalSettings.BookConfig.getUserId(), String.valueOf(bookInfo.getBookId()));
@@ -727,15 +734,19 @@ public class ManageBookFragment extends BaseFragment {
                     downloadViewModel.getCompleteLiveData().setValue(new Pair(type,true));
                     downloadViewModel.getCompleteLiveData().removeSource(downloadRecord);
                 });
+                };
 
-                //解压下载的文件后删除压缩包
+                //解压下载的文件后删除压缩包，解压成功后再保存下载记录
                 ThreadUtils.execute(() -> {
                     try {
                         ZipUtils.INSTANCE.unZip(task.getTargetFilePath(), path);
                         FileUtils.INSTANCE.deleteFile(task.getTargetFilePath());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mainHandler.post(() -> downloadViewModel.getCompleteLiveData().setValue(new Pair(type,false)));
+                        return;
                     }
+                    mainHandler.post(saveRecord);
                 });
             }
 
