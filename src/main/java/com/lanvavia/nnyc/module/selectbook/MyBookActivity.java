@@ -48,7 +48,11 @@ public class MyBookActivity extends AppBarActivity implements SelectBookListener
         // When the extra is absent, mode 0 opens the manage screen.
         mode = getIntent().getIntExtra("mode", 0);
         bookId = getIntent().getIntExtra("bookId", 0);
-        showFragment(mode);
+        if (savedInstanceState == null) {
+            showFragment(mode);
+        } else {
+            isFirstTransaction = false;
+        }
         // In select mode the back arrow is hidden and the back key needs a double press to exit.
         if (mode == 1) {
             initAppBar();
