@@ -67,7 +67,7 @@ class SelectBookInfoActivity : BaseActivity(){
         val oldWordCount = info.oldWordCount ?: 0
         val needSelectCount = info.needSelectCount ?: 0
         bookNameTextView.text = info.bookName
-        bookInfoTextView.text = String.format(getString(R.string.myBookSelectBookItemWordsStatusText), info.newWordCount)
+        bookInfoTextView.text = String.format(getString(R.string.myBookSelectBookItemWordsStatusText), newWordCount)
         val html = info.detailUrl
         if (html != null && !html.isBlank()){
             try{
