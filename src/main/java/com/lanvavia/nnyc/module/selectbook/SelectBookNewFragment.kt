@@ -48,6 +48,8 @@ class SelectBookNewFragment : BaseFragment() {
 
     private val handler = Handler()
 
+    private val bookItemDecoration by lazy { BookItemDecoration() }
+
     var selectBookViewModel: SelectBookViewModel? = null
         private set
 
@@ -263,7 +265,8 @@ class SelectBookNewFragment : BaseFragment() {
             })
         }
 
-        rootView.findViewById<RecyclerView>(R.id.bookListView).addItemDecoration(BookItemDecoration())
+        rootView.findViewById<RecyclerView>(R.id.bookListView).removeItemDecoration(bookItemDecoration)
+        rootView.findViewById<RecyclerView>(R.id.bookListView).addItemDecoration(bookItemDecoration)
     }
 
     private val learningConfigObserver = Observer<SetLearningBookConfigData> { data: SetLearningBookConfigData? ->
