@@ -27,6 +27,7 @@ class CustomStudyFinishActivity : BaseFinishActivity() {
          * With a null context, no activity is started.
          */
         fun start(context : Context?, type : String, wordListId: String) {
+            context ?: return
             val intent = Intent()
             intent.setClass(context, CustomStudyFinishActivity::class.java)
             intent.putExtra("type", type)
