@@ -53,7 +53,7 @@ class HintWordDetailDialogFragment:BaseFullScreenBottomSheetFragment(){
         }
         // Committing with state loss avoids an exception if the state is already saved, but then
         // the child may be missing after a restore.
-        childFragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment, "") .commitAllowingStateLoss()
+        childFragmentManager.beginTransaction().replace(R.id.fragmentContainer, fragment, "") .commitAllowingStateLoss()
         bindContinueStudyView()
     }
 
