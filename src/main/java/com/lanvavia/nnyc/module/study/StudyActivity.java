@@ -291,6 +291,7 @@ public class StudyActivity extends BaseActivity implements StudyCallback {
                     getString(R.string.studyDialogTitle, currentIndex + 1),
                     new String[]{getResources().getString(R.string.again_finish), getResources().getString(R.string.continueStudy)},
                     this::onDialogClick);
+            exitDialog.show();
         }
     }
 
