@@ -102,8 +102,8 @@ public class StudyChoiceImageFragment extends BaseStudyFragment {
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Each emitted question rebuilds the views and submits 0 for it. The observer is
-        // registered against the activity's lifecycle, not the fragment's.
-        unitViewModel.getSingleUnitLiveData().observe(getActivity(), q -> {
+        // registered against the fragment's lifecycle, not the activity's.
+        unitViewModel.getSingleUnitLiveData().observe(this, q -> {
             question = q;
             initViews(view);
             showQuestion();
