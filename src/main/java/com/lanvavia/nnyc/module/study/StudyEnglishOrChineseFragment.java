@@ -112,7 +112,7 @@ public class StudyEnglishOrChineseFragment extends BaseStudyFragment {
     @Override
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        unitViewModel.getPairUnitLiveData().observe(getActivity(), q -> {
+        unitViewModel.getPairUnitLiveData().observe(getViewLifecycleOwner(), q -> {
             question = q;
             initViews(view);
             setupQuestion();
