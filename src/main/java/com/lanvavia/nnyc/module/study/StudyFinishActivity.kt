@@ -55,6 +55,9 @@ class StudyFinishActivity : BaseFinishActivity() {
     // Badges waiting to be shown one after another
     private val pendingBadges: LinkedList<ConfigData.BadgeItem> = LinkedList()
 
+    // Set once the study result has been requested for this screen
+    private var studyResultRequested = false
+
     /**
      * Set from the WeChat SDK on each WeChat share; wechatShareCallback ignores any callback whose
      * session id differs, so only the latest WeChat share is tracked.
@@ -80,9 +83,12 @@ class StudyFinishActivity : BaseFinishActivity() {
     override fun onResume() {
         super.onResume()
 
-        // Runs on every resume, so the word, time and badge observers can fire again after
-        // returning from a share app.
-        studyQuestionViewModel.getStudyResult()
+        // Requested only on the first resume, so the word, time and badge observers do not fire
+        // again after returning from a share app.
+        if (!studyResultRequested) {
+            studyResultRequested = true
+            studyQuestionViewModel.getStudyResult()
+        }
     }
 
     override fun bindClickListeners() {
@@ -155,10 +161,12 @@ class StudyFinishActivity : BaseFinishActivity() {
     }
 
     private fun showBadgeShareDialog(badge: ConfigData.BadgeItem?, share: ShareConfigData.Share?) {
-        // No dialog is shown, so its dismiss listener never runs and the next badge is loaded only
-        // when badgesLiveData emits again.
-        if (share == null)
+        // No dialog is shown, so its dismiss listener never runs and the next queued badge is
+        // loaded here instead.
+        if (share == null) {
+            showNextPendingBadge()
             return
+        }
 
         val dialog = BadgeShareDialog(this)
         dialog.setBadge(badge)
