@@ -82,7 +82,7 @@ public class StudySpellWordsFragment extends BaseStudyFragment {
     @Override
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        unitViewModel.getGroupUnitLiveData().observe(getActivity(), q -> {
+        unitViewModel.getGroupUnitLiveData().observe(getViewLifecycleOwner(), q -> {
             question = q;
             initViews(view);
             showQuestion();
@@ -210,7 +210,9 @@ public class StudySpellWordsFragment extends BaseStudyFragment {
     @Override
     public void onDestroy() {
         // The edit is reset before the pending runnable is dropped.
-        spellEditText.onReset();
+        if (spellEditText != null) {
+            spellEditText.onReset();
+        }
         handler.removeCallbacks(hideResultRunnable);
         hideResultRunnable = null;
         handler = null;
