@@ -204,8 +204,8 @@ open class StudyWordActivity : BaseStudyWordActivity() {
             this.studyQuestionManager.answerFinishLiveData?.setValue(true)
             this.advanceProgress()
         } else if (StudyQuestionManager.getInstance().currentStep == 2) {
-            // Progress advances before the study list request is made, so a retry through errView
-            // advances it again.
+            // Progress advances before the study list request is made; a retry through errView
+            // re-sends the request without advancing it again.
             this.showLoading()
             this.advanceProgress()
             this.studyQuestionViewModel.loadStudyList(events)
@@ -316,7 +316,13 @@ open class StudyWordActivity : BaseStudyWordActivity() {
         this.startTimeMillis = System.currentTimeMillis()
         this.findViewById<View>(AppIds.ViewIds.errView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                handleQuestions(questionEvents, lastAnswerCorrect)
+                val events = questionEvents
+                if (events != null && StudyQuestionManager.getInstance().currentStep == 2) {
+                    showLoading()
+                    studyQuestionViewModel.loadStudyList(events)
+                } else {
+                    handleQuestions(questionEvents, lastAnswerCorrect)
+                }
             }
         })
         val fileUploadViewModel = ViewModelProviders.of(this).get(FileUploadViewModel::class.java)
