@@ -96,6 +96,7 @@ public class StudyWordsDescribeFragment extends BaseStudyFragment {
         }
         // Every emission rebinds all views and refills them, so listeners, labels and the collect
         // state are reset for each question.
+        unitViewModel.getSingleUnitLiveData().removeObservers(this);
         unitViewModel.getSingleUnitLiveData().observe(this, (question) -> {
             this.question = question;
             bindViews(view);
@@ -191,6 +192,7 @@ public class StudyWordsDescribeFragment extends BaseStudyFragment {
 
         // Play the word audio right away; hide the button when there is none
         if (StringUtils.isNotEmpty(audioUrl)) {
+            wordAudioButton.setVisibility(View.VISIBLE);
             ((StudyActivity) getActivity()).playAudio(audioUrl, new AudioController.AnimationCallback() {
                 @Override
                 public void onStart() {
@@ -227,11 +229,12 @@ public class StudyWordsDescribeFragment extends BaseStudyFragment {
         deformContentView.setText(question.getDeform());
         commonContentView.setText(question.getCommon());
 
-        // The button is never hidden here, so without example audio it keeps whatever visibility
-        // it already had.
+        // The button is hidden when the question has no example audio.
         if (StringUtils.isNotEmpty(question.getExampleAudio())) {
             exampleAudioButton.setVisibility(View.VISIBLE);
             exampleAudioButton.setOnClickListener(new ExampleAudioClickListener(StudyWordsDescribeFragment.this));
+        } else {
+            exampleAudioButton.setVisibility(View.GONE);
         }
     }
 
