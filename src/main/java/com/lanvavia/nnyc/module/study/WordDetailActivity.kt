@@ -14,7 +14,8 @@ class WordDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_word_detail)
-        val fragment = WordDetailFragment()
+        val existing = supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? WordDetailFragment
+        val fragment = existing ?: WordDetailFragment()
         fragment.wordDetailProvider = (object : WordDetailProvider {
 
             override fun getWordType(): WordType {
@@ -29,9 +30,11 @@ class WordDetailActivity : BaseActivity() {
 
             override fun needShowBack() = true
         })
-        supportFragmentManager.beginTransaction()
-                .add(R.id.fragmentContainer, fragment)
-                .commitAllowingStateLoss()
+        if (existing == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.fragmentContainer, fragment)
+                    .commitAllowingStateLoss()
+        }
     }
 
     override fun onDestroy() {
