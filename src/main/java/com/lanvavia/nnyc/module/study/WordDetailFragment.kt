@@ -133,6 +133,8 @@ class WordDetailFragment : Fragment() {
     }
 
     private fun observerViewModel() {
+        viewModel.bindWordData.removeObservers(this)
+        viewModel.wordCollectedStatus.removeObservers(this)
         viewModel.bindWordData.observe(this, Observer {
             if (it != null) {
                 wordModel = it
@@ -455,9 +457,8 @@ class WordDetailFragment : Fragment() {
         }
 
         private fun hasAlreadyRepeatAfter(listenScore: Int?): Boolean {
-            // Elvis binds tighter than >=, so this reads (listenScore ?: 0) >= 0 and a null score
-            // counts as 0.
-            return listenScore ?: 0 >= 0
+            // A null score counts as 0, and only a positive score means the word was read aloud.
+            return (listenScore ?: 0) > 0
         }
 
         fun bindReadFollowInfo(needShow: Boolean?, wordModel: WordModel?) {
@@ -562,9 +563,10 @@ class WordDetailFragment : Fragment() {
     }
 
     inner class WellChosenHolder(view: View?) : RecyclerViewHolder<WordModel>(view) {
-        private val adapter = WellChosenListAdapter()
+        private var adapter = WellChosenListAdapter()
         override fun onBind(wordModel: WordModel?) {
             wordModel?.apply {
+                adapter = WellChosenListAdapter()
                 val linearLayoutManager = LinearLayoutManager(itemView.context, LinearLayoutManager.VERTICAL, false)
                 itemView.findViewById<RecyclerView>(R.id.recyclerViewWellChosen).layoutManager = linearLayoutManager
                 itemView.findViewById<RecyclerView>(R.id.recyclerViewWellChosen).adapter = adapter
@@ -786,7 +788,7 @@ class WordDetailFragment : Fragment() {
                 stringList.forEachIndexed { index, message ->
                     if (message != null) {
                         content += message
-                        if (index != 0 && index != stringList.size - 1) {
+                        if (index != stringList.size - 1) {
                             content += "\n"
                         }
                     }
