@@ -107,7 +107,7 @@ class WordDynamicInfoActivity : BaseActivity() {
                     // Auto-play is stopped before the manual playback so the two don't overlap.
                     audioAutoPlayController.stopAutoPlay()
                     playWordAudio()
-                    v.visibility = View.GONE
+                    if (v.id != R.id.wordDescribeTextView) v.visibility = View.GONE
                     if (wordsDirectory?.let { getAudioFileName(it) }?.takeIf { !TextUtils.isEmpty(it) } != null) {
                         v.visibility = View.VISIBLE
                     }
@@ -198,6 +198,7 @@ class WordDynamicInfoActivity : BaseActivity() {
                 directoryLoaded = true
                 fillHeadView(wordsDirectoryData)
                 updateAutoPlayList()
+                if (listLoaded) findViewById<RecyclerView>(AppIds.ViewIds.dynamicListView).postDelayed({ audioAutoPlayController.playNextAudio() }, 300)
             }
         })
 
@@ -291,7 +292,7 @@ class WordDynamicInfoActivity : BaseActivity() {
         // The 300 ms delay lets the RecyclerView lay out the new rows before playNextAudio looks
         // them up by position. It also runs after updateAutoPlayList on the caller's next line has
         // set the play list.
-        findViewById<RecyclerView>(AppIds.ViewIds.dynamicListView).postDelayed({
+        if (directoryLoaded) findViewById<RecyclerView>(AppIds.ViewIds.dynamicListView).postDelayed({
             audioAutoPlayController.playNextAudio()
         }, 300)
     }
@@ -425,8 +426,14 @@ class WordDynamicInfoActivity : BaseActivity() {
         // Auto-play is stopped before the controller is released, so no further clip is started on
         // it.
         super.finish()
-        audioAutoPlayController.stopAutoPlay()
+        if (::audioAutoPlayController.isInitialized) audioAutoPlayController.stopAutoPlay()
         audioController.release()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // When finish ran, it has already released the controller.
+        if (!isFinishing) audioController.release()
     }
 
     override fun onResume() {
