@@ -374,7 +374,9 @@ class WordInfoActivity : BaseActivity() {
                         toggleCollect(findViewById<View>(AppIds.ViewIds.describeWordCollectButton) as CheckBox)
                     }
                     R.id.describeWordCollectTextView -> {
-                        toggleCollect(findViewById<View>(AppIds.ViewIds.describeWordCollectButton) as CheckBox)
+                        val collectBox = findViewById<View>(AppIds.ViewIds.describeWordCollectButton) as CheckBox
+                        collectBox.toggle()
+                        toggleCollect(collectBox)
                     }
                     R.id.spearWordDescribeButton -> {
                         // The tag holds the relative audio path set in bindWordData. An empty path
@@ -387,7 +389,8 @@ class WordInfoActivity : BaseActivity() {
                             val cacheAudio = CacheDirectory.getAudioCacheDir()!! + audioPath
                             val file = File(cacheAudio)
                             if (!file.exists()) {
-                                var fullUrl = ConfigManager.getInstance().getConfigData()?.config?.resourceUrl + audioPath
+                                val resourceUrl = ConfigManager.getInstance().getConfigData()?.config?.resourceUrl
+                                var fullUrl = if (resourceUrl == null) null else resourceUrl + audioPath
 
                                 playAudio(fullUrl, false, AnimationPlayer(wordAnimation))
                             } else {
