@@ -409,6 +409,7 @@ class WordReadAfterFragment : DialogFragment() {
         view!!.findViewById<LottieAnimationView>(R.id.lottieRecord).visibility = View.VISIBLE
         view!!.findViewById<ImageView>(R.id.imageRecord).visibility = View.INVISIBLE
         view!!.findViewById<LottieAnimationView>(R.id.lottieRecord).setAnimation("read_after.json")
+        view!!.findViewById<LottieAnimationView>(R.id.lottieRecord).removeAllAnimatorListeners()
         view!!.findViewById<LottieAnimationView>(R.id.lottieRecord).addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
             }
