@@ -130,6 +130,7 @@ abstract class BaseChooseAnwserFragment : BaseStudyWordFragment() {
         if (isRight) {
             val resultStarImgView = v.findViewById<ImageView>(AppIds.ViewIds.resultStarImageView)
             resultStarImgView.visibility = View.VISIBLE
+            resultStarImgView.alpha = 1.0f
             val animatorSet = AnimatorSet()
             // The star grows from 1x to 2x on both axes over 300 ms. It then fades out over 200
             // ms, so the whole effect takes 500 ms and ends before the 1000 ms reset.
