@@ -117,14 +117,14 @@ abstract class BaseLeftRightLinkLineFragment : BaseOptionsFragment() {
                 switchHintCount(firstList[index].hintCount)
             }
         })
-        // A null list is ignored. Any other update appends rows to dataList without clearing it
-        // first.
-        studyFlowViewModel.wordDetailListData.observe(this, Observer {it?.let {
+        // A null list is ignored. Any other update clears dataList and then appends the rows.
+        studyFlowViewModel.wordDetailListData.observe(viewLifecycleOwner, Observer {it?.let {
             wordModels = it
+            dataList.clear()
             firstList = it.map { createLeftOption(it)}.toMutableList()
             // The right column is shuffled, so secondList[i] is usually not the match for
             // firstList[i]. Only optionId links the two sides.
-            secondList = it.map { createRightOption(it)}.sortedBy { Math.random() } //乱序
+            secondList = it.map { createRightOption(it)}.shuffled() //乱序
             rowCount = firstList.size
             for ((index,item) in firstList.withIndex()) {
                 item.position = index
