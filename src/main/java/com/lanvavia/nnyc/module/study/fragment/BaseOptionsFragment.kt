@@ -133,9 +133,7 @@ abstract class BaseOptionsFragment : BaseStudyViewFragment() {
         dataList.add(correctItem)
         // Shuffle the options so the correct one lands at a random position
         if (dataList.size > 1) {
-            dataList.sortBy {
-                Math.random()
-            }
+            java.util.Collections.shuffle(dataList)
         }
         // Reported as "<type>_<index>" using the correct word's position after shuffling, so index
         // 2 gives "${type}_2". The first matching optionId wins, so a distractor with the same
