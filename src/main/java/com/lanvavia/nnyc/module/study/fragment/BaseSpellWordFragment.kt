@@ -291,7 +291,7 @@ abstract class BaseSpellWordFragment : BaseOptionsFragment() {
                     val option = spellBeanList[it]
                     // Only slots filled from an option have a position to mark in dataList.
                     if (option.position >= 0) {
-                        dataList[option.position].isError = true
+                        dataList.firstOrNull { d -> d.position == option.position }?.isError = true
                         adapter?.notifyDataSetChanged()
                     }
                 }
