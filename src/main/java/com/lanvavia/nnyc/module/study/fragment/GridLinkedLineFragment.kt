@@ -124,10 +124,10 @@ class GridLinkedLineFragment : BaseOptionsFragment() {
                         // Input comes back 100 ms later so that the reset is not taken as a new
                         // selection.
                         view!!.findViewById<ScrollView>(R.id.scrollView)?.postDelayed({
-                            view!!.findViewById<WordLockerView>(R.id.wordLockerView)?.clearCheckedState()
-                            view!!.findViewById<WordLockerView>(R.id.wordLockerView)?.firstWordHint(firstPointPosition)
-                            view!!.findViewById<ScrollView>(R.id.scrollView)?.postDelayed({
-                                view!!.findViewById<WordLockerView>(R.id.wordLockerView)?.isEnabled = true
+                            view?.findViewById<WordLockerView>(R.id.wordLockerView)?.clearCheckedState()
+                            view?.findViewById<WordLockerView>(R.id.wordLockerView)?.firstWordHint(firstPointPosition)
+                            view?.findViewById<ScrollView>(R.id.scrollView)?.postDelayed({
+                                view?.findViewById<WordLockerView>(R.id.wordLockerView)?.isEnabled = true
                             }, 100L)
                         }, 1200L)
                     } else {
@@ -184,7 +184,7 @@ class GridLinkedLineFragment : BaseOptionsFragment() {
         view!!.findViewById<WordLockerView>(R.id.wordLockerView).firstWordHint(firstPointPosition, true)
 
         view!!.findViewById<ScrollView>(R.id.scrollView).postDelayed({
-            view!!.findViewById<WordLockerView>(R.id.wordLockerView)?.isEnabled = true
+            view?.findViewById<WordLockerView>(R.id.wordLockerView)?.isEnabled = true
         }, 100L)
 
     }
@@ -216,10 +216,10 @@ class GridLinkedLineFragment : BaseOptionsFragment() {
         hintView?.playAudio()
         // 滚动到底部
         view!!.findViewById<ScrollView>(R.id.scrollView)?.postDelayed({
-            view!!.findViewById<ScrollView>(R.id.scrollView)?.fullScroll(ScrollView.FOCUS_DOWN)
+            view?.findViewById<ScrollView>(R.id.scrollView)?.fullScroll(ScrollView.FOCUS_DOWN)
         }, 100L)
         view!!.findViewById<ScrollView>(R.id.scrollView)?.postDelayed({
-            view!!.findViewById<ScrollView>(R.id.scrollView)?.fullScroll(ScrollView.FOCUS_UP)
+            view?.findViewById<ScrollView>(R.id.scrollView)?.fullScroll(ScrollView.FOCUS_UP)
         }, 2000L)
     }
 
