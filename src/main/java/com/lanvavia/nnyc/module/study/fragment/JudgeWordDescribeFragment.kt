@@ -41,7 +41,7 @@ class JudgeWordDescribeFragment : BaseJudgeWordFragment() {
         } else {
             // Only the first paraphrase entry is used, shown as its k immediately followed by its
             // v.
-            view!!.findViewById<TextView>(R.id.textCharacteristic).text = "${paraphrase?.k}${paraphrase?.v}"
+            view!!.findViewById<TextView>(R.id.textCharacteristic).text = "${paraphrase?.k ?: ""}${paraphrase?.v ?: ""}"
         }
     }
 
