@@ -87,6 +87,7 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
     }
 
     private fun initView() {
+        viewModel.studyCoin.removeObservers(this)
         viewModel.studyCoin.observe(this, Observer {
             recordResultDialogHelper.updateAddCoin(it)
         })
@@ -611,6 +612,7 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
         requireView().findViewById<LottieAnimationView>(R.id.lottieRecord).visibility = View.VISIBLE
         requireView().findViewById<ImageView>(R.id.imageRecord).visibility = View.INVISIBLE
         requireView().findViewById<LottieAnimationView>(R.id.lottieRecord).setAnimation("read_after.json")
+        requireView().findViewById<LottieAnimationView>(R.id.lottieRecord).removeAllAnimatorListeners()
         requireView().findViewById<LottieAnimationView>(R.id.lottieRecord)
             .addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator?) {
@@ -832,6 +834,7 @@ class SeeWordExampleImageReadAfterFragment : BaseStudyWordFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        guidePopupWindow?.dismiss()
         recordResultDialogHelper.release()
         stopOralEvalProgressAnim()
         VoiceEvaluatingManager.cancel()
