@@ -48,6 +48,7 @@ open class SpellPartByDescribeFragment : BaseSpellWordFragment() {
         requireView().findViewById<HintView>(R.id.hintView).hintTitleShow(true)
         requireView().findViewById<HintView>(R.id.hintView).setDescribe(getWordSoundMark())
         requireView().findViewById<HintView>(R.id.hintView).hintDescribeShow(true)
+        requireView().findViewById<HintView>(R.id.hintView).hintAudioIconShow(true)
         // Plays the word now and keeps it as the hint audio, so later playback from the hint gives
         // the word, not the first hint's example.
         playVoice(getWordVoice())
