@@ -194,7 +194,10 @@ class EtymaSpellFragment : BaseStudyWordFragment() {
     override fun pauseQuestion() {
         super.pauseQuestion()
         // Pausing discards the user's partial spelling and resets the expected parts.
-        resetQuestion()
+        super.resetQuestion()
+        getQuestionData()?.question?.answer?.let { answer ->
+            rootView.findViewById<EtymaSpellLayout>(AppIds.ViewIds.wordSpellEditText).setResultSting(answer.split(","))
+        }
     }
 
     override fun resetQuestion() {
