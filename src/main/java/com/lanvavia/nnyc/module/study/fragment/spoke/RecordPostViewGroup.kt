@@ -45,10 +45,10 @@ class RecordPostViewGroup(context: Context) : FrameLayout(context) {
     fun startReportAnimation(){
         // Disabling and hiding the button keeps a new recording from starting while the report
         // animation runs.
-        rootView.findViewById<AudioRecordButton>(AppIds.ViewIds.audioRecordButton).isEnabled = false
-        rootView.findViewById<AudioRecordButton>(AppIds.ViewIds.audioRecordButton).visibility = View.INVISIBLE
-        rootView.findViewById<ImageView>(AppIds.ViewIds.reportImageView).visibility = View.VISIBLE
-        rootView.findViewById<ImageView>(AppIds.ViewIds.reportImageView).setBackgroundDrawable(reportAnimation)
+        recordPostView.findViewById<AudioRecordButton>(AppIds.ViewIds.audioRecordButton).isEnabled = false
+        recordPostView.findViewById<AudioRecordButton>(AppIds.ViewIds.audioRecordButton).visibility = View.INVISIBLE
+        recordPostView.findViewById<ImageView>(AppIds.ViewIds.reportImageView).visibility = View.VISIBLE
+        recordPostView.findViewById<ImageView>(AppIds.ViewIds.reportImageView).setBackgroundDrawable(reportAnimation)
         reportAnimation.start()
     }
 
