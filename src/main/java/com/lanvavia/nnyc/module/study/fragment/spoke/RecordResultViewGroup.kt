@@ -67,8 +67,8 @@ class RecordResultViewGroup(context: Context) : FrameLayout(context) {
     fun setResultData(info: SpokenGradeData.SpokenGradeInfo ?){
         // A null info leaves the previous score and text in place.
         if(info != null){
-            rootView.findViewById<TextView>(AppIds.ViewIds.scoreTextView).text = info.score
-            rootView.findViewById<TextView>(AppIds.ViewIds.readResultTextView).text = Html.fromHtml(buildResultHtml(info.details ?: emptyList()))
+            recordPostView.findViewById<TextView>(AppIds.ViewIds.scoreTextView).text = info.score
+            recordPostView.findViewById<TextView>(AppIds.ViewIds.readResultTextView).text = Html.fromHtml(buildResultHtml(info.details ?: emptyList()))
         }
     }
 
