@@ -80,6 +80,8 @@ class SpokenExerciseFragment : BaseStudyWordFragment() {
         // The observers ignore null.
         mode?.reportErrorLiveData()?.value = null
         mode?.gradeResultLiveData()?.value = null
+        mode?.gradeResultLiveData()?.removeObservers(this)
+        mode?.reportErrorLiveData()?.removeObservers(this)
         mode?.gradeResultLiveData()?.observe(this, Observer { spokenGradeInfo ->
             if (spokenGradeInfo == null) return@Observer
             // A grade is shown only while the record panel exists, after its success animation has
