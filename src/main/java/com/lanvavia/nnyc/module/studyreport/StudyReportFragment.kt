@@ -163,6 +163,7 @@ class StudyReportFragment : BaseFragment() {
     private fun observeData() {
         // The view shows LOADING until the first result arrives.
         rootView?.findViewById<NnycStateView>(AppIds.ViewIds.studyReportStatusView)?.setState(NnycStateView.State.LOADING)
+        studyReportViewModel.studyReportData().removeObservers(this)
         studyReportViewModel.studyReportData().observe(this, Observer {
             // A null result means the load failed; no chart or text is touched, so earlier
             // contents stay.
@@ -316,6 +317,7 @@ class StudyReportFragment : BaseFragment() {
 
         // t restarts at 0 on each load and only grows in the loop, so it never ends below 0.
         chart.axisLeft.t = 0f
+        chart.axisLeft.u = 0f
         learnIndices.forEach { learn ->
             if (learn.value > chart.axisLeft.t) {
                 chart.axisLeft.t = learn.value.toFloat()
