@@ -240,9 +240,11 @@ class TaskCenterActivity : BaseActivity() {
                 var credit = 0
                 list?.forEachIndexed { index, taskWeekData ->
                     taskWeekData.run {
-                        // This is overwritten on every pass, so after the loop credit holds the
-                        // last entry's credit.
-                        credit = this.credit ?: 0
+                        // Only the entry for today sets credit, so after the loop credit holds
+                        // today's credit.
+                        if (weekDay == (this@signData.today ?: 1)) {
+                            credit = this.credit ?: 0
+                        }
                         // Each week entry gets the header's today (1 when null) before being
                         // handed to signAdapter. SignInfoHolder and the firstOrNull lookup below
                         // compare it with weekDay.
