@@ -237,10 +237,13 @@ class BaseTopicViewModel : ViewModel() {
             val studyWord = getCurrentStudyWord(turnStep.wordId)
             val nextRule: String?
             if (errorCount > 0) {//错误
-                // Errors on SEE_WORD_IS_OK are not added to the turn's errorCount, but the answer
+                // Errors on SEE_WORD_IS_OK are not accumulated; the turn's errorCount is only kept at
+                // one or more so the turn result also follows the error rule, and the answer
                 // still follows the error rule.
                 if (turnStep.questionType != TopicType.SEE_WORD_IS_OK.type) {
                     turnStep.errorCount += errorCount
+                } else {
+                    turnStep.errorCount = turnStep.errorCount.coerceAtLeast(1)
                 }
                 nextRule = stepRule.errorRule
             } else {//正确
@@ -294,6 +297,7 @@ class BaseTopicViewModel : ViewModel() {
             //单词下一步结束,标记已完成
             if (studyWord?.nextStep == STEP_END) {
                 studyWord?.status = StudyState.LEARNED.status
+                updateTaskWordCount(studyWord)
             }
             turn.status = StudyState.LEARNED.status
             studyWord?.let { needUpdateStudyWords.add(it) }
@@ -320,10 +324,12 @@ class BaseTopicViewModel : ViewModel() {
         mustStudySteps.forEach { must ->
             must.errorCount = 1
             must.status = StudyState.LEARNED.status
+            if (getStepRule(must).errorRule == STEP_END) updateTaskWordCount(getCurrentStudyWord(must.wordId))
         }
         skipStudySteps.forEach { skip ->
             skip.errorCount = 0
             skip.status = StudyState.LEARNED.status
+            if (getStepRule(skip).correctRule == STEP_END) updateTaskWordCount(getCurrentStudyWord(skip.wordId))
         }
         val allFilters = mutableListOf<StudyTurnModel>()
         allFilters.addAll(mustStudySteps)
