@@ -100,13 +100,18 @@ public class BookListViewModel extends ViewModel {
 
     /**
      * Marks the given items as downloaded in place and posts them once. Keys use String.valueOf so
-     * they match the String ids of the records, and a later item with the same id replaces an
-     * earlier one.
+     * they match the String ids of the records, and every item sharing an id is kept under that id.
      */
     public void markDownloaded(List<BookItem> books) {
-        final Map<String, BookItem> map = new HashMap<>();
+        final Map<String, List<BookItem>> map = new HashMap<>();
         for (BookItem bookItem : books) {
-            map.put(String.valueOf(bookItem.getBookId()), bookItem);
+            String key = String.valueOf(bookItem.getBookId());
+            List<BookItem> items = map.get(key);
+            if (items == null) {
+                items = new ArrayList<>();
+                map.put(key, items);
+            }
+            items.add(bookItem);
         }
         LiveData<List<DownloadRecord>> databaseLiveData = NnycApplicationLike.Companion.getDatabase().getRecordsLiveData(LocalSettings.INSTANCE.getUserId());
         bookListState.addSource(
@@ -117,15 +122,17 @@ public class BookListViewModel extends ViewModel {
                             Boolean downloaded = record.isDownloaded();
                             if (downloaded != null && downloaded) {
                                 Log.d("Check BookList Download", "onChanged: bookId" + record.getBookId());
-                                BookItem bookItem = map.get(record.getBookId());
-                                if (bookItem != null) {
-                                    bookItem.setProgress(100.0f);
+                                List<BookItem> items = map.get(record.getBookId());
+                                if (items != null) {
+                                    for (BookItem bookItem : items) {
+                                        bookItem.setProgress(100.0f);
+                                    }
                                 }
                             }
                         }
-                        // The posted list follows HashMap order, not the input order. Items with
+                        // The posted list follows the input order. Items with
                         // no downloaded record keep their progress.
-                        bookListState.setValue(new ArrayList<>(map.values()));
+                        bookListState.setValue(new ArrayList<>(books));
 
                     }
                     // Removed even when records is null, in which case nothing is posted.
