@@ -94,4 +94,9 @@ class CheckUpdateViewModel : BaseViewModel() {
 
     fun isFullProgress(progress: Float) = progress == maxProgress
 
+    override fun onCleared() {
+        taskId?.let { FileDownloader.getImpl().pause(it) }
+        super.onCleared()
+    }
+
 }
