@@ -97,8 +97,10 @@ class CustomQuestionViewModel : ViewModel(), CustomQuestionContract {
             }
             ResultHelper.checkResult(result.status, {})
         }
-        // Report failures are dropped without any UI signal, unlike startCustomLearn.
-        request.onError({ })
+        // Report failures are signalled the same way as in startCustomLearn.
+        request.onError {
+            StudyQuestionManager.getInstance().studyErrorLiveData.value = it
+        }
     }
 
     private fun applyQuestions(
