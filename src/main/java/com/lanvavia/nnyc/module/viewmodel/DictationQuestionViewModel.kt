@@ -115,6 +115,7 @@ class DictationQuestionViewModel : ViewModel(), CustomQuestionContract {
 
     private object ReportErrorCallback : (String) -> Unit {
         override fun invoke(p1: String) {
+            StudyQuestionManager.getInstance().studyErrorLiveData.value = p1
         }
     }
 
