@@ -21,6 +21,14 @@ public class SelectBookViewModel extends BaseViewModel {
         return learningConfig;
     }
 
+    public MutableLiveData<Integer> getErrorCode() {
+        return errorCode;
+    }
+
+    public MutableLiveData<SelectBookConfigData> getSelectBookResult() {
+        return selectBookResult;
+    }
+
     /**
      * Only the error code is posted; the message is dropped.
      */
