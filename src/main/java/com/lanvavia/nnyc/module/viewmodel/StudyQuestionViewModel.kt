@@ -299,7 +299,7 @@ class StudyQuestionViewModel : ViewModel() {
                     }
                 }
             }
-        }
+        }.onError { StudyQuestionManager.getInstance().studyErrorLiveData.value = it }
     }
 
     fun reportStudyQuestion(list: ArrayList<QuestionEventData>) {
