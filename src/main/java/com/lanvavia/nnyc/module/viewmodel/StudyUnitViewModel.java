@@ -173,7 +173,7 @@ public class StudyUnitViewModel extends ViewModel {
      */
     private void fillTopicContent(int type, int index, List<StudyUnitConfigData.BookUnitData.UnitInfoData> unitInfoList) {
         String[] optionArray = new String[4];
-        int topicSize = unitInfoList.get(index).getTopic().size();
+        int topicSize = unitInfoList.get(index).getTopic() != null ? unitInfoList.get(index).getTopic().size() : 0;
         switch (type) {
             case MODE_SINGLE:
                 if (unitInfoList.get(index).getTopic() != null) {
