@@ -95,6 +95,7 @@ class WrongQuestionViewModel : ViewModel() {
                         }
                     }
                 }
+                .onError(ShowStudyError)
     }
 
     /**
