@@ -47,7 +47,9 @@ class WordListAdapter(private val isShowCheckBox : Boolean = false,private val i
                 itemView.textWord.paint.setFakeBoldText(true)
                 itemView.textWord.text = data.word
                 itemView.textWord.setOnClickListener {
+                    currentPlayingView?.animEnd()
                     itemView.imageAudio.autoStartAnim()
+                    currentPlayingView = itemView.imageAudio
                 }
                 itemView.textDescribe.text = WordHelper.getParaphraseAndProperty(data.paraphrase?.firstOrNull())
                 itemView.imageMask.visibility = if(data.isMask) View.VISIBLE else View.GONE
