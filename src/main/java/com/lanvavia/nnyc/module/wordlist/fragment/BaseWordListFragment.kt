@@ -150,7 +150,7 @@ abstract class BaseWordListFragment : Fragment() {
 
     //use wordViewModel and set data
     open fun observer() {
-        wordViewModel.pageListLiveData.observePage(this, object :
+        wordViewModel.pageListLiveData.observePage(viewLifecycleOwner, object :
             PageObserver<TotalPageData<CustomWordListData>> {
 
             override fun onDataChanged(data: TotalPageData<CustomWordListData>, info: PagingInfo) {
@@ -174,7 +174,7 @@ abstract class BaseWordListFragment : Fragment() {
             }
         }, view!!.smartLayout)
 
-        wordViewModel.learnWordData.observe(this, Observer { list ->
+        wordViewModel.learnWordData.observe(viewLifecycleOwner, Observer { list ->
             list?.let {
                 var total = 0
                 for (item in it) {
@@ -189,7 +189,7 @@ abstract class BaseWordListFragment : Fragment() {
         })
 
         //易错词数据变化
-        wordViewModel.errorWordData.observe(this, Observer { data ->
+        wordViewModel.errorWordData.observe(viewLifecycleOwner, Observer { data ->
             val familiarList = data?.familiarList?.size ?: 0
             val latestList = data?.latestList?.size ?: 0
             val waitList = data?.waitList?.size ?: 0
