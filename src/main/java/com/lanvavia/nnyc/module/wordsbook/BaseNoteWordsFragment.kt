@@ -218,10 +218,10 @@ abstract class BaseNoteWordsFragment : BaseFragment() {
             // onCreateView or after onDestroyView.
             val wordsBookPageBookNameText = this@BaseNoteWordsFragment.view!!.findViewById<TextView>(R.id.wordsBookPageBookNameText)
             //单词本名字+空格+单词数量
-            val titleValue = bookName.name + " " + this@BaseNoteWordsFragment.getString(R.string.wordNumber)
+            val titleValue = this@BaseNoteWordsFragment.getString(R.string.wordNumber)
             // wordNumber is used as a format string for wordNum; the book name and a space go in
             // front of it.
-            val wordsBookPageBookNameTextValue = String.format(titleValue, bookEntry.wordNum)
+            val wordsBookPageBookNameTextValue = bookName.name + " " + String.format(titleValue, bookEntry.wordNum)
             wordsBookPageBookNameText.text = wordsBookPageBookNameTextValue
             // This is reached only when bookItem is non-null, so an entry without a bookItem
             // changes neither the title nor the selection.
