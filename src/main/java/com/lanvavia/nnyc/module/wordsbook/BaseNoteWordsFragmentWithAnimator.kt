@@ -60,6 +60,8 @@ abstract class BaseNoteWordsFragmentWithAnimator : BaseFragment() {
 
     abstract fun getListMode(): Int
 
+    private fun currentListMode(): Int = if (sortType != 0) sortType else getListMode()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -147,7 +149,7 @@ abstract class BaseNoteWordsFragmentWithAnimator : BaseFragment() {
             initPopupWindow()
             (stateView as NnycStateView).failedViewOnClickListener = object : NnycStateView.OnFailedClickListener {
                 override fun onFailedClick() {
-                    wordsViewModel.loadNoteWords(getListType(), bookId, getListMode(), stateView?.findViewById<ImageView>(R.id.wordCoverImageView)?.isActivated)
+                    wordsViewModel.loadNoteWords(getListType(), bookId, currentListMode(), stateView?.findViewById<ImageView>(R.id.wordCoverImageView)?.isActivated)
                 }
             }
         }
@@ -160,7 +162,7 @@ abstract class BaseNoteWordsFragmentWithAnimator : BaseFragment() {
         } else {
             // The first load is already requested from onCreate
             if (hasStarted) {
-                wordsViewModel.loadNoteWords(getListType(), bookId, getListMode(), stateView?.findViewById<ImageView>(R.id.wordCoverImageView)?.isActivated)
+                wordsViewModel.loadNoteWords(getListType(), bookId, currentListMode(), stateView?.findViewById<ImageView>(R.id.wordCoverImageView)?.isActivated)
             }
             // hasStarted is set only when the network is available, so an offline first start
             // leaves the next online onStart without a reload.
@@ -172,7 +174,7 @@ abstract class BaseNoteWordsFragmentWithAnimator : BaseFragment() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)
             // Date title rows get a larger gap above them than word rows
-            if (parent.getChildAdapterPosition(view) != parent.childCount - 1) {
+            if (parent.getChildAdapterPosition(view) != state.itemCount - 1) {
                 if (adapter?.getItem(parent.getChildAdapterPosition(view))?.itemType == NoteWordRecyclerAdapter.dateTitleType) {
                     outRect.set(0, resources.getDimension(R.dimen.itemDecorationBig).toInt(), 0, 0)
                 } else {
@@ -204,15 +206,15 @@ abstract class BaseNoteWordsFragmentWithAnimator : BaseFragment() {
                 // Children are indexed from the first visible adapter position, so pos is an
                 // adapter position. Position 0 gets no divider.
                 val pos = i + manager.findFirstVisibleItemPosition()
-                val top = child.top + params.bottomMargin
+                val top = child.top - params.topMargin
 
                 if (pos != 0) {
                     if (adapter?.getItem(pos)?.itemType == NoteWordRecyclerAdapter.dateTitleType) {
                         // The rectangle height uses the same dimension as the offset from
                         // getItemOffsets for that row type, so the divider matches the gap.
-                        c.drawRect(left.toFloat(), top.toFloat(), right.toFloat(), (resources.getDimension(R.dimen.itemDecorationBig).toInt() + top).toFloat(), paint)
+                        c.drawRect(left.toFloat(), (top - resources.getDimension(R.dimen.itemDecorationBig).toInt()).toFloat(), right.toFloat(), top.toFloat(), paint)
                     } else {
-                        c.drawRect(left.toFloat(), top.toFloat(), right.toFloat(), (resources.getDimension(R.dimen.itemDecoration).toInt() + top).toFloat(), paint)
+                        c.drawRect(left.toFloat(), (top - resources.getDimension(R.dimen.itemDecoration).toInt()).toFloat(), right.toFloat(), top.toFloat(), paint)
                     }
                 }
             }
@@ -271,7 +273,7 @@ abstract class BaseNoteWordsFragmentWithAnimator : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun cancleFav(collect: CollectEvent) {
         if (getListType() == "fav") {
-            wordsViewModel.loadNoteWords(getListType(), bookId, getListMode(), stateView?.findViewById<ImageView>(R.id.wordCoverImageView)?.isActivated)
+            wordsViewModel.loadNoteWords(getListType(), bookId, currentListMode(), stateView?.findViewById<ImageView>(R.id.wordCoverImageView)?.isActivated)
         }
     }
 
@@ -315,7 +317,7 @@ abstract class BaseNoteWordsFragmentWithAnimator : BaseFragment() {
             }
             // Sort codes: 2 is positive time, 1 is flashback time, 3 is positive character, 4 is
             // character flashback. Each code is passed to loadNoteWords as the mode. The reloads
-            // from onStart, retry and CollectEvent pass getListMode() rather than sortType.
+            // from onStart, retry and CollectEvent pass sortType once one has been chosen.
             sortType = 2
         }
 
