@@ -296,6 +296,7 @@ class DictationStudyActivity : BaseStudyWordActivity(){
     private fun initScreenShotListener() {
         // Confirming leaves the screen and submits the answers, but only when a word list id is
         // present.
+        backDialog?.dismiss()
         finish()
         wordListId?.let { dictationQuestionViewModel.submitAnswers(it) }
     }
