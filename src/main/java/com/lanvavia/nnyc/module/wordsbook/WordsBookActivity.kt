@@ -485,7 +485,7 @@ class WordsBookActivity : BaseActivity(), CallToOpenWordsDesCallBack {
                     hideFragmentContainer()
                     // Returning here matters: hideFragmentContainer just set the container GONE,
                     // so falling through would reach the second check and call onBackPressed.
-                    return super.onKeyDown(keyCode, event)
+                    return true
                 }
                 else -> {
                 }
