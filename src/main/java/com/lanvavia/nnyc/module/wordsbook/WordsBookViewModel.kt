@@ -493,6 +493,7 @@ class WordsBookViewModel : ViewModel() {
                 if (it.isEmpty()) {
                     wordsDirectory.value = null
 
+                    wordsDirectory.removeSource(dataSource)
                     return@addSource
                 }
 
