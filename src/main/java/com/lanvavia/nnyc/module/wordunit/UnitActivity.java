@@ -71,6 +71,7 @@ public class UnitActivity extends BaseActivity {
 
     private String bookId;
     private long lastBackPressTime;
+    private boolean currentLearningObserved;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,8 +117,7 @@ public class UnitActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, not just the first, registering the current-learning observer
-        // again each time.
+        // Runs on every resume, but registers the current-learning observer only once.
         onAfterPause();
         // Offline resumes skip the upload; the next resume with a connection tries again.
         if(NetworkUtils.INSTANCE.isConnected()) {
@@ -139,14 +139,19 @@ public class UnitActivity extends BaseActivity {
             else {
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
+            return true;
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
      * 观察当前学习课本
      */
     private void onAfterPause() {
+        if(currentLearningObserved) {
+            return;
+        }
+        currentLearningObserved = true;
         // 获取当前的学习信息
         unitViewModel.getCurrentLearning(UserPrefs.CurrentBookStore.getUserId())
                 .observe(this, currentLearning -> {
@@ -322,7 +327,7 @@ public class UnitActivity extends BaseActivity {
         }
         Intent myBookIntent = new Intent(getApplicationContext(), MyBookActivity.class);
         myBookIntent.putExtra("SelectBookFragment", 1);
-        myBookIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        myBookIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(myBookIntent);
         // Finishing means back does not return to this screen.
         finish();
@@ -338,7 +343,7 @@ public class UnitActivity extends BaseActivity {
             return;
         }
         Intent loginIntent = new Intent(getApplicationContext(), LoginActivity.class);
-        loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(loginIntent);
         finish();
     }
