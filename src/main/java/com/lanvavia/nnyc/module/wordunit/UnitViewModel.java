@@ -161,6 +161,7 @@ public class UnitViewModel extends ViewModel {
                 unit.setLearnedStatus(STATUS_FINISHED);
             }
         }
+        unitListLiveData.setValue(units);
     }
 
     /** The units shown on the tab of that title. */
