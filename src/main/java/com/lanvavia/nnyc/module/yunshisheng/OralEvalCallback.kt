@@ -5,6 +5,7 @@ import android.os.Looper
 import android.util.Log
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.unisound.edu.oraleval.sdk.sep15.IOralEvalSDK
 import com.unisound.edu.oraleval.sdk.sep15.SDKError
 
@@ -56,9 +57,13 @@ class OralEvalCallback(var listener: OralEvalListener?): IOralEvalSDK.ICallback 
 
     override fun onStop(sdk: IOralEvalSDK?, result: String?, offline: Boolean, str: String?, stopType: IOralEvalSDK.EndReason?) {
         Log.i("voice:","onStop result=$result offline=$offline str=$str stoptype=$stopType")
-        // A null result makes fromJson return null, so stop can receive null; malformed JSON
-        // throws here, before posting.
-        val evalResult = Gson().fromJson(result, EvalResult::class.java)
+        // A null or malformed result yields no EvalResult, so stop is not called.
+        val evalResult = try {
+            Gson().fromJson(result, EvalResult::class.java)
+        } catch (e: JsonParseException) {
+            Log.i("voice:","onStop unparsable result")
+            null
+        } ?: return
         mainHandler.post {
             listener?.stop(evalResult)
         }
