@@ -94,12 +94,12 @@ object CityUtils {
     private fun readJson(context: Context): String {
         val stringBuilder = StringBuilder()
         try {
-            context.assets.open("yixue_city.json").run {
+            context.assets.open("yixue_city.json").use { input ->
                 BufferedReader(
-                    InputStreamReader(this)
-                ).apply {
+                    InputStreamReader(input)
+                ).use { reader ->
                     var line: String?
-                    while (this.readLine().also { line = it } != null) {
+                    while (reader.readLine().also { line = it } != null) {
                         stringBuilder.append(line)
                     }
                 }
