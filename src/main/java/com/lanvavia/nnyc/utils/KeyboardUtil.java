@@ -46,9 +46,8 @@ public class KeyboardUtil {
             if (rootViewVisibleHeight - visibleHeight > 200) {
                 // 键盘显示，如果没有外部监听，只是记录当前状态
                 if (onKeyboardChangeListener != null) {
-                    // The first argument is rect.height(), the same value as visibleHeight, not
-                    // the earlier height.
-                    onKeyboardChangeListener.keyboardShow(rect.height(), visibleHeight, rootViewVisibleHeight - visibleHeight);
+                    // The first argument is the earlier visible height.
+                    onKeyboardChangeListener.keyboardShow(rootViewVisibleHeight, visibleHeight, rootViewVisibleHeight - visibleHeight);
                 }
                 rootViewVisibleHeight = visibleHeight;
                 return;
@@ -57,7 +56,7 @@ public class KeyboardUtil {
             if (visibleHeight - rootViewVisibleHeight > 200) {
                 // 键盘隐藏，如果没有外部监听，只是记录当前状态
                 if (onKeyboardChangeListener != null) {
-                    onKeyboardChangeListener.keyboardHide(rect.height(), visibleHeight, visibleHeight - rootViewVisibleHeight);
+                    onKeyboardChangeListener.keyboardHide(rootViewVisibleHeight, visibleHeight, visibleHeight - rootViewVisibleHeight);
                 }
                 rootViewVisibleHeight = visibleHeight;
             }
