@@ -57,9 +57,9 @@ public class NetWorkExtendUtils {
             if (nSubType == TelephonyManager.NETWORK_TYPE_LTE
                     && !mTelephony.isNetworkRoaming()) {
                 netType = NetworkState.G4;
-            } else if (nSubType == TelephonyManager.NETWORK_TYPE_UMTS
+            } else if ((nSubType == TelephonyManager.NETWORK_TYPE_UMTS
                     || nSubType == TelephonyManager.NETWORK_TYPE_HSDPA
-                    || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0
+                    || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0)
                     && !mTelephony.isNetworkRoaming()) {
                 netType = NetworkState.G3;
             } else {
