@@ -289,12 +289,12 @@ object ShareUtil {
         try {
             file = File(file, fileName)
             file!!.createNewFile()
-            val fos = FileOutputStream(file)
-            // Quality 100 keeps the most detail. JPEG has no alpha, so transparent areas lose
-            // their transparency.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                // Quality 100 keeps the most detail. JPEG has no alpha, so transparent areas lose
+                // their transparency.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                fos.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
             // Any IOException ends here, including one caused by a folder mkdirs could not create.
