@@ -119,7 +119,7 @@ object StringUtil {
         val decimalIndex = stringData.indexOf(".")
         var remainder = stringData.substring(decimalIndex + 1)
         // An all-zero fraction is dropped: 3.0f gives "3", while 3.5f stays "3.5".
-        if (remainder.toInt() == 0) {
+        if (remainder.toIntOrNull() == 0) {
             return stringData.substring(0, decimalIndex)
         }
         return stringData
