@@ -23,7 +23,7 @@ class JsParser(private val webView: WebView) {
             ) as JsParamData?
         }.getOrNull()
         if (jsData != null) {
-            JsAction(webView).execute(jsData)
+            webView.post { JsAction(webView).execute(jsData) }
         }
     }
 }

@@ -49,7 +49,7 @@ class WebTest {
         bridge.postMessage("not json")
         assertTrue(!activity.isFinishing)
         bridge.postMessage("""{"action":"close"}""")
-        assertTrue(activity.isFinishing)
+        Backend.waitFor("the screen to close") { activity.isFinishing }
     }
 
     @Test
