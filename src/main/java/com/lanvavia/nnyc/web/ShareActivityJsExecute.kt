@@ -62,7 +62,12 @@ class ShareActivityJsExecute(val webView: WebView) : JsExecute {
     private fun getImageUrl(jsParams: JsParamData) {
         (ApiExecutor.executeOnAsync<DataResult<ShareQRImageData>>(
                 StudyApi.getActivityPoster()).successCallback {
-            path = it.data?.imageUrl.toString()
+            val imageUrl = it.data?.imageUrl
+            if (imageUrl == null) {
+                dismissLoading()
+                return@successCallback
+            }
+            path = imageUrl.toString()
 
             // get share type
             val parms = runCatching {
