@@ -190,6 +190,7 @@ class ActionBarView : LinearLayout {
      * 添加菜单(有更多菜单时插入到其之前)
      */
     fun <T> addMenu(menuHolder : MenuViewHolder<T>?, iconMenu : T) {
+        if (menuHolder == null) return
         val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         var view: View? = null
         if (moreMenuViewHolder != null) {
