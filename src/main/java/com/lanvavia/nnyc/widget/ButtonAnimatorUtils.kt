@@ -76,6 +76,7 @@ object ButtonAnimatorUtils {
                     override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
                         click.invoke()
+                        v.isClickable = true
                     }
                 })
                 animator.start()
