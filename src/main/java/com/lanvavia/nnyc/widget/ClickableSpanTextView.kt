@@ -37,6 +37,11 @@ open class ClickableSpanTextView : AppCompatTextView {
         }
     }
 
+    override fun setPressed(pressed: Boolean) {
+        this.pressed = pressed
+        super.setPressed(pressed && !touchSpanHint)
+    }
+
     fun setTouchSpanHint(value: Boolean) {
         // Re-applies the stored pressed state only when the hint actually changes.
         if (touchSpanHint != value) {
