@@ -42,6 +42,7 @@ public class CloudView extends FrameLayout {
     Runnable finishRunnable;
     FinishListener sListener;
     View finishTextView;
+    ValueAnimator progressAnimator;
 
     public CloudView(@NonNull Context context) {
         this(context, null);
@@ -187,7 +188,7 @@ public class CloudView extends FrameLayout {
                 cloudTitleTextView.setAlpha(1);
                 cloudContentTextView.setAlpha(1);
                 progressBar.setVisibility(VISIBLE);
-                ValueAnimator valueAnimator = ValueAnimator.ofInt(100);
+                ValueAnimator valueAnimator = progressAnimator = ValueAnimator.ofInt(100);
                 valueAnimator.addUpdateListener(animation -> {
                     int va = (int) animation.getAnimatedValue();
                     progressBar.setProgress(va);
@@ -234,6 +235,10 @@ public class CloudView extends FrameLayout {
         removeCallbacks(closeDelayRunnable);
         removeCallbacks(closeCallBackRunnable);
         removeCallbacks(finishRunnable);
+        if (progressAnimator != null) {
+            progressAnimator.removeAllListeners();
+            progressAnimator.cancel();
+        }
     }
 
     public interface FinishListener {
