@@ -26,6 +26,8 @@ public class LoadingView extends FrameLayout {
   private final int offset = 2;
   private final int value = 10;
   ValueAnimator valueAnimator = new ValueAnimator();
+  private ValueAnimator fadeAnimator;
+  private boolean rotateOnAttach;
 
   public LoadingView(@NonNull Context context) {
     super(context);
@@ -53,6 +55,7 @@ public class LoadingView extends FrameLayout {
     if (loadingProgressImageView == null) return;
     // The running check makes repeated starts no-ops, so the rotation speed does not stack.
     if (valueAnimator.isRunning()) return;
+    if (fadeAnimator != null) fadeAnimator.cancel();
     setVisibility(View.VISIBLE);
     VdsAgent.onSetViewVisibility((View) this, View.VISIBLE);
     valueAnimator.cancel();
@@ -100,7 +103,24 @@ public class LoadingView extends FrameLayout {
           LoadingView.this.setAlpha(1);
         }
       });
+      fadeAnimator = objectAnimator;
       objectAnimator.start();
     }, animDelayTime);
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (rotateOnAttach) {
+      rotateOnAttach = false;
+      startRotate();
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    rotateOnAttach = valueAnimator.isRunning();
+    valueAnimator.cancel();
+    super.onDetachedFromWindow();
   }
 }
