@@ -181,6 +181,7 @@ public class ProgressBarView extends View {
         }
         mGroupEnd = curNum;
         mGroupAll = numAll;
+        mGroupWidth=(getMeasuredWidth()-mPaintWidth)/mGroupAll;
         // Setting a group always ends animated drawing, so the plain progress layout comes back.
         mIsPlayAnimation = false;
         postInvalidate();
