@@ -42,14 +42,14 @@ class ReadAfterGuideBgView : View {
         maskPaint = Paint().apply {
             color = Color.WHITE
             isAntiAlias = true
-            // XOR clears pixels where the opaque circle meets the opaque dim fill, which cuts a
+            // DST_OUT removes the dim fill wherever the opaque circle is drawn, which cuts a
             // clear hole.
-            xfermode = PorterDuffXfermode(PorterDuff.Mode.XOR)
+            xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
         }
         setWillNotDraw(false)
         // Consumes touches so taps do not reach views underneath, even inside the hole.
         isClickable = true
-        // The software layer makes XOR combine only with this view's own pixels.
+        // The software layer makes DST_OUT combine only with this view's own pixels.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null)
     }
 
