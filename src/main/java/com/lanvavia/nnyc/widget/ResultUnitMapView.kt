@@ -230,6 +230,7 @@ class ResultUnitMapView : View, ViewTreeObserver.OnPreDrawListener {
      * Moves the avatar from the learning slot to the next slot along nextUnitPath over 500 ms.
      */
     fun selectNextUnit() {
+        nextUnitPath.reset()
         nextUnitPath
             .moveTo(learningUnitViewData.unitPointF.x, learningUnitViewData.unitPointF.y)
         // From slot 2 the next slot is on the top row, so the avatar follows the left half-circle
@@ -290,10 +291,12 @@ class ResultUnitMapView : View, ViewTreeObserver.OnPreDrawListener {
             }
             unitViewDataList.add(unitViewData)
         }
-        // nextUnitViewData is only reassigned when a slot follows the learning one, and that slot
-        // may be padding.
+        // nextUnitViewData is the slot after the learning one, or null when none follows, and
+        // that slot may be padding.
         if (learningUnitIndex < (unitViewDataList.size - 1)) {
             nextUnitViewData = unitViewDataList[learningUnitIndex + 1]
+        } else {
+            nextUnitViewData = null
         }
     }
 
@@ -598,6 +601,17 @@ class ResultUnitMapView : View, ViewTreeObserver.OnPreDrawListener {
         circleRadius = (height - MARGIN_TOP) / 4.0f
         verticalUnitMargin = 2 * circleRadius
         horizontalUnitMargin = (width - 2 * MARGIN_HORIZONTAL - 2 * circleRadius) / 2.0f
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewTreeObserver.removeOnPreDrawListener(this)
+        viewTreeObserver.addOnPreDrawListener(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnPreDrawListener(this)
+        super.onDetachedFromWindow()
     }
 
     override fun onDraw(canvas: Canvas?) {
