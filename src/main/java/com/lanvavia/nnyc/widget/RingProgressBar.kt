@@ -18,7 +18,7 @@ class RingProgressBar @JvmOverloads constructor(
     var max = 100
 
     var progress = 0
-        private set
+        @JvmName("setProgressValue") private set
 
     private val ringWidth = 4 * resources.displayMetrics.density
     private val backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
