@@ -87,13 +87,13 @@ class SideBar : View {
         val y = event.y// 点击y坐标
         val oldChoose = choose
         val listener = onTouchingLetterChangedListener
-        // Maps y proportionally over the whole view height; with 26 entries and a 675dp height, a
-        // touch at 337.5dp gives index 13.
-        val c = (y / height * content.size).toInt()// 点击y坐标所占总高度的比例*content的长度就等于点击content中的个数.
+        // Maps y to one testsize row after the half-row top margin; with testsize 25, a touch at
+        // 337.5 gives index 13.
+        val c = Math.floor(((y - testsize / 2f) / testsize).toDouble()).toInt()// 点击y坐标减去半行边距后除以行高即为content中的下标.
         when (action) {
-            // Only ACTION_UP clears the selection and hides the popup; every other action selects
-            // the entry under the finger.
-            MotionEvent.ACTION_UP -> {
+            // Only ACTION_UP and ACTION_CANCEL clear the selection and hide the popup; every other
+            // action selects the entry under the finger.
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 choose = -1
                 invalidate()
                 mTextDialog?.apply {
