@@ -151,6 +151,8 @@ public class SpellEditText extends RelativeLayout {
             boolean delete = false;
             if (keyCode == KeyEvent.KEYCODE_FORWARD_DEL) {
                 delete = true;
+                if (event.getAction() != KeyEvent.ACTION_DOWN)
+                    return delete;
                 if (finishListener != null) {
                     finishListener.onDeleteKey();
                 }
@@ -247,7 +249,9 @@ public class SpellEditText extends RelativeLayout {
 
     public void clearChildFocus() {
         View view = getFocusedChild();
-        view.clearFocus();
+        if (view != null) {
+            view.clearFocus();
+        }
     }
 
     /**
@@ -293,9 +297,9 @@ public class SpellEditText extends RelativeLayout {
 
     public void showSpellErrors(String spellText) {
         for (int i = 0; i < spellText.length(); i++) {
-            View view = getChildAt(i);
-            if (view != null && view instanceof TextView && ((TextView) view).getText() != String.valueOf(spellText.charAt(i))) {
-                char errorChar = ((TextView) view).getText().toString().charAt(i);
+            View view = wordLayout.getChildAt(i);
+            if (view != null && view instanceof TextView && !TextUtils.equals(((TextView) view).getText(), String.valueOf(spellText.charAt(i)))) {
+                char errorChar = getText().charAt(i);
                 CharSequence spanned = Html.fromHtml(getContext().getResources().getString(R.string.studySpellCheck, errorChar));
             }
         }
