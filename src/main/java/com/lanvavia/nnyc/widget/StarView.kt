@@ -56,6 +56,7 @@ class StarView : View {
         // Styleable indices read below: 0 is the empty star, 1 the duration, 2 the solid star.
         val typedArray: TypedArray? = context?.obtainStyledAttributes(attrs, R.styleable.StarView)
         animatorDuration = typedArray?.getInteger(1, FILLED_DURATION_DEFAULT.toInt())?.toLong()
+        filledAnimator.duration = animatorDuration ?: FILLED_DURATION_DEFAULT
         val indexEmptyStar = typedArray?.getDrawable(0)
         val indexSolidStar = typedArray?.getDrawable(2)
         // Only a BitmapDrawable is used; any other drawable type or a missing attribute falls back
