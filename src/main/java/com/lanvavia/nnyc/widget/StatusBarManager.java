@@ -36,7 +36,7 @@ public class StatusBarManager {
             } else if (FlymeSetStatusBarLightMode(window, isDark)) {
                 result = true;
             } else if (Build.VERSION.SDK_INT >= 23) {
-                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | (isDark ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0));
                 result = true;
             }
         }
