@@ -35,7 +35,7 @@ abstract class AbsBottomDialog(context: Context) : AppCompatDialog(context, R.st
         // Dialog.show runs onCreate on the first show, so that first time the animation set in
         // onCreate replaces this one. Later shows use this one.
         window.setGravity(Gravity.BOTTOM)
-        window.setWindowAnimations(R.anim.animation_show_bottom_dialog);
+        window.setWindowAnimations(R.style.ActionSheetDialogAnimation);
         super.show()
         // This runs after super.show so the analytics agent sees a dialog that is already showing.
         VdsAgent.showDialog(this)
