@@ -43,7 +43,7 @@ class CommendCodeDialog(context: Context, val data: ShareReviewPlanData) : BaseD
         // A null wordNum is shown as 0 words.
         findViewById<TextView>(R.id.textWord).text = StringBuilder("共").append(data.wordNum ?: 0).append("个单词").toString()
         val builder = SpannableStringBuilder("来自")
-        val mSpannableNick = SpannableString(data.userInfo?.nick)
+        val mSpannableNick = SpannableString(data.userInfo?.nick ?: "")
         mSpannableNick.setSpan(StyleSpan(Typeface.BOLD), 0, mSpannableNick.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         builder.append(mSpannableNick)
         // The wording switches between a word list and a review plan, following
