@@ -58,7 +58,7 @@ object DailyNoticeDialog {
                 // Makes the picker report its current wheel positions through the select listener
                 // built in initOptionPicker.
                 optionPicker.returnData()
-
+                dialog.dismiss()
             }
             val window = dialog.window;
             window?.decorView?.setPadding(0, 0, 0, 0)
