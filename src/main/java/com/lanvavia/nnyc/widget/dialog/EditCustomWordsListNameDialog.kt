@@ -98,9 +98,9 @@ class EditCustomWordsListNameDialog : DialogFragment() {
                         // not loop.
                         if (s.length > maxLength) {
                             contentView.findViewById<EditText>(AppIds.ViewIds.dialogEditTextEditText).setText(typedText)
-                            contentView.findViewById<EditText>(AppIds.ViewIds.dialogEditTextEditText).setSelection(maxLength)
+                            contentView.findViewById<EditText>(AppIds.ViewIds.dialogEditTextEditText).setSelection(typedText.length)
                             contentView.findViewById<TextView>(AppIds.ViewIds.textProgressTextView)
-                                .setText("20/${maxLength}")
+                                .setText("${typedText.length}/${maxLength}")
                         }else{
                             // Remembers the last text within maxLength for the rollback above.
                             typedText = s.toString()
