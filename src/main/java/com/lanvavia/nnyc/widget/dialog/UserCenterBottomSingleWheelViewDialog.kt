@@ -54,12 +54,15 @@ class UserCenterBottomSingleWheelViewDialog(context: Context, private var items:
     }
 
     /**
-     * This does not reset itemSelected or the wheel position, so itemSelected can still hold a
-     * value from the old list.
+     * The wheel keeps its position when it is still within the new list, otherwise it moves to the
+     * first item; itemSelected is then taken from the new list.
      */
     fun setData(newItems:List<String>){
         items= newItems.toMutableList()
         buildWheelViewByData()
+        val wheelView=rootView.findViewById<WheelView>(R.id.wheelView)
+        if(wheelView.currentItem>=items.size&&items.isNotEmpty()) wheelView.currentItem=0
+        itemSelected=items.getOrNull(wheelView.currentItem)
     }
 
     private fun setCurrentItem(index:Int){
