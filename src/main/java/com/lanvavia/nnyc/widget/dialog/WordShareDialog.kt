@@ -60,19 +60,21 @@ class WordShareDialog : DialogFragment() {
         // again.
         loadImage()
         view.findViewById<ShapeTextView>(R.id.textShareQQ).setOnClickListener {
+            val hostActivity = activity
             loadImage {
                 // Only QQ sharing reports a result through shareListener. The WeChat paths never
                 // call shareCallback.
-                ShareUtil.shareImageToQQ(activity, it, "", shareListener)
+                ShareUtil.shareImageToQQ(hostActivity, it, "", shareListener)
             }
             // Dismisses immediately. If the image is still downloading, the share runs later from
             // the Glide callback.
             dismiss()
         }
         view.findViewById<ShapeTextView>(R.id.textShareWeixin).setOnClickListener {
+            val hostActivity = activity
             loadImage {
                 ShareUtil.shareImageToWechat(
-                    activity,
+                    hostActivity,
                     it, "", "",
                     R.drawable.image_share_place_holder
                 )
@@ -81,9 +83,10 @@ class WordShareDialog : DialogFragment() {
         }
 
         view.findViewById<ShapeTextView>(R.id.textShareMoment).setOnClickListener {
+            val hostActivity = activity
             loadImage {
                 ShareUtil.shareImageToWechatMoment(
-                    activity,
+                    hostActivity,
                     it, "", "",
                     R.drawable.image_share_place_holder
                 )
