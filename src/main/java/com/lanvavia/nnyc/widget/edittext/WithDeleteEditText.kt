@@ -43,8 +43,8 @@ class WithDeleteEditText : AppCompatEditText {
         addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 // Runs after every change, including the clear in onTouchEvent, so the icon is
-                // shown only while there is text.
-                setCompoundDrawablesWithIntrinsicBounds(null, null, if (length() < 1) null else imageDelete, null)
+                // shown only while the field has focus and there is text.
+                setCompoundDrawablesWithIntrinsicBounds(null, null, if (length() < 1 || !hasFocus()) null else imageDelete, null)
                 textChangeListener?.afterTextChanged(s)
             }
 
@@ -77,9 +77,8 @@ class WithDeleteEditText : AppCompatEditText {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        // The check runs whenever the drawable was loaded, whether or not the icon is currently
-        // drawn.
-        if (imageDelete != null && event.action == MotionEvent.ACTION_UP) {
+        // The check runs only while the clear icon is currently drawn.
+        if (compoundDrawables[2] != null && event.action == MotionEvent.ACTION_UP) {
             val eventX = event.x.toInt()
             val eventY = event.y.toInt()
             Log.e(TAG, "eventX = $eventX; eventY = $eventY")
