@@ -491,6 +491,7 @@ class LeftRightLineView @JvmOverloads constructor(
 
     private fun clear() {
         dataList.clear()
+        completeList = mutableListOf()
         leftCellBean = null
         rightCellBean = null
         removeAllViews()
