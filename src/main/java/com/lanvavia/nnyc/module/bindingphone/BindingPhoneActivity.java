@@ -196,7 +196,7 @@ public class BindingPhoneActivity extends AppBarActivity {
         LocalSettings.BookConfig.saveConfig("");
         // 打开登录页
         Intent intent = new Intent(this, LoginActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
@@ -286,7 +286,7 @@ public class BindingPhoneActivity extends AppBarActivity {
             tracker.trackBack();
             LocalSettings.BookConfig.saveConfig("");
             Intent intent = new Intent(this, LoginActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
         return super.onKeyUp(keyCode, event);
