@@ -24,6 +24,7 @@ class CustomDetailActivity : BaseActivity() {
         private const val wordListIdExtra = "word_list_id"
 
         fun start(context: Context?, wordListId: String) {
+            if (context == null) return
             val intent = Intent()
             intent.setClass(context, CustomDetailActivity::class.java)
             intent.putExtra(wordListIdExtra, wordListId)

@@ -22,6 +22,7 @@ class SaveCustomWordsListActivity : BaseActivity() {
          * fragment arguments reuse.
          */
         fun start(context: Context?, shareCode: String) {
+            if (context == null) return
             val intent = Intent()
             intent.setClass(context, SaveCustomWordsListActivity::class.java)
             intent.putExtra(getShareCodeExtra(), shareCode)

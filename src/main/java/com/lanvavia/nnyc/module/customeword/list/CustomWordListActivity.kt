@@ -11,6 +11,7 @@ class CustomWordListActivity : BaseActivity() {
         var bookIdKey = "bookID"
         var bookSizeKey = "bookSize"
         fun start(context: Context?, bookId: String?, bookSize:String?) {
+            if (context == null) return
             val intent = Intent()
             intent.setClass(context, CustomWordListActivity::class.java!!)
             intent.putExtra(bookIdKey, bookId)

@@ -39,6 +39,7 @@ class UnicursalGameActivity : BaseActivity() {
         val GAME_INFO_KEY = "gameInfo"
 
         fun start(context: Context?, gameNumbers:Int,gameInfo:UnicursalGameDate){
+            if (context == null) return
             val intent = Intent()
             intent.setClass(context,UnicursalGameActivity::class.java)
             intent.putExtra(GAME_TIMES_KEY,gameNumbers)

@@ -31,6 +31,7 @@ class UnicursalGameResultActivity : BaseActivity() {
         val gameResultKey = "gameResult"
         val gameIdKey = "GameId"
         fun start(context: Context?, date: UnicursalGameUploadDate,gameId:Int) {
+            if (context == null) return
             val intent = Intent()
             intent.setClass(context, UnicursalGameResultActivity::class.java)
             // The data travels as a JSON string under gameResultKey, the key showResultFragment
