@@ -87,6 +87,7 @@ class ReviewMainFragment : Fragment() {
     private fun observer() {
         // Both the list and the header are rebuilt on each emission; a null emission leaves the
         // current screen unchanged.
+        viewModel.reviewData.removeObservers(this)
         viewModel.reviewData.observe(this, {
             it?.let { data ->
                 dataListIsEmpty = data.list.isNullOrEmpty()

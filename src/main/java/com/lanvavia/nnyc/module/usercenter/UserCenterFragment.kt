@@ -156,7 +156,7 @@ class UserCenterFragment : Fragment() {
 
     private fun observeViewModel() {
         /*用户基本数据有更新*/
-        userViewModel.userData.observe(this, object : Observer<UserDisplayData> {
+        userViewModel.userData.observe(viewLifecycleOwner, object : Observer<UserDisplayData> {
             override fun onChanged(data: UserDisplayData?) {
                 data?.let {
                     userDisplayData = data
@@ -178,7 +178,7 @@ class UserCenterFragment : Fragment() {
         })
 
         /*用户积分有更新*/
-        userViewModel.userCreditsData.observe(this, object : Observer<Int?> {
+        userViewModel.userCreditsData.observe(viewLifecycleOwner, object : Observer<Int?> {
             override fun onChanged(integer: Int?) {
                 userCenterHeaderData?.userPoint = integer
                 userCenterAdapter.notifyHeaderChanged()
@@ -186,7 +186,7 @@ class UserCenterFragment : Fragment() {
         })
 
         /*手机更新*/
-        userViewModel.userMobile.observe(this, object : Observer<String> {
+        userViewModel.userMobile.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(s: String?) {
                 updateMobileItemView(s)
 
@@ -194,7 +194,7 @@ class UserCenterFragment : Fragment() {
         })
 
         /*微信绑定状态更新*/
-        userViewModel.bindingWeChat.observe(this, object : Observer<Boolean> {
+        userViewModel.bindingWeChat.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(b: Boolean?) {
                 dismissLoading()
                 updateWxBindItemView(b)
@@ -202,7 +202,7 @@ class UserCenterFragment : Fragment() {
         })
 
         /*QQ绑定状态更新*/
-        userViewModel.bindingQQ.observe(this, object : Observer<Boolean> {
+        userViewModel.bindingQQ.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(b: Boolean?) {
                 dismissLoading()
                 updateQQBindItemView(b)
@@ -210,14 +210,14 @@ class UserCenterFragment : Fragment() {
         })
 
         /*默认发音更新*/
-        userViewModel.defaultVoice.observe(this, object : Observer<String> {
+        userViewModel.defaultVoice.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(s: String?) {
                 updateDefaultVoiceItemView(s)
             }
         })
 
         /*昵称更新*/
-        userViewModel.userNick.observe(this, object : Observer<String?> {
+        userViewModel.userNick.observe(viewLifecycleOwner, object : Observer<String?> {
             override fun onChanged(s: String?) {
                 userCenterHeaderData?.userNickname = s
                 userCenterAdapter.notifyHeaderChanged()
@@ -225,7 +225,7 @@ class UserCenterFragment : Fragment() {
         })
 
         /*头像更新*/
-        userViewModel.userAvatar.observe(this, object : Observer<String> {
+        userViewModel.userAvatar.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(s: String?) {
                 userCenterHeaderData?.userAvatarUrl = s
                 userCenterAdapter.notifyHeaderChanged()
@@ -233,7 +233,7 @@ class UserCenterFragment : Fragment() {
         })
 
         /*Loading框更新*/
-        userViewModel.loadingProgress.observe(this, object : Observer<Boolean> {
+        userViewModel.loadingProgress.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(b: Boolean?) {
                 if (b == true)
                     showLoading()
@@ -243,10 +243,10 @@ class UserCenterFragment : Fragment() {
         })
 
         /*Toast提示*/
-        userViewModel.showToast.observe(this, Observer { PopupUtils.showToast(it) })
+        userViewModel.showToast.observe(viewLifecycleOwner, Observer { PopupUtils.showToast(it) })
 
         /*获取用户勋章列表*/
-        userViewModel.badgeListData.observe(this, object : Observer<Pair<Int, List<BadgeData>>?> {
+        userViewModel.badgeListData.observe(viewLifecycleOwner, object : Observer<Pair<Int, List<BadgeData>>?> {
             override fun onChanged(pair: Pair<Int, List<BadgeData>>?) {
                 pair?.let {
                     userCenterHeaderData?.obtainedBadgeCount = pair.first
