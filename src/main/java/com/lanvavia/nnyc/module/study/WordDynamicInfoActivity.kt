@@ -306,7 +306,7 @@ class WordDynamicInfoActivity : BaseActivity() {
             val path = "${CacheDirectory.path()!!}${File.separator}$bookId${File.separator}$fileName"
             val file = File(path)
             return if (!file.exists()) {
-                val baseUrl = ConfigManager.getInstance().getConfigData()?.config?.baseUrl
+                val baseUrl = ConfigManager.getInstance().getConfigData()?.config?.baseUrl ?: return null
                 val url = baseUrl + fileName
 
                 val item = AudioPlayItem(url, false, 0, R.id.spearWordDescribeButton)
@@ -378,7 +378,7 @@ class WordDynamicInfoActivity : BaseActivity() {
                 headView.findViewById<Button>(AppIds.ViewIds.spearWordDescribeButton).background = animation
                 val update = AudioAnimationCallback(animation)
                 if (!file.exists()) {
-                    val url = ConfigManager.getInstance().getConfigData()?.config?.baseUrl + fileName
+                    val url = ConfigManager.getInstance().getConfigData()?.config?.baseUrl?.let { it + fileName }
                     playAudio(url, false, update)
                 } else {
                     playAudio(path, true, update)
