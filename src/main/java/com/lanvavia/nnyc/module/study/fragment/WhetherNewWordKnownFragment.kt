@@ -41,7 +41,7 @@ open class WhetherNewWordKnownFragment : BaseStudyWordFragment() {
         // commitAllowingStateLoss still commits after state is saved, but the add may then be lost
         // on restore.
         childFragmentManager.beginTransaction()
-            .add(R.id.fragmentContainer, wordDetailFragment)
+            .replace(R.id.fragmentContainer, wordDetailFragment)
             .commitAllowingStateLoss()
 
         val textViewGrasp = requireView().findViewById<ShapeTextView>(R.id.textViewGrasp)!!
