@@ -318,6 +318,7 @@ class CustomStudyActivity : BaseStudyWordActivity() {
 
     private fun initScreenShotListener() {
         // finish() only schedules the activity to close, so the submit call below still runs.
+        backDialog?.dismiss()
         finish()
         wordListId?.let {
             customQuestionViewModel.submitCustomLearn(it)
