@@ -34,13 +34,12 @@ object ScreenShotUtils {
      * Returns false on file errors. A null bitmap throws instead.
      */
     private fun savePic(pBitmap: Bitmap?, strName: String?): Boolean {
-        var fos: FileOutputStream?
         try {
-            fos = FileOutputStream(strName)
-            // PNG is lossless, so the quality value 90 is ignored.
-            pBitmap!!.compress(Bitmap.CompressFormat.PNG, 90, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(strName).use { fos ->
+                // PNG is lossless, so the quality value 90 is ignored.
+                pBitmap!!.compress(Bitmap.CompressFormat.PNG, 90, fos)
+                fos.flush()
+            }
             return true
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
