@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class StudyActivityTest {
@@ -21,16 +22,20 @@ class StudyActivityTest {
         "word":"apple","paraphrase":"n. 苹果","usphone":"ˈæpl","eng":"I have an <font>apple</font>.","chs":"我有一个苹果。",
         "topic":[{"type":"2","answer":"0","tip":"","question_id":"501","options":["苹果","香蕉","橙子","梨"]}]}]}}"""
 
-    @Test
-    fun theOlderStudyScreenAsksTheUnitsWordAWrongChoiceShowsTheSentenceAndTheRightOneFillsTheProgress() {
+    /** The older study screen, logged in, handed [content] from its word [questionIndex]. */
+    private fun open(content: String, questionIndex: String): StudyActivity {
         Backend.attach()
         Backend.loginAs("13800138000")
         val intent = Intent(RuntimeEnvironment.getApplication(), StudyActivity::class.java)
-                .putExtra("unitWordTopicData", Gson().fromJson(unit, StudyUnitConfigData::class.java))
-                .putExtra("questionIndex", "0").putExtra("unitId", "10101")
+                .putExtra("unitWordTopicData", Gson().fromJson(content, StudyUnitConfigData::class.java))
+                .putExtra("questionIndex", questionIndex).putExtra("unitId", "10101")
                 .putExtra("bookName", "三年级上册").putExtra("unitName", "Unit 1")
+        return Robolectric.buildActivity(StudyActivity::class.java, intent).setup().get()
+    }
 
-        val activity = Robolectric.buildActivity(StudyActivity::class.java, intent).setup().get()
+    @Test
+    fun theOlderStudyScreenAsksTheUnitsWordAWrongChoiceShowsTheSentenceAndTheRightOneFillsTheProgress() {
+        val activity = open(unit, "0")
         Backend.waitFor("the word and its options") {
             activity.findViewById<TextView>(R.id.wordChineseTextView)?.text?.toString() == "apple" &&
                     activity.findViewById<android.view.View>(R.id.choiceChineseNo1)
@@ -44,5 +49,15 @@ class StudyActivityTest {
         Backend.settle(1200)
         Backend.tap(activity.findViewById(R.id.choiceChineseNo1))
         Backend.waitFor("the full progress") { activity.findViewById<ProgressBar>(R.id.studyProgress).progress == 100 }
+    }
+
+    @Test
+    fun aUnitResumedAtItsSecondWordAsksToContinueAndContinuingKeepsTheProgress() {
+        val pear = """{"wordid":"2","word":"pear","paraphrase":"n. 梨","usphone":"peə","eng":"A <font>pear</font>.","chs":"一个梨。",
+            "topic":[{"type":"2","answer":"3","tip":"","question_id":"502","options":["苹果","香蕉","橙子","梨"]}]}"""
+        val activity = open(unit.substring(0, unit.length - 3) + ",$pear]}}", "1")
+        Backend.waitFor("the continue dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        Backend.tapDialog(activity.getString(R.string.continueStudy))
+        Backend.waitFor("the kept progress") { activity.findViewById<ProgressBar>(R.id.studyProgress).progress == 50 }
     }
 }
