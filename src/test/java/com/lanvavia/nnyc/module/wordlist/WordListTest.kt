@@ -125,6 +125,8 @@ class WordListTest {
 
         val rv = openDetail(1001)
         assertEquals("n.尺子", rows(rv)[0].findViewById<TextView>(R.id.textViewChineseMeaning).text.toString())
+        // a word never read aloud offers to read it after, not its stars
+        assertEquals(View.VISIBLE, rows(rv)[0].findViewById<View>(R.id.textViewStartFollow).visibility)
         val matches = { rows(rv).mapNotNull { it.findViewById<RecyclerView>(R.id.recyclerViewWellChosen) }.single()
                 .let { well -> rows(well).filter { it.findViewById<View>(R.id.textViewTitleFixedMatch) != null } } }
         for (expected in listOf(2, 1, 2)) {
