@@ -12,6 +12,7 @@ import com.lanvavia.nnyc.base.result.DataResult
 import com.lanvavia.nnyc.data.remote.ReviewPlanShareData
 import com.lanvavia.nnyc.data.remote.StudyApi
 import com.lanvavia.nnyc.module.customeword.detail.CustomDetailActivity
+import com.lanvavia.nnyc.module.customeword.list.CustomWordListActivity
 import com.lanvavia.nnyc.module.customeword.word.CustomWordActivity
 import com.lanvavia.nnyc.module.study.BaseStudyWordActivity
 import com.lanvavia.nnyc.module.study.CustomStudyFinishActivity
@@ -20,6 +21,7 @@ import com.lanvavia.nnyc.testing.Backend
 import com.lanvavia.nnyc.testing.Backend.views
 import com.lanvavia.nnyc.widget.SpellEditText
 import com.lanvavia.nnyc.widget.dialog.AddShareCodeDialog
+import com.lanvavia.nnyc.widget.dialog.EditCustomWordsListNameDialog
 import com.renrilin.library.api.json.type.JsonToken
 import android.support.v7.widget.RecyclerView
 import org.junit.Assert.assertEquals
@@ -179,5 +181,25 @@ class CustomStudyTest {
             detail.findViewById<RecyclerView>(R.id.customDetailRecyclerView).adapter!!.itemCount == 2
         }
         assertEquals("共2个单词", detail.findViewById<TextView>(R.id.customDetailCountText).text.toString())
+    }
+
+    @Test
+    fun aNewListsNamePastTwentyCharactersIsRefusedForTheOneTyped() {
+        Backend.attach()
+        Backend.loginAs("13900000901")
+        saveList("命名清单")
+        openListAndTap("命名清单", R.id.myCustomWordHeadRightImageButton).restart().resume()
+        val create = Backend.start<CustomWordListActivity>(Backend.nextStarted("the new list"))
+        create.findViewById<View>(R.id.customBookNameTextView).performClick()
+        var dialog: View? = null
+        Backend.waitFor("the name dialog") {
+            dialog = create.supportFragmentManager.fragments.filterIsInstance<EditCustomWordsListNameDialog>().firstOrNull()?.view
+            dialog != null
+        }
+        val field = dialog!!.findViewById<EditText>(R.id.dialogEditTextEditText)
+        field.setText("新清单")
+        field.setText("新清单" + "a".repeat(18))
+        assertEquals("新清单", field.text.toString())
+        assertEquals("3/20", dialog!!.findViewById<TextView>(R.id.textProgressTextView).text.toString())
     }
 }
