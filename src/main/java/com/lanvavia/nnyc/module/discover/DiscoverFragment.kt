@@ -396,7 +396,7 @@ class DiscoverFragment : BaseMainFragment() {
         val letGoTitleView = titleView.findViewById<TextView>(R.id.discoverGameHistoryRankTextView)
 
         // Times are in seconds (Date takes endTime * 1000). Spans longer than one hour (3600 s)
-        // show the end date; shorter ones run a countdown over endTime - startTime.
+        // show the end date; shorter ones count down the time left until endTime.
         if (discoverData.game.endTime - discoverData.game.startTime > secondsPerHour) {
             val format = SimpleDateFormat("yyyy.MM.dd HH:mm:ss")
             letGoTitleView.text = Html.fromHtml("<font color='#8095AB'>本期挑战于 </font><font color='#FD9725'>" + format.format(Date(discoverData.game.endTime * 1000)) + "</font><font color='#8095AB'>结束</font>")

@@ -38,7 +38,7 @@ open class WhetherNewWordKnownFragment : BaseStudyWordFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         wordDetailFragment = WordDetailFragment()
-        // commitAllowingStateLoss still commits after state is saved, but the add may then be lost
+        // commitAllowingStateLoss still commits after state is saved, but the fragment may then be lost
         // on restore.
         childFragmentManager.beginTransaction()
             .replace(R.id.fragmentContainer, wordDetailFragment)
