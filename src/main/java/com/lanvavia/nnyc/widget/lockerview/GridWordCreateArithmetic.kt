@@ -48,6 +48,9 @@ class GridWordCreateArithmetic(private val rowCount: Int, private val columnCoun
      */
     fun createWords(word: String, letters: MutableList<Char> = letterArray): Array<Array<Char?>> {
         correctCharPointList.clear()
+        charMap.clear()
+        firstPoint = null
+        dataArray = Array(rowCount) { Array(columnCount) {null} }
         if (rowCount <= 0 || columnCount <= 0) {
             return dataArray
         }
