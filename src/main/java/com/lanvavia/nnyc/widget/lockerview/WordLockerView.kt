@@ -331,6 +331,7 @@ class WordLockerView : FrameLayout {
 
     private fun clearAll() {
         leftOffset = 0
+        topOffset = 0
         selectedSize = 0
         lastCheckPosition = 0
         dataList.clear()
@@ -379,7 +380,7 @@ class WordLockerView : FrameLayout {
             // gridSize 160 and leftOffset (1000 - 800) / 2 = 100.
             gridSize = (min / columnSize).toFloat()
             leftOffset = ((viewValuableWidth - columnSize * gridSize) / 2).toInt()
-            topOffset = ((viewValuableHeight - gridSize * columnSize) / 2).toInt()
+            topOffset = ((viewValuableHeight - gridSize * rowSize) / 2).toInt()
             LogHelper.i("resizeCell:", "setData:  viewValuableWidth = $viewValuableWidth   viewValuableHeight = $viewValuableHeight" +
                     "   leftOffset = $leftOffset   topOffset = $topOffset")
         }
