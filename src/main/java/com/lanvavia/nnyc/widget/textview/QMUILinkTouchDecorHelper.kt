@@ -49,6 +49,7 @@ class QMUILinkTouchDecorHelper {
         }
         // Any other action, such as CANCEL, drops the highlight without clicking.
         mPressedSpan?.setPressed(false)
+        mPressedSpan = null
         Selection.removeSelection(spannable)
         return false
     }
