@@ -99,13 +99,13 @@ class SpellTextView: LinearLayout{
     }
 
     fun setWordData(word: String) {
-        val params: LinearLayout.LayoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        params.gravity = Gravity.CENTER_VERTICAL
         removeAllViews()
         // Both lists are cleared together so slot indexes stay in step with the new word.
         underLineTextList.clear()
         spellWordList.clear()
         word.forEachIndexed { index, c ->
+            val params: LinearLayout.LayoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            params.gravity = Gravity.CENTER_VERTICAL
             if (index != 0) {
                 params.leftMargin = textMargin
             }
@@ -117,7 +117,7 @@ class SpellTextView: LinearLayout{
                 }, params)
                 // One child is added per character, so the child index equals the character index.
                 underLineTextList.add(this@SpellTextView.getChildAt(index) as UnderLineTextView)
-                spellWordList.add(SPELL_FLAG)
+                spellWordList.add(EMPTY_FLAG)
             } else {
                 addView(createTextView().apply {
                     text = c.toString()
@@ -163,8 +163,9 @@ class SpellTextView: LinearLayout{
         if (position < 0 || position >= spellWordList.size) {
            return
         }
-        // Clears only the displayed text; the spellWordList entry keeps its previous value.
+        // Clears the displayed text and the matching spellWordList entry.
         underLineTextList[position].text = EMPTY_FLAG
+        spellWordList[position] = EMPTY_FLAG
     }
 
     fun errorWord(position: Int) {
