@@ -54,7 +54,7 @@ class WordGapGillEditView : AppCompatEditText {
         linePaint.color = lineColor
         linePaint.style = Paint.Style.STROKE
         linePaint.strokeWidth = ScreenHelper.dp2px(1f)
-        inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         textPaint.color = normalTextColor
         textPaint.style = Paint.Style.FILL
         setFontSize()
@@ -268,9 +268,8 @@ class WordGapGillEditView : AppCompatEditText {
                 normalTextColor
             }
         }
-        // Incremented on every call with a mismatch, including calls for an incomplete word and
-        // both calls made by checkWord.
-        if (isInputError == true) {
+        // Incremented once per completed word with a mismatch, on the first call made by checkWord.
+        if (isInputError == true && textLength && isInputLastWord == null) {
             inputErrorCount += 1
         }
         return textLength
