@@ -62,12 +62,13 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false)
-        // A failure while handling the launch intent is only logged, so observe and the status bar
-        // setup still run.
+        // A failure while handling the launch intent is logged and the activity finishes; observe
+        // and the status bar setup still run.
         try {
             mApi.handleIntent(intent, this)
         } catch (e: Exception) {
             e.printStackTrace()
+            finish()
         }
 
         observe()
