@@ -374,7 +374,7 @@ class WechatSDKTools {
         }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = buildTransaction(getShareToString(SendMessageToWX.Req.WXSceneTimeline), "webpage");
+        req.transaction = buildTransaction(getShareToString(SendMessageToWX.Req.WXSceneTimeline), "img");
         req.message = message;
         req.scene = SendMessageToWX.Req.WXSceneTimeline;
         transaction = req.transaction;
@@ -407,10 +407,14 @@ class WechatSDKTools {
 
         Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), resId);
         Bitmap thumb = Bitmap.createScaledBitmap(bmp, 120, 120, true);
+        if (thumb != null) {
+            message.thumbData = bmpToByteArray(thumb, true, defaultQuality);
+        }
+
         bmp.recycle();
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = buildTransaction(getShareToString(SendMessageToWX.Req.WXSceneSession), "webpage");
+        req.transaction = buildTransaction(getShareToString(SendMessageToWX.Req.WXSceneSession), "img");
         req.message = message;
         req.scene = SendMessageToWX.Req.WXSceneSession;
         transaction = req.transaction;
@@ -450,7 +454,7 @@ class WechatSDKTools {
         bmp.recycle();
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = buildTransaction(getShareToString(SendMessageToWX.Req.WXSceneTimeline), "webpage");
+        req.transaction = buildTransaction(getShareToString(SendMessageToWX.Req.WXSceneTimeline), "img");
         req.message = message;
         req.scene = SendMessageToWX.Req.WXSceneTimeline;
         transaction = req.transaction;
