@@ -221,10 +221,11 @@ public class StringUtils {
     public static String encodeName(String text) {
         if (text == null) return "";
         String ext = "";
-        int slash = text.lastIndexOf('/');
-        int dot = text.lastIndexOf('.');
-        int query = text.indexOf('?', Math.max(dot, 0));
-        if (dot > slash) ext = text.substring(dot, query > dot ? query : text.length());
+        int query = text.indexOf('?');
+        if (query < 0) query = text.length();
+        int slash = text.lastIndexOf('/', query - 1);
+        int dot = text.lastIndexOf('.', query - 1);
+        if (dot > slash) ext = text.substring(dot, query);
         try {
             java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
             StringBuilder hex = new StringBuilder();
