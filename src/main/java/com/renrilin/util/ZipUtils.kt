@@ -54,48 +54,54 @@ object ZipUtils {
     @Throws(Exception::class)
     fun unZip(zipFileString: String, outPathString: String) {
         val inZip = ZipInputStream(FileInputStream(zipFileString))
-        // The trailing separator keeps "/data/out2/x" from passing the prefix check for
-        // "/data/out".
-        val outDirPath = File(outPathString).canonicalPath + File.separator
-        var szName = ""
+        try {
+            // The trailing separator keeps "/data/out2/x" from passing the prefix check for
+            // "/data/out".
+            val outDirPath = File(outPathString).canonicalPath + File.separator
+            var szName = ""
 
-        var entry = inZip.nextEntry
-        while (entry != null) {
-            szName = entry.name
+            var entry = inZip.nextEntry
+            while (entry != null) {
+                szName = entry.name
 
-            // skip entries that would resolve outside the output directory
-            if (!File(outPathString + File.separator + szName).canonicalPath.startsWith(outDirPath)) {
+                // skip entries that would resolve outside the output directory
+                if (!File(outPathString + File.separator + szName).canonicalPath.startsWith(outDirPath)) {
+                    entry = inZip.nextEntry
+                    continue
+                }
+
+                if (entry.isDirectory) {
+                    //获取部件的文件夹名
+                    szName = szName.substring(0, szName.length - 1)
+                    val folder = File(outPathString + File.separator + szName)
+                    folder.mkdirs()
+                } else {
+                    val file = File(outPathString + File.separator + szName)
+                    if (!file.exists()) {
+                        file.parentFile.mkdirs()
+                        file.createNewFile()
+                    }
+                    // 获取文件的输出流
+                    val out = FileOutputStream(file)
+                    try {
+                        val buffer = ByteArray(1024)
+                        // 读取（字节）字节到缓冲区
+                        var len = inZip.read(buffer)
+                        // 从缓冲区（0）位置写入（字节）字节
+                        while (len != -1) {
+                            out.write(buffer, 0, len)
+                            out.flush()
+                            // read returns -1 at the end of the current entry, not of the whole archive.
+                            len = inZip.read(buffer)
+                        }
+                    } finally {
+                        out.close()
+                    }
+                }
                 entry = inZip.nextEntry
-                continue
             }
-
-            if (entry.isDirectory) {
-                //获取部件的文件夹名
-                szName = szName.substring(0, szName.length - 1)
-                val folder = File(outPathString + File.separator + szName)
-                folder.mkdirs()
-            } else {
-                val file = File(outPathString + File.separator + szName)
-                if (!file.exists()) {
-                    file.parentFile.mkdirs()
-                    file.createNewFile()
-                }
-                // 获取文件的输出流
-                val out = FileOutputStream(file)
-                val buffer = ByteArray(1024)
-                // 读取（字节）字节到缓冲区
-                var len = inZip.read(buffer)
-                // 从缓冲区（0）位置写入（字节）字节
-                while (len != -1) {
-                    out.write(buffer, 0, len)
-                    out.flush()
-                    // read returns -1 at the end of the current entry, not of the whole archive.
-                    len = inZip.read(buffer)
-                }
-                out.close()
-            }
-            entry = inZip.nextEntry
+        } finally {
+            inZip.close()
         }
-        inZip.close()
     }
 }
