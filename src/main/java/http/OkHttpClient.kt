@@ -115,7 +115,7 @@ class OkHttpClient : HttpClient {
         addRequestHeader(headerMap, builder)
         // A null type turns into the string "null", which MediaType.parse rejects, so the body
         // goes out with no Content-Type.
-        builder.post(RequestBody.create(MediaType.parse("$type"), content))
+        builder.post(RequestBody.create(MediaType.parse("$type"), content ?: ""))
         val request: Request = builder.build()
         val response: Response = executeRequest(request)
         return buildHttpResponse(url, HttpMethod.POST, response)
@@ -136,7 +136,7 @@ class OkHttpClient : HttpClient {
     override fun doPut(url: String, json: String?): HttpResponse {
         Log.d(TAG, "doPut url =" + url + " json=" + json)
         val builder: Request.Builder = Builder().url(url)
-        builder.put(RequestBody.create(MediaType.parse(HttpContentType.TYPE_JSON.toString()), json))
+        builder.put(RequestBody.create(MediaType.parse(HttpContentType.TYPE_JSON.toString()), json ?: ""))
         val request: Request = builder.build()
         val response: Response = executeRequest(request)
         return buildHttpResponse(url, HttpMethod.PUT, response)
@@ -158,11 +158,16 @@ class OkHttpClient : HttpClient {
 
     @Throws(IOException::class)
     private fun buildHttpResponse(url: String, httpMethod: HttpMethod, response: Response): HttpResponse {
-        val code = response.code()
-        val responseHeaderMap = getResponseHeader(response)
-        // The stream is fully copied by the HttpResponse constructor before this method returns.
-        val inputStream = response.body()!!.byteStream()
-        return HttpResponse(code, url, httpMethod, responseHeaderMap, inputStream)
+        try {
+            val code = response.code()
+            val responseHeaderMap = getResponseHeader(response)
+            // The stream is fully copied by the HttpResponse constructor before this method returns.
+            val inputStream = response.body()!!.byteStream()
+            return HttpResponse(code, url, httpMethod, responseHeaderMap, inputStream)
+        } catch (e: Throwable) {
+            response.close()
+            throw e
+        }
     }
 
     @Throws(IOException::class)
