@@ -24,10 +24,15 @@ object ScreenShotUtils {
         val screenheight = activity.windowManager.defaultDisplay.height - statusBarHeight
         // The crop must fit inside the cached bitmap: a 1080x1920 display with a 72px bar takes
         // 1080x1848 from y=72. A rectangle past the bitmap's edge makes createBitmap throw.
-        return Bitmap.createBitmap(
-            bitmap!!, 0, statusBarHeight,
-            screenWidth, screenheight
-        )
+        try {
+            return Bitmap.createBitmap(
+                bitmap!!, 0, statusBarHeight,
+                screenWidth, screenheight
+            )
+        } finally {
+            view.destroyDrawingCache()
+            view.isDrawingCacheEnabled = false
+        }
     }
 
     /**
