@@ -3,6 +3,7 @@ package com.lanvavia.nnyc.module.topic
 import android.Manifest
 import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
+import android.text.InputType
 import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -63,8 +64,10 @@ class StudyQuestionTypesTest {
             }
             is WordGapFillingFragment -> {
                 val word = correct?.substringAfter('_') ?: return null
-                view.findViewById<View>(R.id.wordGapGillView).onCreateInputConnection(EditorInfo())
+                val keyboard = EditorInfo()
+                view.findViewById<View>(R.id.wordGapGillView).onCreateInputConnection(keyboard)
                         .commitText(if (right) word else "z".repeat(word.length), 1)
+                assertEquals("the keyboard is asked for text", InputType.TYPE_CLASS_TEXT, keyboard.inputType and InputType.TYPE_MASK_CLASS)
             }
             is GridLinkedLineFragment -> {
                 val grid = view.findViewById<WordLockerView>(R.id.wordLockerView)
