@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.widget.ImageView
 import android.widget.TextView
-import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.base.activity.BaseActivity
 import com.lanvavia.nnyc.widget.NNYCToolBar
@@ -16,8 +15,8 @@ abstract class BaseNnycWebActivity : BaseActivity() {
         setContentView(R.layout.activity_base_web)
         // The toolbar becomes the action bar so subclasses can show or hide it through
         // supportActionBar.
-        setSupportActionBar(findViewById<NNYCToolBar>(AppIds.ViewIds.toolbar))
-        findViewById<ImageView>(AppIds.ViewIds.backImageView).setOnClickListener {
+        setSupportActionBar(findViewById<NNYCToolBar>(R.id.toolbar))
+        findViewById<ImageView>(R.id.backImageView).setOnClickListener {
             finish()
         }
         // Runs after the layout is set, so subclasses can look up its views.
@@ -29,18 +28,18 @@ abstract class BaseNnycWebActivity : BaseActivity() {
     override fun setTitle(title: CharSequence?) {
         super.setTitle(title)
         // Mirror the title into the toolbar's own text view.
-        findViewById<TextView>(AppIds.ViewIds.toolbarTitleView).text = title
+        findViewById<TextView>(R.id.toolbarTitleView).text = title
     }
 
     override fun setTitle(titleId: Int) {
         super.setTitle(titleId)
-        findViewById<TextView>(AppIds.ViewIds.toolbarTitleView).text = getString(titleId)
+        findViewById<TextView>(R.id.toolbarTitleView).text = getString(titleId)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Back first steps through web history; the default handling runs only when there is
         // nothing to go back to.
-        return findViewById<NnycWebView>(AppIds.ViewIds.nnycWebView).handleBackKey(keyCode,event) || super.onKeyDown(keyCode, event)
+        return findViewById<NnycWebView>(R.id.nnycWebView).handleBackKey(keyCode,event) || super.onKeyDown(keyCode, event)
     }
 
 }

@@ -2,7 +2,7 @@ package com.lanvavia.nnyc.web
 
 import android.content.Context
 import android.content.Intent
-import com.lanvavia.nnyc.AppIds
+import com.lanvavia.nnyc.R
 import com.renrilin.util.StringUtils as StringUtil
 
 class SimpleNnycWebActivity : BaseNnycWebActivity() {
@@ -37,7 +37,7 @@ class SimpleNnycWebActivity : BaseNnycWebActivity() {
         }
         // An empty or missing url loads nothing and leaves the page blank.
         if(!StringUtil.isEmpty(url)) {
-            findViewById<NnycWebView>(AppIds.ViewIds.nnycWebView).loadUrl(url)
+            findViewById<NnycWebView>(R.id.nnycWebView).loadUrl(url)
         }
     }
 }

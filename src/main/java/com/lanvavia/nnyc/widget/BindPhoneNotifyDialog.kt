@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 
 class BindPhoneNotifyDialog protected constructor() : AppCompatDialog(null) {
@@ -25,11 +24,11 @@ class BindPhoneNotifyDialog protected constructor() : AppCompatDialog(null) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         rootView = LayoutInflater.from(context).inflate(R.layout.dialog_phone_hasbookalready, null)
-        rootView.findViewById<TextView>(AppIds.ViewIds.phoneHasBookText).also {
+        rootView.findViewById<TextView>(R.id.phoneHasBookText).also {
             // message is parsed as HTML markup, not shown as plain text.
             it.text = Html.fromHtml(message)
         }
-        rootView.findViewById<Button>(AppIds.ViewIds.phoneHasBookButton).also {
+        rootView.findViewById<Button>(R.id.phoneHasBookButton).also {
             it.setOnClickListener(clickListener)
         }
         super.setContentView(rootView)

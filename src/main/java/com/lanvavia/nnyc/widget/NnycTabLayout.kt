@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.base.adapter.TabFragmentPagerAdapter
 
@@ -78,7 +77,7 @@ class NnycTabLayout : TabLayout {
         } else {
             LayoutInflater.from(context).inflate(R.layout.item_home_tab, this, false)
         }
-        view.findViewById<ImageView>(AppIds.ViewIds.tabIcon).also {
+        view.findViewById<ImageView>(R.id.tabIcon).also {
             it.setImageResource(binder.type)
         }
         return view

@@ -7,7 +7,6 @@ import android.support.v7.app.AppCompatDialog
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
-import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.garrevik.framework.imageloader.ImageLoaders
 import java.io.File
@@ -18,14 +17,14 @@ class ScreenShotDialog(context: Context?) : AppCompatDialog(context, R.style.Scr
      * The image view exists only once onCreate has set the layout, so call this after show().
      */
     fun loadImage(file: File?) {
-        ImageLoaders.imageLoader().display(findViewById<ImageView>(AppIds.ViewIds.screenShotDialogImageView)!!, file)
+        ImageLoaders.imageLoader().display(findViewById<ImageView>(R.id.screenShotDialogImageView)!!, file)
     }
 
     /**
      * Same ordering as loadImage: the layout lookup needs the content inflated in onCreate.
      */
     fun setLayoutClickListener(listener: View.OnClickListener?) {
-        findViewById<ConstraintLayout>(AppIds.ViewIds.screenShotDialogLayout)!!.also {
+        findViewById<ConstraintLayout>(R.id.screenShotDialogLayout)!!.also {
             it.setOnClickListener(listener)
         }
     }

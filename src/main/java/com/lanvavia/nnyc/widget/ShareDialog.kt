@@ -6,7 +6,6 @@ import android.support.v7.app.AppCompatDialog
 import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.LinearLayout
-import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.utils.ToastUtils
 import com.renrilin.util.NetworkUtils
@@ -29,7 +28,7 @@ class ShareDialog(context: Context?) : AppCompatDialog(context, R.style.ShareDia
     // <editor-fold desc="分享监听">
 
     private fun bindClickListeners() {
-        findViewById<LinearLayout>(AppIds.ViewIds.shareWachatLayout)!!.also {
+        findViewById<LinearLayout>(R.id.shareWachatLayout)!!.also {
             // Connectivity is checked only when a listener is set; the dialog dismisses on every
             // tap, whether sharing ran or the network toast was shown.
             it.setOnClickListener {
@@ -44,7 +43,7 @@ class ShareDialog(context: Context?) : AppCompatDialog(context, R.style.ShareDia
                 dismiss()
             }
         }
-        findViewById<LinearLayout>(AppIds.ViewIds.shareFriendLayout)!!.also {
+        findViewById<LinearLayout>(R.id.shareFriendLayout)!!.also {
             it.setOnClickListener {
                 shareListener?.also { shareListener ->
                     if (NetworkUtils.isConnected()) {
@@ -56,7 +55,7 @@ class ShareDialog(context: Context?) : AppCompatDialog(context, R.style.ShareDia
                 dismiss()
             }
         }
-        findViewById<LinearLayout>(AppIds.ViewIds.shareQQLayout)!!.also {
+        findViewById<LinearLayout>(R.id.shareQQLayout)!!.also {
             it.setOnClickListener {
                 shareListener?.also { shareListener ->
                     if (NetworkUtils.isConnected()) {
@@ -68,7 +67,7 @@ class ShareDialog(context: Context?) : AppCompatDialog(context, R.style.ShareDia
                 dismiss()
             }
         }
-        findViewById<Button>(AppIds.ViewIds.shareCancelButton)!!.also {
+        findViewById<Button>(R.id.shareCancelButton)!!.also {
             it.setOnClickListener {
                 dismiss()
             }

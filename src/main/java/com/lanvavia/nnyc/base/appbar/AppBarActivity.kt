@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.lanvavia.nnyc.AppIds.ViewIds
+import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.base.activity.BaseActivity
 
 abstract class AppBarActivity : BaseActivity() {
@@ -19,7 +19,7 @@ abstract class AppBarActivity : BaseActivity() {
     private val homeClickListener: View.OnClickListener = BackClickListener()
 
     protected fun setHomeButtonListener(listener: View.OnClickListener?) {
-        rootView.findViewById<View>(ViewIds.homeButton).setOnClickListener(listener)
+        rootView.findViewById<View>(R.id.homeButton).setOnClickListener(listener)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,7 +51,7 @@ abstract class AppBarActivity : BaseActivity() {
         // This makes supportActionBar non-null, which hideActionBar depends on.
         setSupportActionBar(appBarController.getToolbar())
 
-        rootView.findViewById<View>(ViewIds.homeButton).setOnClickListener(homeClickListener)
+        rootView.findViewById<View>(R.id.homeButton).setOnClickListener(homeClickListener)
     }
 
     private fun initRootView() {
@@ -94,7 +94,7 @@ abstract class AppBarActivity : BaseActivity() {
     }
 
     fun setHomeButtonVisibility(visibility: Int) {
-        rootView.findViewById<View>(ViewIds.homeButton).visibility = visibility
+        rootView.findViewById<View>(R.id.homeButton).visibility = visibility
     }
 
     /**
@@ -102,14 +102,14 @@ abstract class AppBarActivity : BaseActivity() {
      * listener falls back to back navigation.
      */
     fun showHomeText(text: Int? = null, listener: View.OnClickListener? = null) {
-        rootView.findViewById<View>(ViewIds.homeButton).visibility = View.GONE
-        rootView.findViewById<View>(ViewIds.homeTextView).visibility = View.VISIBLE
+        rootView.findViewById<View>(R.id.homeButton).visibility = View.GONE
+        rootView.findViewById<View>(R.id.homeTextView).visibility = View.VISIBLE
 
         if (text != null) {
-            rootView.findViewById<TextView>(ViewIds.homeTextView).text = getString(text)
+            rootView.findViewById<TextView>(R.id.homeTextView).text = getString(text)
         }
 
-        rootView.findViewById<View>(ViewIds.homeTextView)
+        rootView.findViewById<View>(R.id.homeTextView)
             .setOnClickListener(listener ?: BackClickListener())
     }
 

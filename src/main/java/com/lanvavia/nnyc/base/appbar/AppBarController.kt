@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.lanvavia.nnyc.AppIds.ViewIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.utils.DimenUtils
 
@@ -50,7 +49,7 @@ class AppBarController(context: Context) {
     }
 
     fun addActionItem(type: ActionItemType, resId: Int, listener: View.OnClickListener) {
-        val count = view.findViewById<LinearLayout>(ViewIds.actionItemLinearLayout).childCount
+        val count = view.findViewById<LinearLayout>(R.id.actionItemLinearLayout).childCount
         //现在只能放两个
         if (count == 2) {
             return
@@ -66,14 +65,14 @@ class AppBarController(context: Context) {
         }
 
         lp.gravity = Gravity.CENTER
-        val childCount = view.findViewById<LinearLayout>(ViewIds.actionItemLinearLayout).childCount
+        val childCount = view.findViewById<LinearLayout>(R.id.actionItemLinearLayout).childCount
         // Only items after the first get a start margin, so the spacing falls between items and
         // not before the first one.
         if (childCount > 0) {
             lp.setMarginStart(DimenUtils.getDimension(R.dimen.appToolbarActionItemMarginStart).toInt())
         }
 
-        view.findViewById<LinearLayout>(ViewIds.actionItemLinearLayout).addView(createActionItemView(type, resId, listener), lp)
+        view.findViewById<LinearLayout>(R.id.actionItemLinearLayout).addView(createActionItemView(type, resId, listener), lp)
     }
 
     fun addTextActionItem(resId: Int, listener: View.OnClickListener) {

@@ -19,7 +19,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.adapter.DiscoverAdapter
 import com.lanvavia.nnyc.app.RequestDateProvider
@@ -115,7 +114,7 @@ class DiscoverFragment : BaseMainFragment() {
      * released at t=0, the tick at t=3000 is skipped and the one at t=7000 advances.
      */
     fun scrollTopBanner() {
-        val rv = rootView?.findViewById<BannerRecyclerView>(AppIds.ViewIds.discoverTopBannerRecyclerView)
+        val rv = rootView?.findViewById<BannerRecyclerView>(R.id.discoverTopBannerRecyclerView)
         if (rv != null) {
             if (System.currentTimeMillis() - lastTouchTs < timeOut) {
                 handler.sendEmptyMessageDelayed(MSG_SCROLL, scrollTm)
@@ -158,7 +157,7 @@ class DiscoverFragment : BaseMainFragment() {
         // LiveData's latest value.
         discoverViewModel.discoverLiveData.observe(this, Observer {
             if (isUserTouching()) {
-                behavior.animateRelease(rootView?.findViewById<AppBarLayout>(AppIds.ViewIds.discoverAppBarLayout))
+                behavior.animateRelease(rootView?.findViewById<AppBarLayout>(R.id.discoverAppBarLayout))
             } else {
                 renderData(it)
             }
@@ -201,21 +200,21 @@ class DiscoverFragment : BaseMainFragment() {
         // Counted before the placeholder is added, so the dots match the real banners: none are
         // created when the list is empty, and the row is hidden when there are one or fewer.
         bannerCount = discoverData.banners.size
-        rootView?.findViewById<LinearLayout>(AppIds.ViewIds.discoverTopPointLinearLayout)?.removeAllViews()
+        rootView?.findViewById<LinearLayout>(R.id.discoverTopPointLinearLayout)?.removeAllViews()
         discoverData.banners.forEach {
             context?.let { ctx ->
                 val point = ImageView(ctx)
                 // Each dot is margin dp square, converted to pixels, but its left margin is passed
                 // as margin raw pixels.
                 point.layoutParams = LinearLayout.LayoutParams(DensityUtils.dpToPx(ctx, margin), DensityUtils.dpToPx(ctx, margin)).apply { setMargins(margin, 0, 0, 0) }
-                rootView?.findViewById<LinearLayout>(AppIds.ViewIds.discoverTopPointLinearLayout)?.addView(point)
+                rootView?.findViewById<LinearLayout>(R.id.discoverTopPointLinearLayout)?.addView(point)
                 point.setImageResource(R.drawable.selector_discover_top_point)
             }
         }
         if (bannerCount <= 1) {
-            rootView?.findViewById<LinearLayout>(AppIds.ViewIds.discoverTopPointLinearLayout)?.visibility = View.GONE
+            rootView?.findViewById<LinearLayout>(R.id.discoverTopPointLinearLayout)?.visibility = View.GONE
         } else {
-            rootView?.findViewById<LinearLayout>(AppIds.ViewIds.discoverTopPointLinearLayout)?.visibility = View.VISIBLE
+            rootView?.findViewById<LinearLayout>(R.id.discoverTopPointLinearLayout)?.visibility = View.VISIBLE
         }
         // With no banners a single placeholder item is inserted and the count is set to 1. This
         // keeps the banner list non-empty and lets the wrap check in scrollTopBanner reset 1 back
@@ -225,7 +224,7 @@ class DiscoverFragment : BaseMainFragment() {
             bannerCount = 1
         }
         // Matches currentBannerPosition having been reset to 0 above.
-        rootView?.findViewById<LinearLayout>(AppIds.ViewIds.discoverTopPointLinearLayout)?.getChildAt(0)?.isActivated = true
+        rootView?.findViewById<LinearLayout>(R.id.discoverTopPointLinearLayout)?.getChildAt(0)?.isActivated = true
         // State 1 renders the countdown, challenge card, top three and ranking list. State 2 shows
         // the low-version footer. Any other value shows the no-game footer.
         when (discoverData.state) {
@@ -436,11 +435,11 @@ class DiscoverFragment : BaseMainFragment() {
         val view = LayoutInflater.from(context).inflate(R.layout.item_discover_top_three, null, false)
         adapter?.addHeaderView(view)
         // All three badges start hidden, so empty slots never show one.
-        val rankIconRoundedImageViewGoldOne = view.findViewById<TextView>(AppIds.ViewIds.discoverTopThreeRankIconCopperRoundedTextView)
+        val rankIconRoundedImageViewGoldOne = view.findViewById<TextView>(R.id.discoverTopThreeRankIconCopperRoundedTextView)
         rankIconRoundedImageViewGoldOne.visibility = View.GONE
-        val rankIconRoundedImageViewSlive = view.findViewById<TextView>(AppIds.ViewIds.discoverTopThreeRankIconSliverRoundedTextView)
+        val rankIconRoundedImageViewSlive = view.findViewById<TextView>(R.id.discoverTopThreeRankIconSliverRoundedTextView)
         rankIconRoundedImageViewSlive.visibility = View.GONE
-        val rankIconRoundedImageViewGold = view.findViewById<TextView>(AppIds.ViewIds.discoverTopThreeRankIconGoldRoundedTextView)
+        val rankIconRoundedImageViewGold = view.findViewById<TextView>(R.id.discoverTopThreeRankIconGoldRoundedTextView)
         rankIconRoundedImageViewGold.visibility = View.GONE
 
         // Index 0 fills the gold slot, 1 the silver slot, and anything else the copper slot. The
@@ -449,48 +448,48 @@ class DiscoverFragment : BaseMainFragment() {
 
             when (index) {
                 0 -> {
-                    ImageLoaders.loader().load(view.findViewById<RoundedImageView>(AppIds.ViewIds.discoverTopThreeRankIconGoldRoundedImageView), rankItem.avatar, ImageOptions.rounded(DimenUtils.getDimen(R.dimen.discoverGold).toInt()))
+                    ImageLoaders.loader().load(view.findViewById<RoundedImageView>(R.id.discoverTopThreeRankIconGoldRoundedImageView), rankItem.avatar, ImageOptions.rounded(DimenUtils.getDimen(R.dimen.discoverGold).toInt()))
 
-                    view.findViewById<TextView>(AppIds.ViewIds.discoverTopThreeNickGoldTextView).text = rankItem.nickname
-                    view.findViewById<TextView>(AppIds.ViewIds.discoverTopThreeAnswerNumberGoldTextView).text = "答题" + rankItem.answerCount + "个"
-                    view.findViewById<TextView>(AppIds.ViewIds.discoverTopThreeTimeGoldTextView).text = formatCostTime(rankItem)
+                    view.findViewById<TextView>(R.id.discoverTopThreeNickGoldTextView).text = rankItem.nickname
+                    view.findViewById<TextView>(R.id.discoverTopThreeAnswerNumberGoldTextView).text = "答题" + rankItem.answerCount + "个"
+                    view.findViewById<TextView>(R.id.discoverTopThreeTimeGoldTextView).text = formatCostTime(rankItem)
 
-                    view.findViewById<TextView>(AppIds.ViewIds.discoverTopThreeRankIconGoldRoundedTextView).visibility = View.GONE
+                    view.findViewById<TextView>(R.id.discoverTopThreeRankIconGoldRoundedTextView).visibility = View.GONE
                     if (rankItem.rankFlag == 1) {
-                        view.findViewById<TextView>(AppIds.ViewIds.discoverTopThreeRankIconGoldRoundedTextView).visibility = View.VISIBLE
+                        view.findViewById<TextView>(R.id.discoverTopThreeRankIconGoldRoundedTextView).visibility = View.VISIBLE
                     } else {
-                        view.findViewById<TextView>(AppIds.ViewIds.discoverTopThreeRankIconGoldRoundedTextView).visibility = View.GONE
+                        view.findViewById<TextView>(R.id.discoverTopThreeRankIconGoldRoundedTextView).visibility = View.GONE
                     }
 
 
 
                 }
                 1 -> {
-                    ImageLoaders.loader().load(view.findViewById<RoundedImageView>(AppIds.ViewIds.discoverTopThreeRankIconSliverRoundedImageView), rankItem.avatar, ImageOptions.rounded(DimenUtils.getDimen(R.dimen.discoverSliver).toInt()))
+                    ImageLoaders.loader().load(view.findViewById<RoundedImageView>(R.id.discoverTopThreeRankIconSliverRoundedImageView), rankItem.avatar, ImageOptions.rounded(DimenUtils.getDimen(R.dimen.discoverSliver).toInt()))
 
-                    view.findViewById<TextView>(AppIds.ViewIds.discoverTopThreeNickSliverTextView).text = rankItem.nickname
-                    view.findViewById<TextView>(AppIds.ViewIds.discoverTopThreeAnswerNumberSliverTextView).text = "答题" + rankItem.answerCount + "个"
-                    view.findViewById<TextView>(AppIds.ViewIds.discoverTopThreeTimeSliverTextView).text = formatCostTime(rankItem)
+                    view.findViewById<TextView>(R.id.discoverTopThreeNickSliverTextView).text = rankItem.nickname
+                    view.findViewById<TextView>(R.id.discoverTopThreeAnswerNumberSliverTextView).text = "答题" + rankItem.answerCount + "个"
+                    view.findViewById<TextView>(R.id.discoverTopThreeTimeSliverTextView).text = formatCostTime(rankItem)
 
                     if (rankItem.rankFlag == 1) {
-                        view.findViewById<TextView>(AppIds.ViewIds.discoverTopThreeRankIconSliverRoundedTextView).visibility = View.VISIBLE
+                        view.findViewById<TextView>(R.id.discoverTopThreeRankIconSliverRoundedTextView).visibility = View.VISIBLE
                     } else {
-                        view.findViewById<TextView>(AppIds.ViewIds.discoverTopThreeRankIconSliverRoundedTextView).visibility = View.GONE
+                        view.findViewById<TextView>(R.id.discoverTopThreeRankIconSliverRoundedTextView).visibility = View.GONE
                     }
 
 
                 }
                 else -> {
-                    ImageLoaders.loader().load(view.findViewById<RoundedImageView>(AppIds.ViewIds.discoverTopThreeRankIconCopperRoundedImageView), rankItem.avatar, ImageOptions.rounded(DimenUtils.getDimen(R.dimen.discoverSliver).toInt()))
+                    ImageLoaders.loader().load(view.findViewById<RoundedImageView>(R.id.discoverTopThreeRankIconCopperRoundedImageView), rankItem.avatar, ImageOptions.rounded(DimenUtils.getDimen(R.dimen.discoverSliver).toInt()))
 
-                    view.findViewById<TextView>(AppIds.ViewIds.discoverTopThreeNickCopperTextView).text = rankItem.nickname
-                    view.findViewById<TextView>(AppIds.ViewIds.discoverTopThreeAnswerNumberCopperTextView).text = "答题" + rankItem.answerCount + "个"
-                    view.findViewById<TextView>(AppIds.ViewIds.discoverTopThreeTimeCopperTextView).text = formatCostTime(rankItem)
+                    view.findViewById<TextView>(R.id.discoverTopThreeNickCopperTextView).text = rankItem.nickname
+                    view.findViewById<TextView>(R.id.discoverTopThreeAnswerNumberCopperTextView).text = "答题" + rankItem.answerCount + "个"
+                    view.findViewById<TextView>(R.id.discoverTopThreeTimeCopperTextView).text = formatCostTime(rankItem)
 
                     if (rankItem.rankFlag == 1) {
-                        view.findViewById<TextView>(AppIds.ViewIds.discoverTopThreeRankIconCopperRoundedTextView).visibility = View.VISIBLE
+                        view.findViewById<TextView>(R.id.discoverTopThreeRankIconCopperRoundedTextView).visibility = View.VISIBLE
                     } else {
-                        view.findViewById<TextView>(AppIds.ViewIds.discoverTopThreeRankIconCopperRoundedTextView).visibility = View.GONE
+                        view.findViewById<TextView>(R.id.discoverTopThreeRankIconCopperRoundedTextView).visibility = View.GONE
                     }
 
                 }
@@ -585,35 +584,35 @@ class DiscoverFragment : BaseMainFragment() {
 
 
     private fun fillEmptyGold(view: View?) {
-        ImageLoaders.loader().load(view!!.findViewById<RoundedImageView>(AppIds.ViewIds.discoverTopThreeRankIconGoldRoundedImageView), R.drawable.image_default_head)
-        view!!.findViewById<TextView>(AppIds.ViewIds.discoverTopThreeNickGoldTextView).text = "虚席以待"
-        view!!.findViewById<TextView>(AppIds.ViewIds.discoverTopThreeAnswerNumberGoldTextView).text = "答题__个"
-        view!!.findViewById<TextView>(AppIds.ViewIds.discoverTopThreeTimeGoldTextView).text = "耗时___"
+        ImageLoaders.loader().load(view!!.findViewById<RoundedImageView>(R.id.discoverTopThreeRankIconGoldRoundedImageView), R.drawable.image_default_head)
+        view!!.findViewById<TextView>(R.id.discoverTopThreeNickGoldTextView).text = "虚席以待"
+        view!!.findViewById<TextView>(R.id.discoverTopThreeAnswerNumberGoldTextView).text = "答题__个"
+        view!!.findViewById<TextView>(R.id.discoverTopThreeTimeGoldTextView).text = "耗时___"
     }
 
     private fun fillEmptySilver(view: View?) {
-        ImageLoaders.loader().load(view!!.findViewById<RoundedImageView>(AppIds.ViewIds.discoverTopThreeRankIconSliverRoundedImageView), R.drawable.image_default_head)
-        view!!.findViewById<TextView>(AppIds.ViewIds.discoverTopThreeNickSliverTextView).text = "虚席以待"
-        view!!.findViewById<TextView>(AppIds.ViewIds.discoverTopThreeAnswerNumberSliverTextView).text = "答题__个"
-        view!!.findViewById<TextView>(AppIds.ViewIds.discoverTopThreeTimeSliverTextView).text = "耗时___"
+        ImageLoaders.loader().load(view!!.findViewById<RoundedImageView>(R.id.discoverTopThreeRankIconSliverRoundedImageView), R.drawable.image_default_head)
+        view!!.findViewById<TextView>(R.id.discoverTopThreeNickSliverTextView).text = "虚席以待"
+        view!!.findViewById<TextView>(R.id.discoverTopThreeAnswerNumberSliverTextView).text = "答题__个"
+        view!!.findViewById<TextView>(R.id.discoverTopThreeTimeSliverTextView).text = "耗时___"
     }
 
     private fun fillEmptyCopper(view: View?) {
-        ImageLoaders.loader().load(view!!.findViewById<RoundedImageView>(AppIds.ViewIds.discoverTopThreeRankIconCopperRoundedImageView), R.drawable.image_default_head)
-        view!!.findViewById<TextView>(AppIds.ViewIds.discoverTopThreeNickCopperTextView).text = "虚席以待"
-        view!!.findViewById<TextView>(AppIds.ViewIds.discoverTopThreeAnswerNumberCopperTextView).text = "答题__个"
-        view!!.findViewById<TextView>(AppIds.ViewIds.discoverTopThreeTimeCopperTextView).text = "耗时___"
+        ImageLoaders.loader().load(view!!.findViewById<RoundedImageView>(R.id.discoverTopThreeRankIconCopperRoundedImageView), R.drawable.image_default_head)
+        view!!.findViewById<TextView>(R.id.discoverTopThreeNickCopperTextView).text = "虚席以待"
+        view!!.findViewById<TextView>(R.id.discoverTopThreeAnswerNumberCopperTextView).text = "答题__个"
+        view!!.findViewById<TextView>(R.id.discoverTopThreeTimeCopperTextView).text = "耗时___"
     }
 
     private fun initView() {
         adapter = DiscoverAdapter()
-        rootView?.findViewById<RecyclerView>(AppIds.ViewIds.discoverContentRecyclerView)?.adapter = adapter
+        rootView?.findViewById<RecyclerView>(R.id.discoverContentRecyclerView)?.adapter = adapter
         // A change duration of 0 makes item change animations instant.
-        rootView?.findViewById<RecyclerView>(AppIds.ViewIds.discoverContentRecyclerView)?.itemAnimator?.changeDuration = 0
-        rootView?.findViewById<RecyclerView>(AppIds.ViewIds.discoverContentRecyclerView)?.layoutManager = LinearLayoutManager(context)
+        rootView?.findViewById<RecyclerView>(R.id.discoverContentRecyclerView)?.itemAnimator?.changeDuration = 0
+        rootView?.findViewById<RecyclerView>(R.id.discoverContentRecyclerView)?.layoutManager = LinearLayoutManager(context)
         val snapHelper = PagerSnapHelper()
         // Banner adapter, snap helper and layout management
-        rootView?.findViewById<BannerRecyclerView>(AppIds.ViewIds.discoverTopBannerRecyclerView)?.apply {
+        rootView?.findViewById<BannerRecyclerView>(R.id.discoverTopBannerRecyclerView)?.apply {
             bannerAdapter = BannerAdapter()
             adapter = bannerAdapter
             // Keeps the horizontal banner's scrolls from being passed to the coordinator parent.
@@ -634,7 +633,7 @@ class DiscoverFragment : BaseMainFragment() {
                 }
             })
         }
-        val layoutParam = ((rootView?.findViewById<AppBarLayout>(AppIds.ViewIds.discoverAppBarLayout)?.layoutParams)) as CoordinatorLayout.LayoutParams
+        val layoutParam = ((rootView?.findViewById<AppBarLayout>(R.id.discoverAppBarLayout)?.layoutParams)) as CoordinatorLayout.LayoutParams
         behavior = HeadZoomBehavior()
         layoutParam.behavior = behavior
 
@@ -646,7 +645,7 @@ class DiscoverFragment : BaseMainFragment() {
                         setUserTouching(false)
                         renderData(discoverViewModel.discoverLiveData.value)
                         rootView
-                                ?.findViewById<RecyclerView>(AppIds.ViewIds.discoverContentRecyclerView)
+                                ?.findViewById<RecyclerView>(R.id.discoverContentRecyclerView)
                                 ?.isNestedScrollingEnabled = true
                     } else {
                         setAutoScrolling(true)
@@ -665,7 +664,7 @@ class DiscoverFragment : BaseMainFragment() {
                     setUserTouching(true)
                     discoverViewModel.loadDiscover()
                     rootView
-                            ?.findViewById<RecyclerView>(AppIds.ViewIds.discoverContentRecyclerView)
+                            ?.findViewById<RecyclerView>(R.id.discoverContentRecyclerView)
                             ?.isNestedScrollingEnabled = false
                 }
             }
@@ -673,7 +672,7 @@ class DiscoverFragment : BaseMainFragment() {
         })
 
         // Touch detect for banner, records the last touch time in lastTouchTs
-        rootView?.findViewById<BannerRecyclerView>(AppIds.ViewIds.discoverTopBannerRecyclerView)?.setMotionEventListener(object : BannerRecyclerView.MotionListener {
+        rootView?.findViewById<BannerRecyclerView>(R.id.discoverTopBannerRecyclerView)?.setMotionEventListener(object : BannerRecyclerView.MotionListener {
             // Down and up both stamp the time, so the 5000 ms pause counts from release.
             override fun onDown() {
                 setLastTouchTime(System.currentTimeMillis())
@@ -712,11 +711,11 @@ class DiscoverFragment : BaseMainFragment() {
     }
 
     private fun updatePointIndicator(position: Int) {
-        val pointIndicatorChildCount = rootView?.findViewById<LinearLayout>(AppIds.ViewIds.discoverTopPointLinearLayout)?.getChildCount()
+        val pointIndicatorChildCount = rootView?.findViewById<LinearLayout>(R.id.discoverTopPointLinearLayout)?.getChildCount()
         // Clears every dot before activating one. The range includes the count itself, and
         // getChildAt returns null there, which ?. skips.
-        pointIndicatorChildCount?.let { (0..it).forEach { i -> rootView?.findViewById<LinearLayout>(AppIds.ViewIds.discoverTopPointLinearLayout)?.getChildAt(i)?.isActivated = false } }
-        rootView?.findViewById<LinearLayout>(AppIds.ViewIds.discoverTopPointLinearLayout)?.getChildAt(position)?.isActivated = true
+        pointIndicatorChildCount?.let { (0..it).forEach { i -> rootView?.findViewById<LinearLayout>(R.id.discoverTopPointLinearLayout)?.getChildAt(i)?.isActivated = false } }
+        rootView?.findViewById<LinearLayout>(R.id.discoverTopPointLinearLayout)?.getChildAt(position)?.isActivated = true
     }
 
     override fun onDestroy() {

@@ -13,7 +13,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.adapter.WordsFinishAdapter.FinishItem
-import com.lanvavia.nnyc.AppIds.ViewIds
 import com.lanvavia.nnyc.data.local.prefs.LocalSettings
 import com.lanvavia.nnyc.data.remote.result.data.CustomWordsData
 import com.lanvavia.nnyc.module.viewmodel.CustomQuestionContract
@@ -60,20 +59,20 @@ class CustomStudyFinishActivity : BaseFinishActivity() {
 
     override fun setupViews() {
         super.setupViews()
-        val answerExitView = findViewById<ImageView>(ViewIds.studyFinishReturnButton)
+        val answerExitView = findViewById<ImageView>(R.id.studyFinishReturnButton)
         answerExitView.setOnClickListener {
             onBackPressed()
         }
 
-        val newStudyGroup = findViewById<Group>(ViewIds.newStudyWordGroup)
+        val newStudyGroup = findViewById<Group>(R.id.newStudyWordGroup)
         newStudyGroup.visibility = View.GONE
-        val finishButton = findViewById<Button>(ViewIds.studyFinishShareButton)
+        val finishButton = findViewById<Button>(R.id.studyFinishShareButton)
         finishButton.visibility = View.GONE
 
         // The share button is repurposed here as a button that just closes this screen.
-        findViewById<Button>(ViewIds.studyFinishShareButton).visibility = View.VISIBLE
-        findViewById<Button>(ViewIds.studyFinishShareButton).text = getString(R.string.wordsReviewFinishText)
-        ClickBinder.bind(findViewById<Button>(ViewIds.studyFinishShareButton), View.OnClickListener {
+        findViewById<Button>(R.id.studyFinishShareButton).visibility = View.VISIBLE
+        findViewById<Button>(R.id.studyFinishShareButton).text = getString(R.string.wordsReviewFinishText)
+        ClickBinder.bind(findViewById<Button>(R.id.studyFinishShareButton), View.OnClickListener {
             finish()
         })
     }
@@ -85,12 +84,12 @@ class CustomStudyFinishActivity : BaseFinishActivity() {
         wordListQuestionControl = createQuestionControl(intent.getStringExtra("type"))
         wordListQuestionControl.countLiveData.observe(this, Observer {
             it?.let {
-                findViewById<TextView>(ViewIds.finishIndexTextView).text = String.format(getString(R.string.successCustomWordsText), it.first)
-                findViewById<TextView>(ViewIds.finishTitleTextVew).setTextSize(
+                findViewById<TextView>(R.id.finishIndexTextView).text = String.format(getString(R.string.successCustomWordsText), it.first)
+                findViewById<TextView>(R.id.finishTitleTextVew).setTextSize(
                     TypedValue.COMPLEX_UNIT_SP,
                     textSize
                 )
-                findViewById<TextView>(ViewIds.finishTitleTextVew).text = String.format(getString(R.string.successCustomTitleWordsText), it.second)
+                findViewById<TextView>(R.id.finishTitleTextVew).text = String.format(getString(R.string.successCustomTitleWordsText), it.second)
             }
 
         })
@@ -103,7 +102,7 @@ class CustomStudyFinishActivity : BaseFinishActivity() {
         requestRunnable = RequestRunnable(wordListId, wordListQuestionControl)
         // Both observers are already registered at this point, so the result the request produces
         // reaches them. The runnable runs on the main thread once the button's view is attached.
-        findViewById<Button>(ViewIds.studyFinishShareButton).postDelayed(requestRunnable, requestDelay)
+        findViewById<Button>(R.id.studyFinishShareButton).postDelayed(requestRunnable, requestDelay)
 
         LocalSettings.BookConfig.newSettings().apply {
             type = 2

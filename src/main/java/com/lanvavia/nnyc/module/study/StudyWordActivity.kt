@@ -8,7 +8,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.data.remote.result.data.QuestionEventData
 import com.lanvavia.nnyc.data.remote.result.data.SpokenGradeData
@@ -111,7 +110,7 @@ open class StudyWordActivity : BaseStudyWordActivity() {
         // An error hides the current fragment behind errView. The restore observer reverses this
         // and clears the retry state that errView's click handler replays.
         this.studyQuestionViewModel.errorLiveData().observe(this, Observer {
-            this.findViewById<View>(AppIds.ViewIds.errView).visibility = View.VISIBLE
+            this.findViewById<View>(R.id.errView).visibility = View.VISIBLE
             if (this.currentFragment != null) {
                 this.supportFragmentManager.beginTransaction().hide(this.currentFragment!!).commit()
             }
@@ -119,7 +118,7 @@ open class StudyWordActivity : BaseStudyWordActivity() {
         })
         
         this.studyQuestionViewModel.restoreLiveData().observe(this, Observer {
-            this.findViewById<View>(AppIds.ViewIds.errView).visibility = View.GONE
+            this.findViewById<View>(R.id.errView).visibility = View.GONE
             if (this.currentFragment != null) {
                 this.supportFragmentManager.beginTransaction().show(this.currentFragment!!).commit()
             }
@@ -130,7 +129,7 @@ open class StudyWordActivity : BaseStudyWordActivity() {
         
         this.studyQuestionViewModel.cloudLiveData().observe(this, Observer { hasQuestions: Boolean? ->
             hasQuestions.whenSet {
-                this.findViewById<CloudView>(AppIds.ViewIds.studyCloudView).show(
+                this.findViewById<CloudView>(R.id.studyCloudView).show(
                     this.cloudTitle(),
                     this.studyQuestionManager.remainingCount(),
                     "start",
@@ -140,7 +139,7 @@ open class StudyWordActivity : BaseStudyWordActivity() {
                         }
                     }
                 )
-                this.findViewById<CloudView>(AppIds.ViewIds.studyCloudView).startAnimation()
+                this.findViewById<CloudView>(R.id.studyCloudView).startAnimation()
             }
             hasQuestions?.whenEmpty {
                 StudyQuestionManager.getInstance().answerFinishLiveData.value = true
@@ -214,13 +213,13 @@ open class StudyWordActivity : BaseStudyWordActivity() {
 
     override fun updateTitle() {
         if (StudyQuestionManager.getInstance().currentStep == 1) {
-            val title = this.findViewById<TextView>(AppIds.ViewIds.studyProgressTextView)
+            val title = this.findViewById<TextView>(R.id.studyProgressTextView)
             val format = this.getString(R.string.review_title_progress)
             // Progress is zero-based, so progress 0 shows as 1.
             val args = arrayOf((this.progress + 1).toString(), this.currentStudyId)
             title.text = String.format(format, *args)
         } else {
-            val title = this.findViewById<TextView>(AppIds.ViewIds.studyProgressTextView)
+            val title = this.findViewById<TextView>(R.id.studyProgressTextView)
             val format = this.getString(R.string.title_progress)
             // bookName stays null until bookNameLiveData first emits.
             val args = arrayOf(this.bookName, this.currentStudyId)
@@ -314,7 +313,7 @@ open class StudyWordActivity : BaseStudyWordActivity() {
         this.studyQuestionViewModel = ViewModelProviders.of(this).get(StudyQuestionViewModel::class.java)
         super.onCreate(savedInstanceState)
         this.startTimeMillis = System.currentTimeMillis()
-        this.findViewById<View>(AppIds.ViewIds.errView).setOnClickListener(object : View.OnClickListener {
+        this.findViewById<View>(R.id.errView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 val events = questionEvents
                 if (events != null && StudyQuestionManager.getInstance().currentStep == 2) {

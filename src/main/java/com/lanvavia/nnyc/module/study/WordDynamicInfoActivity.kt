@@ -19,7 +19,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.chad.library.adapter.base.entity.MultiItemEntity as c
-import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.adapter.WordDynamicInfoAdapter
 import com.lanvavia.nnyc.base.activity.BaseActivity
@@ -87,11 +86,11 @@ class WordDynamicInfoActivity : BaseActivity() {
                     // The check box is flipped first, and collectWord then sends the new checked
                     // state. The wordCollected observer later sets the box from the view model's
                     // value.
-                    this@WordDynamicInfoActivity.findViewById<CheckBox>(AppIds.ViewIds.describeWordCollectButton).isChecked = !this@WordDynamicInfoActivity.findViewById<CheckBox>(AppIds.ViewIds.describeWordCollectButton).isChecked
+                    this@WordDynamicInfoActivity.findViewById<CheckBox>(R.id.describeWordCollectButton).isChecked = !this@WordDynamicInfoActivity.findViewById<CheckBox>(R.id.describeWordCollectButton).isChecked
 
-                    this@WordDynamicInfoActivity.collectWord(this@WordDynamicInfoActivity.findViewById(AppIds.ViewIds.describeWordCollectButton))
+                    this@WordDynamicInfoActivity.collectWord(this@WordDynamicInfoActivity.findViewById(R.id.describeWordCollectButton))
 
-                    wordCollector.trackCollect(StudyTracker.pageName, findViewById<CheckBox>(AppIds.ViewIds.describeWordCollectButton).isChecked, wordId, null)
+                    wordCollector.trackCollect(StudyTracker.pageName, findViewById<CheckBox>(R.id.describeWordCollectButton).isChecked, wordId, null)
                 }
                 R.id.describeContinueImageView, R.id.describeContinueTextView -> {
                     finish()
@@ -125,29 +124,29 @@ class WordDynamicInfoActivity : BaseActivity() {
 
     private fun setupRecyclerView() {
         audioAutoPlayController = AudioAutoPlayController()
-        findViewById<RecyclerView>(AppIds.ViewIds.dynamicListView).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.dynamicListView).layoutManager = LinearLayoutManager(this)
         infoAdapter = WordDynamicInfoAdapter(audioAutoPlayController)
-        findViewById<RecyclerView>(AppIds.ViewIds.dynamicListView).adapter = infoAdapter
+        findViewById<RecyclerView>(R.id.dynamicListView).adapter = infoAdapter
         inflateHeadView()
         // The bottom label reads "continue" when opened from study, and "return" when opened from
         // the word book.
         if (isStudy) {
-            findViewById<TextView>(AppIds.ViewIds.describeContinueTextView).setText(R.string.continueStudy)
+            findViewById<TextView>(R.id.describeContinueTextView).setText(R.string.continueStudy)
         } else {
-            findViewById<TextView>(AppIds.ViewIds.describeContinueTextView).setText(R.string.wordsBookDesReturnText)
+            findViewById<TextView>(R.id.describeContinueTextView).setText(R.string.wordsBookDesReturnText)
         }
 
-        findViewById<ImageView>(AppIds.ViewIds.errorDescribeButton).setOnClickListener(onClickListener)
+        findViewById<ImageView>(R.id.errorDescribeButton).setOnClickListener(onClickListener)
 
-        findViewById<RecyclerView>(AppIds.ViewIds.dynamicListView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        findViewById<RecyclerView>(R.id.dynamicListView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // The divider under the title is hidden while the list is at its top (it cannot
                 // scroll further up) and shown once content has scrolled under it.
                 if (!ViewCompat.canScrollVertically(recyclerView, -1)) {
-                    findViewById<View>(AppIds.ViewIds.titleLine).visibility = View.GONE
+                    findViewById<View>(R.id.titleLine).visibility = View.GONE
                 } else {
-                    findViewById<View>(AppIds.ViewIds.titleLine).visibility = View.VISIBLE
+                    findViewById<View>(R.id.titleLine).visibility = View.VISIBLE
                 }
             }
         })
@@ -188,7 +187,7 @@ class WordDynamicInfoActivity : BaseActivity() {
 
         wordViewModel.wordCollected.observe(this, Observer<Boolean> { aBoolean ->
             if (aBoolean != null) {
-                findViewById<CheckBox>(AppIds.ViewIds.describeWordCollectButton).isChecked = aBoolean
+                findViewById<CheckBox>(R.id.describeWordCollectButton).isChecked = aBoolean
             }
         })
 
@@ -198,7 +197,7 @@ class WordDynamicInfoActivity : BaseActivity() {
                 directoryLoaded = true
                 fillHeadView(wordsDirectoryData)
                 updateAutoPlayList()
-                if (listLoaded) findViewById<RecyclerView>(AppIds.ViewIds.dynamicListView).postDelayed({ audioAutoPlayController.playNextAudio() }, 300)
+                if (listLoaded) findViewById<RecyclerView>(R.id.dynamicListView).postDelayed({ audioAutoPlayController.playNextAudio() }, 300)
             }
         })
 
@@ -292,7 +291,7 @@ class WordDynamicInfoActivity : BaseActivity() {
         // The 300 ms delay lets the RecyclerView lay out the new rows before playNextAudio looks
         // them up by position. It also runs after updateAutoPlayList on the caller's next line has
         // set the play list.
-        if (directoryLoaded) findViewById<RecyclerView>(AppIds.ViewIds.dynamicListView).postDelayed({
+        if (directoryLoaded) findViewById<RecyclerView>(R.id.dynamicListView).postDelayed({
             audioAutoPlayController.playNextAudio()
         }, 300)
     }
@@ -320,27 +319,27 @@ class WordDynamicInfoActivity : BaseActivity() {
     }
 
     private fun fillHeadView(data: WordsDirectoryData) {
-        val describeView = headView.findViewById<TextView>(AppIds.ViewIds.wordDescribeTextView)
+        val describeView = headView.findViewById<TextView>(R.id.wordDescribeTextView)
         describeView.text = data.describe
-        headView.findViewById<TextView>(AppIds.ViewIds.wordDescribeTextView).setOnClickListener(onClickListener)
+        headView.findViewById<TextView>(R.id.wordDescribeTextView).setOnClickListener(onClickListener)
 
-        val phonogramView = headView.findViewById<TextView>(AppIds.ViewIds.phonogramDescribeTextView)
+        val phonogramView = headView.findViewById<TextView>(R.id.phonogramDescribeTextView)
         phonogramView.text = getPhonogram(data)
 
-        val tipView = headView.findViewById<TextView>(AppIds.ViewIds.tipDescribeTextView)
+        val tipView = headView.findViewById<TextView>(R.id.tipDescribeTextView)
         tipView.text = data.word + "  " + data.phonetic
 
-        findViewById<ImageView>(AppIds.ViewIds.describeContinueImageView).setOnClickListener(onClickListener)
-        findViewById<TextView>(AppIds.ViewIds.describeContinueTextView).setOnClickListener(onClickListener)
+        findViewById<ImageView>(R.id.describeContinueImageView).setOnClickListener(onClickListener)
+        findViewById<TextView>(R.id.describeContinueTextView).setOnClickListener(onClickListener)
 
-        headView.findViewById<Button>(AppIds.ViewIds.spearWordDescribeButton).setOnClickListener(onClickListener)
-        headView.findViewById<LinearLayout>(AppIds.ViewIds.spearWordDescribeLinearLayout).setOnClickListener(onClickListener)
-        findViewById<ImageView>(AppIds.ViewIds.collectButton).setOnClickListener(onClickListener)
+        headView.findViewById<Button>(R.id.spearWordDescribeButton).setOnClickListener(onClickListener)
+        headView.findViewById<LinearLayout>(R.id.spearWordDescribeLinearLayout).setOnClickListener(onClickListener)
+        findViewById<ImageView>(R.id.collectButton).setOnClickListener(onClickListener)
 
         if (data.imageName != null) {
             ConfigManager.getInstance().getConfigData()?.config?.baseUrl?.let {
                 val url = it + data.imageName
-                ImageLoaders.getLoader().load(headView.findViewById<ImageView>(AppIds.ViewIds.wordDescribeImageView), url, ImageOptions.rounded(DimenUtils.dimenToPx(R.dimen.wordInfoImageRadius).toInt()))
+                ImageLoaders.getLoader().load(headView.findViewById<ImageView>(R.id.wordDescribeImageView), url, ImageOptions.rounded(DimenUtils.dimenToPx(R.dimen.wordInfoImageRadius).toInt()))
             }
         }
     }
@@ -375,7 +374,7 @@ class WordDynamicInfoActivity : BaseActivity() {
                 val path: String = CacheDirectory.path()!! + File.separator + bookId + File.separator + fileName
                 val file = File(path)
                 val animation = resources.getDrawable(R.drawable.animation_audio) as AnimationDrawable
-                headView.findViewById<Button>(AppIds.ViewIds.spearWordDescribeButton).background = animation
+                headView.findViewById<Button>(R.id.spearWordDescribeButton).background = animation
                 val update = AudioAnimationCallback(animation)
                 if (!file.exists()) {
                     val url = ConfigManager.getInstance().getConfigData()?.config?.baseUrl?.let { it + fileName }
@@ -463,11 +462,11 @@ class WordDynamicInfoActivity : BaseActivity() {
                 // index is never changed, so this always pops the head of the list; each clip
                 // plays once and the list shrinks until it is empty.
                 val audioPlayItem = playList?.removeAt(index)
-                findViewById<RecyclerView>(AppIds.ViewIds.dynamicListView).smoothScrollToPosition(audioPlayItem?.position ?: 0)
+                findViewById<RecyclerView>(R.id.dynamicListView).smoothScrollToPosition(audioPlayItem?.position ?: 0)
                 // findViewByPosition only finds rows that are already laid out; if the row is off
                 // screen the item has been removed but nothing plays, no callback fires, and the
                 // auto-play chain stops here.
-                val itemView = findViewById<RecyclerView>(AppIds.ViewIds.dynamicListView).layoutManager.findViewByPosition(audioPlayItem?.position!!)
+                val itemView = findViewById<RecyclerView>(R.id.dynamicListView).layoutManager.findViewByPosition(audioPlayItem?.position!!)
                 if (itemView != null) {
                     val spearDescribeButton = itemView.findViewById<View>(audioPlayItem.viewId)
                     val drawable = resources?.getDrawable(R.drawable.animation_audio) as AnimationDrawable

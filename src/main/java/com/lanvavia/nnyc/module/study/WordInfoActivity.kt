@@ -13,7 +13,6 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
-import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.base.activity.BaseActivity
 import com.lanvavia.nnyc.data.local.file.cache.CacheDirectory
@@ -119,17 +118,17 @@ class WordInfoActivity : BaseActivity() {
         // example playback can animate independently.
         wordAnimation = resources.getDrawable(R.drawable.animation_audio) as AnimationDrawable
         exampleAnimation = resources.getDrawable(R.drawable.animation_audio) as AnimationDrawable
-        val exampleLayout = findViewById<View>(AppIds.ViewIds.describeExampleLayout)
-        val spearExample = exampleLayout.findViewById<Button>(AppIds.ViewIds.spearExampleDescribeButton)
+        val exampleLayout = findViewById<View>(R.id.describeExampleLayout)
+        val spearExample = exampleLayout.findViewById<Button>(R.id.spearExampleDescribeButton)
         spearExample.setBackgroundDrawable(exampleAnimation)
 
-        val spearWord = findViewById<Button>(AppIds.ViewIds.spearWordDescribeButton)
+        val spearWord = findViewById<Button>(R.id.spearWordDescribeButton)
         spearWord.setBackgroundDrawable(wordAnimation)
 
         if (isStudy) {
-            (findViewById<View>(AppIds.ViewIds.describeContinueTextView) as TextView).setText(R.string.continueStudy)
+            (findViewById<View>(R.id.describeContinueTextView) as TextView).setText(R.string.continueStudy)
         } else {
-            (findViewById<View>(AppIds.ViewIds.describeContinueTextView) as TextView).setText(R.string.wordsBookDesReturnText)
+            (findViewById<View>(R.id.describeContinueTextView) as TextView).setText(R.string.wordsBookDesReturnText)
         }
 
     }
@@ -194,7 +193,7 @@ class WordInfoActivity : BaseActivity() {
                         // Checks the collect box if this word is in the collect list, stopping at
                         // the first match. A word not in the list never unchecks the box.
                         if (collectData.wordId == wordId) {
-                            (findViewById<View>(AppIds.ViewIds.describeWordCollectButton) as CheckBox).isChecked = true
+                            (findViewById<View>(R.id.describeWordCollectButton) as CheckBox).isChecked = true
                             break
                         }
                     }
@@ -243,13 +242,13 @@ class WordInfoActivity : BaseActivity() {
         audioController = AudioController(this)
 
         //设置单词基础信息
-        var textView = findViewById<View>(AppIds.ViewIds.wordDescribeTextView) as TextView
+        var textView = findViewById<View>(R.id.wordDescribeTextView) as TextView
         textView.text = data.word
 
-        textView = findViewById<View>(AppIds.ViewIds.phonogramDescribeTextView) as TextView
+        textView = findViewById<View>(R.id.phonogramDescribeTextView) as TextView
         textView.text = getPhonogramText(data)
 
-        textView = findViewById<View>(AppIds.ViewIds.tipDescribeTextView) as TextView
+        textView = findViewById<View>(R.id.tipDescribeTextView) as TextView
         textView.text = data.partOfSpeech + "  " + data.meaning
 
         //示例信息
@@ -259,80 +258,80 @@ class WordInfoActivity : BaseActivity() {
         // inside these fields is interpreted as well.
         val translationText = "${data.exampleSentence}<br />${data.exampleTranslation}"
 
-        val exampleLayout = findViewById<View>(AppIds.ViewIds.describeExampleLayout)
-        textView = exampleLayout.findViewById<View>(AppIds.ViewIds.describeItemContentTextView) as TextView
+        val exampleLayout = findViewById<View>(R.id.describeExampleLayout)
+        textView = exampleLayout.findViewById<View>(R.id.describeItemContentTextView) as TextView
         textView.text = Html.fromHtml(translationText)
 
         //按内容显示或隐藏相关单词信息
-        val affixLayout = findViewById<View>(AppIds.ViewIds.describeAffixLayout)
+        val affixLayout = findViewById<View>(R.id.describeAffixLayout)
         // Each optional section is hidden when its text is null or empty.
         affixLayout.visibility = if (TextUtils.isEmpty(data.affix)) View.GONE else View.VISIBLE
 
-        val commonLayout = findViewById<View>(AppIds.ViewIds.describeCommonLayout)
+        val commonLayout = findViewById<View>(R.id.describeCommonLayout)
         commonLayout.visibility = if (TextUtils.isEmpty(data.commonUsage)) View.GONE else View.VISIBLE
 
-        val deformLayout = findViewById<View>(AppIds.ViewIds.describeDeformLayout)
+        val deformLayout = findViewById<View>(R.id.describeDeformLayout)
         deformLayout.visibility = if (TextUtils.isEmpty(data.deform)) View.GONE else View.VISIBLE
 
-        val synonymsLayout = findViewById<View>(AppIds.ViewIds.describeSynonymsLayout)
+        val synonymsLayout = findViewById<View>(R.id.describeSynonymsLayout)
         synonymsLayout.visibility = if (TextUtils.isEmpty(data.synonyms)) View.GONE else View.VISIBLE
 
-        textView = affixLayout.findViewById<View>(AppIds.ViewIds.describeItemContentTextView) as TextView
+        textView = affixLayout.findViewById<View>(R.id.describeItemContentTextView) as TextView
         textView.text = data.affix
 
-        textView = commonLayout.findViewById<View>(AppIds.ViewIds.describeItemContentTextView) as TextView
+        textView = commonLayout.findViewById<View>(R.id.describeItemContentTextView) as TextView
         textView.text = data.commonUsage
 
-        textView = deformLayout.findViewById<View>(AppIds.ViewIds.describeItemContentTextView) as TextView
+        textView = deformLayout.findViewById<View>(R.id.describeItemContentTextView) as TextView
         textView.text = data.deform
 
-        textView = synonymsLayout.findViewById<View>(AppIds.ViewIds.describeItemContentTextView) as TextView
+        textView = synonymsLayout.findViewById<View>(R.id.describeItemContentTextView) as TextView
         textView.text = data.synonyms
 
 
-        textView = exampleLayout.findViewById<View>(AppIds.ViewIds.describeItemTitleTextView) as TextView
+        textView = exampleLayout.findViewById<View>(R.id.describeItemTitleTextView) as TextView
         textView.text = getString(R.string.questionErrorTranslate)
 
-        textView = affixLayout.findViewById<View>(AppIds.ViewIds.describeItemTitleTextView) as TextView
+        textView = affixLayout.findViewById<View>(R.id.describeItemTitleTextView) as TextView
         textView.text = getString(R.string.wordAffix)
 
-        textView = commonLayout.findViewById<View>(AppIds.ViewIds.describeItemTitleTextView) as TextView
+        textView = commonLayout.findViewById<View>(R.id.describeItemTitleTextView) as TextView
         textView.text = getString(R.string.wordCommon)
 
-        textView = deformLayout.findViewById<View>(AppIds.ViewIds.describeItemTitleTextView) as TextView
+        textView = deformLayout.findViewById<View>(R.id.describeItemTitleTextView) as TextView
         textView.text = getString(R.string.wordDeform)
 
         if (sAudio != null) {
             // The example button is shown only when the audio file exists on disk. A null
             // exampleAudio leaves the button as the layout defines it.
             if (FileUtils.isFileExists(sAudio)) {
-                val button = exampleLayout.findViewById<Button>(AppIds.ViewIds.spearExampleDescribeButton)
+                val button = exampleLayout.findViewById<Button>(R.id.spearExampleDescribeButton)
                 button.visibility = View.VISIBLE
                 button.setOnClickListener(AudioClickListener(sAudio, this))
             } else {
-                val button = exampleLayout.findViewById<Button>(AppIds.ViewIds.spearExampleDescribeButton)
+                val button = exampleLayout.findViewById<Button>(R.id.spearExampleDescribeButton)
                 button.visibility = View.GONE
             }
         }
 
 
-        findViewById<View>(AppIds.ViewIds.describeContinueImageView).setOnClickListener(clickListener)
-        findViewById<View>(AppIds.ViewIds.describeContinueTextView).setOnClickListener(clickListener)
-        findViewById<View>(AppIds.ViewIds.spearWordDescribeButton).setTag(getWordText(data))
-        findViewById<View>(AppIds.ViewIds.spearWordDescribeButton).setOnClickListener(clickListener)
+        findViewById<View>(R.id.describeContinueImageView).setOnClickListener(clickListener)
+        findViewById<View>(R.id.describeContinueTextView).setOnClickListener(clickListener)
+        findViewById<View>(R.id.spearWordDescribeButton).setTag(getWordText(data))
+        findViewById<View>(R.id.spearWordDescribeButton).setOnClickListener(clickListener)
         // Plays the word audio as soon as the data is bound. This must come after setTag and
         // setOnClickListener, because the click handler reads the audio path from the tag.
-        findViewById<View>(AppIds.ViewIds.spearWordDescribeButton).performClick()
+        findViewById<View>(R.id.spearWordDescribeButton).performClick()
 
-        findViewById<View>(AppIds.ViewIds.describeWordCollectTextView).setOnClickListener(clickListener)
-        findViewById<View>(AppIds.ViewIds.describeWordCollectButton).setOnClickListener(clickListener)
+        findViewById<View>(R.id.describeWordCollectTextView).setOnClickListener(clickListener)
+        findViewById<View>(R.id.describeWordCollectButton).setOnClickListener(clickListener)
 
         var cachePath: String? = data.image
         if (cachePath != null) {
             val baseUrl = ConfigManager.getInstance().getConfigData()?.config?.resourceUrl
             if (baseUrl != null) {
                 cachePath = baseUrl + cachePath
-                ImageLoaders.getLoader().load(findViewById<View>(AppIds.ViewIds.wordDescribeImageView) as ImageView, cachePath, ImageOptions.defaultOptions())
+                ImageLoaders.getLoader().load(findViewById<View>(R.id.wordDescribeImageView) as ImageView, cachePath, ImageOptions.defaultOptions())
             }
         }
 
@@ -371,10 +370,10 @@ class WordInfoActivity : BaseActivity() {
                         finish()
                     }
                     R.id.describeWordCollectButton -> {
-                        toggleCollect(findViewById<View>(AppIds.ViewIds.describeWordCollectButton) as CheckBox)
+                        toggleCollect(findViewById<View>(R.id.describeWordCollectButton) as CheckBox)
                     }
                     R.id.describeWordCollectTextView -> {
-                        val collectBox = findViewById<View>(AppIds.ViewIds.describeWordCollectButton) as CheckBox
+                        val collectBox = findViewById<View>(R.id.describeWordCollectButton) as CheckBox
                         collectBox.toggle()
                         toggleCollect(collectBox)
                     }

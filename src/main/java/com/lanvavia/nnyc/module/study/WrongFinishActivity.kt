@@ -12,7 +12,6 @@ import android.widget.TextView
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.adapter.WordsFinishAdapter
 import com.lanvavia.nnyc.data.remote.result.data.WrongResultData
-import com.lanvavia.nnyc.AppIds.ViewIds
 import com.lanvavia.nnyc.module.viewmodel.WrongQuestionViewModel
 import com.lanvavia.nnyc.widget.ClickBinder
 import java.util.ArrayList
@@ -54,21 +53,21 @@ public class WrongFinishActivity : BaseFinishActivity() {
     override fun setupViews() {
         super.setupViews()
 
-        (findCachedView(ViewIds.studyFinishReturnButton) as ImageView)
+        (findCachedView(R.id.studyFinishReturnButton) as ImageView)
                 .setOnClickListener {
                     onBackPressed()
                 }
-        (findCachedView(ViewIds.newStudyWordGroup) as Group)
+        (findCachedView(R.id.newStudyWordGroup) as Group)
                 .visibility = View.GONE
-        (findCachedView(ViewIds.studyFinishShareButton) as Button)
+        (findCachedView(R.id.studyFinishShareButton) as Button)
                 .visibility = View.GONE
-        (findCachedView(ViewIds.studyFinishShareButton) as Button)
+        (findCachedView(R.id.studyFinishShareButton) as Button)
                 .visibility = View.VISIBLE
-        (findCachedView(ViewIds.studyFinishShareButton) as Button)
+        (findCachedView(R.id.studyFinishShareButton) as Button)
                 .text = this.getString(R.string.wordsReviewFinishText)
 
         // The share button is reused as the button that closes the screen.
-        ClickBinder.bind(findCachedView(ViewIds.studyFinishShareButton) as Button, View.OnClickListener {
+        ClickBinder.bind(findCachedView(R.id.studyFinishShareButton) as Button, View.OnClickListener {
             finish()
         })
     }
@@ -79,15 +78,15 @@ public class WrongFinishActivity : BaseFinishActivity() {
             override fun onChanged(pair: Pair<String, String>?) {
                 // A null pair leaves the labels unchanged.
                 if (pair != null) {
-                    val view = findCachedView(ViewIds.finishIndexTextView) as TextView
+                    val view = findCachedView(R.id.finishIndexTextView) as TextView
                     val string = this@WrongFinishActivity.getString(R.string.successReviewWordsText)
                     // The first value fills the index label and the second fills the title.
                     view.text = String.format(string, pair.first)
 
-                    (findCachedView(ViewIds.finishTitleTextVew) as TextView)
+                    (findCachedView(R.id.finishTitleTextVew) as TextView)
                             .setTextSize(TypedValue.COMPLEX_UNIT_SP, titleTextSize)
 
-                    val titleView = findCachedView(ViewIds.finishTitleTextVew) as TextView
+                    val titleView = findCachedView(R.id.finishTitleTextVew) as TextView
                     val titleString = this@WrongFinishActivity.getString(R.string.wordReviewRemoveWordsText)
                     titleView.text = String.format(titleString, pair.second)
                 }
@@ -105,7 +104,7 @@ public class WrongFinishActivity : BaseFinishActivity() {
         // Both observers are registered before this fetch is scheduled, so its results reach the
         // title and word list; the fetch starts 500 ms after the share button gets the task.
         delayedRunnable.setViewModel(studyQuestionViewModel)
-        (findCachedView(ViewIds.studyFinishShareButton) as Button).postDelayed(delayedRunnable, shareDelay)
+        (findCachedView(R.id.studyFinishShareButton) as Button).postDelayed(delayedRunnable, shareDelay)
     }
 
     private fun toAdapterItems(list: List<WrongResultData.StudyWordsData>): List<WordsFinishAdapter.FinishItem> {

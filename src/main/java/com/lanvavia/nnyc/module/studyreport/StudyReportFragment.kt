@@ -18,7 +18,6 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 
-import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.adapter.StudyReportAdapter
 import com.lanvavia.nnyc.base.fragment.BaseFragment
@@ -162,15 +161,15 @@ class StudyReportFragment : BaseFragment() {
 
     private fun observeData() {
         // The view shows LOADING until the first result arrives.
-        rootView?.findViewById<NnycStateView>(AppIds.ViewIds.studyReportStatusView)?.setState(NnycStateView.State.LOADING)
+        rootView?.findViewById<NnycStateView>(R.id.studyReportStatusView)?.setState(NnycStateView.State.LOADING)
         studyReportViewModel.studyReportData().removeObservers(this)
         studyReportViewModel.studyReportData().observe(this, Observer {
             // A null result means the load failed; no chart or text is touched, so earlier
             // contents stay.
             if (null == it) {
-                rootView?.findViewById<NnycStateView>(AppIds.ViewIds.studyReportStatusView)?.setState(NnycStateView.State.FAILED)
+                rootView?.findViewById<NnycStateView>(R.id.studyReportStatusView)?.setState(NnycStateView.State.FAILED)
             } else {
-                rootView?.findViewById<NnycStateView>(AppIds.ViewIds.studyReportStatusView)?.setState(NnycStateView.State.SUCCESS)
+                rootView?.findViewById<NnycStateView>(R.id.studyReportStatusView)?.setState(NnycStateView.State.SUCCESS)
             }
             it?.let { it ->
                 //更新折线图
@@ -181,15 +180,15 @@ class StudyReportFragment : BaseFragment() {
 
                 //更新学习时长
                 updateBarChart(rootView?.findViewById<BarChart>
-                (AppIds.ViewIds.studyReportStudyTimeBarChart), StudyInfo(it.me.studyTime, it.average.studyTime, it.first.studyTime))
+                (R.id.studyReportStudyTimeBarChart), StudyInfo(it.me.studyTime, it.average.studyTime, it.first.studyTime))
 
                 //更新正确率
                 updateBarChart(rootView?.findViewById<BarChart>
-                (AppIds.ViewIds.studyReportAccuracyBarChart), StudyInfo(it.me.accuracy.toFloat() * 100, it.average.accuracy.toFloat() * 100, it.first.accuracy.toFloat() * 100))
+                (R.id.studyReportAccuracyBarChart), StudyInfo(it.me.accuracy.toFloat() * 100, it.average.accuracy.toFloat() * 100, it.first.accuracy.toFloat() * 100))
 
                 //更新打卡时间
                 updateBarChart(rootView?.findViewById<BarChart>
-                (AppIds.ViewIds.studyReportPunchTimeBarChart), StudyInfo(it.me.punchTime, it.average.punchTime, it.first.punchTime))
+                (R.id.studyReportPunchTimeBarChart), StudyInfo(it.me.punchTime, it.average.punchTime, it.first.punchTime))
 
                 val indexInfos = it.me.overalls
                 studyReportAdapter.setIndexInfoList(indexInfos)
@@ -253,23 +252,23 @@ class StudyReportFragment : BaseFragment() {
         // Nothing is updated once the root view is gone.
         val holder = rootView ?: return
         ImageLoaders.getLoader().loadAndDisplayImage(
-                holder.findViewById<RoundedImageView>(AppIds.ViewIds.studyReportIcon),
+                holder.findViewById<RoundedImageView>(R.id.studyReportIcon),
                 studyReportInfoData.user.avatarUrl,
                 ImageOptions.getRadiusImageOption(
                         DimenUtils.getDimensionPixelSize(R.dimen.studyReportHeadImageRadius).toInt())
         )
         ImageLoaders.getLoader().loadAndDisplayImage(
-                holder.findViewById<RoundedImageView>(AppIds.ViewIds.studyReportMeSpeedImageView),
+                holder.findViewById<RoundedImageView>(R.id.studyReportMeSpeedImageView),
                 studyReportInfoData.user.avatarUrl,
                 ImageOptions.getRadiusImageOption(
                         DimenUtils.getDimensionPixelSize(R.dimen.studyReportHeadImageRadius).toInt())
         )
-        holder.findViewById<TextView>(AppIds.ViewIds.studyReportNick).text = studyReportInfoData.user.nickname
-        holder.findViewById<TextView>(AppIds.ViewIds.studyReportMyWords).text = studyReportInfoData.me
+        holder.findViewById<TextView>(R.id.studyReportNick).text = studyReportInfoData.user.nickname
+        holder.findViewById<TextView>(R.id.studyReportMyWords).text = studyReportInfoData.me
                 .wordCount.toString()
-        holder.findViewById<TextView>(AppIds.ViewIds.studyReportWorldAverageWord).text =
+        holder.findViewById<TextView>(R.id.studyReportWorldAverageWord).text =
                 studyReportInfoData.average.wordCount.toString()
-        holder.findViewById<TextView>(AppIds.ViewIds.studyReportHasStudiedWord).text =
+        holder.findViewById<TextView>(R.id.studyReportHasStudiedWord).text =
                 studyReportInfoData.me
                         .wordCount.toString()
 
@@ -281,29 +280,29 @@ class StudyReportFragment : BaseFragment() {
         // The check is strict: with equal speeds the else branch runs, the ratio is 1, and both
         // bars get the full width.
         if (studyReportInfoData.average.speed > studyReportInfoData.me.speed) {
-            val meParam = holder.findViewById<TextView>(AppIds.ViewIds.studyReportMeView).layoutParams
+            val meParam = holder.findViewById<TextView>(R.id.studyReportMeView).layoutParams
             // Multiplying by 1f keeps the division in floating point. E.g. me 30, average 60,
             // width 930: (0.5 * 0.25 + 0.75) * 930 = 813px.
             meParam.width = ((studyReportInfoData.me.speed * 1f / studyReportInfoData.average.speed
                     * ratioScale + baseRatio) * totalTextWidth).toInt()
-            holder.findViewById<TextView>(AppIds.ViewIds.studyReportMeView).layoutParams = meParam
+            holder.findViewById<TextView>(R.id.studyReportMeView).layoutParams = meParam
 
-            holder.findViewById<TextView>(AppIds.ViewIds.studyReportPlatformView).layoutParams
+            holder.findViewById<TextView>(R.id.studyReportPlatformView).layoutParams
                     .width = totalTextWidth
 
         } else {
-            val platParam = holder.findViewById<TextView>(AppIds.ViewIds.studyReportPlatformView).layoutParams
+            val platParam = holder.findViewById<TextView>(R.id.studyReportPlatformView).layoutParams
             platParam.width = ((studyReportInfoData.average.speed * 1f /
                     studyReportInfoData.me.speed * ratioScale + baseRatio) * totalTextWidth).toInt()
-            holder.findViewById<TextView>(AppIds.ViewIds.studyReportPlatformView).layoutParams =
+            holder.findViewById<TextView>(R.id.studyReportPlatformView).layoutParams =
                     platParam
-            holder.findViewById<TextView>(AppIds.ViewIds.studyReportMeView).layoutParams
+            holder.findViewById<TextView>(R.id.studyReportMeView).layoutParams
                     .width = totalTextWidth
         }
 
-        holder.findViewById<TextView>(AppIds.ViewIds
+        holder.findViewById<TextView>(R.id
                 .studyReportMeView).text = "我：" + studyReportInfoData.me.speed + " word / min"
-        holder.findViewById<TextView>(AppIds.ViewIds.studyReportPlatformView)
+        holder.findViewById<TextView>(R.id.studyReportPlatformView)
                 .text = "平台：" + studyReportInfoData.average.speed + " word / min"
 
     }
@@ -313,7 +312,7 @@ class StudyReportFragment : BaseFragment() {
      */
     private fun updateLineChart(learnIndices: List<LearnIndex>) {
         rootView ?: return
-        val chart = rootView!!.findViewById<LineChart>(AppIds.ViewIds.lineChart) ?: return
+        val chart = rootView!!.findViewById<LineChart>(R.id.lineChart) ?: return
 
         // t restarts at 0 on each load and only grows in the loop, so it never ends below 0.
         chart.axisLeft.t = 0f
@@ -440,8 +439,8 @@ class StudyReportFragment : BaseFragment() {
         val radarData = RadarData(radarList)
         radarData.a(false)
         radarData.b(false)
-        rootView?.findViewById<RadarChart>(AppIds.ViewIds.radarChart)?.data = radarData
-        rootView?.findViewById<RadarChart>(AppIds.ViewIds.radarChart)?.invalidate()
+        rootView?.findViewById<RadarChart>(R.id.radarChart)?.data = radarData
+        rootView?.findViewById<RadarChart>(R.id.radarChart)?.invalidate()
 
     }
 
@@ -497,11 +496,11 @@ class StudyReportFragment : BaseFragment() {
         studyReportAdapter = StudyReportAdapter()
         // The adapter must exist before loadData, since each result is passed to
         // studyReportAdapter.
-        rootView?.findViewById<RecyclerView>(AppIds.ViewIds.studyReportRecyclerView)?.setAdapter(studyReportAdapter)
-        rootView?.findViewById<RecyclerView>(AppIds.ViewIds.studyReportRecyclerView)?.setLayoutManager(LinearLayoutManager(context))
+        rootView?.findViewById<RecyclerView>(R.id.studyReportRecyclerView)?.setAdapter(studyReportAdapter)
+        rootView?.findViewById<RecyclerView>(R.id.studyReportRecyclerView)?.setLayoutManager(LinearLayoutManager(context))
 
         // Tapping the failed state reloads the report.
-        rootView?.findViewById<NnycStateView>(AppIds.ViewIds.studyReportStatusView)?.setFailedViewOnClickListener {
+        rootView?.findViewById<NnycStateView>(R.id.studyReportStatusView)?.setFailedViewOnClickListener {
             studyReportViewModel.loadData()
         }
 
@@ -512,15 +511,15 @@ class StudyReportFragment : BaseFragment() {
         activity?.let {
             // Only the two word-count views use this font.
             val studyReportTypeface = Typeface.createFromAsset(it.assets, "font/Arial.ttf")
-            rootView?.findViewById<TextView>(AppIds.ViewIds.studyReportHasStudiedWord)?.typeface = studyReportTypeface
-            rootView?.findViewById<TextView>(AppIds.ViewIds.studyReportWorldAverageWord)?.typeface = studyReportTypeface
+            rootView?.findViewById<TextView>(R.id.studyReportHasStudiedWord)?.typeface = studyReportTypeface
+            rootView?.findViewById<TextView>(R.id.studyReportWorldAverageWord)?.typeface = studyReportTypeface
         }
 
         //退出按钮
-        rootView?.findViewById<ImageView>(AppIds.ViewIds.exitStudyButton)?.setOnClickListener { activity?.finish() }
+        rootView?.findViewById<ImageView>(R.id.exitStudyButton)?.setOnClickListener { activity?.finish() }
 
         //索引信息按钮
-        rootView?.findViewById<ImageView>(AppIds.ViewIds.studyReportIndexInfo)?.setOnClickListener {
+        rootView?.findViewById<ImageView>(R.id.studyReportIndexInfo)?.setOnClickListener {
             showIndexInfo(it)
         }
     }
@@ -529,13 +528,13 @@ class StudyReportFragment : BaseFragment() {
      * 初始化柱形图
      */
     private fun initBarCharts() {
-        rootView?.findViewById<BarChart>(AppIds.ViewIds.studyReportStudyTimeBarChart)?.apply {
+        rootView?.findViewById<BarChart>(R.id.studyReportStudyTimeBarChart)?.apply {
             styleBarChart(this)
         }
-        rootView?.findViewById<BarChart>(AppIds.ViewIds.studyReportAccuracyBarChart)?.apply {
+        rootView?.findViewById<BarChart>(R.id.studyReportAccuracyBarChart)?.apply {
             styleBarChart(this)
         }
-        rootView?.findViewById<BarChart>(AppIds.ViewIds.studyReportPunchTimeBarChart)?.apply {
+        rootView?.findViewById<BarChart>(R.id.studyReportPunchTimeBarChart)?.apply {
             styleBarChart(this)
         }
     }
@@ -582,7 +581,7 @@ class StudyReportFragment : BaseFragment() {
      * 初始化折线图
      */
     private fun initLineChart() {
-        rootView?.findViewById<LineChart>(AppIds.ViewIds.lineChart)?.apply {
+        rootView?.findViewById<LineChart>(R.id.lineChart)?.apply {
             description.isEnabled = false
             legend.isEnabled = false
             setTouchEnabled(true)
@@ -637,7 +636,7 @@ class StudyReportFragment : BaseFragment() {
      * 初始化雷达图
      */
     private fun initRadarChart() {
-        rootView?.findViewById<RadarChart>(AppIds.ViewIds.radarChart)?.apply {
+        rootView?.findViewById<RadarChart>(R.id.radarChart)?.apply {
             description.isEnabled = false
             //======圆心位置
             y = 20f

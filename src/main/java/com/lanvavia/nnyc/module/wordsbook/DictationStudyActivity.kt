@@ -7,7 +7,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.data.remote.result.data.QuestionEventData
 import com.lanvavia.nnyc.data.remote.result.data.StudyQuestionListData.QuestionsData
@@ -61,7 +60,7 @@ class DictationStudyActivity : BaseStudyWordActivity(){
     }
 
     override fun updateTitle() {
-        val studyProgressTextView = findViewById<TextView>(AppIds.ViewIds.studyProgressTextView)
+        val studyProgressTextView = findViewById<TextView>(R.id.studyProgressTextView)
         val progressTitle = getString(R.string.title_progress)
         studyProgressTextView.text = String.format(progressTitle, currentProgress, currentStudyId)
     }
@@ -172,12 +171,12 @@ class DictationStudyActivity : BaseStudyWordActivity(){
             ResultHelper.onTrue(it){
                 val remainingCount = studyQuestionManager.remainingCount()
                 // answerFinishLiveData is set only once the cloud animation finishes.
-                findViewById<CloudView>(AppIds.ViewIds.studyCloudView).init(initViewModels(), remainingCount, "start", object : CloudView.CloudViewListener {
+                findViewById<CloudView>(R.id.studyCloudView).init(initViewModels(), remainingCount, "start", object : CloudView.CloudViewListener {
                     override fun onFinish() {
                         StudyQuestionManager.getInstance().answerFinishLiveData.value = true
                     }
                 })
-                findViewById<CloudView>(AppIds.ViewIds.studyCloudView).play()
+                findViewById<CloudView>(R.id.studyCloudView).play()
             }
             it?.let {
                 // This path sets answerFinishLiveData without showing the cloud view.

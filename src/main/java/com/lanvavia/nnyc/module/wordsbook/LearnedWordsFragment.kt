@@ -17,7 +17,6 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.PopupWindow
 import android.widget.TextView
-import com.lanvavia.nnyc.AppIds.ViewIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.adapter.PopWindowAdapter
 import com.lanvavia.nnyc.adapter.WordsBookRecyclerAdapter
@@ -46,7 +45,7 @@ class LearnedWordsFragment : BaseFragment() {
     // Listener
     private val changeBookClickListener = View.OnClickListener() {
         val successFragment =
-            rootView?.findViewById<ConstraintLayout>(ViewIds.wordBookSuccessFragment) as View
+            rootView?.findViewById<ConstraintLayout>(R.id.wordBookSuccessFragment) as View
         // The cast requires the success layout to be inside rootView; the popup is shown with a
         // vertical offset of minus that layout's height.
         DialogFactory.showPopupWindow(successFragment, popupWindow, -successFragment.height)
@@ -86,7 +85,7 @@ class LearnedWordsFragment : BaseFragment() {
         val learningList = learningDataList!!
         
         if (learningList.isNotEmpty()) {
-            this.view!!.findViewById<TextView>(ViewIds.wordsBookPageBookNameText).text =
+            this.view!!.findViewById<TextView>(R.id.wordsBookPageBookNameText).text =
                 String.format(
                     getString(R.string.learnedWordPageBookName),
                     learningList[position].bookName, learningList[position].learningWordsLearned
@@ -164,18 +163,18 @@ class LearnedWordsFragment : BaseFragment() {
             stateView.setState(NnycStateView.State.LOADING)
             
             val recyclerView = it.findViewById<RecyclerView>(
-                ViewIds.wordsBookRecyclerView
+                R.id.wordsBookRecyclerView
             )
             
             recyclerView.layoutManager = LinearLayoutManager(context)
             recyclerView.addItemDecoration(wordsBookItemDecoration)
             // 点击切换单词本的文字或图标显示单词本下拉列表
             
-            it.findViewById<TextView>(ViewIds.wordsBookPageChangeBookText).setOnClickListener(
+            it.findViewById<TextView>(R.id.wordsBookPageChangeBookText).setOnClickListener(
                 changeBookClickListener
             )
             
-            it.findViewById<ImageView>(ViewIds.wordsBookPageChangeBookImage).setOnClickListener(
+            it.findViewById<ImageView>(R.id.wordsBookPageChangeBookImage).setOnClickListener(
                 changeBookClickListener
             )
         }
@@ -192,7 +191,7 @@ class LearnedWordsFragment : BaseFragment() {
                     val stateView = rootView as NnycStateView
                     stateView.setState(NnycStateView.State.EMPTY)
                     rootView?.let {
-                        it.findViewById<TextView>(ViewIds.emptyTextView)?.text = getString(R.string.emptyText)
+                        it.findViewById<TextView>(R.id.emptyTextView)?.text = getString(R.string.emptyText)
                     }
                 }
                 // RecyclerView 列表显示
@@ -205,21 +204,21 @@ class LearnedWordsFragment : BaseFragment() {
                         if (adapter != null) {
                             rootView?.let {
                                 it
-                                    .findViewById<ConstraintLayout>(ViewIds.wordBookSuccessFragment)
-                                    ?.findViewById<RecyclerView>(ViewIds.wordsBookRecyclerView)
+                                    .findViewById<ConstraintLayout>(R.id.wordBookSuccessFragment)
+                                    ?.findViewById<RecyclerView>(R.id.wordsBookRecyclerView)
                                     ?.adapter = adapter
                             }
                         }
                         rootView?.let {
                             it
-                                .findViewById<ConstraintLayout>(ViewIds.wordBookSuccessFragment)
-                                ?.findViewById<RecyclerView>(ViewIds.wordsBookRecyclerView)
+                                .findViewById<ConstraintLayout>(R.id.wordBookSuccessFragment)
+                                ?.findViewById<RecyclerView>(R.id.wordsBookRecyclerView)
                                 ?.addItemDecoration(wordsBookItemDecoration)
                         }
                     } else {
                         (rootView
-                            ?.findViewById<ConstraintLayout>(ViewIds.wordBookSuccessFragment)
-                            ?.findViewById<RecyclerView>(ViewIds.wordsBookRecyclerView)
+                            ?.findViewById<ConstraintLayout>(R.id.wordBookSuccessFragment)
+                            ?.findViewById<RecyclerView>(R.id.wordsBookRecyclerView)
                             ?.adapter as WordsBookRecyclerAdapter)
                             .updateData(wordsDirectoryDataList)
                     }
@@ -245,11 +244,11 @@ class LearnedWordsFragment : BaseFragment() {
      */
     private fun initDropDown(inflater: LayoutInflater) {
         val contentView = inflater.inflate(R.layout.item_wordsbook_dropdownlist, null, false)
-        val learningListView = contentView.findViewById<ListView>(ViewIds.wordsBookDropDownListView)
+        val learningListView = contentView.findViewById<ListView>(R.id.wordsBookDropDownListView)
         val learningList: List<UserInfoConfigData.LearningData>? = learningDataList
         // selectedBookId 默认为第一本单词本
         if ((learningList != null) && learningList.isNotEmpty()) {
-            this.view!!.findViewById<TextView>(ViewIds.wordsBookPageBookNameText).text =
+            this.view!!.findViewById<TextView>(R.id.wordsBookPageBookNameText).text =
                 String.format(
                     getString(R.string.learnedWordPageBookName),
                     learningList[0].bookName, learningList[0].learningWordsLearned
@@ -266,7 +265,7 @@ class LearnedWordsFragment : BaseFragment() {
             // 存在用户上次选择的单词本
             if (learningIndexList.isNotEmpty()) {
                 for (it in learningIndexList) {
-                    this.view!!.findViewById<TextView>(ViewIds.wordsBookPageBookNameText).text =
+                    this.view!!.findViewById<TextView>(R.id.wordsBookPageBookNameText).text =
                         String.format(
                             getString(R.string.learnedWordPageBookName),
                             learningList[it].bookName, learningList[it].learningWordsLearned

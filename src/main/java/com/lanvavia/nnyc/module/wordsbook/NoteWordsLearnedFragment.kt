@@ -3,7 +3,7 @@ package com.lanvavia.nnyc.module.wordsbook
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import com.lanvavia.nnyc.AppIds
+import com.lanvavia.nnyc.R
 
 class NoteWordsLearnedFragment : BaseNoteWordsFragmentWithAnimator() {
     companion object Factory {
@@ -32,7 +32,7 @@ class NoteWordsLearnedFragment : BaseNoteWordsFragmentWithAnimator() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The review shortcut is hidden for this list.
-        stateView?.findViewById<TextView>(AppIds.ViewIds.pickReviewText)?.visibility = View.GONE
+        stateView?.findViewById<TextView>(R.id.pickReviewText)?.visibility = View.GONE
     }
 
     override fun onDestroyView() {

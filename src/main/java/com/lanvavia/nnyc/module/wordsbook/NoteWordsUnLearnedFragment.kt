@@ -3,7 +3,7 @@ package com.lanvavia.nnyc.module.wordsbook
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import com.lanvavia.nnyc.AppIds
+import com.lanvavia.nnyc.R
 
 class NoteWordsUnLearnedFragment : BaseNoteWordsFragmentWithAnimator() {
 
@@ -31,7 +31,7 @@ class NoteWordsUnLearnedFragment : BaseNoteWordsFragmentWithAnimator() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The review shortcut is hidden for this list.
-        stateView?.findViewById<TextView>(AppIds.ViewIds.pickReviewText)?.visibility = View.GONE
+        stateView?.findViewById<TextView>(R.id.pickReviewText)?.visibility = View.GONE
     }
 
 

@@ -3,7 +3,6 @@ package com.lanvavia.nnyc.module.wordsbook
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.utils.ToastUtils
 import com.lanvavia.nnyc.widget.ClickBinder
@@ -36,11 +35,11 @@ class NoteWordsWrongFragment : BaseNoteWordsFragmentWithAnimator() {
         super.onViewCreated(view, savedInstanceState)
         // Only this list shows the review shortcut, and it is hidden again when the book id is
         // "0".
-        stateView?.findViewById<TextView>(AppIds.ViewIds.pickReviewText)?.visibility = View.VISIBLE
+        stateView?.findViewById<TextView>(R.id.pickReviewText)?.visibility = View.VISIBLE
         if (bookId == "0") {
-            stateView?.findViewById<TextView>(AppIds.ViewIds.pickReviewText)?.visibility = View.GONE
+            stateView?.findViewById<TextView>(R.id.pickReviewText)?.visibility = View.GONE
         }
-        val pickReviewText = stateView?.findViewById<TextView>(AppIds.ViewIds.pickReviewText)
+        val pickReviewText = stateView?.findViewById<TextView>(R.id.pickReviewText)
         ClickBinder.bind(pickReviewText, object : View.OnClickListener {
             override fun onClick(v:View?) {
                 // Review opens only while the network is available; otherwise a toast shows the

@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
-import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.data.remote.result.data.QuestionEventData
 import com.lanvavia.nnyc.data.remote.result.data.StudyQuestionListData
@@ -78,12 +77,12 @@ class WrongReviewActivity : BaseStudyWordActivity() {
             // A non-success result plays the cloud intro with the remaining count and marks the
             // answer finished when it ends; a success result marks it finished at once.
             it.otherwise {
-                findViewById<CloudView>(AppIds.ViewIds.studyCloudView).init(getReviewTitle(), studyQuestionManager.remainingCount(), "start", object : CloudView.CloudViewListener {
+                findViewById<CloudView>(R.id.studyCloudView).init(getReviewTitle(), studyQuestionManager.remainingCount(), "start", object : CloudView.CloudViewListener {
                     override fun onFinish() {
                         StudyQuestionManager.getInstance().answerFinishLiveData.value = true
                     }
                 })
-                findViewById<CloudView>(AppIds.ViewIds.studyCloudView).play()
+                findViewById<CloudView>(R.id.studyCloudView).play()
             }
             it?.ifSuccess {
                 StudyQuestionManager.getInstance().answerFinishLiveData.value = true
@@ -164,7 +163,7 @@ class WrongReviewActivity : BaseStudyWordActivity() {
 
     override fun updateTitle() {
         // Progress is zero-based, so at progress 0 the title shows "1".
-        findViewById<TextView>(AppIds.ViewIds.studyProgressTextView).text =
+        findViewById<TextView>(R.id.studyProgressTextView).text =
                 String.format(getString(R.string.review_title_progress), (progress + 1).toString(), currentStudyId)
     }
 

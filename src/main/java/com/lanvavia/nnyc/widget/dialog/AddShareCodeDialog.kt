@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.utils.ToastUtils
 
@@ -54,9 +53,9 @@ class AddShareCodeDialog : DialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         this.rootView = inflater.inflate(R.layout.fragment_dialog_save_share_code, container, false)
-        rootView?.findViewById<TextView>(AppIds.ViewIds.dialogEditTextCancelTextView)?.setOnClickListener { dismiss() }
-        editText = rootView?.findViewById(AppIds.ViewIds.dialogEditTextEditText)
-        rootView?.findViewById<TextView>(AppIds.ViewIds.dialogEditTextConfirmTextView)?.setOnClickListener {
+        rootView?.findViewById<TextView>(R.id.dialogEditTextCancelTextView)?.setOnClickListener { dismiss() }
+        editText = rootView?.findViewById(R.id.dialogEditTextEditText)
+        rootView?.findViewById<TextView>(R.id.dialogEditTextConfirmTextView)?.setOnClickListener {
             rootView?.let {
                 val content = editText?.text.toString()
                 // Whitespace-only input is rejected with a toast and the listener is not called.

@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.data.remote.result.data.ConfigData
 import com.renrilin.util.NetworkUtils
@@ -43,10 +42,10 @@ class BadgeShareDialog(context: Context?) : AppCompatDialog(context, R.style.Sha
         })
         content.addView(LayoutInflater.from(context).inflate(R.layout.dialog_share, content, false))
         super.setContentView(content)
-        bindTarget(AppIds.ViewIds.shareWachatLayout) { it.shareToWeChat("") }
-        bindTarget(AppIds.ViewIds.shareFriendLayout) { it.shareToFriend("") }
-        bindTarget(AppIds.ViewIds.shareQQLayout) { it.shareToQQ("") }
-        findViewById<Button>(AppIds.ViewIds.shareCancelButton)?.setOnClickListener { dismiss() }
+        bindTarget(R.id.shareWachatLayout) { it.shareToWeChat("") }
+        bindTarget(R.id.shareFriendLayout) { it.shareToFriend("") }
+        bindTarget(R.id.shareQQLayout) { it.shareToQQ("") }
+        findViewById<Button>(R.id.shareCancelButton)?.setOnClickListener { dismiss() }
     }
 
     private fun bindTarget(id: Int, share: (ShareDialog.ShareListener) -> Unit) {

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.module.selectbook.BookViewModel
 import com.warkiz.widget.IndicatorSeekBar
@@ -51,9 +50,9 @@ class ChangeStudyPlanDialog(
             .a()
 
         seekBar?.setOnSeekChangeListener(seekListener)
-        rootView.findViewById<FrameLayout>(AppIds.ViewIds.seekBarLayout).addView(seekBar)
+        rootView.findViewById<FrameLayout>(R.id.seekBarLayout).addView(seekBar)
         seekBar?.setProgress(selectedCount.toFloat())
-        rootView.findViewById<TextView>(AppIds.ViewIds.saveStudyPlanButton)
+        rootView.findViewById<TextView>(R.id.saveStudyPlanButton)
             .setOnClickListener(saveClickListener)
         // INVISIBLE rather than GONE keeps the tip's space in the layout either way.
         val tipVisiable = if (showTip) {
@@ -61,7 +60,7 @@ class ChangeStudyPlanDialog(
         } else {
             View.INVISIBLE
         }
-        rootView.findViewById<TextView>(AppIds.ViewIds.changePlanTipTextView)
+        rootView.findViewById<TextView>(R.id.changePlanTipTextView)
             .setVisibility(tipVisiable)
         return rootView
     }
@@ -116,9 +115,9 @@ class ChangeStudyPlanDialog(
                 seekBar?.setProgress(minWords)
             } else {
                 val words: Int = clampedWords(seekBar)
-                rootView.findViewById<TextView>(AppIds.ViewIds.studyWordNumberTextView)
+                rootView.findViewById<TextView>(R.id.studyWordNumberTextView)
                     .setText(words.toString())
-                rootView.findViewById<TextView>(AppIds.ViewIds.useTimeForDayTextView)
+                rootView.findViewById<TextView>(R.id.useTimeForDayTextView)
                     .setText((Math.ceil((words * dailyTimeRatio)).toInt()).toString())
                 if (completedWords > 0) {
                     selectedCount
@@ -128,7 +127,7 @@ class ChangeStudyPlanDialog(
                 // are completed: 100 total, 30 done, 20 a day -> 4 + 1 = 5.
                 val completeDay =
                     Math.ceil((maxWords - completedWords) / words.toDouble()).toInt() + if (completedWords > 0) 1 else 0
-                rootView.findViewById<TextView>(AppIds.ViewIds.completeForDayNumberTextView)
+                rootView.findViewById<TextView>(R.id.completeForDayNumberTextView)
                     .setText(completeDay.toString())
             }
 

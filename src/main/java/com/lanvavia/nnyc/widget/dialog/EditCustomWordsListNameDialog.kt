@@ -13,7 +13,6 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.data.local.prefs.LocalSettings
 import com.lanvavia.nnyc.utils.ToastUtils
@@ -43,21 +42,21 @@ class EditCustomWordsListNameDialog : DialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         val contentView = inflater.inflate(R.layout.fragment_dialog_custom_word_edit, container, false)
-        contentView.findViewById<TextView>(AppIds.ViewIds.dialogEditTextTextView).text = title
-        contentView.findViewById<TextView>(AppIds.ViewIds.dialogEditTextCancelTextView)?.setOnClickListener {
+        contentView.findViewById<TextView>(R.id.dialogEditTextTextView).text = title
+        contentView.findViewById<TextView>(R.id.dialogEditTextCancelTextView)?.setOnClickListener {
             cancelListener?.invoke()
             dismiss()
         }
-        contentView.findViewById<EditText>(AppIds.ViewIds.dialogEditTextEditText).setText(initialContent)
-        contentView.findViewById<TextView>(AppIds.ViewIds.textProgressTextView)
+        contentView.findViewById<EditText>(R.id.dialogEditTextEditText).setText(initialContent)
+        contentView.findViewById<TextView>(R.id.textProgressTextView)
             .setText("${initialContent.length}/$maxLength")
-        contentView.findViewById<EditText>(AppIds.ViewIds.dialogEditTextEditText).setSelection(initialContent.length)
-        contentView.findViewById<TextView>(AppIds.ViewIds.dialogEditTextConfirmTextView)?.setOnClickListener {
+        contentView.findViewById<EditText>(R.id.dialogEditTextEditText).setSelection(initialContent.length)
+        contentView.findViewById<TextView>(R.id.dialogEditTextConfirmTextView)?.setOnClickListener {
             // Without a confirmListener, confirm only dismisses and saves nothing.
             val confirm = confirmListener
             if (confirm != null) {
                 val content =
-                    contentView.findViewById<EditText>(AppIds.ViewIds.dialogEditTextEditText).text.toString()
+                    contentView.findViewById<EditText>(R.id.dialogEditTextEditText).text.toString()
                 if (TextUtils.isEmpty(content.trim())) {
                     ToastUtils.show(R.string.inputEmpty)
                 } else {
@@ -65,11 +64,11 @@ class EditCustomWordsListNameDialog : DialogFragment() {
                     val currentBook = LocalSettings.getCurrentBook()
                     if (currentBook.id == getListId()) {
                         currentBook.name =
-                            contentView.findViewById<EditText>(AppIds.ViewIds.dialogEditTextEditText).text.toString().trim()
+                            contentView.findViewById<EditText>(R.id.dialogEditTextEditText).text.toString().trim()
                         LocalSettings.saveCurrentBook(currentBook)
                     }
                     confirm.invoke(
-                        contentView.findViewById<EditText>(AppIds.ViewIds.dialogEditTextEditText).text.toString().trim()
+                        contentView.findViewById<EditText>(R.id.dialogEditTextEditText).text.toString().trim()
                     )
                 }
             }
@@ -78,16 +77,16 @@ class EditCustomWordsListNameDialog : DialogFragment() {
         }
         // Deferred 200 ms so the keyboard request runs after onCreateView has returned the view.
         contentView.postDelayed({
-            showKeyboard(contentView.findViewById(AppIds.ViewIds.dialogEditTextEditText))
+            showKeyboard(contentView.findViewById(R.id.dialogEditTextEditText))
         }, 200)
 
-        contentView.findViewById<ImageView>(AppIds.ViewIds.dialogEditDeleteImageView).setOnClickListener {
-            contentView.findViewById<EditText>(AppIds.ViewIds.dialogEditTextEditText).setText(defaultContent)
+        contentView.findViewById<ImageView>(R.id.dialogEditDeleteImageView).setOnClickListener {
+            contentView.findViewById<EditText>(R.id.dialogEditTextEditText).setText(defaultContent)
         }
 
         // Added after the initial setText, so it does not fire for initialContent and typedText
         // stays empty until the first edit.
-        contentView.findViewById<EditText>(AppIds.ViewIds.dialogEditTextEditText)
+        contentView.findViewById<EditText>(R.id.dialogEditTextEditText)
             .addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
@@ -97,19 +96,19 @@ class EditCustomWordsListNameDialog : DialogFragment() {
                         // re-enters this callback with at most maxLength characters, so it does
                         // not loop.
                         if (s.length > maxLength) {
-                            contentView.findViewById<EditText>(AppIds.ViewIds.dialogEditTextEditText).setText(typedText)
-                            contentView.findViewById<EditText>(AppIds.ViewIds.dialogEditTextEditText).setSelection(typedText.length)
-                            contentView.findViewById<TextView>(AppIds.ViewIds.textProgressTextView)
+                            contentView.findViewById<EditText>(R.id.dialogEditTextEditText).setText(typedText)
+                            contentView.findViewById<EditText>(R.id.dialogEditTextEditText).setSelection(typedText.length)
+                            contentView.findViewById<TextView>(R.id.textProgressTextView)
                                 .setText("${typedText.length}/${maxLength}")
                         }else{
                             // Remembers the last text within maxLength for the rollback above.
                             typedText = s.toString()
-                            contentView.findViewById<TextView>(AppIds.ViewIds.textProgressTextView)
+                            contentView.findViewById<TextView>(R.id.textProgressTextView)
                                 .setText("${s.length}/${maxLength}")
                         }
                     }
                     if(s== null){
-                        contentView.findViewById<TextView>(AppIds.ViewIds.textProgressTextView).setText("0/${maxLength}")
+                        contentView.findViewById<TextView>(R.id.textProgressTextView).setText("0/${maxLength}")
                     }
                 }
 

@@ -14,7 +14,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.utils.ToastUtils
 import com.renrilin.util.NetworkUtils
@@ -60,8 +59,8 @@ class ShareCustomCodeDialog : BottomSheetDialogFragment() {
             // Views are matched by identity, so the icon and its label share one branch and either
             // tap does the same thing.
             when (it) {
-                rootView.findViewById<ImageView>(AppIds.ViewIds.dialogShareWX),
-                rootView.findViewById<TextView>(AppIds.ViewIds.dialogShareWXTextView) -> {
+                rootView.findViewById<ImageView>(R.id.dialogShareWX),
+                rootView.findViewById<TextView>(R.id.dialogShareWXTextView) -> {
                     // Sharing requires a network connection. Offline, only a toast appears and the
                     // sheet stays open.
                     if (NetworkUtils.NetworkStatus.isAvailable()) {
@@ -72,8 +71,8 @@ class ShareCustomCodeDialog : BottomSheetDialogFragment() {
                     }
                 }
 
-                rootView.findViewById<ImageView>(AppIds.ViewIds.dialogShareQQ),
-                rootView.findViewById<TextView>(AppIds.ViewIds.dialogShareQQTextView) -> {
+                rootView.findViewById<ImageView>(R.id.dialogShareQQ),
+                rootView.findViewById<TextView>(R.id.dialogShareQQTextView) -> {
                     if (NetworkUtils.NetworkStatus.isAvailable()) {
                         //分享QQ
                         shareToQq(code)
@@ -92,11 +91,11 @@ class ShareCustomCodeDialog : BottomSheetDialogFragment() {
                     cm?.primaryClip = clipData
 
                     // Swaps the share panel for a confirmation panel that shows the copied code.
-                    val  copyDialogContentTextView = rootView.findViewById<TextView>(AppIds.ViewIds.copyDialogContentTextView)
+                    val  copyDialogContentTextView = rootView.findViewById<TextView>(R.id.copyDialogContentTextView)
                     copyDialogContentTextView?.text = code
-                    val  success = rootView.findViewById<ConstraintLayout>(AppIds.ViewIds.successCopyCode)
+                    val  success = rootView.findViewById<ConstraintLayout>(R.id.successCopyCode)
                     success?.visibility = View.VISIBLE
-                    val  layout = rootView.findViewById<ConstraintLayout>(AppIds.ViewIds.shareCode)
+                    val  layout = rootView.findViewById<ConstraintLayout>(R.id.shareCode)
                     layout?.visibility = View.GONE
 
                     // Dismisses after 1000 ms, so the confirmation stays visible for one second.
@@ -109,14 +108,14 @@ class ShareCustomCodeDialog : BottomSheetDialogFragment() {
 
         // All six views share one listener, and the when above tells them apart by which view
         // fired.
-        rootView.findViewById<ImageView>(AppIds.ViewIds.dialogShareWX)?.setOnClickListener(onClickListener)
-        rootView.findViewById<TextView>(AppIds.ViewIds.dialogShareWXTextView)?.setOnClickListener(onClickListener)
-        rootView.findViewById<ImageView>(AppIds.ViewIds.dialogShareQQ)?.setOnClickListener(onClickListener)
-        rootView.findViewById<TextView>(AppIds.ViewIds.dialogShareQQTextView)?.setOnClickListener(onClickListener)
-        rootView.findViewById<ImageView>(AppIds.ViewIds.dialogShareCode)?.setOnClickListener(onClickListener)
-        rootView.findViewById<TextView>(AppIds.ViewIds.dialogShareCodeTextView)?.setOnClickListener(onClickListener)
+        rootView.findViewById<ImageView>(R.id.dialogShareWX)?.setOnClickListener(onClickListener)
+        rootView.findViewById<TextView>(R.id.dialogShareWXTextView)?.setOnClickListener(onClickListener)
+        rootView.findViewById<ImageView>(R.id.dialogShareQQ)?.setOnClickListener(onClickListener)
+        rootView.findViewById<TextView>(R.id.dialogShareQQTextView)?.setOnClickListener(onClickListener)
+        rootView.findViewById<ImageView>(R.id.dialogShareCode)?.setOnClickListener(onClickListener)
+        rootView.findViewById<TextView>(R.id.dialogShareCodeTextView)?.setOnClickListener(onClickListener)
 
-        rootView.findViewById<TextView>(AppIds.ViewIds.dialogContentTextView)?.text = code
+        rootView.findViewById<TextView>(R.id.dialogContentTextView)?.text = code
 
         return rootView
     }

@@ -16,7 +16,6 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.adapter.SaveCustomWordsListAdapter
 import com.lanvavia.nnyc.base.fragment.BaseFragment
@@ -94,10 +93,10 @@ class SaveCustomWordsListFragment : BaseFragment() {
         setupStatusBar()
         // The adapter starts with no data; rows arrive through the word-list observer.
         adapter = SaveCustomWordsListAdapter(context, null)
-        rootView?.findViewById<RecyclerView>(AppIds.ViewIds.addCustomWordDetailRecyclerView)?.layoutManager =
+        rootView?.findViewById<RecyclerView>(R.id.addCustomWordDetailRecyclerView)?.layoutManager =
             LinearLayoutManager(context)
-        rootView?.findViewById<RecyclerView>(AppIds.ViewIds.addCustomWordDetailRecyclerView)?.adapter = adapter
-        rootView?.findViewById<RecyclerView>(AppIds.ViewIds.addCustomWordDetailRecyclerView)
+        rootView?.findViewById<RecyclerView>(R.id.addCustomWordDetailRecyclerView)?.adapter = adapter
+        rootView?.findViewById<RecyclerView>(R.id.addCustomWordDetailRecyclerView)
             ?.addItemDecoration(itemDecoration)
         return rootView
     }
@@ -128,10 +127,10 @@ class SaveCustomWordsListFragment : BaseFragment() {
                     }
                 }
                 if (list != null) {
-                    rootView?.findViewById<NnycStateView>(AppIds.ViewIds.customWordsDetailSaveStatusView)
+                    rootView?.findViewById<NnycStateView>(R.id.customWordsDetailSaveStatusView)
                         ?.setState(NnycStateView.State.SUCCESS)
                 } else {
-                    rootView?.findViewById<NnycStateView>(AppIds.ViewIds.customWordsDetailSaveStatusView)
+                    rootView?.findViewById<NnycStateView>(R.id.customWordsDetailSaveStatusView)
                         ?.setState(NnycStateView.State.FAILED)
                 }
             }
@@ -144,7 +143,7 @@ class SaveCustomWordsListFragment : BaseFragment() {
             // A null title leaves the previous text in place.
             fun onTitleChanged(str: String?) {
                 if (str != null) {
-                    rootView?.let { it.findViewById<TextView>(AppIds.ViewIds.addCustomWordDetailTextView).setText(str) }
+                    rootView?.let { it.findViewById<TextView>(R.id.addCustomWordDetailTextView).setText(str) }
                 }
             }
 
@@ -158,13 +157,13 @@ class SaveCustomWordsListFragment : BaseFragment() {
                     // An empty or null subtitle clears and hides the share line instead of
                     // formatting it into R.string.shareFrom.
                     if (TextUtils.isEmpty(str)) {
-                        rootView?.findViewById<TextView>(AppIds.ViewIds.customWordsSaveShareTextView)?.setText("")
-                        rootView?.findViewById<TextView>(AppIds.ViewIds.customWordsSaveShareTextView)?.visibility = View.GONE
+                        rootView?.findViewById<TextView>(R.id.customWordsSaveShareTextView)?.setText("")
+                        rootView?.findViewById<TextView>(R.id.customWordsSaveShareTextView)?.visibility = View.GONE
                         return
                     }
-                    rootView?.findViewById<TextView>(AppIds.ViewIds.customWordsSaveShareTextView)
+                    rootView?.findViewById<TextView>(R.id.customWordsSaveShareTextView)
                         ?.setText(String.format(context!!.getString(R.string.shareFrom), str))
-                    rootView?.findViewById<TextView>(AppIds.ViewIds.customWordsSaveShareTextView)
+                    rootView?.findViewById<TextView>(R.id.customWordsSaveShareTextView)
                         ?.setVisibility(View.VISIBLE)
                 }
             }
@@ -190,13 +189,13 @@ class SaveCustomWordsListFragment : BaseFragment() {
     }
 
     private fun setupListeners() {
-        rootView?.findViewById<ImageView>(AppIds.ViewIds.exitStudyButton)?.setOnClickListener(object : View.OnClickListener {
+        rootView?.findViewById<ImageView>(R.id.exitStudyButton)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 VdsAgent.onClick(this, view)
                 getActivity()?.finish()
             }
         })
-        ClickBinder.bind(rootView?.findViewById<Button>(AppIds.ViewIds.addCustomWordDetailButton),
+        ClickBinder.bind(rootView?.findViewById<Button>(R.id.addCustomWordDetailButton),
             object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     VdsAgent.onClick(this, view)
@@ -204,7 +203,7 @@ class SaveCustomWordsListFragment : BaseFragment() {
                 }
             })
         // Shows the loading state until the word-list observer reports success or failure.
-        rootView?.findViewById<NnycStateView>(AppIds.ViewIds.customWordsDetailSaveStatusView)
+        rootView?.findViewById<NnycStateView>(R.id.customWordsDetailSaveStatusView)
             ?.setState(NnycStateView.State.LOADING)
     }
 

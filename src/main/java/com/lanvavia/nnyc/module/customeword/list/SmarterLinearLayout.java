@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.lanvavia.nnyc.AppIds;
+import com.lanvavia.nnyc.R;
 
 /**
  * Row layout whose left edge strip, edgeWidth wide, takes over touches. Dragging down that strip
@@ -54,13 +54,13 @@ public class SmarterLinearLayout extends LinearLayout{
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
-                AppIds.Styleables.SmarterLinearLayout,
+                R.styleable.SmarterLinearLayout,
                 defStyleAttr,0
         );
         try {
             int size = a.getIndexCount();
             for (int i = 0; i < size; i++) {
-                // getIndex gives a position in AppIds.Styleables.SmarterLinearLayout: 0 is read as
+                // getIndex gives a position in R.styleable.SmarterLinearLayout: 0 is read as
                 // the head id, 1 as the content id and 2 as the edge width. Attributes absent from
                 // the XML are skipped, so their fields keep 0.
                 int flag = a.getIndex(i);

@@ -16,7 +16,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.readystatesoftware.systembartint.SystemBarTintManager
-import com.lanvavia.nnyc.AppIds.ViewIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.adapter.MyCustomAdapter
 import com.lanvavia.nnyc.base.fragment.BaseFragment
@@ -142,11 +141,11 @@ class CustomWordFragment : BaseFragment() {
                     // A new header is inflated and bound on every non-empty update. It replaces
                     // the previous header, so its click bindings are always set again.
                     headView = LayoutInflater.from(context)?.inflate(R.layout.head_my_custom_word, null)
-                    ClickBinder.bind(headView?.findViewById<LinearLayout>(ViewIds.myCustomWordHeadLeftImageButton),
+                    ClickBinder.bind(headView?.findViewById<LinearLayout>(R.id.myCustomWordHeadLeftImageButton),
                             View.OnClickListener {
                                 showAddShareCodeDialog()
                             })
-                    ClickBinder.bind(headView?.findViewById<LinearLayout>(ViewIds.myCustomWordHeadRightImageButton),
+                    ClickBinder.bind(headView?.findViewById<LinearLayout>(R.id.myCustomWordHeadRightImageButton),
                             View.OnClickListener {
                                 // Base info is requested only when connected. Its result drives
                                 // the limit check observed above.
@@ -157,7 +156,7 @@ class CustomWordFragment : BaseFragment() {
                                 }
                             })
                     adapter?.setHeaderView(headView)
-                    val addManagerTextView = rootView?.findViewById<TextView>(ViewIds.customWordAddManagerTextView)
+                    val addManagerTextView = rootView?.findViewById<TextView>(R.id.customWordAddManagerTextView)
                     // A reload during manager mode leaves that mode, so the new items start
                     // unchecked and the toggle label and bottom bar are reset.
                     if (addManagerTextView != null && addManagerTextView.isActivated) {
@@ -168,26 +167,26 @@ class CustomWordFragment : BaseFragment() {
             // A null result means the load failed. The status view then shows FAILED, and tapping
             // it reloads, as set up in initViews.
             if (it == null) {
-                rootView?.findViewById<TextView>(ViewIds.customWordAddManagerTextView)
+                rootView?.findViewById<TextView>(R.id.customWordAddManagerTextView)
                         ?.visibility = View.GONE
-                rootView?.findViewById<NnycStateView>(ViewIds.managerCustomWordsStatusView)
+                rootView?.findViewById<NnycStateView>(R.id.managerCustomWordsStatusView)
                         ?.setState(NnycStateView.State.FAILED)
             } else {
                 // With no lists there is nothing to manage, so the toggle is hidden and manager
                 // mode is left.
                 if (it.myWordList!!.isEmpty()) {
-                    rootView?.findViewById<TextView>(ViewIds.customWordAddManagerTextView)
+                    rootView?.findViewById<TextView>(R.id.customWordAddManagerTextView)
                             ?.visibility = View.GONE
-                    val addManagerTextView = rootView?.findViewById<TextView>(ViewIds.customWordAddManagerTextView)
+                    val addManagerTextView = rootView?.findViewById<TextView>(R.id.customWordAddManagerTextView)
                     if (addManagerTextView != null && addManagerTextView.isActivated) {
                         exitManagerMode(addManagerTextView)
                     }
 
                 } else {
-                    rootView?.findViewById<TextView>(ViewIds.customWordAddManagerTextView)
+                    rootView?.findViewById<TextView>(R.id.customWordAddManagerTextView)
                             ?.visibility = View.VISIBLE
                 }
-                rootView?.findViewById<NnycStateView>(ViewIds.managerCustomWordsStatusView)
+                rootView?.findViewById<NnycStateView>(R.id.managerCustomWordsStatusView)
                         ?.setState(NnycStateView.State.SUCCESS)
             }
         })
@@ -206,7 +205,7 @@ class CustomWordFragment : BaseFragment() {
     }
 
     private fun toggleManagerMode() {
-        rootView?.findViewById<TextView>(ViewIds.customWordAddManagerTextView)
+        rootView?.findViewById<TextView>(R.id.customWordAddManagerTextView)
                 ?.let {
                     if (it.isActivated) {
                         exitManagerMode(it)
@@ -218,19 +217,19 @@ class CustomWordFragment : BaseFragment() {
 
     private fun initViews() {
         adapter = MyCustomAdapter(viewModel)
-        rootView?.findViewById<RecyclerView>(ViewIds.myCustomWordRecyclerView)
+        rootView?.findViewById<RecyclerView>(R.id.myCustomWordRecyclerView)
                 ?.layoutManager = LinearLayoutManager(context)
-        rootView?.findViewById<RecyclerView>(ViewIds.myCustomWordRecyclerView)
+        rootView?.findViewById<RecyclerView>(R.id.myCustomWordRecyclerView)
                 ?.adapter = adapter
-        rootView?.findViewById<NnycStateView>(ViewIds.managerCustomWordsStatusView)
+        rootView?.findViewById<NnycStateView>(R.id.managerCustomWordsStatusView)
                 ?.setState(NnycStateView.State.LOADING)
-        rootView?.findViewById<NnycStateView>(ViewIds.managerCustomWordsStatusView)
+        rootView?.findViewById<NnycStateView>(R.id.managerCustomWordsStatusView)
                 ?.setFailedViewOnClickListener {
                     viewModel.loadMyCustomWord()
                 }
         val emptyView = LayoutInflater.from(context)?.inflate(R.layout.empty_my_custom_word, null)
         adapter?.setEmptyView(emptyView)
-        ClickBinder.bind(emptyView?.findViewById<View>(ViewIds.myCustomWordMethod1ImageButton),
+        ClickBinder.bind(emptyView?.findViewById<View>(R.id.myCustomWordMethod1ImageButton),
                 View.OnClickListener {
                     // This opens the list creation screen only when connected, using the same
                     // count-plus-one index as the header's add button.
@@ -242,12 +241,12 @@ class CustomWordFragment : BaseFragment() {
                     }
 
                 })
-        ClickBinder.bind(emptyView?.findViewById<View>(ViewIds.myCustomWordMethod2ImageButton),
+        ClickBinder.bind(emptyView?.findViewById<View>(R.id.myCustomWordMethod2ImageButton),
                 View.OnClickListener {
                     showAddShareCodeDialog()
                 })
 
-        rootView?.findViewById<TextView>(ViewIds.customWordAddManagerTextView)
+        rootView?.findViewById<TextView>(R.id.customWordAddManagerTextView)
                 ?.setOnClickListener {
                     if (it.isActivated) {
                         exitManagerMode(it)
@@ -255,7 +254,7 @@ class CustomWordFragment : BaseFragment() {
                         enterManagerMode(it)
                     }
                 }
-        rootView?.findViewById<ImageView>(ViewIds.customWordDeleteBottomView)
+        rootView?.findViewById<ImageView>(R.id.customWordDeleteBottomView)
                 ?.setOnClickListener {
                     // Checked items are counted only to word the confirmation. With zero, a toast
                     // is shown and no dialog opens.
@@ -302,7 +301,7 @@ class CustomWordFragment : BaseFragment() {
                         dialog.show()
                     }
                 }
-        rootView?.findViewById<ImageView>(ViewIds.exitButton)
+        rootView?.findViewById<ImageView>(R.id.exitButton)
                 ?.setOnClickListener {
                     activity?.finish()
                 }
@@ -323,11 +322,11 @@ class CustomWordFragment : BaseFragment() {
         if (view is TextView) {
             view.text = context?.getString(R.string.finish)
         }
-        rootView?.findViewById<FrameLayout>(ViewIds.customWordAddBottomView)
+        rootView?.findViewById<FrameLayout>(R.id.customWordAddBottomView)
                 ?.visibility = View.VISIBLE
         rootView?.requestLayout()
-        headView?.findViewById<LinearLayout>(ViewIds.myCustomWordHeadLeftImageButton)?.isClickable = false
-        headView?.findViewById<LinearLayout>(ViewIds.myCustomWordHeadRightImageButton)?.isClickable = false
+        headView?.findViewById<LinearLayout>(R.id.myCustomWordHeadLeftImageButton)?.isClickable = false
+        headView?.findViewById<LinearLayout>(R.id.myCustomWordHeadRightImageButton)?.isClickable = false
     }
 
     /**
@@ -341,14 +340,14 @@ class CustomWordFragment : BaseFragment() {
             it.isEditable = false
         }
 
-        headView?.findViewById<LinearLayout>(ViewIds.myCustomWordHeadLeftImageButton)?.isClickable = true
-        headView?.findViewById<LinearLayout>(ViewIds.myCustomWordHeadRightImageButton)?.isClickable = true
+        headView?.findViewById<LinearLayout>(R.id.myCustomWordHeadLeftImageButton)?.isClickable = true
+        headView?.findViewById<LinearLayout>(R.id.myCustomWordHeadRightImageButton)?.isClickable = true
 
         adapter?.notifyDataSetChanged()
         if (view is TextView) {
             view.text = context?.getString(R.string.customWordManagerFinish)
         }
-        rootView?.findViewById<FrameLayout>(ViewIds.customWordAddBottomView)
+        rootView?.findViewById<FrameLayout>(R.id.customWordAddBottomView)
                 ?.visibility = View.GONE
         rootView?.requestLayout()
     }

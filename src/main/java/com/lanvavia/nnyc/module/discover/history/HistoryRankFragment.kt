@@ -14,7 +14,6 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.adapter.HistoryRankAdapter
 import com.lanvavia.nnyc.base.fragment.BaseFragment
@@ -106,18 +105,18 @@ class HistoryRankFragment : BaseFragment() {
      * 绑定 ViewModel。
      */
     private fun bindViewModel() {
-        (rootView?.findViewById<NnycStateView>(AppIds.ViewIds.historyRankStateView) as NnycStateView).setState(NnycStateView.State.LOADING)
+        (rootView?.findViewById<NnycStateView>(R.id.historyRankStateView) as NnycStateView).setState(NnycStateView.State.LOADING)
         // A null value is how the ViewModel reports a failed request, so null shows FAILED and any
         // data shows SUCCESS.
         historyRankViewModel.liveData.observe(this, Observer {
             if (it == null) {
-                (rootView?.findViewById<NnycStateView>(AppIds.ViewIds.historyRankStateView) as NnycStateView).setState(NnycStateView.State.FAILED)
+                (rootView?.findViewById<NnycStateView>(R.id.historyRankStateView) as NnycStateView).setState(NnycStateView.State.FAILED)
             } else {
-                (rootView?.findViewById<NnycStateView>(AppIds.ViewIds.historyRankStateView) as NnycStateView).setState(NnycStateView.State.SUCCESS)
+                (rootView?.findViewById<NnycStateView>(R.id.historyRankStateView) as NnycStateView).setState(NnycStateView.State.SUCCESS)
             }
             if (it != null) {
                 adapter?.removeAllHeaderView()
-                (rootView?.findViewById<NnycStateView>(AppIds.ViewIds.historyRankStateView) as NnycStateView).setState(NnycStateView.State.SUCCESS)
+                (rootView?.findViewById<NnycStateView>(R.id.historyRankStateView) as NnycStateView).setState(NnycStateView.State.SUCCESS)
                 // A new head view and title view are inflated on every non-null emission and
                 // handed to the adapter.
                 val headView = LayoutInflater.from(context).inflate(R.layout.item_history_rank_head, null, false)
@@ -188,13 +187,13 @@ class HistoryRankFragment : BaseFragment() {
      */
     private fun initViews() {
         adapter = HistoryRankAdapter()
-        rootView?.findViewById<RecyclerView>(AppIds.ViewIds.historyRankRecyclerView)?.adapter = adapter
-        rootView?.findViewById<RecyclerView>(AppIds.ViewIds.historyRankRecyclerView)?.layoutManager = LinearLayoutManager(context)
+        rootView?.findViewById<RecyclerView>(R.id.historyRankRecyclerView)?.adapter = adapter
+        rootView?.findViewById<RecyclerView>(R.id.historyRankRecyclerView)?.layoutManager = LinearLayoutManager(context)
         adapter!!.notifyDataSetChanged()
-        rootView?.findViewById<ImageView>(AppIds.ViewIds.studyFinishReturnButton)?.setOnClickListener {
+        rootView?.findViewById<ImageView>(R.id.studyFinishReturnButton)?.setOnClickListener {
             activity?.finish()
         }
-        (rootView?.findViewById<NnycStateView>(AppIds.ViewIds.historyRankStateView) as NnycStateView).setFailedViewOnClickListener(object : NnycStateView.OnFailedClickListener {
+        (rootView?.findViewById<NnycStateView>(R.id.historyRankStateView) as NnycStateView).setFailedViewOnClickListener(object : NnycStateView.OnFailedClickListener {
             override fun onFailedClick() {
                 historyRankViewModel.getHistoryRank()
             }

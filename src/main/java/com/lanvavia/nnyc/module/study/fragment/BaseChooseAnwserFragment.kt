@@ -11,7 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.manager.StudyQuestionManager
 import com.lanvavia.nnyc.utils.AudioController.AnimationCallback
@@ -48,7 +47,7 @@ abstract class BaseChooseAnwserFragment : BaseStudyWordFragment() {
         // it.
         if (contentView != null) {
             val attrs = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            rootView.findViewById<FrameLayout>(AppIds.ViewIds.linearLayout3)
+            rootView.findViewById<FrameLayout>(R.id.linearLayout3)
                 .addView(contentView, attrs)
         }
         initLayout()
@@ -61,17 +60,17 @@ abstract class BaseChooseAnwserFragment : BaseStudyWordFragment() {
      * choices stay disabled until ResetChoicesRunnable re-enables them.
      */
     fun bindChoiceClicks() {
-        ClickBinder.bind(rootView.findViewById(AppIds.ViewIds.choiceChineseNo1), choiceClickListener) { disableChoices() }
-        ClickBinder.bind(rootView.findViewById(AppIds.ViewIds.choiceChineseNo2), choiceClickListener) { disableChoices() }
-        ClickBinder.bind(rootView.findViewById(AppIds.ViewIds.choiceChineseNo3), choiceClickListener) { disableChoices() }
-        ClickBinder.bind(rootView.findViewById(AppIds.ViewIds.choiceChineseNo4), choiceClickListener) { disableChoices() }
+        ClickBinder.bind(rootView.findViewById(R.id.choiceChineseNo1), choiceClickListener) { disableChoices() }
+        ClickBinder.bind(rootView.findViewById(R.id.choiceChineseNo2), choiceClickListener) { disableChoices() }
+        ClickBinder.bind(rootView.findViewById(R.id.choiceChineseNo3), choiceClickListener) { disableChoices() }
+        ClickBinder.bind(rootView.findViewById(R.id.choiceChineseNo4), choiceClickListener) { disableChoices() }
     }
 
     private fun disableChoices() {
-        rootView.findViewById<View>(AppIds.ViewIds.choiceChineseNo1).isEnabled = false
-        rootView.findViewById<View>(AppIds.ViewIds.choiceChineseNo2).isEnabled = false
-        rootView.findViewById<View>(AppIds.ViewIds.choiceChineseNo3).isEnabled = false
-        rootView.findViewById<View>(AppIds.ViewIds.choiceChineseNo4).isEnabled = false
+        rootView.findViewById<View>(R.id.choiceChineseNo1).isEnabled = false
+        rootView.findViewById<View>(R.id.choiceChineseNo2).isEnabled = false
+        rootView.findViewById<View>(R.id.choiceChineseNo3).isEnabled = false
+        rootView.findViewById<View>(R.id.choiceChineseNo4).isEnabled = false
     }
 
     override fun onQuestionLoaded() {
@@ -91,26 +90,26 @@ abstract class BaseChooseAnwserFragment : BaseStudyWordFragment() {
         if (currentQuestion != null && currentQuestion!!.question != null) {
             when (currentQuestion!!.question?.answer) {
                 "0" -> {
-                    var chineseNo1 = rootView.findViewById<View>(AppIds.ViewIds.choiceChineseNo1)
+                    var chineseNo1 = rootView.findViewById<View>(R.id.choiceChineseNo1)
                     if (chineseNo1 != null) {
                         showAnswerResult(chineseNo1, true)
                     }
 
                 }
                 "1" -> {
-                    var chineseNo1 = rootView.findViewById<View>(AppIds.ViewIds.choiceChineseNo2)
+                    var chineseNo1 = rootView.findViewById<View>(R.id.choiceChineseNo2)
                     if (chineseNo1 != null) {
                         showAnswerResult(chineseNo1, true)
                     }
                 }
                 "2" -> {
-                    var chineseNo1 = rootView.findViewById<View>(AppIds.ViewIds.choiceChineseNo3)
+                    var chineseNo1 = rootView.findViewById<View>(R.id.choiceChineseNo3)
                     if (chineseNo1 != null) {
                         showAnswerResult(chineseNo1, true)
                     }
                 }
                 "3" -> {
-                    var chineseNo1 = rootView.findViewById<View>(AppIds.ViewIds.choiceChineseNo4)
+                    var chineseNo1 = rootView.findViewById<View>(R.id.choiceChineseNo4)
                     if (chineseNo1 != null) {
                         showAnswerResult(chineseNo1, true)
                     }
@@ -125,25 +124,25 @@ abstract class BaseChooseAnwserFragment : BaseStudyWordFragment() {
      * choice shows a mark. A wrong answer shows the false background and badge without the star.
      */
     private fun showAnswerResult(v: View, isRight: Boolean) {
-        val resultImgView = v.findViewById<Group>(AppIds.ViewIds.resultImageViewGroup)
+        val resultImgView = v.findViewById<Group>(R.id.resultImageViewGroup)
         resultImgView.visibility = View.VISIBLE
         if (isRight) {
-            val resultStarImgView = v.findViewById<ImageView>(AppIds.ViewIds.resultStarImageView)
+            val resultStarImgView = v.findViewById<ImageView>(R.id.resultStarImageView)
             resultStarImgView.visibility = View.VISIBLE
             resultStarImgView.alpha = 1.0f
             val animatorSet = AnimatorSet()
             // The star grows from 1x to 2x on both axes over 300 ms. It then fades out over 200
             // ms, so the whole effect takes 500 ms and ends before the 1000 ms reset.
             val animatorX =
-                ObjectAnimator.ofFloat(v.findViewById<ImageView>(AppIds.ViewIds.resultStarImageView), View.SCALE_X.name, (1.0f), (2.0f))
+                ObjectAnimator.ofFloat(v.findViewById<ImageView>(R.id.resultStarImageView), View.SCALE_X.name, (1.0f), (2.0f))
             val animatorY =
-                ObjectAnimator.ofFloat(v.findViewById<ImageView>(AppIds.ViewIds.resultStarImageView), View.SCALE_Y.name, (1.0f), (2.0f))
+                ObjectAnimator.ofFloat(v.findViewById<ImageView>(R.id.resultStarImageView), View.SCALE_Y.name, (1.0f), (2.0f))
             animatorSet.duration = 300
             animatorSet.playTogether(animatorX, animatorY)
             animatorSet.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationEnd(animation: Animator?) {
                     val alpha =
-                        ObjectAnimator.ofFloat(v.findViewById<ImageView>(AppIds.ViewIds.resultStarImageView), View.ALPHA.name, (1.0f), (0.0f))
+                        ObjectAnimator.ofFloat(v.findViewById<ImageView>(R.id.resultStarImageView), View.ALPHA.name, (1.0f), (0.0f))
                     alpha.duration = 200
                     alpha.start()
                 }
@@ -159,14 +158,14 @@ abstract class BaseChooseAnwserFragment : BaseStudyWordFragment() {
 
             })
             animatorSet.start()
-            var resultImageViewGroup = v.findViewById<ImageView>(AppIds.ViewIds.resultImageView)
+            var resultImageViewGroup = v.findViewById<ImageView>(R.id.resultImageView)
             resultImageViewGroup.setBackgroundResource(R.drawable.drawable_study_answer_true)
-            var resultBadgeImageView = v.findViewById<ImageView>(AppIds.ViewIds.resultBadgeImageView)
+            var resultBadgeImageView = v.findViewById<ImageView>(R.id.resultBadgeImageView)
             resultBadgeImageView.setImageResource(R.drawable.icon_study_answer_badge_true)
         } else {
-            var resultImageViewGroup = v.findViewById<ImageView>(AppIds.ViewIds.resultImageView)
+            var resultImageViewGroup = v.findViewById<ImageView>(R.id.resultImageView)
             resultImageViewGroup.setBackgroundResource(R.drawable.drawable_study_answer_false)
-            var resultBadgeImageView = v.findViewById<ImageView>(AppIds.ViewIds.resultBadgeImageView)
+            var resultBadgeImageView = v.findViewById<ImageView>(R.id.resultBadgeImageView)
             resultBadgeImageView.setImageResource(R.drawable.icon_study_answer_badge_false)
 
         }
@@ -196,13 +195,13 @@ abstract class BaseChooseAnwserFragment : BaseStudyWordFragment() {
         override fun onClick(v: View?) {
             var resultIndex = 0
             if (v != null) {
-                if (v == rootView.findViewById<View>(AppIds.ViewIds.choiceChineseNo1)) {
+                if (v == rootView.findViewById<View>(R.id.choiceChineseNo1)) {
                     resultIndex = 0
-                } else if (v == rootView.findViewById<View>(AppIds.ViewIds.choiceChineseNo2)) {
+                } else if (v == rootView.findViewById<View>(R.id.choiceChineseNo2)) {
                     resultIndex = 1
-                } else if (v == rootView.findViewById<View>(AppIds.ViewIds.choiceChineseNo3)) {
+                } else if (v == rootView.findViewById<View>(R.id.choiceChineseNo3)) {
                     resultIndex = 2
-                } else if (v == rootView.findViewById<View>(AppIds.ViewIds.choiceChineseNo4)) {
+                } else if (v == rootView.findViewById<View>(R.id.choiceChineseNo4)) {
                     resultIndex = 3
                 }
                 val strResult = resultIndex.toString()
@@ -238,25 +237,25 @@ abstract class BaseChooseAnwserFragment : BaseStudyWordFragment() {
          * different choice.
          */
         override fun run() {
-            rootView.findViewById<View>(AppIds.ViewIds.choiceChineseNo1).isEnabled = true
-            rootView.findViewById<View>(AppIds.ViewIds.choiceChineseNo2).isEnabled = true
-            rootView.findViewById<View>(AppIds.ViewIds.choiceChineseNo3).isEnabled = true
-            rootView.findViewById<View>(AppIds.ViewIds.choiceChineseNo4).isEnabled = true
-            val grpChoiceChineseNo1 = rootView.findViewById<View>(AppIds.ViewIds.choiceChineseNo1).findViewById<Group>(AppIds.ViewIds.resultImageViewGroup)
+            rootView.findViewById<View>(R.id.choiceChineseNo1).isEnabled = true
+            rootView.findViewById<View>(R.id.choiceChineseNo2).isEnabled = true
+            rootView.findViewById<View>(R.id.choiceChineseNo3).isEnabled = true
+            rootView.findViewById<View>(R.id.choiceChineseNo4).isEnabled = true
+            val grpChoiceChineseNo1 = rootView.findViewById<View>(R.id.choiceChineseNo1).findViewById<Group>(R.id.resultImageViewGroup)
             grpChoiceChineseNo1.visibility = View.GONE
-            val grpChoiceChineseNo2 = rootView.findViewById<View>(AppIds.ViewIds.choiceChineseNo2).findViewById<Group>(AppIds.ViewIds.resultImageViewGroup)
+            val grpChoiceChineseNo2 = rootView.findViewById<View>(R.id.choiceChineseNo2).findViewById<Group>(R.id.resultImageViewGroup)
             grpChoiceChineseNo2.visibility = View.GONE
-            val grpChoiceChineseNo3 = rootView.findViewById<View>(AppIds.ViewIds.choiceChineseNo3).findViewById<Group>(AppIds.ViewIds.resultImageViewGroup)
+            val grpChoiceChineseNo3 = rootView.findViewById<View>(R.id.choiceChineseNo3).findViewById<Group>(R.id.resultImageViewGroup)
             grpChoiceChineseNo3.visibility = View.GONE
-            val grpChoiceChineseNo4 = rootView.findViewById<View>(AppIds.ViewIds.choiceChineseNo4).findViewById<Group>(AppIds.ViewIds.resultImageViewGroup)
+            val grpChoiceChineseNo4 = rootView.findViewById<View>(R.id.choiceChineseNo4).findViewById<Group>(R.id.resultImageViewGroup)
             grpChoiceChineseNo4.visibility = View.GONE
-            val starOne = rootView.findViewById<View>(AppIds.ViewIds.choiceChineseNo1).findViewById<ImageView>(AppIds.ViewIds.resultStarImageView)
+            val starOne = rootView.findViewById<View>(R.id.choiceChineseNo1).findViewById<ImageView>(R.id.resultStarImageView)
             starOne.visibility = View.GONE
-            val starTwo = rootView.findViewById<View>(AppIds.ViewIds.choiceChineseNo2).findViewById<ImageView>(AppIds.ViewIds.resultStarImageView)
+            val starTwo = rootView.findViewById<View>(R.id.choiceChineseNo2).findViewById<ImageView>(R.id.resultStarImageView)
             starTwo.visibility = View.GONE
-            val starThree = rootView.findViewById<View>(AppIds.ViewIds.choiceChineseNo3).findViewById<ImageView>(AppIds.ViewIds.resultStarImageView)
+            val starThree = rootView.findViewById<View>(R.id.choiceChineseNo3).findViewById<ImageView>(R.id.resultStarImageView)
             starThree.visibility = View.GONE
-            val starFour = rootView.findViewById<View>(AppIds.ViewIds.choiceChineseNo4).findViewById<ImageView>(AppIds.ViewIds.resultStarImageView)
+            val starFour = rootView.findViewById<View>(R.id.choiceChineseNo4).findViewById<ImageView>(R.id.resultStarImageView)
             starFour.visibility = View.GONE
             // Reported last, so the choices are already enabled and cleared when the answer is
             // handled.

@@ -17,7 +17,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.adapter.SignInWeekAdapter
 import com.lanvavia.nnyc.adapter.TaskCentreAdapter
@@ -100,13 +99,13 @@ class TaskInfoListFragment : BaseFragment() {
     }
 
     private fun setupRecyclerView() {
-        rootView.findViewById<RecyclerView>(AppIds.ViewIds.contentListView).apply {
+        rootView.findViewById<RecyclerView>(R.id.contentListView).apply {
             layoutManager = LinearLayoutManager(activity)
         }
         adapter = TaskCentreAdapter()
-        rootView.findViewById<RecyclerView>(AppIds.ViewIds.contentListView).adapter = adapter
-        rootView.findViewById<RecyclerView>(AppIds.ViewIds.contentListView).addItemDecoration(GroupItemDecoration())
-        rootView.findViewById<RecyclerView>(AppIds.ViewIds.contentListView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        rootView.findViewById<RecyclerView>(R.id.contentListView).adapter = adapter
+        rootView.findViewById<RecyclerView>(R.id.contentListView).addItemDecoration(GroupItemDecoration())
+        rootView.findViewById<RecyclerView>(R.id.contentListView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             // Running total of vertical scroll, starting at 0 at the top. Scrolling down 100 and
             // back up 40 gives 60.
             private var b: Int = 0
@@ -170,20 +169,20 @@ class TaskInfoListFragment : BaseFragment() {
             else -> value.toFloat()
         }
 
-        (rootView.findViewById<NNYCToolBar>(AppIds.ViewIds.taskListTookBar))?.background?.alpha = Math.abs(alpha.toInt())
+        (rootView.findViewById<NNYCToolBar>(R.id.taskListTookBar))?.background?.alpha = Math.abs(alpha.toInt())
     }
 
     private fun createSignInHeader(): View {
         signInView = LayoutInflater.from(activity).inflate(R.layout.item_sign_in_info, null).apply {
-            findViewById<RecyclerView>(AppIds.ViewIds.signWeekListView)?.apply {
+            findViewById<RecyclerView>(R.id.signWeekListView)?.apply {
                 // Seven columns, so week items fill rows of seven.
                 layoutManager = GridLayoutManager(activity, 7)
             }
         }
         signInWeekAdapter = SignInWeekAdapter().apply {
-            signInView?.findViewById<RecyclerView>(AppIds.ViewIds.signWeekListView)?.adapter = this
+            signInView?.findViewById<RecyclerView>(R.id.signWeekListView)?.adapter = this
         }
-        signInView?.findViewById<TextView>(AppIds.ViewIds.signInNowTextView)?.apply {
+        signInView?.findViewById<TextView>(R.id.signInNowTextView)?.apply {
             setOnClickListener {
                 if (NetworkUtils.isConnected()) {
                     userViewModel.signIn()
@@ -200,7 +199,7 @@ class TaskInfoListFragment : BaseFragment() {
         signInWeekAdapter?.setData(SignInManager.instance.weekItems)
         signInWeekAdapter?.notifyDataSetChanged()
         signInView?.apply {
-            findViewById<ClickableSpanTextView>(AppIds.ViewIds.taskTipMessageTextView)?.apply {
+            findViewById<ClickableSpanTextView>(R.id.taskTipMessageTextView)?.apply {
                 val html = Html.fromHtml(getString(R.string.stringTaskTipMessage, SignInManager.instance.score.toString()), null, HtmlTagHandler())
                 val span = html
                 text = span
@@ -210,25 +209,25 @@ class TaskInfoListFragment : BaseFragment() {
         // previous text, colour and enabled state stay.
         SignInManager.instance.currentSignIn?.apply {
             if (this.isSignedToday()) {
-                signInView?.findViewById<TextView>(AppIds.ViewIds.signInNowTextView)?.setTextColor(Color.GRAY)
-                signInView?.findViewById<TextView>(AppIds.ViewIds.signInNowTextView)?.text = getString(R.string.onSignIn)
+                signInView?.findViewById<TextView>(R.id.signInNowTextView)?.setTextColor(Color.GRAY)
+                signInView?.findViewById<TextView>(R.id.signInNowTextView)?.text = getString(R.string.onSignIn)
             } else {
-                signInView?.findViewById<TextView>(AppIds.ViewIds.signInNowTextView)?.setTextColor(Color.WHITE)
-                signInView?.findViewById<TextView>(AppIds.ViewIds.signInNowTextView)?.text = getString(R.string.signInNow)
+                signInView?.findViewById<TextView>(R.id.signInNowTextView)?.setTextColor(Color.WHITE)
+                signInView?.findViewById<TextView>(R.id.signInNowTextView)?.text = getString(R.string.signInNow)
             }
             // Disabled once signed today, so a second tap cannot call signIn.
-            signInView?.findViewById<TextView>(AppIds.ViewIds.signInNowTextView)?.isEnabled = !this.isSignedToday()
+            signInView?.findViewById<TextView>(R.id.signInNowTextView)?.isEnabled = !this.isSignedToday()
         }
 
         // Starts counting from the score currently shown, so each refresh animates from the last
         // value. The view's text must parse as an integer.
-        val fromValue = (signInView?.findViewById<TextView>(AppIds.ViewIds.scoreTextView))?.text?.toString()?.toInt() ?: 0
+        val fromValue = (signInView?.findViewById<TextView>(R.id.scoreTextView))?.text?.toString()?.toInt() ?: 0
         val toValue = SignInManager.instance.config?.totalScore?.toInt() ?: 0
         // For example, from 120 to 150, the view counts up over one second.
         val animator = ValueAnimator.ofInt(fromValue, toValue)
         animator.addUpdateListener {
             val value = it.animatedValue as Int
-            signInView?.findViewById<TextView>(AppIds.ViewIds.scoreTextView)?.text = when {
+            signInView?.findViewById<TextView>(R.id.scoreTextView)?.text = when {
                 // Keeps the shown value from going past the target.
                 value > toValue -> toValue
                 else -> value
@@ -239,16 +238,16 @@ class TaskInfoListFragment : BaseFragment() {
     }
 
     private fun setupToolbar() {
-        rootView.findViewById<TextView>(AppIds.ViewIds.titleTextView).text = getString(R.string.stringTaskCentre)
-        rootView.findViewById<ImageView>(AppIds.ViewIds.backImageView).setOnClickListener {
+        rootView.findViewById<TextView>(R.id.titleTextView).text = getString(R.string.stringTaskCentre)
+        rootView.findViewById<ImageView>(R.id.backImageView).setOnClickListener {
             activity?.finish()
         }
-        rootView.findViewById<IconTextView>(AppIds.ViewIds.scoreHelpImageView).setOnClickListener {
+        rootView.findViewById<IconTextView>(R.id.scoreHelpImageView).setOnClickListener {
             activity?.apply {
                 SimpleNnycWebActivity.start(this, ApiUrls.scoreDescribeUrl, getString(R.string.stringScoreDescribe))
             }
         }
-        (rootView.findViewById<NNYCToolBar>(AppIds.ViewIds.taskListTookBar))?.setBackgroundColor(resources.getColor(R.color.colorMainTitleBg))
+        (rootView.findViewById<NNYCToolBar>(R.id.taskListTookBar))?.setBackgroundColor(resources.getColor(R.color.colorMainTitleBg))
     }
 
     /**

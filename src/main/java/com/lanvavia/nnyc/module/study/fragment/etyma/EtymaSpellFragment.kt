@@ -14,7 +14,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.data.local.prefs.LocalSettings
 import com.lanvavia.nnyc.data.remote.result.data.StudyQuestionListData
@@ -47,17 +46,17 @@ class EtymaSpellFragment : BaseStudyWordFragment() {
     }
 
     private val promptRunnable = Runnable {
-        rootView.findViewById<IconTextView>(AppIds.ViewIds.studyPromptTextView).visibility = View.VISIBLE
+        rootView.findViewById<IconTextView>(R.id.studyPromptTextView).visibility = View.VISIBLE
     }
 
     private fun initPromptView() {
-        rootView.findViewById<IconTextView>(AppIds.ViewIds.studyPromptTextView).visibility = View.INVISIBLE
+        rootView.findViewById<IconTextView>(R.id.studyPromptTextView).visibility = View.INVISIBLE
         val studyMode = getStudyMode()
         if (studyMode != null && studyMode.isFlipMode()) {
             // In flip mode the prompt appears after 4 seconds. In other modes it stays invisible
             // and has no click handler.
-            rootView.findViewById<IconTextView>(AppIds.ViewIds.studyPromptTextView).postDelayed(promptRunnable, 4000)
-            rootView.findViewById<IconTextView>(AppIds.ViewIds.studyPromptTextView)
+            rootView.findViewById<IconTextView>(R.id.studyPromptTextView).postDelayed(promptRunnable, 4000)
+            rootView.findViewById<IconTextView>(R.id.studyPromptTextView)
                     .setOnClickListener {
                         // The prompt is disabled for delayMillis after each tap, so a burst of
                         // taps triggers only one dialog or reveal.
@@ -79,10 +78,10 @@ class EtymaSpellFragment : BaseStudyWordFragment() {
                     }
         }
 
-        rootView.findViewById<TextView>(AppIds.ViewIds.tipSpellTextView).setOnClickListener {
+        rootView.findViewById<TextView>(R.id.tipSpellTextView).setOnClickListener {
             playAnswerAudio(null)
         }
-        rootView.findViewById<Button>(AppIds.ViewIds.spellCheckUpButton).setOnClickListener(SubmitClickListener())
+        rootView.findViewById<Button>(R.id.spellCheckUpButton).setOnClickListener(SubmitClickListener())
     }
 
     private fun showWarningDialog() {
@@ -99,30 +98,30 @@ class EtymaSpellFragment : BaseStudyWordFragment() {
     internal val delayMillis: Long = 1000
 
     private fun initSpellLayout() {
-        rootView.findViewById<EtymaSpellLayout>(AppIds.ViewIds.wordSpellEditText).onEventListener = (object : EtymaSpellLayout.OnSpellEventListener {
+        rootView.findViewById<EtymaSpellLayout>(R.id.wordSpellEditText).onEventListener = (object : EtymaSpellLayout.OnSpellEventListener {
             override fun onSpellErrorChanged(key: Any?, correct: Boolean) {
-                rootView.findViewById<EtymaKeyBoard>(AppIds.ViewIds.etymaKeyBoardView).setKeyCorrect(key, correct)
+                rootView.findViewById<EtymaKeyBoard>(R.id.etymaKeyBoardView).setKeyCorrect(key, correct)
             }
 
             override fun onSpellFilled(key: Any?, correct: Boolean) {
-                rootView.findViewById<EtymaKeyBoard>(AppIds.ViewIds.etymaKeyBoardView).setKeySelected(key, correct)
+                rootView.findViewById<EtymaKeyBoard>(R.id.etymaKeyBoardView).setKeySelected(key, correct)
                 // The check button is enabled only while at least one part is filled. It is
                 // recomputed after every fill and key tap.
-                rootView.findViewById<Button>(AppIds.ViewIds.spellCheckUpButton).isEnabled = !rootView.findViewById<EtymaSpellLayout>(AppIds.ViewIds.wordSpellEditText).isSpellEmpty()
+                rootView.findViewById<Button>(R.id.spellCheckUpButton).isEnabled = !rootView.findViewById<EtymaSpellLayout>(R.id.wordSpellEditText).isSpellEmpty()
             }
 
             override fun onSpellLongClick(key: Any?, textView: View) {
-                rootView.findViewById<EtymaKeyBoard>(AppIds.ViewIds.etymaKeyBoardView).startDragKeyAt(key, textView)
+                rootView.findViewById<EtymaKeyBoard>(R.id.etymaKeyBoardView).startDragKeyAt(key, textView)
             }
 
         })
     }
 
     private fun initKeyBoard() {
-        rootView.findViewById<EtymaKeyBoard>(AppIds.ViewIds.etymaKeyBoardView).setOnEtymaKeyListener(object : EtymaKeyBoard.OnEtymaKeyListener {
+        rootView.findViewById<EtymaKeyBoard>(R.id.etymaKeyBoardView).setOnEtymaKeyListener(object : EtymaKeyBoard.OnEtymaKeyListener {
             override fun onKeyTap(status: EtymaKeyBoard.KeyStatus?, position: String): Boolean {
-                val applyKeyStatus = rootView.findViewById<EtymaSpellLayout>(AppIds.ViewIds.wordSpellEditText).applyKeyStatus(status, position)
-                rootView.findViewById<Button>(AppIds.ViewIds.spellCheckUpButton).isEnabled = !rootView.findViewById<EtymaSpellLayout>(AppIds.ViewIds.wordSpellEditText).isSpellEmpty()
+                val applyKeyStatus = rootView.findViewById<EtymaSpellLayout>(R.id.wordSpellEditText).applyKeyStatus(status, position)
+                rootView.findViewById<Button>(R.id.spellCheckUpButton).isEnabled = !rootView.findViewById<EtymaSpellLayout>(R.id.wordSpellEditText).isSpellEmpty()
                 return applyKeyStatus
             }
         })
@@ -140,9 +139,9 @@ class EtymaSpellFragment : BaseStudyWordFragment() {
             for (index in indexes) {
                 words[index.toInt()] = "?"
             }
-            rootView.findViewById<EtymaSpellLayout>(AppIds.ViewIds.wordSpellEditText).addSpellViews(words, R.color.colorUnitStartText, 30)
+            rootView.findViewById<EtymaSpellLayout>(R.id.wordSpellEditText).addSpellViews(words, R.color.colorUnitStartText, 30)
         }
-        rootView.findViewById<EtymaKeyBoard>(AppIds.ViewIds.etymaKeyBoardView).setKey(allKeys)
+        rootView.findViewById<EtymaKeyBoard>(R.id.etymaKeyBoardView).setKey(allKeys)
 
         getAnswerData()?.let { answerData ->
             val text = answerData.meaning
@@ -150,12 +149,12 @@ class EtymaSpellFragment : BaseStudyWordFragment() {
             // non-null.
             if (text != null) {
                 getAnswerData()?.word?.let {
-                    rootView.findViewById<TextView>(AppIds.ViewIds.tipsSpellWordTextView).text = it + text
+                    rootView.findViewById<TextView>(R.id.tipsSpellWordTextView).text = it + text
                 }
             }
         }
 
-        rootView.findViewById<Button>(AppIds.ViewIds.spellCheckUpButton).isEnabled = !rootView.findViewById<EtymaSpellLayout>(AppIds.ViewIds.wordSpellEditText).isSpellEmpty()
+        rootView.findViewById<Button>(R.id.spellCheckUpButton).isEnabled = !rootView.findViewById<EtymaSpellLayout>(R.id.wordSpellEditText).isSpellEmpty()
     }
 
     /**
@@ -184,10 +183,10 @@ class EtymaSpellFragment : BaseStudyWordFragment() {
         }
 
         // Simulates a tap so the answer audio plays through the same path as a user tap.
-        rootView.findViewById<TextView>(AppIds.ViewIds.tipSpellTextView).performClick()
+        rootView.findViewById<TextView>(R.id.tipSpellTextView).performClick()
 
         getQuestionData()?.question?.answer?.let { answer ->
-            rootView.findViewById<EtymaSpellLayout>(AppIds.ViewIds.wordSpellEditText).setResultSting(answer.split(","))
+            rootView.findViewById<EtymaSpellLayout>(R.id.wordSpellEditText).setResultSting(answer.split(","))
         }
     }
 
@@ -196,31 +195,31 @@ class EtymaSpellFragment : BaseStudyWordFragment() {
         // Pausing discards the user's partial spelling and resets the expected parts.
         super.resetQuestion()
         getQuestionData()?.question?.answer?.let { answer ->
-            rootView.findViewById<EtymaSpellLayout>(AppIds.ViewIds.wordSpellEditText).setResultSting(answer.split(","))
+            rootView.findViewById<EtymaSpellLayout>(R.id.wordSpellEditText).setResultSting(answer.split(","))
         }
     }
 
     override fun resetQuestion() {
         super.resetQuestion()
         getQuestionData()?.question?.answer?.let { answer ->
-            rootView.findViewById<EtymaSpellLayout>(AppIds.ViewIds.wordSpellEditText).setResultSting(answer.split(","))
+            rootView.findViewById<EtymaSpellLayout>(R.id.wordSpellEditText).setResultSting(answer.split(","))
         }
         playWord {}
     }
 
     fun showTipText(text: String) {
         if (!TextUtils.isEmpty(text)) {
-            rootView.findViewById<TextView>(AppIds.ViewIds.tipSpellTextView).text = text
-            rootView.findViewById<TextView>(AppIds.ViewIds.tipSpellTextView).visibility = View.VISIBLE
+            rootView.findViewById<TextView>(R.id.tipSpellTextView).text = text
+            rootView.findViewById<TextView>(R.id.tipSpellTextView).visibility = View.VISIBLE
         } else {
             // The translation animations below still run when the tip is hidden.
-            rootView.findViewById<TextView>(AppIds.ViewIds.tipSpellTextView).visibility = View.GONE
+            rootView.findViewById<TextView>(R.id.tipSpellTextView).visibility = View.GONE
         }
 
-        animateTranslationY(rootView.findViewById<TextView>(AppIds.ViewIds.tipSpellTextView), 0f, 180f)
-        animateTranslationY(rootView.findViewById<EtymaSpellLayout>(AppIds.ViewIds.wordSpellEditText), -40f, 0f)
-        animateTranslationY(rootView.findViewById<TextView>(AppIds.ViewIds.tipsSpellWordTextView), -40f, 0f)
-        animateTranslationY(rootView.findViewById<ImageView>(AppIds.ViewIds.voiceImageView), -40f, 0f)
+        animateTranslationY(rootView.findViewById<TextView>(R.id.tipSpellTextView), 0f, 180f)
+        animateTranslationY(rootView.findViewById<EtymaSpellLayout>(R.id.wordSpellEditText), -40f, 0f)
+        animateTranslationY(rootView.findViewById<TextView>(R.id.tipsSpellWordTextView), -40f, 0f)
+        animateTranslationY(rootView.findViewById<ImageView>(R.id.voiceImageView), -40f, 0f)
     }
 
     // Animates translationY from the third argument back to the second
@@ -246,7 +245,7 @@ class EtymaSpellFragment : BaseStudyWordFragment() {
         super.onDestroyView()
         // Removing the pending callback keeps promptRunnable from touching the view after it is
         // destroyed.
-        rootView.findViewById<IconTextView>(AppIds.ViewIds.studyPromptTextView).removeCallbacks(promptRunnable)
+        rootView.findViewById<IconTextView>(R.id.studyPromptTextView).removeCallbacks(promptRunnable)
         alertDialog?.dismiss()
         // Cached views belong to the destroyed view tree, so they must not be returned after the
         // view is recreated.
@@ -259,23 +258,23 @@ class EtymaSpellFragment : BaseStudyWordFragment() {
         override fun onClick(v: View?) {
             // Disabled until HideResultRunnable runs, so repeated taps cannot submit the same
             // spelling again during the result display.
-            rootView.findViewById<Button>(AppIds.ViewIds.spellCheckUpButton).isEnabled = false
+            rootView.findViewById<Button>(R.id.spellCheckUpButton).isEnabled = false
 
-            val userSpells = rootView.findViewById<EtymaSpellLayout>(AppIds.ViewIds.wordSpellEditText).getText()
+            val userSpells = rootView.findViewById<EtymaSpellLayout>(R.id.wordSpellEditText).getText()
             val builder = userSpells.fold(StringBuilder()) { sb, s -> sb.append(s) }
 
             // The user's parts are joined with no separator, so the commas are stripped from the
             // answer before comparing: "re,port,er" must match "reporter".
             val correct = submitAnswer(builder.toString(), getQuestionData()?.question?.answer?.replace(",", "") ?: "")
-            rootView.findViewById<Group>(AppIds.ViewIds.resultImageViewGroup).visibility = View.VISIBLE
+            rootView.findViewById<Group>(R.id.resultImageViewGroup).visibility = View.VISIBLE
 
             if (correct) {
-                rootView.findViewById<ImageView>(AppIds.ViewIds.resultStarImageView).visibility = View.VISIBLE
+                rootView.findViewById<ImageView>(R.id.resultStarImageView).visibility = View.VISIBLE
                 // The star scales from 1x to 2x over 300 ms, then fades from alpha 1 to 0 over 200
                 // ms.
                 val animatorSet = AnimatorSet()
-                val scaleX = ObjectAnimator.ofFloat(rootView.findViewById<ImageView>(AppIds.ViewIds.resultStarImageView), "scaleX", 1F, 2F)
-                val scaleY = ObjectAnimator.ofFloat(rootView.findViewById<ImageView>(AppIds.ViewIds.resultStarImageView), "scaleY", 1F, 2F)
+                val scaleX = ObjectAnimator.ofFloat(rootView.findViewById<ImageView>(R.id.resultStarImageView), "scaleX", 1F, 2F)
+                val scaleY = ObjectAnimator.ofFloat(rootView.findViewById<ImageView>(R.id.resultStarImageView), "scaleY", 1F, 2F)
                 animatorSet.duration = 300
                 animatorSet.playTogether(scaleX, scaleY)
 
@@ -284,7 +283,7 @@ class EtymaSpellFragment : BaseStudyWordFragment() {
                     }
 
                     override fun onAnimationEnd(animation: Animator?) {
-                        val valueAnimator = ObjectAnimator.ofFloat(rootView.findViewById<ImageView>(AppIds.ViewIds.resultStarImageView), "alpha", 1F, 0F)
+                        val valueAnimator = ObjectAnimator.ofFloat(rootView.findViewById<ImageView>(R.id.resultStarImageView), "alpha", 1F, 0F)
                         valueAnimator.duration = 200
                         valueAnimator.start()
                     }
@@ -300,14 +299,14 @@ class EtymaSpellFragment : BaseStudyWordFragment() {
                 animatorSet.start()
 
 
-                rootView.findViewById<ImageView>(AppIds.ViewIds.resultImageView)
+                rootView.findViewById<ImageView>(R.id.resultImageView)
                         .background = resources.getDrawable(R.drawable.drawable_study_answer_true)
-                rootView.findViewById<ImageView>(AppIds.ViewIds.resultBadgeImageView)
+                rootView.findViewById<ImageView>(R.id.resultBadgeImageView)
                         .setImageDrawable(resources.getDrawable(R.drawable.icon_study_answer_badge_true))
             } else {
-                rootView.findViewById<ImageView>(AppIds.ViewIds.resultImageView)
+                rootView.findViewById<ImageView>(R.id.resultImageView)
                         .setBackground(resources.getDrawable(R.drawable.drawable_study_answer_false))
-                rootView.findViewById<ImageView>(AppIds.ViewIds.resultBadgeImageView)
+                rootView.findViewById<ImageView>(R.id.resultBadgeImageView)
                         .setImageDrawable(resources.getDrawable(R.drawable.icon_study_answer_badge_false))
             }
             // After delayMillis (1000 ms) this hides the result overlay, re-enables the check
@@ -321,8 +320,8 @@ class EtymaSpellFragment : BaseStudyWordFragment() {
     inner class HideResultRunnable(view: View, result: String, correct: Boolean) : Runnable {
         override fun run() {
 
-            rootView.findViewById<Button>(AppIds.ViewIds.spellCheckUpButton).isEnabled = true
-            resultView.findViewById<Group>(AppIds.ViewIds.resultImageViewGroup).visibility = View.GONE
+            rootView.findViewById<Button>(R.id.spellCheckUpButton).isEnabled = true
+            resultView.findViewById<Group>(R.id.resultImageViewGroup).visibility = View.GONE
             onAnswerResult(resultText, isCorrect)
         }
 

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.widget.audio.AudioRecordButton
 
@@ -29,14 +28,14 @@ class RecordPostViewGroup(context: Context) : FrameLayout(context) {
     }
 
     fun setAudioRequestPromissionListener(onRequestPromissionListener: AudioRecordButton.RequestPermissionListener){
-        recordPostView.findViewById<AudioRecordButton>(AppIds.ViewIds.audioRecordButton).setOnRequestPromissionListener(onRequestPromissionListener)
+        recordPostView.findViewById<AudioRecordButton>(R.id.audioRecordButton).setOnRequestPromissionListener(onRequestPromissionListener)
 
     }
     /**
      * 设置语音录制完成接口
      */
     fun setAudioFinishRecorderListener(audioFinishRecorderListener: AudioRecordButton.FinishRecorderListener){
-        recordPostView.findViewById<AudioRecordButton>(AppIds.ViewIds.audioRecordButton).setAudioFinishRecorderListener(audioFinishRecorderListener)
+        recordPostView.findViewById<AudioRecordButton>(R.id.audioRecordButton).setAudioFinishRecorderListener(audioFinishRecorderListener)
     }
 
     /**
@@ -45,10 +44,10 @@ class RecordPostViewGroup(context: Context) : FrameLayout(context) {
     fun startReportAnimation(){
         // Disabling and hiding the button keeps a new recording from starting while the report
         // animation runs.
-        recordPostView.findViewById<AudioRecordButton>(AppIds.ViewIds.audioRecordButton).isEnabled = false
-        recordPostView.findViewById<AudioRecordButton>(AppIds.ViewIds.audioRecordButton).visibility = View.INVISIBLE
-        recordPostView.findViewById<ImageView>(AppIds.ViewIds.reportImageView).visibility = View.VISIBLE
-        recordPostView.findViewById<ImageView>(AppIds.ViewIds.reportImageView).setBackgroundDrawable(reportAnimation)
+        recordPostView.findViewById<AudioRecordButton>(R.id.audioRecordButton).isEnabled = false
+        recordPostView.findViewById<AudioRecordButton>(R.id.audioRecordButton).visibility = View.INVISIBLE
+        recordPostView.findViewById<ImageView>(R.id.reportImageView).visibility = View.VISIBLE
+        recordPostView.findViewById<ImageView>(R.id.reportImageView).setBackgroundDrawable(reportAnimation)
         reportAnimation.start()
     }
 
@@ -57,8 +56,8 @@ class RecordPostViewGroup(context: Context) : FrameLayout(context) {
      */
     fun playSuccessAnimation(){
         reportAnimation.stop()
-        recordPostView.findViewById<ImageView>(AppIds.ViewIds.reportImageView).visibility = View.VISIBLE
-        recordPostView.findViewById<ImageView>(AppIds.ViewIds.reportImageView).setBackgroundDrawable(reportSuccessAnimation)
+        recordPostView.findViewById<ImageView>(R.id.reportImageView).visibility = View.VISIBLE
+        recordPostView.findViewById<ImageView>(R.id.reportImageView).setBackgroundDrawable(reportSuccessAnimation)
         reportSuccessAnimation.start()
         // 累计成功动画总时长，播放完后重置
         var duration = 0
@@ -78,9 +77,9 @@ class RecordPostViewGroup(context: Context) : FrameLayout(context) {
      * 重置view
      */
     fun resetRecordPostView(){
-        recordPostView.findViewById<AudioRecordButton>(AppIds.ViewIds.audioRecordButton).isEnabled = true
-        recordPostView.findViewById<AudioRecordButton>(AppIds.ViewIds.audioRecordButton).visibility = View.VISIBLE
-        recordPostView.findViewById<ImageView>(AppIds.ViewIds.reportImageView).visibility = View.GONE
+        recordPostView.findViewById<AudioRecordButton>(R.id.audioRecordButton).isEnabled = true
+        recordPostView.findViewById<AudioRecordButton>(R.id.audioRecordButton).visibility = View.VISIBLE
+        recordPostView.findViewById<ImageView>(R.id.reportImageView).visibility = View.GONE
         reportSuccessAnimation.stop()
     }
 

@@ -12,7 +12,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.data.remote.result.data.SpokenGradeData
 import com.lanvavia.nnyc.widget.ClickBinder
@@ -31,21 +30,21 @@ class RecordResultViewGroup(context: Context) : FrameLayout(context) {
 
     init {
         recordPostView = LayoutInflater.from(context).inflate(R.layout.fragment_word_read_result, this)
-        recordPostView.findViewById<ImageView>(AppIds.ViewIds.nextQuestionImageView).setOnClickListener {
+        recordPostView.findViewById<ImageView>(R.id.nextQuestionImageView).setOnClickListener {
             if(resultOnClickListener != null){
                 // The next button is disabled on the first tap so onNext fires once, and it is
                 // never re-enabled in this class. Taps before a listener is set leave it enabled.
-                recordPostView.findViewById<ImageView>(AppIds.ViewIds.nextQuestionImageView).isEnabled = false
+                recordPostView.findViewById<ImageView>(R.id.nextQuestionImageView).isEnabled = false
                 resultOnClickListener?.onNext()
             }
         }
 
-        recordPostView.findViewById<ImageView>(AppIds.ViewIds.playVoiceImageView).background = animationDrawable
-        ClickBinder.bind(recordPostView.findViewById<ConstraintLayout>(AppIds.ViewIds.playVoiceLayout), View.OnClickListener {
+        recordPostView.findViewById<ImageView>(R.id.playVoiceImageView).background = animationDrawable
+        ClickBinder.bind(recordPostView.findViewById<ConstraintLayout>(R.id.playVoiceLayout), View.OnClickListener {
             resultOnClickListener?.onPlayVoice(it)
         })
 
-        ClickBinder.bind(recordPostView.findViewById<ConstraintLayout>(AppIds.ViewIds.reRecordVoiceLayout), View.OnClickListener {
+        ClickBinder.bind(recordPostView.findViewById<ConstraintLayout>(R.id.reRecordVoiceLayout), View.OnClickListener {
             resultOnClickListener?.onReRecord()
         })
     }
@@ -67,8 +66,8 @@ class RecordResultViewGroup(context: Context) : FrameLayout(context) {
     fun setResultData(info: SpokenGradeData.SpokenGradeInfo ?){
         // A null info leaves the previous score and text in place.
         if(info != null){
-            recordPostView.findViewById<TextView>(AppIds.ViewIds.scoreTextView).text = info.score
-            recordPostView.findViewById<TextView>(AppIds.ViewIds.readResultTextView).text = Html.fromHtml(buildResultHtml(info.details ?: emptyList()))
+            recordPostView.findViewById<TextView>(R.id.scoreTextView).text = info.score
+            recordPostView.findViewById<TextView>(R.id.readResultTextView).text = Html.fromHtml(buildResultHtml(info.details ?: emptyList()))
         }
     }
 
@@ -99,12 +98,12 @@ class RecordResultViewGroup(context: Context) : FrameLayout(context) {
 
         }
         override fun onAnimationEnd(animation: Animator?) {
-            recordPostView.findViewById<ImageView>(AppIds.ViewIds.nextQuestionImageView).visibility = View.VISIBLE
+            recordPostView.findViewById<ImageView>(R.id.nextQuestionImageView).visibility = View.VISIBLE
         }
         override fun onAnimationCancel(animation: Animator?) {
         }
         override fun onAnimationStart(animation: Animator?) {
-            recordPostView.findViewById<ImageView>(AppIds.ViewIds.nextQuestionImageView).visibility = View.GONE
+            recordPostView.findViewById<ImageView>(R.id.nextQuestionImageView).visibility = View.GONE
         }
     }
 

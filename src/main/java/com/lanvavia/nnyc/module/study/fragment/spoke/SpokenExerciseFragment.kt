@@ -16,7 +16,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.lanvavia.nnyc.AppIds
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.data.remote.result.data.SpokenGradeData
 import com.lanvavia.nnyc.data.remote.result.data.StudyQuestionListData
@@ -137,7 +136,7 @@ class SpokenExerciseFragment : BaseStudyWordFragment() {
         // Runs before fillWordViews and starts the word block's slide from -26dp back to 0 on
         // creation.
         showRecordPostView()
-        ClickBinder.bind(rootView.findViewById<ImageView>(AppIds.ViewIds.voiceImageView), View.OnClickListener {
+        ClickBinder.bind(rootView.findViewById<ImageView>(R.id.voiceImageView), View.OnClickListener {
             val wordInfo = currentQuestion()
             if (wordInfo != null) {
                 val wordId = wordInfo.wordId
@@ -149,16 +148,16 @@ class SpokenExerciseFragment : BaseStudyWordFragment() {
             playWordAudio()
         })
 
-        rootView.findViewById<TextView>(AppIds.ViewIds.wordTextView).setOnClickListener {
+        rootView.findViewById<TextView>(R.id.wordTextView).setOnClickListener {
             val wordReadPath = wordReadPath() ?: return@setOnClickListener
             val wordInfo = currentQuestion() ?: return@setOnClickListener
             val bookId = wordInfo.bookId ?: return@setOnClickListener
             playAudio(bookId, wordReadPath, AnimationPlaybackCallback(animationDrawable))
         }
 
-        rootView.findViewById<ImageView>(AppIds.ViewIds.voiceImageView).background = animationDrawable
+        rootView.findViewById<ImageView>(R.id.voiceImageView).background = animationDrawable
 
-        rootView.findViewById<TextView>(AppIds.ViewIds.skipExerciseTextView).setOnClickListener {
+        rootView.findViewById<TextView>(R.id.skipExerciseTextView).setOnClickListener {
             showSkipDialog()
         }
     }
@@ -183,12 +182,12 @@ class SpokenExerciseFragment : BaseStudyWordFragment() {
     private fun fillWordViews() {
         val wordInfo: WordsDirectoryData? = currentWord()
         if (wordInfo != null) {
-            rootView.findViewById<TextView>(AppIds.ViewIds.wordTextView).text = wordInfo.word
+            rootView.findViewById<TextView>(R.id.wordTextView).text = wordInfo.word
 
-            rootView.findViewById<TextView>(AppIds.ViewIds.symbolTextView).text = symbolText(wordInfo)
+            rootView.findViewById<TextView>(R.id.symbolTextView).text = symbolText(wordInfo)
             val meaningData = wordInfo.meaning
             val tyMeaningData = wordInfo.tyMeaning
-            rootView.findViewById<TextView>(AppIds.ViewIds.translationTextView).text = "$meaningData $tyMeaningData"
+            rootView.findViewById<TextView>(R.id.translationTextView).text = "$meaningData $tyMeaningData"
         }
     }
 
@@ -199,9 +198,9 @@ class SpokenExerciseFragment : BaseStudyWordFragment() {
         recordResultView?.let {
             // The content frame holds just one panel at a time. The frame is emptied before
             // adding, because a View that still has a parent cannot be added again.
-            rootView.findViewById<FrameLayout>(AppIds.ViewIds.contentLayout).removeAllViews()
+            rootView.findViewById<FrameLayout>(R.id.contentLayout).removeAllViews()
             it.setVisibility(View.VISIBLE)
-            rootView.findViewById<FrameLayout>(AppIds.ViewIds.contentLayout).addView(it)
+            rootView.findViewById<FrameLayout>(R.id.contentLayout).addView(it)
             it.setResultData(spokenGradeInfo)
         }
         recordPostView?.visibility = View.GONE
@@ -209,21 +208,21 @@ class SpokenExerciseFragment : BaseStudyWordFragment() {
         // Lifts the word block by 26dp while a result shows; at density 3.0 that is -78px.
         // showRecordPostView runs the reverse, from -26dp to 0.
         val pvhTranslationY = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 0f, -26f * resources.displayMetrics.density)
-        val repeatData = ObjectAnimator.ofPropertyValuesHolder(rootView.findViewById<ConstraintLayout>(AppIds.ViewIds.wordInfoLayout), pvhTranslationY)
+        val repeatData = ObjectAnimator.ofPropertyValuesHolder(rootView.findViewById<ConstraintLayout>(R.id.wordInfoLayout), pvhTranslationY)
         repeatData.duration = 200
         repeatData.start()
     }
 
     private fun showRecordPostView() {
         recordPostView?.let {
-            rootView.findViewById<FrameLayout>(AppIds.ViewIds.contentLayout).removeAllViews()
+            rootView.findViewById<FrameLayout>(R.id.contentLayout).removeAllViews()
             it.visibility = View.VISIBLE
-            rootView.findViewById<FrameLayout>(AppIds.ViewIds.contentLayout).addView(it)
+            rootView.findViewById<FrameLayout>(R.id.contentLayout).addView(it)
         }
         recordResultView?.visibility = View.GONE
 
         val pvhTranslationY = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -26f * resources.displayMetrics.density, 0f)
-        val lastProgressAnimator = ObjectAnimator.ofPropertyValuesHolder(rootView.findViewById<ConstraintLayout>(AppIds.ViewIds.wordInfoLayout), pvhTranslationY)
+        val lastProgressAnimator = ObjectAnimator.ofPropertyValuesHolder(rootView.findViewById<ConstraintLayout>(R.id.wordInfoLayout), pvhTranslationY)
         lastProgressAnimator.duration = 200
         lastProgressAnimator.start()
     }
@@ -357,8 +356,8 @@ class SpokenExerciseFragment : BaseStudyWordFragment() {
             recordPath?.let {
                 // Playback needs the frame animation set as the icon's background; any other
                 // background skips playback entirely.
-                if (view.findViewById<ImageView>(AppIds.ViewIds.playVoiceImageView).background !is AnimationDrawable) return
-                val animationDrawable = view.findViewById<ImageView>(AppIds.ViewIds.playVoiceImageView).background as AnimationDrawable
+                if (view.findViewById<ImageView>(R.id.playVoiceImageView).background !is AnimationDrawable) return
+                val animationDrawable = view.findViewById<ImageView>(R.id.playVoiceImageView).background as AnimationDrawable
                 val wordInfo = currentQuestion() ?: return
                 val bookId = wordInfo.bookId ?: return
 
@@ -366,15 +365,15 @@ class SpokenExerciseFragment : BaseStudyWordFragment() {
                 // swap back when playback ends.
                 playAudio(bookId, it, object : AudioController.AnimationCallback() {
                     override fun onPlayStart() {
-                        view.findViewById<ImageView>(AppIds.ViewIds.playVoiceImageView).visibility = View.VISIBLE
-                        view.findViewById<IconTextView>(AppIds.ViewIds.recordPlayTextView).visibility = View.GONE
+                        view.findViewById<ImageView>(R.id.playVoiceImageView).visibility = View.VISIBLE
+                        view.findViewById<IconTextView>(R.id.recordPlayTextView).visibility = View.GONE
                         animationDrawable.start()
                     }
 
                     override fun onPlayEnd() {
                         super.onPlayEnd()
-                        view.findViewById<IconTextView>(AppIds.ViewIds.recordPlayTextView).visibility = View.VISIBLE
-                        view.findViewById<ImageView>(AppIds.ViewIds.playVoiceImageView).visibility = View.GONE
+                        view.findViewById<IconTextView>(R.id.recordPlayTextView).visibility = View.VISIBLE
+                        view.findViewById<ImageView>(R.id.playVoiceImageView).visibility = View.GONE
                         animationDrawable.selectDrawable(0)
                         animationDrawable.stop()
                     }
