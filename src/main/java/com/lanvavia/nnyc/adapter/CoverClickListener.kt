@@ -18,7 +18,7 @@ internal class CoverClickListener(
     override fun onClick(v: View?) {
         VdsAgent.onClick(this, v)
         item.isExpanded = !item.isExpanded
-        holder?.a<View>(R.id.itemWordsBookCoverImageView)
+        holder?.getView<View>(R.id.itemWordsBookCoverImageView)
             ?.setVisibility(if (item.isExpanded) View.VISIBLE else View.INVISIBLE)
     }
 }

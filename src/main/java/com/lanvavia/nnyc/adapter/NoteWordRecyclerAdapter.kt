@@ -71,12 +71,12 @@ class NoteWordRecyclerAdapter(
 
         // The listener is reattached on every bind because holders are recycled. This keeps the
         // handler tied to this row's layout.
-        holder?.a<SwipeListLayout>(R.id.wordBookItemSwipeLayout)?.let {
+        holder?.getView<SwipeListLayout>(R.id.wordBookItemSwipeLayout)?.let {
             it.setOnSwipeStatusListener(SwipeStatusHandler(it))
         }
         if (editable) {
-            var layout: LinearLayout? = holder?.a<LinearLayout>(R.id.deleteCollectionWord)
-            var bubbleView: BubbleView? = holder?.a(R.id.wordBookItemBubbleView)
+            var layout: LinearLayout? = holder?.getView<LinearLayout>(R.id.deleteCollectionWord)
+            var bubbleView: BubbleView? = holder?.getView(R.id.wordBookItemBubbleView)
             layout?.visibility = View.VISIBLE
             layout?.setOnClickListener(object : View.OnClickListener {
                 @Instrumented
@@ -104,7 +104,7 @@ class NoteWordRecyclerAdapter(
                                     // The position is read when the bubble finishes, not at bind
                                     // time, because earlier removals may have shifted the rows.
                                     val i = it.adapterPosition
-                                    g().removeAt(i)
+                                    data.removeAt(i)
                                     notifyItemRemoved(i)
                                 }
                             }
@@ -120,7 +120,7 @@ class NoteWordRecyclerAdapter(
 
 
         // Tapping the word info opens the detail view, but only while the network is connected.
-        val layout: ConstraintLayout? = holder?.a<ConstraintLayout>(R.id.itemWordsInfoLayout)
+        val layout: ConstraintLayout? = holder?.getView<ConstraintLayout>(R.id.itemWordsInfoLayout)
         layout?.setOnClickListener(object : View.OnClickListener {
             @Instrumented
             override fun onClick(v: View?) {
@@ -138,7 +138,7 @@ class NoteWordRecyclerAdapter(
 
         })
 
-        holder?.b(
+        holder?.setGone(
             R.id.itemWordsBookCoverImageView, false
         )
         holder?.setText(R.id.itemWordsBookWordText, item.word?.word)
@@ -148,10 +148,10 @@ class NoteWordRecyclerAdapter(
         )
         // Cover visibility follows the item's expanded flag, so a recycled holder shows this
         // item's state rather than the previous one.
-        holder?.a<View>(R.id.itemWordsBookCoverImageView)
+        holder?.getView<View>(R.id.itemWordsBookCoverImageView)
             ?.setVisibility(if (item.isExpanded) View.VISIBLE else View.INVISIBLE)
 
-        holder?.a<View>(R.id.itemWordsBookCoverImageView)
+        holder?.getView<View>(R.id.itemWordsBookCoverImageView)
             ?.setOnClickListener(CoverClickListener(item, holder))
 
     }

@@ -30,29 +30,29 @@ class SelectBookListAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseVie
 
     private fun bindBookItem(holder: BaseViewHolder, item: BookItem) {
         val context: Context = holder.convertView.getContext()
-        val bookNameTextView = holder.a<TextView>(R.id.bookNameTextView)
+        val bookNameTextView = holder.getView<TextView>(R.id.bookNameTextView)
         bookNameTextView.setText(item.book.name)
-        val bookInfoTextView = holder.a<TextView>(R.id.bookInfoTextView)
+        val bookInfoTextView = holder.getView<TextView>(R.id.bookInfoTextView)
         // The format string receives the book's word count.
         val infoText =
             String.format(context.getString(R.string.myBookSelectBookItemWordsStatusText), item.book.wordCount)
         bookInfoTextView.setText(infoText)
-        val bookImageView = holder.a<RoundedImageView>(R.id.bookImageView)
+        val bookImageView = holder.getView<RoundedImageView>(R.id.bookImageView)
         // The cover is loaded through ImageLoaders with the default image options.
         ImageLoaders.getLoader().loadImage(bookImageView, item.book.cover, ImageOptions.defaultOptions())
-        holder.a(R.id.chooseGroup, item.isSelected)
-        holder.a(R.id.learnedImageView, item.isLearned)
+        holder.setVisible(R.id.chooseGroup, item.isSelected)
+        holder.setVisible(R.id.learnedImageView, item.isLearned)
         holder.setText(
             R.id.learnedCountTextView,
             context.getString(R.string.learnedPeopleCount, item.book.learnedCount)
         )
         // This takes the opposite of the flag given to chooseGroup, so a selected book and an
         // unselected one differ here.
-        holder.a(R.id.learnedCountTextView, !item.isSelected)
+        holder.setVisible(R.id.learnedCountTextView, !item.isSelected)
     }
 
     private fun bindTitleItem(holder: BaseViewHolder, item: TitleItem) {
-        val titleNameTextView = holder.a<TextView>(R.id.titleNameTextView)
+        val titleNameTextView = holder.getView<TextView>(R.id.titleNameTextView)
         titleNameTextView.setText(item.titleName)
     }
 

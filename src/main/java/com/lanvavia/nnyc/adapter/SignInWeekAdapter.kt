@@ -23,31 +23,31 @@ class SignInWeekAdapter : BaseQuickAdapter<SignInWeekItem, BaseViewHolder>(R.lay
                 // Today shows the today string in place of the title, in its own color.
                 if (item.isToday) {
                     holder.setText(R.id.weekTitleTextView,itemView.context.getString(R.string.stringToday))
-                    holder.c(R.id.weekTitleTextView,itemView.context.resources.getColor(R.color.colorWeekIsToday))
+                    holder.setTextColor(R.id.weekTitleTextView,itemView.context.resources.getColor(R.color.colorWeekIsToday))
                 } else {
                     holder.setText(R.id.weekTitleTextView,item.title)
-                    holder.c(R.id.weekTitleTextView,itemView.context.resources.getColor(R.color.colorWeekNotToday))
+                    holder.setTextColor(R.id.weekTitleTextView,itemView.context.resources.getColor(R.color.colorWeekNotToday))
                 }
                 // The score gets a leading plus, so a score of 5 shows "+5".
                 holder.setText(R.id.scoreTextView,"+" + item.score)
-               b(R.id.iconWeekScoreLightBgImageView,item.isToday && !item.isSignedIn)
+               setGone(R.id.iconWeekScoreLightBgImageView,item.isToday && !item.isSignedIn)
                 // The default score color is set before the branches below, which may override it
                 // with white.
-                holder.c(R.id.scoreTextView,itemView.context.resources.getColor(R.color.colorTaskDayText))
+                holder.setTextColor(R.id.scoreTextView,itemView.context.resources.getColor(R.color.colorTaskDayText))
                 // Icon precedence is future, then signed in, then today, then not signed in. A
                 // future day keeps its icon even when isSignedIn is true.
                 if (item.isFuture) {
-                    holder.a(R.id.iconWeekScoreImageView,R.drawable.drawable_task_centre_week_status_no_today)
+                    holder.setImageResource(R.id.iconWeekScoreImageView,R.drawable.drawable_task_centre_week_status_no_today)
                 } else {
                     if (item.isSignedIn) {
-                        holder.c(R.id.scoreTextView,Color.WHITE)
-                        holder.a(R.id.iconWeekScoreImageView,R.drawable.drawable_task_centre_week_status_sign_in)
+                        holder.setTextColor(R.id.scoreTextView,Color.WHITE)
+                        holder.setImageResource(R.id.iconWeekScoreImageView,R.drawable.drawable_task_centre_week_status_sign_in)
                     } else {
                         if (item.isToday) {
-                            holder.c(R.id.scoreTextView,Color.WHITE)
-                            holder.a(R.id.iconWeekScoreImageView,R.drawable.drawable_task_centre_week_status_today)
+                            holder.setTextColor(R.id.scoreTextView,Color.WHITE)
+                            holder.setImageResource(R.id.iconWeekScoreImageView,R.drawable.drawable_task_centre_week_status_today)
                         } else {
-                            holder.a(R.id.iconWeekScoreImageView,R.drawable.drawable_task_centre_week_status_un_sign_in)
+                            holder.setImageResource(R.id.iconWeekScoreImageView,R.drawable.drawable_task_centre_week_status_un_sign_in)
                         }
                     }
                 }
@@ -55,15 +55,15 @@ class SignInWeekAdapter : BaseQuickAdapter<SignInWeekItem, BaseViewHolder>(R.lay
            // The first cell and the last cell get opposite flags on the left and right lines. In a
            // one-item list, position 0 matches the first branch.
            if (holder.adapterPosition == 0) {
-                a(R.id.leftLineView,false)
-                a(R.id.rightLineView,true)
-            } else if (holder.adapterPosition == g().size - 1) {
-                a(R.id.leftLineView,true)
-                a(R.id.rightLineView,false)
+                setVisible(R.id.leftLineView,false)
+                setVisible(R.id.rightLineView,true)
+            } else if (holder.adapterPosition == data.size - 1) {
+                setVisible(R.id.leftLineView,true)
+                setVisible(R.id.rightLineView,false)
                 
             } else {
-                a(R.id.leftLineView,true)
-                a(R.id.rightLineView,true)
+                setVisible(R.id.leftLineView,true)
+                setVisible(R.id.rightLineView,true)
             }
         }
     }

@@ -60,8 +60,8 @@ class UserBadgeGroupAdapter(context :Context): BaseMultiItemQuickAdapter<MultiIt
             val contentAdapter = UserBadgeItemAdapter()
             view.layoutManager = layoutManager
             view.adapter = contentAdapter
-            contentAdapter.a(BadgeItemClickListener(contentAdapter, this@UserBadgeGroupAdapter, item))
-            contentAdapter.a(item.items)
+            contentAdapter.setOnItemClickListener(BadgeItemClickListener(contentAdapter, this@UserBadgeGroupAdapter, item))
+            contentAdapter.setNewData(item.items)
             contentAdapter.notifyDataSetChanged()
         }
     }
@@ -82,7 +82,7 @@ class UserBadgeGroupAdapter(context :Context): BaseMultiItemQuickAdapter<MultiIt
                 else                -> context.resources.getColor(R.color.colorBadgeTypeStudy)
             }
 
-            holder.b(R.id.itemTypeImageView, color)
+            holder.setBackgroundColor(R.id.itemTypeImageView, color)
         }
     }
 

@@ -18,7 +18,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.chad.library.adapter.base.entity.MultiItemEntity as c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.adapter.WordDynamicInfoAdapter
 import com.lanvavia.nnyc.base.activity.BaseActivity
@@ -267,7 +267,7 @@ class WordDynamicInfoActivity : BaseActivity() {
     }
 
     private fun buildItemList() {
-        val findAll = mutableListOf<c>()
+        val findAll = mutableListOf<MultiItemEntity>()
         if (itemList != null) {
             for (i in itemList!!.indices) {
                 // Types are compared as strings against the numeric constants from

@@ -19,7 +19,7 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 
-import com.chad.library.adapter.base.entity.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.adapter.NoteBookPopWindowAdapter
 import com.lanvavia.nnyc.base.fragment.BaseFragment
@@ -155,11 +155,11 @@ abstract class BaseNoteWordsFragment : BaseFragment() {
         }
     }
 
-    private object WordsListObserver : Observer<List<c>> {
-        override fun onChanged(dataList: List<c>?) {
+    private object WordsListObserver : Observer<List<MultiItemEntity>> {
+        override fun onChanged(dataList: List<MultiItemEntity>?) {
             handleWordList(dataList)
         }
-        fun handleWordList(dataList:List<c>?) {
+        fun handleWordList(dataList:List<MultiItemEntity>?) {
 
         }
     }

@@ -290,20 +290,20 @@ class CustomWordListFragment : BaseFragment(), BackListener {
 
         searchAdapter = WordSearchAdapter(R.layout.item_custom_word_body, customWordViewModel)
 
-        searchAdapter.a(rootView?.findViewById<RecyclerView>(R.id.customWordRecyclerView))
+        searchAdapter.bindToRecyclerView(rootView?.findViewById<RecyclerView>(R.id.customWordRecyclerView))
 
         val inflater = LayoutInflater.from(context)
         val emptyView = inflater?.inflate(R.layout.custom_word_search_empty, null, false)
-        searchAdapter.c(emptyView)
+        searchAdapter.setEmptyView(emptyView)
 
         singleAdapter = WordSearchAdapter(R.layout.item_custom_word_body, customWordViewModel)
-        singleAdapter.a(rootView?.findViewById<RecyclerView>(R.id.customWordRecyclerView))
+        singleAdapter.bindToRecyclerView(rootView?.findViewById<RecyclerView>(R.id.customWordRecyclerView))
 
         multipleAdapter = ExpandableItemAdapter(null, customWordViewModel)
         // One layout manager serves the search, single and multiple adapters, which are swapped on
         // this RecyclerView by mode.
         rootView?.findViewById<RecyclerView>(R.id.customWordRecyclerView)?.layoutManager = LinearLayoutManager(context)
-        multipleAdapter.a(rootView?.findViewById<RecyclerView>(R.id.customWordRecyclerView))
+        multipleAdapter.bindToRecyclerView(rootView?.findViewById<RecyclerView>(R.id.customWordRecyclerView))
 
 
         sonAdapter = CustomWordSubAdapter(R.layout.item_custom_word_sub, customWordViewModel)
@@ -458,7 +458,7 @@ class CustomWordListFragment : BaseFragment(), BackListener {
             layoutManager = LinearLayoutManager(this@CustomWordListFragment.context)
         }
 
-        customWordBookSelectAdapter.a(BaseQuickAdapter.a { _, _, position ->
+        customWordBookSelectAdapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { _, _, position ->
             val item = customWordBookSelectAdapter.data[position]
             // Only BookItem rows select a book; other rows leave the popup open.
             if (item is CustomWordListViewModel.BookItem) {

@@ -35,11 +35,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
-    /** OnItemClickListener under the name it carries in the shipped (obfuscated) app. */
-    public interface a {
-        void a(BaseQuickAdapter adapter, View view, int position);
-    }
-
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         mData = data == null ? new ArrayList<T>() : data;
         mLayoutResId = layoutResId;
@@ -87,33 +82,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
-    }
-
-    // ---- the names these members carry in the shipped (obfuscated) app ----
-
-    /** setOnItemClickListener */
-    public void a(final a listener) {
-        setOnItemClickListener(listener == null ? null : (adapter, view, position) -> listener.a(adapter, view, position));
-    }
-
-    /** setNewData */
-    public void a(List<T> data) {
-        setNewData(data);
-    }
-
-    /** bindToRecyclerView */
-    public void a(RecyclerView recyclerView) {
-        bindToRecyclerView(recyclerView);
-    }
-
-    /** setEmptyView */
-    public void c(View emptyView) {
-        setEmptyView(emptyView);
-    }
-
-    /** getData */
-    public List<T> g() {
-        return getData();
     }
 
     public void addHeaderView(View header) {

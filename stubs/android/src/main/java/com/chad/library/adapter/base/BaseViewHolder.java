@@ -34,40 +34,30 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return itemView;
     }
 
-    // ---- the names the library's members carry in the shipped (obfuscated) app ----
-
-    /** getView */
-    public <T extends View> T a(int viewId) {
-        return getView(viewId);
-    }
-
-    /** setImageResource */
-    public BaseViewHolder a(int viewId, int imageResId) {
+    public BaseViewHolder setImageResource(int viewId, int imageResId) {
         ImageView view = getView(viewId);
         view.setImageResource(imageResId);
         return this;
     }
 
-    /** setVisible: the view stays laid out (INVISIBLE) when not visible. */
-    public BaseViewHolder a(int viewId, boolean visible) {
+    /** The view stays laid out (INVISIBLE) when not visible. */
+    public BaseViewHolder setVisible(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         return this;
     }
 
-    /** setGone: the view is removed from the layout (GONE) when not visible. */
-    public BaseViewHolder b(int viewId, boolean visible) {
+    /** The view is removed from the layout (GONE) when not visible. */
+    public BaseViewHolder setGone(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 
-    /** setBackgroundColor */
-    public BaseViewHolder b(int viewId, int color) {
+    public BaseViewHolder setBackgroundColor(int viewId, int color) {
         getView(viewId).setBackgroundColor(color);
         return this;
     }
 
-    /** setTextColor */
-    public BaseViewHolder c(int viewId, int textColor) {
+    public BaseViewHolder setTextColor(int viewId, int textColor) {
         TextView view = getView(viewId);
         view.setTextColor(textColor);
         return this;
