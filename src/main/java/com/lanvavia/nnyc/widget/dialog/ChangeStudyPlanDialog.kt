@@ -8,8 +8,8 @@ import android.widget.TextView
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.module.selectbook.BookViewModel
 import com.warkiz.widget.IndicatorSeekBar
-import com.warkiz.widget.c
-import com.warkiz.widget.e
+import com.warkiz.widget.OnSeekChangeListener
+import com.warkiz.widget.SeekParams
 
 class ChangeStudyPlanDialog(
     context: Context,
@@ -35,19 +35,19 @@ class ChangeStudyPlanDialog(
         // Float division, so the step count rounds up: 42 / 5 = 8.4 -> 9, making stepSize *
         // tickCount 45; 100 gives 20 and 100.
         val tickCount = Math.ceil((seekMax / stepSize).toDouble()).toFloat()
-        seekBar = IndicatorSeekBar.a(context)
-            .a(stepSize * tickCount)
-            .d(10)
-            .e(context.resources.getColor(R.color.colorPlanProgressBar))
-            .h(10)
-            .a(context.resources.getDrawable(R.drawable.drawable_plan_seek_bar_thumb))
-            .f(20)
-            .a(0)
-            .b(context.resources.getDrawable(R.drawable.drawable_plan_seek_bar_tick))
-            .c(context.resources.getColor(R.color.colorPlanProgressBarBg))
-            .b(10)
-            .g(1 + tickCount.toInt())
-            .a()
+        seekBar = IndicatorSeekBar.with(context)
+            .max(stepSize * tickCount)
+            .trackProgressSize(10)
+            .trackProgressColor(context.resources.getColor(R.color.colorPlanProgressBar))
+            .thumbSize(10)
+            .thumbDrawable(context.resources.getDrawable(R.drawable.drawable_plan_seek_bar_thumb))
+            .tickMarksSize(20)
+            .showIndicatorType(0)
+            .tickMarksDrawable(context.resources.getDrawable(R.drawable.drawable_plan_seek_bar_tick))
+            .trackBackgroundColor(context.resources.getColor(R.color.colorPlanProgressBarBg))
+            .trackBackgroundSize(10)
+            .tickCount(1 + tickCount.toInt())
+            .build()
 
         seekBar?.setOnSeekChangeListener(seekListener)
         rootView.findViewById<FrameLayout>(R.id.seekBarLayout).addView(seekBar)
@@ -106,12 +106,12 @@ class ChangeStudyPlanDialog(
 
     private val maxLimit = 100f
 
-    inner class SeekChangeListener : c {
-        override fun a(seekBar: IndicatorSeekBar) {}
-        override fun b(seekBar: IndicatorSeekBar) {}
-        override fun a(seekParams: e) {
+    inner class SeekChangeListener : OnSeekChangeListener {
+        override fun onStartTrackingTouch(seekBar: IndicatorSeekBar) {}
+        override fun onStopTrackingTouch(seekBar: IndicatorSeekBar) {}
+        override fun onSeeking(seekParams: SeekParams) {
             // Values below minWords are pushed back up instead of being shown.
-            if (seekParams.b < minWords) {
+            if (seekParams.progress < minWords) {
                 seekBar?.setProgress(minWords)
             } else {
                 val words: Int = clampedWords(seekBar)

@@ -1,4 +1,4 @@
-// Stand-in for IndicatorSeekBar 2.x (com.warkiz.widget.IndicatorSeekBar): a seek bar from 0 to max whose progress snaps to evenly spaced ticks; builder members carry the names of the shipped (obfuscated) app.
+// Stand-in for IndicatorSeekBar 2.x (com.warkiz.widget.IndicatorSeekBar): a seek bar from 0 to max whose progress snaps to evenly spaced ticks.
 package com.warkiz.widget;
 
 import android.content.Context;
@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 public class IndicatorSeekBar extends SeekBar {
     private float max = 100f;
     private int tickCount;
-    private c listener;
+    private OnSeekChangeListener listener;
 
     public IndicatorSeekBar(Context context) {
         super(context);
@@ -18,33 +18,33 @@ public class IndicatorSeekBar extends SeekBar {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (listener != null) {
-                    e params = new e(IndicatorSeekBar.this);
-                    params.b = progress;
-                    params.c = progress;
-                    params.d = fromUser;
-                    listener.a(params);
+                    SeekParams params = new SeekParams(IndicatorSeekBar.this);
+                    params.progress = progress;
+                    params.progressFloat = progress;
+                    params.fromUser = fromUser;
+                    listener.onSeeking(params);
                 }
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                if (listener != null) listener.a(IndicatorSeekBar.this);
+                if (listener != null) listener.onStartTrackingTouch(IndicatorSeekBar.this);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 setProgress((float) getProgress());
-                if (listener != null) listener.b(IndicatorSeekBar.this);
+                if (listener != null) listener.onStopTrackingTouch(IndicatorSeekBar.this);
             }
         });
     }
 
-    /** with(context): starts a builder. */
-    public static Builder a(Context context) {
+    /** Starts a builder. */
+    public static Builder with(Context context) {
         return new Builder(context);
     }
 
-    public void setOnSeekChangeListener(c listener) {
+    public void setOnSeekChangeListener(OnSeekChangeListener listener) {
         this.listener = listener;
     }
 
@@ -72,75 +72,67 @@ public class IndicatorSeekBar extends SeekBar {
             this.context = context;
         }
 
-        /** max */
-        public Builder a(float max) {
+        public Builder max(float max) {
             this.max = max;
             return this;
         }
 
-        /** progress */
-        public Builder b(float progress) {
+        public Builder progress(float progress) {
             this.progress = progress;
             return this;
         }
 
-        /** thumbDrawable */
-        public Builder a(Drawable drawable) {
+        public Builder thumbDrawable(Drawable drawable) {
             thumbDrawable = drawable;
             return this;
         }
 
-        /** tickMarksDrawable */
-        public Builder b(Drawable drawable) {
+        public Builder tickMarksDrawable(Drawable drawable) {
             tickMarksDrawable = drawable;
             return this;
         }
 
-        /** showIndicatorType (this bar shows no indicator) */
-        public Builder a(int indicatorType) {
+        /** This bar shows no indicator. */
+        public Builder showIndicatorType(int indicatorType) {
             return this;
         }
 
-        /** trackBackgroundSize (the platform track keeps its size) */
-        public Builder b(int size) {
+        /** The platform track keeps its size. */
+        public Builder trackBackgroundSize(int size) {
             return this;
         }
 
-        /** trackBackgroundColor */
-        public Builder c(int color) {
+        public Builder trackBackgroundColor(int color) {
             trackBackgroundColor = color;
             return this;
         }
 
-        /** trackProgressSize (the platform track keeps its size) */
-        public Builder d(int size) {
+        /** The platform track keeps its size. */
+        public Builder trackProgressSize(int size) {
             return this;
         }
 
-        /** trackProgressColor */
-        public Builder e(int color) {
+        public Builder trackProgressColor(int color) {
             trackProgressColor = color;
             return this;
         }
 
-        /** tickMarksSize (the drawable's own size is used) */
-        public Builder f(int size) {
+        /** The drawable's own size is used. */
+        public Builder tickMarksSize(int size) {
             return this;
         }
 
-        /** tickCount */
-        public Builder g(int count) {
+        public Builder tickCount(int count) {
             tickCount = count;
             return this;
         }
 
-        /** thumbSize (the drawable's own size is used) */
-        public Builder h(int size) {
+        /** The drawable's own size is used. */
+        public Builder thumbSize(int size) {
             return this;
         }
 
-        /** build */
-        public IndicatorSeekBar a() {
+        public IndicatorSeekBar build() {
             IndicatorSeekBar bar = new IndicatorSeekBar(context);
             bar.max = max;
             bar.tickCount = tickCount;
