@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import com.lanvavia.nnyc.R;
 import com.github.mikephil.charting.components.MarkerView;
-import com.github.mikephil.charting.d.d;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.h.e;
+import com.github.mikephil.charting.utils.MPPointF;
 
 @SuppressLint("ViewConstructor")
 public class LineMarkerView extends MarkerView {
@@ -21,18 +21,18 @@ public class LineMarkerView extends MarkerView {
     }
 
     @Override
-    public void a(Entry entry, d highlight) {
+    public void refreshContent(Entry entry, Highlight highlight) {
 
         // The int cast drops any fraction, so 7.9 shows as "7".
-        contentView.setText(String.format("%s", ((int) entry.b())));
+        contentView.setText(String.format("%s", ((int) entry.getY())));
 
-        super.a(entry, highlight);
+        super.refreshContent(entry, highlight);
     }
 
     // Centers the marker horizontally above the selected point
     @Override
-    public e getOffset() {
+    public MPPointF getOffset() {
         // Integer division: a width of 81 gives an x offset of -40.
-        return new e(-(getWidth() / 2), -getHeight());
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 }

@@ -19,7 +19,7 @@ internal class RadarLabelFormatter : ValueFormatter() {
      * A null entry produces the text "null", not null.
      */
     override fun getRadarLabel(entry: RadarEntry?): String? {
-        return entry?.b()?.toInt().toString()
+        return entry?.y?.toInt().toString()
     }
 
 

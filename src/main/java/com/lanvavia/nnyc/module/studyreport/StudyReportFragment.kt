@@ -46,6 +46,7 @@ import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet
+import com.github.mikephil.charting.utils.ColorTemplate
 import com.makeramen.roundedimageview.RoundedImageView
 import com.garrevik.framework.imageloader.ImageLoaders
 import com.renrilin.util.DensityUtils
@@ -214,15 +215,15 @@ class StudyReportFragment : BaseFragment() {
         // On later loads the existing data set is reused, so its colours and formatter stay and
         // only the values are replaced.
         if (barChart.data != null &&
-                barChart.data.d() > 0) {
-            set1 = barChart.data.a(0) as BarDataSet
-            set1.b(values)
-            set1.i()
-            barChart.data.b()
-            barChart.h()
+                barChart.data.dataSetCount > 0) {
+            set1 = barChart.data.getDataSetByIndex(0) as BarDataSet
+            set1.setValues(values)
+            set1.notifyDataSetChanged()
+            barChart.data.notifyDataChanged()
+            barChart.notifyDataSetChanged()
         } else {
             set1 = BarDataSet(values, "")
-            set1.c(false)
+            set1.setDrawValues(false)
             context?.let {
                 val colorMe = ContextCompat.getColor(it, R.color.studyReportMe)
                 val colorAverage = ContextCompat.getColor(it, R.color.studyReportAverage)
@@ -233,15 +234,15 @@ class StudyReportFragment : BaseFragment() {
                         colorAverage,
                         colorFirst
                 ))
-                set1.a(listOf(colorMe, colorAverage, colorFirst))
+                set1.setValueTextColors(listOf(colorMe, colorAverage, colorFirst))
             }
             set1.valueFormatter = RadarLabelFormatter()
             val dataSets = ArrayList<IBarDataSet>()
             dataSets.add(set1)
 
             val data = BarData(dataSets)
-            data.b(10f)
-            data.a(0.5f)
+            data.setValueTextSize(10f)
+            data.setBarWidth(0.5f)
 
             barChart.setData(data)
             barChart.invalidate()
@@ -315,25 +316,25 @@ class StudyReportFragment : BaseFragment() {
         val chart = rootView!!.findViewById<LineChart>(R.id.lineChart) ?: return
 
         // t restarts at 0 on each load and only grows in the loop, so it never ends below 0.
-        chart.axisLeft.t = 0f
-        chart.axisLeft.u = 0f
+        chart.axisLeft.mAxisMaximum = 0f
+        chart.axisLeft.mAxisMinimum = 0f
         learnIndices.forEach { learn ->
-            if (learn.value > chart.axisLeft.t) {
-                chart.axisLeft.t = learn.value.toFloat()
+            if (learn.value > chart.axisLeft.mAxisMaximum) {
+                chart.axisLeft.mAxisMaximum = learn.value.toFloat()
             }
-            if (learn.value < chart.axisLeft.u) {
-                chart.axisLeft.u = learn.value.toFloat()
+            if (learn.value < chart.axisLeft.mAxisMinimum) {
+                chart.axisLeft.mAxisMinimum = learn.value.toFloat()
             }
         }
         // Both ends get 10 units of room; e.g. a largest value of 90 ends with t at 100.
-        chart.axisLeft.u = chart.axisLeft.u - 10
-        chart.axisLeft.t = chart.axisLeft.t + 10
+        chart.axisLeft.mAxisMinimum = chart.axisLeft.mAxisMinimum - 10
+        chart.axisLeft.mAxisMaximum = chart.axisLeft.mAxisMaximum + 10
         var i = 1
         val dateValues = ArrayList<Entry>()
         val xAxis = chart.xAxis
         // The cast needs the DayValueFormatter that initLineChart installs on the x axis before
         // any data is loaded.
-        val dayValueFormatter = xAxis.q()
+        val dayValueFormatter = xAxis.valueFormatter
                 as DayValueFormatter
         // Points take x = 1, 2, 3 … in reversed list order, and each date goes to the formatter in
         // that same order.
@@ -347,35 +348,35 @@ class StudyReportFragment : BaseFragment() {
         // A chart that already has data reuses its first set, so only the points change and the
         // styling below is kept.
         if (chart.data != null &&
-                chart.data.d() > 0) {
-            set1 = chart.data.a(0) as LineDataSet
-            set1.b(dateValues)
-            set1.i()
-            chart.data.b()
-            chart.h()
+                chart.data.dataSetCount > 0) {
+            set1 = chart.data.getDataSetByIndex(0) as LineDataSet
+            set1.setValues(dateValues)
+            set1.notifyDataSetChanged()
+            chart.data.notifyDataChanged()
+            chart.notifyDataSetChanged()
 
         } else {
             set1 = LineDataSet(dateValues, "")
 
             // style the line data set
-            set1.c(false)
-            set1.e(false)
-            set1.c(1f)
-            set1.b(15f)
-            set1.a(9f)
-            set1.f(false)
+            set1.setDrawValues(false)
+            set1.setHighlightEnabled(false)
+            set1.setHighlightLineWidth(1f)
+            set1.setFormSize(15f)
+            set1.setValueTextSize(9f)
+            set1.setDrawFilled(false)
             set1.axisDependency = YAxis.AxisDependency.LEFT
-            set1.c(com.github.mikephil.charting.h.a.a())
-            set1.h(-1)
-            set1.g(3f)
-            set1.e(3f)
-            set1.c(android.graphics.Color.parseColor("#D0BFFD"))
-            set1.j(65)
-            set1.i(com.github.mikephil.charting.h.a.a())
-            set1.i(false)
-            set1.e(false)
-            set1.b(true)
-            set1.d(false)
+            set1.setColor(ColorTemplate.getHoloBlue())
+            set1.setCircleColor(Color.WHITE)
+            set1.setLineWidth(3f)
+            set1.setCircleRadius(3f)
+            set1.setColor(android.graphics.Color.parseColor("#D0BFFD"))
+            set1.setFillAlpha(65)
+            set1.setFillColor(ColorTemplate.getHoloBlue())
+            set1.setDrawHighlightIndicators(false)
+            set1.setHighlightEnabled(false)
+            set1.setDrawCircles(true)
+            set1.setDrawCircleHole(false)
             set1.mode = LineDataSet.Mode.CUBIC_BEZIER
 
             val dataSets = ArrayList<ILineDataSet>()
@@ -383,7 +384,7 @@ class StudyReportFragment : BaseFragment() {
 
             // create a data object with the data sets
             val data = LineData(dataSets)
-            data.a(false)
+            data.setDrawValues(false)
             // set data
             chart.data = data
             chart.invalidate()
@@ -424,12 +425,12 @@ class StudyReportFragment : BaseFragment() {
         radarValues[getString(R.string.stability)] = scaleValue(ability.stability)
         // Values come out in key order, which matches the labels produced by the x-axis formatter.
         val set2 = RadarDataSet(radarValues.values.map { RadarEntry(it) }, null)
-        set2.c(android.graphics.Color.parseColor("#F3A9FB"))
-        set2.i(android.graphics.Color.parseColor("#8eff7af4"))
-        set2.f(true)
-        set2.g(1f)
-        set2.d(true)
-        set2.i(false)
+        set2.setColor(android.graphics.Color.parseColor("#F3A9FB"))
+        set2.setFillColor(android.graphics.Color.parseColor("#8eff7af4"))
+        set2.setDrawFilled(true)
+        set2.setLineWidth(1f)
+        set2.setDrawIcons(true)
+        set2.setDrawHighlightIndicators(false)
 
         val radarList = ArrayList<IRadarDataSet>()
         radarList.add(hiRadar)
@@ -437,8 +438,8 @@ class StudyReportFragment : BaseFragment() {
         radarList.add(lowRadar)
         radarList.add(set2)
         val radarData = RadarData(radarList)
-        radarData.a(false)
-        radarData.b(false)
+        radarData.setDrawValues(false)
+        radarData.setHighlightEnabled(false)
         rootView?.findViewById<RadarChart>(R.id.radarChart)?.data = radarData
         rootView?.findViewById<RadarChart>(R.id.radarChart)?.invalidate()
 
@@ -468,13 +469,13 @@ class StudyReportFragment : BaseFragment() {
             add(RadarEntry(value))
         }
         return RadarDataSet(radarList, null).apply {
-            c(fillColor)
-            i(fillColor)
-            f(true)
-            j(255)
-            g(1f)
-            d(true)
-            i(false)
+            setColor(fillColor)
+            setFillColor(fillColor)
+            setDrawFilled(true)
+            setFillAlpha(255)
+            setLineWidth(1f)
+            setDrawIcons(true)
+            setDrawHighlightIndicators(false)
         }
     }
 
@@ -563,17 +564,17 @@ class StudyReportFragment : BaseFragment() {
         val leftAxis = chart.axisLeft
         leftAxis.setLabelCount(8, false)
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
-        leftAxis.h(15f)
-        leftAxis.a(0f)
+        leftAxis.setSpaceTop(15f)
+        leftAxis.setAxisMinimum(0f)
 
         leftAxis.isEnabled = false
-        leftAxis.f(false)
+        leftAxis.setDrawLimitLinesBehindData(false)
 
         val rightAxis = chart.axisRight
         rightAxis.setLabelCount(8, false)
-        rightAxis.h(15f)
-        rightAxis.a(0f)
-        rightAxis.d(false)
+        rightAxis.setSpaceTop(15f)
+        rightAxis.setAxisMinimum(0f)
+        rightAxis.setGranularityEnabled(false)
         rightAxis.isEnabled = false
     }
 
@@ -603,26 +604,26 @@ class StudyReportFragment : BaseFragment() {
             this.marker = mv
 
             xAxis.also {
-                it.g(10f)
-                it.f(5f)
-                it.e(0f)
-                it.e(android.graphics.Color.parseColor("#434A5D"))
+                it.setTextSize(10f)
+                it.setXOffset(5f)
+                it.setYOffset(0f)
+                it.setTextColor(android.graphics.Color.parseColor("#434A5D"))
                 it.position = XAxis.XAxisPosition.BOTTOM
-                it.a(false)
-                it.b(true)
+                it.setDrawGridLines(false)
+                it.setDrawAxisLine(true)
                 // updateLineChart casts the x-axis formatter back to DayValueFormatter, so
                 // replacing it here breaks that cast.
                 it.valueFormatter = DayValueFormatter()
-                it.b(0)
+                it.setGridColor(0)
             }
 
             axisLeft.also {
                 it.isEnabled = true
-                it.b(100f)
-                it.a(0f)
-                it.e(0)
-                it.b(0)
-                it.a(0)
+                it.setAxisMaximum(100f)
+                it.setAxisMinimum(0f)
+                it.setTextColor(0)
+                it.setGridColor(0)
+                it.setAxisLineColor(0)
             }
 
             axisRight.also {
@@ -650,24 +651,24 @@ class StudyReportFragment : BaseFragment() {
             isRotationEnabled = false
 
             xAxis.apply {
-                g(14f)
+                setTextSize(14f)
                 valueFormatter = object : ValueFormatter() {
-                    override fun a(value: Float, axis: AxisBase): String {
+                    override fun getAxisLabel(value: Float, axis: AxisBase): String {
                         // The modulo wraps any axis index into 0 until the key count; e.g. 7 with
                         // five keys gives label 2.
                         val xIndex = value.toInt() % radarValues.keys.size
                         return radarValues.keys.toList()[xIndex]
                     }
                 }
-                e(android.graphics.Color.parseColor("#84B3FF"))
+                setTextColor(android.graphics.Color.parseColor("#84B3FF"))
             }
 
             yAxis.apply {
                 setLabelCount(10, false)
-                g(9f)
-                a(0f)
-                b(maxValue - 20)
-                c(false)
+                setTextSize(9f)
+                setAxisMinimum(0f)
+                setAxisMaximum(maxValue - 20)
+                setDrawLabels(false)
             }
 
             legend?.apply {

@@ -77,6 +77,7 @@ import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.tencent.tauth.IUiListener
@@ -879,22 +880,22 @@ class MainHomeFragment : BaseMainFragment() {
         }
 
         //没有图表详情
-        chart.legend.e(false)
-        chart.axisRight.e(false)
-        chart.axisRight.a(false)
+        chart.legend.setEnabled(false)
+        chart.axisRight.setEnabled(false)
+        chart.axisRight.setDrawGridLines(false)
 
         // x轴显示日期
-        val labels = com.github.mikephil.charting.c.e(dates)
+        val labels = IndexAxisValueFormatter(dates)
         chart.xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
-        chart.xAxis.a(labels)
-        chart.xAxis.b(6f)
-        chart.xAxis.b(resources.getColor(R.color.colorTransParentLineChart))
-        chart.xAxis.e(resources.getColor(R.color.colorWordBookTitleText))
-        chart.xAxis.a(0f)
-        chart.xAxis.a(false)
+        chart.xAxis.setValueFormatter(labels)
+        chart.xAxis.setAxisMaximum(6f)
+        chart.xAxis.setGridColor(resources.getColor(R.color.colorTransParentLineChart))
+        chart.xAxis.setTextColor(resources.getColor(R.color.colorWordBookTitleText))
+        chart.xAxis.setAxisMinimum(0f)
+        chart.xAxis.setDrawGridLines(false)
 
         // 隐藏y轴的值
-        chart.axisLeft.e(false)
+        chart.axisLeft.setEnabled(false)
 
         // 增加y轴的值
         if (orderedDateValuesAndLabels.isNotEmpty()) {
@@ -907,24 +908,24 @@ class MainHomeFragment : BaseMainFragment() {
             // The value passed is 1.2 times the largest plotted count, e.g. 50 gives 60. For the
             // all-zero map that fillChartMap returns on empty data this is 0, because that map is
             // not empty. 10 is passed only when nothing was plotted.
-            chart.axisLeft.b(datas.max()!!.toFloat() * 1.2f)
+            chart.axisLeft.setAxisMaximum(datas.max()!!.toFloat() * 1.2f)
         }else {
-            chart.axisLeft.b(10f)
+            chart.axisLeft.setAxisMaximum(10f)
         }
-        chart.axisLeft.a(-0.2f * chart.axisLeft.t())
-        chart.axisLeft.b(resources.getColor(R.color.colorTransParentLineChart))
+        chart.axisLeft.setAxisMinimum(-0.2f * chart.axisLeft.axisMaximum)
+        chart.axisLeft.setGridColor(resources.getColor(R.color.colorTransParentLineChart))
 
         // 设置折线
         var lineDataSet = LineDataSet(chartEntries, "")
         var lineDatas = LineData(lineDataSet)
 
-        lineDataSet.a(IntegerValueFormatter())
-        lineDataSet.f(true)
-        lineDataSet.a(ContextCompat.getDrawable(context!!, R.drawable.shape_gradient_linechart))
-        lineDataSet.d(resources.getColor(R.color.colorWordBookTitleText))
-        lineDataSet.c(resources.getColor(R.color.colorPrimaryLine))
-        lineDataSet.f(0f)
-        lineDataSet.d(false)
+        lineDataSet.setValueFormatter(IntegerValueFormatter())
+        lineDataSet.setDrawFilled(true)
+        lineDataSet.setFillDrawable(ContextCompat.getDrawable(context!!, R.drawable.shape_gradient_linechart))
+        lineDataSet.setValueTextColor(resources.getColor(R.color.colorWordBookTitleText))
+        lineDataSet.setColor(resources.getColor(R.color.colorPrimaryLine))
+        lineDataSet.setFormLineWidth(0f)
+        lineDataSet.setDrawCircleHole(false)
 
         chart.data = lineDatas
 

@@ -67,10 +67,10 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 
     /** The y range drawn: the left axis's own limits where set, else the data's. */
     protected float minY() {
-        return axisLeft.customMinimum() ? axisLeft.u : Math.min(0f, data.getYMin());
+        return axisLeft.customMinimum() ? axisLeft.mAxisMinimum : Math.min(0f, data.getYMin());
     }
 
     protected float maxY() {
-        return axisLeft.customMaximum() ? axisLeft.t : data.getYMax();
+        return axisLeft.customMaximum() ? axisLeft.mAxisMaximum : data.getYMax();
     }
 }

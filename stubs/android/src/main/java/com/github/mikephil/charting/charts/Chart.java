@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting.charts.Chart): a view that draws its ChartData; h() is notifyDataSetChanged in the shipped obfuscated app.
+// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting.charts.Chart): a view that draws its ChartData.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -45,13 +45,12 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 
     public void setData(T data) {
         this.data = data;
-        if (data != null) data.b();
+        if (data != null) data.notifyDataChanged();
         invalidate();
     }
 
-    /** notifyDataSetChanged */
-    public void h() {
-        if (data != null) data.b();
+    public void notifyDataSetChanged() {
+        if (data != null) data.notifyDataChanged();
         invalidate();
     }
 
@@ -102,7 +101,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (data == null || data.d() == 0 || getWidth() == 0 || getHeight() == 0) return;
+        if (data == null || data.getDataSetCount() == 0 || getWidth() == 0 || getHeight() == 0) return;
         drawData(canvas);
     }
 

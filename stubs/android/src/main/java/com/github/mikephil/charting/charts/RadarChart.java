@@ -49,7 +49,7 @@ public class RadarChart extends Chart<RadarData> {
 
     @Override
     protected void drawData(Canvas canvas) {
-        float max = yAxis.customMaximum() ? yAxis.t : data.getYMax();
+        float max = yAxis.customMaximum() ? yAxis.mAxisMaximum : data.getYMax();
         if (max <= 0f) max = 1f;
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting.components.AxisBase): an axis's range, labels, grid and line; t/u are the axis maximum/minimum fields and the one-letter members carry the names of the shipped obfuscated app.
+// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting.components.AxisBase): an axis's range, labels, grid and line.
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
@@ -6,10 +6,8 @@ import android.graphics.Color;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
 public abstract class AxisBase extends ComponentBase {
-    /** axis maximum */
-    public float t = 0f;
-    /** axis minimum */
-    public float u = 0f;
+    public float mAxisMaximum = 0f;
+    public float mAxisMinimum = 0f;
     protected boolean customMaximum;
     protected boolean customMinimum;
     protected ValueFormatter valueFormatter;
@@ -23,14 +21,8 @@ public abstract class AxisBase extends ComponentBase {
     protected int gridLineWidthDp = 1;
     protected float granularity = 1f;
 
-    /** getAxisMaximum */
-    public float t() {
-        return t;
-    }
-
-    /** getValueFormatter */
-    public ValueFormatter q() {
-        return valueFormatter;
+    public float getAxisMaximum() {
+        return mAxisMaximum;
     }
 
     public ValueFormatter getValueFormatter() {
@@ -41,68 +33,53 @@ public abstract class AxisBase extends ComponentBase {
         valueFormatter = formatter;
     }
 
-    /** setValueFormatter */
-    public void a(ValueFormatter formatter) {
-        valueFormatter = formatter;
-    }
-
     public void setLabelCount(int count, boolean force) {
         labelCount = count;
         forceLabels = force;
     }
 
-    /** setDrawGridLines */
-    public void a(boolean enabled) {
+    public void setDrawGridLines(boolean enabled) {
         drawGridLines = enabled;
     }
 
-    /** setAxisMinimum */
-    public void a(float min) {
+    public void setAxisMinimum(float min) {
         customMinimum = true;
-        u = min;
+        mAxisMinimum = min;
     }
 
-    /** setAxisLineColor */
-    public void a(int color) {
+    public void setAxisLineColor(int color) {
         axisLineColor = color;
     }
 
-    /** setDrawAxisLine */
-    public void b(boolean enabled) {
+    public void setDrawAxisLine(boolean enabled) {
         drawAxisLine = enabled;
     }
 
-    /** setAxisMaximum */
-    public void b(float max) {
+    public void setAxisMaximum(float max) {
         customMaximum = true;
-        t = max;
+        mAxisMaximum = max;
     }
 
-    /** setGridColor */
-    public void b(int color) {
+    public void setGridColor(int color) {
         gridColor = color;
     }
 
-    /** setDrawLabels */
-    public void c(boolean enabled) {
+    public void setDrawLabels(boolean enabled) {
         drawLabels = enabled;
     }
 
-    /** setGranularity */
-    public void d(float granularity) {
+    public void setGranularity(float granularity) {
         this.granularity = granularity;
     }
 
-    /** setGranularityEnabled */
-    public void d(boolean enabled) {
+    public void setGranularityEnabled(boolean enabled) {
     }
 
-    /** setDrawLimitLinesBehindData */
-    public void f(boolean enabled) {
+    public void setDrawLimitLinesBehindData(boolean enabled) {
     }
 
-    /** setSpaceTop (percent of the range left free above the largest value) */
-    public void h(float percent) {
+    /** Percent of the range left free above the largest value. */
+    public void setSpaceTop(float percent) {
     }
 
     public boolean customMinimum() {

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting.components.ComponentBase): shared settings of chart parts (shown or not, text size and colour, offsets); one-letter members carry the names of the shipped obfuscated app.
+// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting.components.ComponentBase): shared settings of chart parts (shown or not, text size and colour, offsets).
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
@@ -18,28 +18,19 @@ public abstract class ComponentBase {
         this.enabled = enabled;
     }
 
-    /** setEnabled */
-    public void e(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    /** setTextColor */
-    public void e(int color) {
+    public void setTextColor(int color) {
         textColor = color;
     }
 
-    /** setYOffset */
-    public void e(float offset) {
+    public void setYOffset(float offset) {
         yOffset = offset;
     }
 
-    /** setXOffset */
-    public void f(float offset) {
+    public void setXOffset(float offset) {
         xOffset = offset;
     }
 
-    /** setTextSize */
-    public void g(float size) {
+    public void setTextSize(float size) {
         textSize = size;
     }
 

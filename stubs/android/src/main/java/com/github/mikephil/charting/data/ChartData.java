@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting.data.ChartData): the data sets of one chart and their value texts; one-letter members carry the names of the shipped obfuscated app.
+// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting.data.ChartData): the data sets of one chart and their value texts.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
@@ -19,7 +19,7 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
 
     public ChartData(List<T> dataSets) {
         this.dataSets = dataSets == null ? new ArrayList<T>() : dataSets;
-        b();
+        notifyDataChanged();
     }
 
     @SafeVarargs
@@ -31,18 +31,16 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         return dataSets;
     }
 
-    /** getDataSetCount */
-    public int d() {
+    public int getDataSetCount() {
         return dataSets.size();
     }
 
-    /** getDataSetByIndex */
-    public T a(int index) {
+    public T getDataSetByIndex(int index) {
         return index >= 0 && index < dataSets.size() ? dataSets.get(index) : null;
     }
 
-    /** notifyDataChanged: recomputes the value ranges. */
-    public void b() {
+    /** Recomputes the value ranges. */
+    public void notifyDataChanged() {
         boolean first = true;
         for (T set : dataSets) {
             for (Entry entry : set.getValues()) {
@@ -60,18 +58,15 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         }
     }
 
-    /** setDrawValues */
-    public void a(boolean enabled) {
+    public void setDrawValues(boolean enabled) {
         drawValues = enabled;
     }
 
-    /** setHighlightEnabled */
-    public void b(boolean enabled) {
+    public void setHighlightEnabled(boolean enabled) {
         highlightEnabled = enabled;
     }
 
-    /** setValueTextSize */
-    public void b(float size) {
+    public void setValueTextSize(float size) {
         valueTextSize = size;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting.data.DataSet with BaseDataSet/LineRadarDataSet): a series of entries and its drawing style; one-letter members carry the names of the shipped obfuscated app.
+// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting.data.DataSet with BaseDataSet/LineRadarDataSet): a series of entries and its drawing style.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -45,14 +45,13 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return values;
     }
 
-    /** setValues */
-    public void b(List<T> values) {
+    public void setValues(List<T> values) {
         this.values = values == null ? new ArrayList<T>() : values;
-        i();
+        notifyDataSetChanged();
     }
 
-    /** notifyDataSetChanged: nothing is cached from the entries here. */
-    public void i() {
+    /** Nothing is cached from the entries here. */
+    public void notifyDataSetChanged() {
     }
 
     public String getLabel() {
@@ -69,19 +68,16 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         for (int color : colors) this.colors.add(color);
     }
 
-    /** setColor */
-    public void c(int color) {
+    public void setColor(int color) {
         colors = new ArrayList<>();
         colors.add(color);
     }
 
-    /** setValueTextColors */
-    public void a(List<Integer> colors) {
+    public void setValueTextColors(List<Integer> colors) {
         valueTextColors = new ArrayList<>(colors);
     }
 
-    /** setValueTextColor */
-    public void d(int color) {
+    public void setValueTextColor(int color) {
         valueTextColors = new ArrayList<>();
         valueTextColors.add(color);
     }
@@ -94,11 +90,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         valueFormatter = formatter;
     }
 
-    /** setValueFormatter */
-    public void a(ValueFormatter formatter) {
-        valueFormatter = formatter;
-    }
-
     public YAxis.AxisDependency getAxisDependency() {
         return axisDependency;
     }
@@ -107,69 +98,56 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         axisDependency = dependency;
     }
 
-    /** setDrawValues */
-    public void c(boolean enabled) {
+    public void setDrawValues(boolean enabled) {
         drawValues = enabled;
     }
 
-    /** setDrawIcons */
-    public void d(boolean enabled) {
+    public void setDrawIcons(boolean enabled) {
         drawIcons = enabled;
     }
 
-    /** setHighlightEnabled */
-    public void e(boolean enabled) {
+    public void setHighlightEnabled(boolean enabled) {
         highlightEnabled = enabled;
     }
 
-    /** setDrawFilled */
-    public void f(boolean filled) {
+    public void setDrawFilled(boolean filled) {
         drawFilled = filled;
     }
 
-    /** setDrawHighlightIndicators */
-    public void i(boolean enabled) {
+    public void setDrawHighlightIndicators(boolean enabled) {
         drawHighlightIndicators = enabled;
     }
 
-    /** setFillColor */
-    public void i(int color) {
+    public void setFillColor(int color) {
         fillColor = color;
         fillDrawable = null;
     }
 
-    /** setFillAlpha */
-    public void j(int alpha) {
+    public void setFillAlpha(int alpha) {
         fillAlpha = alpha;
     }
 
-    /** setFillDrawable */
-    public void a(Drawable drawable) {
+    public void setFillDrawable(Drawable drawable) {
         fillDrawable = drawable;
     }
 
-    /** setLineWidth */
-    public void g(float width) {
+    public void setLineWidth(float width) {
         lineWidth = width;
     }
 
-    /** setHighlightLineWidth */
-    public void c(float width) {
+    public void setHighlightLineWidth(float width) {
         highlightLineWidth = width;
     }
 
-    /** setFormSize */
-    public void b(float size) {
+    public void setFormSize(float size) {
         formSize = size;
     }
 
-    /** setValueTextSize */
-    public void a(float size) {
+    public void setValueTextSize(float size) {
         valueTextSize = size;
     }
 
-    /** setFormLineWidth */
-    public void f(float width) {
+    public void setFormLineWidth(float width) {
         formLineWidth = width;
     }
 

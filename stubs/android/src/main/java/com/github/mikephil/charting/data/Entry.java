@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting.data.Entry): one value (y) at a position (x); b() is getY in the shipped obfuscated app.
+// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting.data.Entry): one value (y) at a position (x).
 package com.github.mikephil.charting.data;
 
 public class Entry {
@@ -27,10 +27,5 @@ public class Entry {
 
     public void setY(float y) {
         this.y = y;
-    }
-
-    /** getY */
-    public float b() {
-        return y;
     }
 }

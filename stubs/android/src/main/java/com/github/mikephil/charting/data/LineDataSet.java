@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting.data.LineDataSet): the line of a line chart with its circles; one-letter members carry the names of the shipped obfuscated app.
+// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting.data.LineDataSet): the line of a line chart with its circles.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -28,25 +28,19 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         this.mode = mode;
     }
 
-    /** setCircleColor */
-    public void h(int color) {
+    public void setCircleColor(int color) {
         circleColor = color;
     }
 
-    /** setCircleRadius */
-    public void e(float radius) {
+    public void setCircleRadius(float radius) {
         circleRadius = radius;
     }
 
-    /** setDrawCircles */
-    public void b(boolean enabled) {
+    public void setDrawCircles(boolean enabled) {
         drawCircles = enabled;
     }
 
-    /** setDrawCircleHole */
-    @Override
-    public void d(boolean enabled) {
-        super.d(enabled);
+    public void setDrawCircleHole(boolean enabled) {
         drawCircleHole = enabled;
     }
 

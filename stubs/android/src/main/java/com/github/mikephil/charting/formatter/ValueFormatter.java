@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting.formatter.ValueFormatter): turns values into the texts drawn on the chart; a(value, axis) is getAxisLabel in the shipped obfuscated app.
+// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting.formatter.ValueFormatter): turns values into the texts drawn on the chart.
 package com.github.mikephil.charting.formatter;
 
 import com.github.mikephil.charting.components.AxisBase;
@@ -9,8 +9,7 @@ public abstract class ValueFormatter {
         return String.format(java.util.Locale.getDefault(), "%.1f", value);
     }
 
-    /** getAxisLabel */
-    public String a(float value, AxisBase axis) {
+    public String getAxisLabel(float value, AxisBase axis) {
         return getFormattedValue(value);
     }
 

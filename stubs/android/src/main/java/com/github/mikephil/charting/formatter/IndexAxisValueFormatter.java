@@ -1,22 +1,20 @@
-// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting.formatter.IndexAxisValueFormatter, named c.e in the shipped obfuscated app): axis labels taken from a list by index.
-package com.github.mikephil.charting.c;
-
-import com.github.mikephil.charting.formatter.ValueFormatter;
+// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting.formatter.IndexAxisValueFormatter): axis labels taken from a list by index.
+package com.github.mikephil.charting.formatter;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public class e extends ValueFormatter {
+public class IndexAxisValueFormatter extends ValueFormatter {
     private final List<String> labels = new ArrayList<>();
 
-    public e(String[] values) {
+    public IndexAxisValueFormatter(String[] values) {
         if (values != null) {
             for (String value : values) labels.add(value);
         }
     }
 
-    public e(Collection<String> values) {
+    public IndexAxisValueFormatter(Collection<String> values) {
         if (values != null) labels.addAll(values);
     }
 

@@ -1,12 +1,12 @@
-// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting.highlight.Highlight, named d.d in the shipped obfuscated app): the value a marker points at.
-package com.github.mikephil.charting.d;
+// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting.highlight.Highlight): the value a marker points at.
+package com.github.mikephil.charting.highlight;
 
-public class d {
+public class Highlight {
     private final float x;
     private final float y;
     private final int dataSetIndex;
 
-    public d(float x, float y, int dataSetIndex) {
+    public Highlight(float x, float y, int dataSetIndex) {
         this.x = x;
         this.y = y;
         this.dataSetIndex = dataSetIndex;
