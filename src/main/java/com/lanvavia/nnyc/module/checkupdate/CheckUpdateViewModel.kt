@@ -93,33 +93,33 @@ class CheckUpdateViewModel : ViewModel() {
             .create(downloadUrl)
         // 设置下载路径
         downloadPath = CachePaths.downloadDir()!! + FileUtil.getFileName(downloadUrl!!)
-        task.a(downloadPath)
+        task.setPath(downloadPath)
         // 设置下载回调
-        task.b(300)
-        task.a(300)
+        task.setCallbackProgressTimes(300)
+        task.setMinIntervalUpdateSpeed(300)
         task.setListener(object : FileDownloadSampleListener() {
 
-            override fun a(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
-                super.a(task, soFarBytes, totalBytes)
-                fileNameData.value = task!!.k()
+            override fun pending(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+                super.pending(task, soFarBytes, totalBytes)
+                fileNameData.value = task!!.filename
             }
 
-            override fun b(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
-                super.b(task, soFarBytes, totalBytes)
+            override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+                super.progress(task, soFarBytes, totalBytes)
                 // Percentage as a float, e.g. 512 of 2048 bytes gives 25.0. When totalBytes is 0
                 // the float division gives NaN or Infinity and does not throw.
                 progressData.value = (soFarBytes / totalBytes.toFloat()) * 100
                 speedData.value = task!!.speed
             }
 
-            override fun a(task: BaseDownloadTask?) {
-                super.a(task)
+            override fun completed(task: BaseDownloadTask?) {
+                super.completed(task)
                 // Set to exactly maxProgress so the exact float comparison in isComplete matches.
                 progressData.value = maxProgress
             }
 
-            override fun b(task: BaseDownloadTask?) {
-                super.b(task)
+            override fun warn(task: BaseDownloadTask?) {
+                super.warn(task)
                 downloading.value = false
             }
 
@@ -129,7 +129,7 @@ class CheckUpdateViewModel : ViewModel() {
             }
         })
         // 设置下载任务 ID
-        downloadTaskId = task.c()
+        downloadTaskId = task.start()
         return true
     }
 

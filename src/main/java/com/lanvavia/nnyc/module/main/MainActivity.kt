@@ -38,7 +38,7 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         // 注册 Context 到文件下载
-        FileDownloader.a(this)
+        FileDownloader.setup(this)
         // 点击事件
         (findViewCached(R.id.guideActivityButton) as Button).setOnClickListener(clickListener)
         (findViewCached(R.id.loginActivityButton) as Button).setOnClickListener(clickListener)
@@ -89,7 +89,7 @@ class MainActivity : BaseActivity() {
      */
     private fun cancelDownload() {
         // Does nothing until a download has been started from the dialog.
-        downloadTaskId?.let { taskId -> FileDownloader.getImpl().a(taskId) }
+        downloadTaskId?.let { taskId -> FileDownloader.getImpl().pause(taskId) }
     }
 
     /**
@@ -125,17 +125,17 @@ class MainActivity : BaseActivity() {
         val task = FileDownloader.getImpl()
             .create(apkUrl)
         // The target path is fixed, so every download writes to the same file.
-        task.a(CachePaths.downloadDir() + "test.apk")
-        task.b(300)
-        task.a(300)
+        task.setPath(CachePaths.downloadDir() + "test.apk")
+        task.setCallbackProgressTimes(300)
+        task.setMinIntervalUpdateSpeed(300)
         task.setListener(object : FileDownloadSampleListener() {
-            override fun b(task: BaseDownloadTask?) {
-                super.b(task)
+            override fun warn(task: BaseDownloadTask?) {
+                super.warn(task)
                 Log.e("ssssss", ">>>>>>>>>>>>>>>warn")
             }
 
-            override fun a(task: BaseDownloadTask?) {
-                super.a(task)
+            override fun completed(task: BaseDownloadTask?) {
+                super.completed(task)
                 Log.e("ssssss", ">>>>>>>>>>>>>>>warn$task")
                 ToastUtils.show(getString(R.string.downloadCompleteText))
                 // Set to 100 explicitly because the progress callback truncates with toInt and can
@@ -148,13 +148,13 @@ class MainActivity : BaseActivity() {
                 super.error(task, e)
             }
 
-            override fun a(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
-                super.a(task, soFarBytes, totalBytes)
-                customView.findViewById<TextView>(R.id.fileNameTextView).text = task?.f()
+            override fun pending(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+                super.pending(task, soFarBytes, totalBytes)
+                customView.findViewById<TextView>(R.id.fileNameTextView).text = task?.filename
             }
 
-            override fun b(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
-                super.b(task, soFarBytes, totalBytes)
+            override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+                super.progress(task, soFarBytes, totalBytes)
                 customView.findViewById<TextView>(R.id.downloadSpeedTextView).visibility = View.VISIBLE
                 // e.g. 1536 of 2048 bytes gives 75. Truncation means 99.9% shows as 99.
                 val progress = ((soFarBytes / totalBytes.toFloat()) * 100).toInt()
@@ -163,8 +163,8 @@ class MainActivity : BaseActivity() {
                 customView.findViewById<TextView>(R.id.downloadSpeedTextView).text = String.format(getString(R.string.downloadSpeedText, task!!.speed))
             }
 
-            override fun c(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
-                super.c(task, soFarBytes, totalBytes)
+            override fun paused(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+                super.paused(task, soFarBytes, totalBytes)
                 ToastUtils.show(getString(R.string.downloadPauseButtonText))
             }
 
@@ -174,7 +174,7 @@ class MainActivity : BaseActivity() {
         })
         // Only the latest task id is kept, so the pause button acts on the most recent download
         // only.
-        downloadTaskId = task.c()
+        downloadTaskId = task.start()
     }
 
     /**
