@@ -20,7 +20,7 @@ class JsParser(private val webView: WebView) {
             Gson().fromJson(
                 json,
                 JsParamData::class.java
-            ) as JsParamData?
+            )
         }.getOrNull()
         if (jsData != null) {
             webView.post { JsAction(webView).execute(jsData) }

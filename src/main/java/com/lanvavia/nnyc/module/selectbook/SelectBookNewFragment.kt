@@ -162,7 +162,7 @@ class SelectBookNewFragment : BaseFragment() {
                 // count gives the data index.
                 val pos = layoutManager.getPosition(clickedView!!)
                 val headerCount: Int = adapter?.headerLayoutCount ?: 0
-                val item = adapter?.getItem(pos - headerCount) as MultiItemEntity?
+                val item = adapter?.getItem(pos - headerCount)
                 item?.let {
                     if (item is SelectBookListAdapter.BookItem) {
                         item.isSelected = true
@@ -247,7 +247,7 @@ class SelectBookNewFragment : BaseFragment() {
 
                     activity?.let { activity ->
                         adapter?.let {
-                            val item = adapter?.getItem(position) as MultiItemEntity?
+                            val item = adapter?.getItem(position)
 
                             item?.let {
                                 if (item is SelectBookListAdapter.BookItem) {
@@ -305,7 +305,7 @@ class SelectBookNewFragment : BaseFragment() {
 
     inner class SpanSizeLookup : GridLayoutManager.SpanSizeLookup() {
         override fun getSpanSize(position: Int): Int {
-            val item = adapter?.getItem(position) as MultiItemEntity?
+            val item = adapter?.getItem(position)
 
             val type = item?.itemType
             // Book items share a row; every other item takes the full row
@@ -323,7 +323,7 @@ class SelectBookNewFragment : BaseFragment() {
             if (parent.adapter is SelectBookListAdapter) {
                 val adapter = parent!!.adapter as SelectBookListAdapter
                 val position = parent!!.getChildAdapterPosition(view)
-                val item = adapter?.getItem(position) as MultiItemEntity?
+                val item = adapter?.getItem(position)
                 if (item is SelectBookListAdapter.TitleItem && position != 0) {
                     outRect!!.top = resources.getDimension(R.dimen.selectBookDirver).toInt()
                 }
@@ -351,7 +351,7 @@ class SelectBookNewFragment : BaseFragment() {
                     val child = parent.getChildAt(i)
                     child?.let {
                         val index = parent.getChildAdapterPosition(child)
-                        val item = adapter?.getItem(index) as MultiItemEntity?
+                        val item = adapter?.getItem(index)
                         item?.let {
                             if (item is SelectBookListAdapter.TitleItem && index != 0) {
                                 val topDrawerMargin = resources.getDimension(R.dimen.selectBookDirver).toInt()

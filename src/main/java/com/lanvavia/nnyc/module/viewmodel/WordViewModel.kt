@@ -8,7 +8,6 @@ import api.ApiClient
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.lanvavia.nnyc.adapter.NoteWordRecyclerAdapter
 import com.lanvavia.nnyc.base.viewmodel.BaseViewModel
-import com.lanvavia.nnyc.data.remote.result.CollectResult
 import com.lanvavia.nnyc.data.remote.result.WordCollectListResult
 import com.lanvavia.nnyc.data.remote.result.WordCollectStatusResult
 import com.lanvavia.nnyc.data.remote.result.data.NoteWordListData
@@ -44,7 +43,7 @@ class WordViewModel : BaseViewModel() {
         val wordsDirectoryLoader = WordsDirectoryLoader()
         val call = ApiService.collectWord(bookId, wordId, if (add) 1 else 0).toCall()
         call.onSuccess { result ->
-            (result as CollectResult).data?.favStatus?.let {
+            result.data?.favStatus?.let {
                 // A missing favStatus is reported as not collected.
                 collectStatus.value = it.status == 1
             } ?: let {

@@ -231,7 +231,7 @@ class LearnedWordsFragment : BaseFragment() {
         wordsBookViewModel.learningBooks.observe(this, object : Observer<List<UserInfoConfigData.LearningData>> {
             override fun onChanged(learningList: List<UserInfoConfigData.LearningData>?) {
                 if (learningList != null) {
-                    learningDataList = learningList as List<UserInfoConfigData.LearningData>?
+                    learningDataList = learningList
                     // 初始化 RecyclerView 顶部单词本详情
                     initDropDown(inflater)
                 }

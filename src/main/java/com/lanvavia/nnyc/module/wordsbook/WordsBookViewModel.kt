@@ -12,7 +12,6 @@ import com.lanvavia.nnyc.base.result.BaseResult
 import com.lanvavia.nnyc.data.local.database.entity.WordDirectoryEntity
 import com.lanvavia.nnyc.data.local.database.entity.WordEntity
 import com.lanvavia.nnyc.data.local.prefs.LocalSettings
-import com.lanvavia.nnyc.data.remote.result.CollectResult
 import com.lanvavia.nnyc.data.remote.result.IndexInfoResult
 import com.lanvavia.nnyc.data.remote.result.NoteBookListResult
 import com.lanvavia.nnyc.data.remote.result.NoteIndexResult
@@ -279,9 +278,7 @@ class WordsBookViewModel : ViewModel() {
 
                     ApiService.collectWord(bookId, wordId, if (true == collectCode) 1 else 0)
                             .request()
-                            .onSuccess { obj ->
-
-                                val result = obj as CollectResult
+                            .onSuccess { result ->
 
                                 result.timestamp.let { time ->
 

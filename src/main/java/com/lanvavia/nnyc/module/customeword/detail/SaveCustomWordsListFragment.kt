@@ -148,7 +148,7 @@ class SaveCustomWordsListFragment : BaseFragment() {
             }
 
             override fun onChanged(str: String?) {
-                onTitleChanged(str as String?)
+                onTitleChanged(str)
             }
         })
         viewModel.subtitle.observe(this, object : Observer<String> {
@@ -169,7 +169,7 @@ class SaveCustomWordsListFragment : BaseFragment() {
             }
 
             override fun onChanged(str: String?) {
-                onSubtitleChanged(str as String?)
+                onSubtitleChanged(str)
             }
         })
         viewModel.saveResult.observe(this, object : Observer<EmptyData> {
@@ -179,7 +179,7 @@ class SaveCustomWordsListFragment : BaseFragment() {
             }
 
             override fun onChanged(data: EmptyData?) {
-                onSaveFinished(data as EmptyData?)
+                onSaveFinished(data)
             }
         })
         val arguments = getArguments()

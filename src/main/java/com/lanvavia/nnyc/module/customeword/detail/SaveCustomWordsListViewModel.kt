@@ -58,7 +58,7 @@ class SaveCustomWordsListViewModel: ViewModel(){
                         // Builds the list once the directory entries for the word ids have loaded
                         wordList.addSource(liveData, Observer<List<WordsDirectoryData>> {
                             _ ->
-                            val list = liveData.value as List<WordsDirectoryData>?
+                            val list = liveData.value
                             list?.forEach {
                                 wordsDirectoryData ->
                                 val item = CustomWordItem()

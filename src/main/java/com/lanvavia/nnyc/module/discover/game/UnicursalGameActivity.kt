@@ -22,8 +22,7 @@ class UnicursalGameActivity : BaseActivity() {
         val gameTimes = intent.getIntExtra(GAME_TIMES_KEY,0)
         val gameInfo =  intent.getStringExtra(GAME_INFO_KEY)
         val fragment = UnicursalGameFragment.newInstance(gameTimes,gameInfo)
-        // Throws ClassCastException if the fragment does not implement BackPressListener.
-        gameFragment = fragment as BackPressListener
+        gameFragment = fragment
         loadFragment(R.id.contentLayout,fragment)
     }
 
