@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lanvavia.nnyc.R;
@@ -75,7 +76,7 @@ public class MyBookActivity extends AppBarActivity implements SelectBookListener
     }
 
     private void initAppBar() {
-        setHomeButtonVisibility(8);
+        setHomeButtonVisibility(View.GONE);
         mIsEnableIntercept = true;
     }
 

@@ -66,7 +66,7 @@ class UnicursalGameTest {
         assertTrue(server.requestLog().contains("GET /api/v1/discover/game/getresult"))
     }
 
-    /** Real text metrics on the window: a shown word (with its Chinese meaning) is taller than an empty line. */
+    /** Real text metrics on a phone-sized window: a shown word (with its Chinese meaning) is taller than an empty line. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h760dp-xhdpi")
