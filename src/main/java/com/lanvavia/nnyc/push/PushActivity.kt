@@ -15,9 +15,9 @@ open class PushActivity : UmengNotifyClickActivity() {
         super.onMessage(intent)
         val body: String? = intent?.getStringExtra("body")
         LogHelper.i(Constant.LOG_PUSH, "push onMessage body=$body")
-        val intent1 = Intent(this, LoadingActivity::class.java)
-        intent1.putExtras(intent?.extras)
-        startActivity(intent1)
+        val launchIntent = Intent(this, LoadingActivity::class.java)
+        launchIntent.putExtras(intent?.extras)
+        startActivity(launchIntent)
         finish()
     }
 }

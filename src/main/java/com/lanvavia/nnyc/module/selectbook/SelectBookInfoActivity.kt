@@ -128,12 +128,12 @@ class SelectBookInfoActivity : BaseActivity(){
         closeTextView.setOnClickListener {
             onBackPressed()
         }
-        val anInt = intent.getBundleExtra("Anim")
-        if(anInt != null){
-            val x = anInt.getFloat("x",0f)
-            val y = anInt.getFloat("y",0f)
-            val w = anInt.getInt("w",0)
-            val h = anInt.getInt("h",0)
+        val animBundle = intent.getBundleExtra("Anim")
+        if(animBundle != null){
+            val x = animBundle.getFloat("x",0f)
+            val y = animBundle.getFloat("y",0f)
+            val w = animBundle.getInt("w",0)
+            val h = animBundle.getInt("h",0)
             // Kept hidden until the first pre-draw so the page does not show full size before the
             // reveal starts.
             layout.visibility = View.INVISIBLE
@@ -264,9 +264,9 @@ class SelectBookInfoActivity : BaseActivity(){
 
     private fun startExitAnimation() {
 
-        val anInt = intent.getBundleExtra("Anim")
-        val x = anInt.getFloat("x",0f)
-        val y = anInt.getFloat("y",0f)
+        val animBundle = intent.getBundleExtra("Anim")
+        val x = animBundle.getFloat("x",0f)
+        val y = animBundle.getFloat("y",0f)
         layout.visibility = View.VISIBLE
         // Posted so the reveal starts after the layout is visible again.
         layout.post{

@@ -173,11 +173,11 @@ class WordDynamicInfoActivity : BaseActivity() {
         wordViewModel = ViewModelProviders.of(this).get(WordViewModel::class.java)
 
         // A null status stands for a failed request, true for collected, false for removed.
-        wordViewModel.collectStatus.observe(this, Observer<Boolean> { aBoolean ->
-            if (aBoolean == null) {
+        wordViewModel.collectStatus.observe(this, Observer<Boolean> { collected ->
+            if (collected == null) {
                 ToastUtils.show(getString(R.string.errorNetWork))
             } else {
-                if (aBoolean) {
+                if (collected) {
                     ToastUtils.show(getString(R.string.wordCollect))
                 } else {
                     ToastUtils.show(getString(R.string.wordCollectCancel))
@@ -185,9 +185,9 @@ class WordDynamicInfoActivity : BaseActivity() {
             }
         })
 
-        wordViewModel.wordCollected.observe(this, Observer<Boolean> { aBoolean ->
-            if (aBoolean != null) {
-                findViewById<CheckBox>(R.id.describeWordCollectButton).isChecked = aBoolean
+        wordViewModel.wordCollected.observe(this, Observer<Boolean> { collected ->
+            if (collected != null) {
+                findViewById<CheckBox>(R.id.describeWordCollectButton).isChecked = collected
             }
         })
 
@@ -212,8 +212,8 @@ class WordDynamicInfoActivity : BaseActivity() {
         })
 
         feedBackViewModel = ViewModelProviders.of(this).get(FeedBackViewModel::class.java)
-        feedBackViewModel.sendSuccess.observe(this, Observer<Boolean> { aBoolean ->
-            if (aBoolean!!) {
+        feedBackViewModel.sendSuccess.observe(this, Observer<Boolean> { sent ->
+            if (sent!!) {
                 ToastUtils.show(resources.getString(R.string.putInSuccess))
             }
         })
