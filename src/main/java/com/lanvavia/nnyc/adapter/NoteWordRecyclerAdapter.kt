@@ -90,7 +90,7 @@ class NoteWordRecyclerAdapter(
                         animator.startBounce(
                             object : BounceItemAnimator.BounceAnimationListener {
                                 override fun onBounceEnd() {
-                                    navigator.openDescription(
+                                    navigator.cancelCollect(
                                         item.word?.key!!,
                                         item.word ?: throw NullPointerException()
                                     )

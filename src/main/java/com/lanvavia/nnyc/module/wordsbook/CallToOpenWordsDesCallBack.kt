@@ -15,19 +15,16 @@ interface CallToOpenWordsDesCallBack {
     fun onDirectorySelected(data: WordsDirectoryData)
 
     /** Cancels the collection of the word in the given book. */
-    fun loadDirectory(bookId: String, data: WordsDirectoryData)
+    fun cancelCollect(bookId: String, data: WordsDirectoryData)
 
     /** Cancels the collection of the word in its own book. */
-    fun loadDirectoryFromData(data: WordsDirectoryData)
-
-    /** NoteWordRecyclerAdapter: a collected row was deleted. */
-    fun openDescription(bookId: String, data: WordsDirectoryData) = loadDirectory(bookId, data)
+    fun cancelCollect(data: WordsDirectoryData)
 
     /** NoteWordRecyclerAdapter: a row was tapped. */
     fun openDescriptionDetail(bookId: String, data: WordsDirectoryData) = openDynamicInfo(bookId, data)
 
     /** WordsRecyclerAdapter: a row was deleted. */
-    fun deleteWord(data: WordsDirectoryData) = loadDirectoryFromData(data)
+    fun deleteWord(data: WordsDirectoryData) = cancelCollect(data)
 
     /** WordsRecyclerAdapter: a row was tapped. */
     fun openWordDetails(data: WordsDirectoryData) = onDirectorySelected(data)

@@ -442,7 +442,7 @@ class WordsBookActivity : BaseActivity(), CallToOpenWordsDesCallBack {
     /**
      * 取消收藏词书
      */
-    override fun loadDirectory(bookId: String, data: WordsDirectoryData) {
+    override fun cancelCollect(bookId: String, data: WordsDirectoryData) {
         if (!NetworkUtils.NetworkStatus.isConnected()) {
             ToastUtils.show(getString(R.string.errorNetWork))
             return
@@ -454,7 +454,7 @@ class WordsBookActivity : BaseActivity(), CallToOpenWordsDesCallBack {
     /**
      * 取消收藏词课
      */
-    override fun loadDirectoryFromData(data: WordsDirectoryData) {
+    override fun cancelCollect(data: WordsDirectoryData) {
         if (NetworkUtils.NetworkStatus.isConnected()) {
             viewModel.changeWordCollect(data.bookId!!, data.wordId!!, false)
         } else {
