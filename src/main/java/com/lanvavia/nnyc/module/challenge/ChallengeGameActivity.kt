@@ -400,7 +400,7 @@ class ChallengeGameActivity : BaseActivity() {
         val spannableStringBuilder = SpannableStringBuilder("已答对 题")
         val bitmapSpan = CenterImageSpan(
             this,
-            GameImageEnum.Companion.valueOf(correctNum).drawable,
+            GameImageEnum.valueOf(correctNum).drawable,
             2
         )
         // The span covers the space at index 3 of "已答对 题", so an image chosen by correctNum takes

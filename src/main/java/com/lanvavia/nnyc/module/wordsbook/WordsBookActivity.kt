@@ -402,7 +402,7 @@ class WordsBookActivity : BaseActivity(), CallToOpenWordsDesCallBack {
             return
         }
         // A missing directory id is passed as an empty string.
-        WordDynamicInfoActivity.Companion.start(this, data.wordId ?: "", bookId, false)
+        WordDynamicInfoActivity.start(this, data.wordId ?: "", bookId, false)
     }
 
     private val tabSelectedListener = object : TabLayout.OnTabSelectedListener {
