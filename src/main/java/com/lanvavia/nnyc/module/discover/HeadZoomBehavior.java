@@ -44,7 +44,7 @@ public class HeadZoomBehavior extends AppBarLayout.Behavior{
 
     @Override
     public boolean onNestedPreFling(@NonNull CoordinatorLayout coordinatorLayout, @NonNull AppBarLayout child, @NonNull View target, float velocityX, float velocityY) {
-        return handlePreFling(coordinatorLayout, (AppBarLayout) child, target, velocityX, velocityY);
+        return handlePreFling(coordinatorLayout, child, target, velocityX, velocityY);
     }
 
     @Override

@@ -49,9 +49,9 @@ public class GuideActivity extends BaseActivity {
     }
 
     private void initPages(){
-        drawableIds.add(Integer.valueOf(R.drawable.image_guide_fir));
-        drawableIds.add(Integer.valueOf(R.drawable.image_guide_sec));
-        drawableIds.add(Integer.valueOf(R.drawable.image_guide_thr));
+        drawableIds.add(R.drawable.image_guide_fir);
+        drawableIds.add(R.drawable.image_guide_sec);
+        drawableIds.add(R.drawable.image_guide_thr);
 
         createPageImages();
         // The adapter takes pageViews as given, so the images must be created first.

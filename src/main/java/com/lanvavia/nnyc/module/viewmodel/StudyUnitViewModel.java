@@ -286,7 +286,7 @@ public class StudyUnitViewModel extends ViewModel {
     public synchronized void submitProgress(String progressJson, String studyLogJson) {
         // On failure nothing is changed, so the progress rows and study logs stay in the database
         // for a later pass.
-        ApiService.request((Object) progressJson, studyLogJson).execute().onError((errorCode, errorMsg) -> {
+        ApiService.request(progressJson, studyLogJson).execute().onError((errorCode, errorMsg) -> {
                     // data remaining local
                 }
         ).onSuccess((result) -> {

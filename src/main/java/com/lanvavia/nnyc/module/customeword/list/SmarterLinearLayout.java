@@ -155,13 +155,13 @@ public class SmarterLinearLayout extends LinearLayout{
         // The state flips before the row's own listener is told, so the listener sees the new
         // state.
         if (view.getChildAt(0).isActivated()) {
-            ((SmarterLinearLayout) view).getChildAt(0).setActivated(false);
+            view.getChildAt(0).setActivated(false);
             if (listener == null) {
                 return;
             }
             listener.onDeactivated();
         } else {
-            ((SmarterLinearLayout) view).getChildAt(0).setActivated(true);
+            view.getChildAt(0).setActivated(true);
             if (listener == null) {
                 return;
             }

@@ -621,7 +621,7 @@ public class UnicursalGameView extends View {
         Rect srcRect = new Rect(0, 0, frogWidth, frogHeight);
 
 // 向下偏移 8dp
-        int startY = (int) (DensityUtils.Companion.dpToPx(getContext(),8));
+        int startY = DensityUtils.Companion.dpToPx(getContext(),8);
         int left = (int) (getWidth() * sidePaddingRatio );
         int top = startY;
         int right = (int) (getWidth() * sidePaddingRatio + frogWidth * scale);
