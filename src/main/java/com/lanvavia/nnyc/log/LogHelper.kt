@@ -4,8 +4,6 @@ import com.lanvavia.nnyc.data.local.disk.DiskStorageManager
 import com.lanvavia.nnyc.utils.GsonUtils
 import com.elvishew.xlog.LogConfiguration
 import com.elvishew.xlog.XLog
-import com.elvishew.xlog.printer.AndroidPrinter
-import com.elvishew.xlog.printer.SystemPrinter
 import com.elvishew.xlog.printer.file.FilePrinter
 import com.elvishew.xlog.printer.file.backup.FileSizeBackupStrategy
 import com.tencent.bugly.crashreport.BuglyLog
@@ -23,8 +21,6 @@ object LogHelper{
             .tag(NNYC_TAG)
             .b()
             .build()
-        val androidPrinter = AndroidPrinter()
-        val systemPrinter = SystemPrinter()
         // 100*1024*1024 = 104,857,600 bytes, so a log file is backed up once it reaches 100 MiB.
         XLog.init(config, FilePrinter
             .Builder(DiskStorageManager.mLogFileStoragePath)

@@ -28,9 +28,6 @@ class PushMessageHandler : UmengMessageHandler() {
 
     override fun dealWithNotificationMessage(context: Context?, uMessage: UMessage?) {
         LogHelper.i(Constant.LOG_PUSH, "dealWithNotificationMessage p1" + uMessage.toJson())
-        if (uMessage != null) {
-            val custom = uMessage.custom
-        }
         // pushId is null when the message or its push_id extra is missing; the receipt is still
         // reported.
         val pushId = if (uMessage != null) {

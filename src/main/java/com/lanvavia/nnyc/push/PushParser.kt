@@ -20,7 +20,6 @@ class PushParser(val context: Context?, val message: UMessage?) {
     fun execute(): Boolean {
         LogHelper.i(Constant.LOG_PUSH, "PushParser execute message=${message.toJson()}")
         // 三方items信息传递
-        val custom = message?.custom
         val extra = message?.extra
         // May be null; it is passed through unchanged to the report request.
         val pushId = extra?.get("push_id")

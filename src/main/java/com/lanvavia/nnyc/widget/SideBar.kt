@@ -50,7 +50,6 @@ class SideBar : View {
      */
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val height = height// 获取对应高度
         val width = width // 获取对应宽度
         val size = content.size
         for (i in 0 until size) {

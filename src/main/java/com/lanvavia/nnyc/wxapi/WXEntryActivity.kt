@@ -98,9 +98,7 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
                 // optString returns an empty string for a missing key, so absent names fall back
                 // to the generic prompt text.
                 val openAppAction = json.optString("open_app_action")
-                val openAppScheme = json.optString("open_app_scheme")
                 val actionParams = json.optString("action_params")
-                val channel = json.optString("channel")
                 val teacherName = json.optString("teacher_name")
                 val workName = json.optString("name")
 

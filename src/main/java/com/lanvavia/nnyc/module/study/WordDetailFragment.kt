@@ -716,7 +716,6 @@ class WordDetailFragment : Fragment() {
                 val viewType = getItemViewType(position)
                 val firstOfType = getFirstPositionByType(viewType)
                 val lastTypePosition = getLastPositionByType(viewType)
-                val totalCount = itemCount
                 // One holder type serves both sections. The title text is picked from the row's
                 // own view type.
                 this@WordDetailFragment.bindTitle(viewHolder.itemView.findViewById<TextView>(R.id.textViewTitleDiscriminationOrGrammar), getFirstPositionByType(viewType) == position, if (getItemViewType(position) == WellChosenType.WORD_DISCRIMINATION.typeCode) getStringValue(R.string.word_discrimination) else getStringValue(R.string.grammar_explanation))

@@ -40,7 +40,6 @@ class WordViewModel : BaseViewModel() {
     val wordCollected = MediatorLiveData<Boolean>()
 
     fun wordCollectChange(bookId: String, wordId: String, add: Boolean) {
-        val wordsDirectoryLoader = WordsDirectoryLoader()
         val call = ApiService.collectWord(bookId, wordId, if (add) 1 else 0).toCall()
         call.onSuccess { result ->
             result.data?.favStatus?.let {
