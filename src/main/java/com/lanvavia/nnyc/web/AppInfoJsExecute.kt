@@ -1,5 +1,6 @@
 package com.lanvavia.nnyc.web
 
+import android.net.Uri
 import android.webkit.WebView
 import com.lanvavia.nnyc.common.appContext
 import com.lanvavia.nnyc.common.extension.executeJs
@@ -15,6 +16,10 @@ class AppInfoJsExecute(val webView: WebView) : JsExecute {
 
     @Throws(JSONException::class)
     override fun execute(jsParams: JsParamData) {
+        // The user's token and uid go only to a page of the origin this view was opened on, not to
+        // one a followed link led to.
+        val history = webView.copyBackForwardList()
+        if (history.size == 0 || origin(history.getItemAtIndex(0).url) != origin(webView.url)) return
         val jsonObject = JSONObject()
         jsonObject.put("uid", UserInfoManager.getUId())
         jsonObject.put("token", UserInfoManager.token())
@@ -26,4 +31,6 @@ class AppInfoJsExecute(val webView: WebView) : JsExecute {
         jsonObject.put("screen", "${ScreenHelper.screenWidth}x${ScreenHelper.getRealWindowHeight(appContext)}")
         webView.executeJs({ "${jsParams.callback}('$jsonObject')" })
     }
+
+    private fun origin(url: String?) = Uri.parse(url ?: "").run { "$scheme://$authority" }
 }

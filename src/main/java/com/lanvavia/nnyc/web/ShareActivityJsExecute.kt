@@ -75,12 +75,12 @@ class ShareActivityJsExecute(val webView: WebView) : JsExecute {
                         object : TypeToken<ShareTypeParams>() {}.type)
             }.getOrNull()
 
-            // Sharing waits for the saved file. A null bitmap skips it, so loading is never
-            // dismissed and no reply is sent.
+            // Sharing waits for the saved file. A null bitmap skips it: loading is dismissed and
+            // no reply is sent.
             loadImage {
                 share(parms?.type ?: 0)
             }
-        }).showFailureToast()
+        }.responseCallback { if (!it.isSuccess()) dismissLoading() }).showFailureToast()
     }
 
     /**
@@ -106,6 +106,8 @@ class ShareActivityJsExecute(val webView: WebView) : JsExecute {
             if (bitmap != null) {
                 path = ShareUtil.saveBitmap(bitmap)
                 callback?.invoke()
+            } else {
+                dismissLoading()
             }
         }
     }

@@ -2,11 +2,14 @@ package com.lanvavia.nnyc.web
 
 import android.content.Intent
 import android.webkit.WebView
+import api.Network
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.manager.UserInfoManager
 import com.lanvavia.nnyc.module.studyreport.StudyReportActivity
 import com.lanvavia.nnyc.router.LocalSchemeRouter
 import com.lanvavia.nnyc.testing.Backend
+import com.lanvavia.nnyc.widget.LoadingProgressDialog
+import java.net.ServerSocket
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class WebTest {
@@ -38,18 +42,37 @@ class WebTest {
         assertTrue(shadow.lastLoadedUrl.endsWith("/agreement.html"))
         assertEquals(UserInfoManager.token(), shadow.lastAdditionalHttpHeaders["NNYC-TOKEN"])
 
-        // the page calls the bridge as its script does: nnycAppJS.postMessage(json)
+        // the page has loaded, as the view's history tells (the host's web view keeps none), and calls
+        // the bridge as its script does: nnycAppJS.postMessage(json)
+        shadow.pushEntryToHistory(shadow.lastLoadedUrl)
         val bridge = shadow.getJavascriptInterface(JsParser.JsObj) as JsParser
         bridge.postMessage("""{"action":"appInfo","callback":"onAppInfo"}""")
         Backend.waitFor("the page's callback") { shadow.lastEvaluatedJavascript != null }
         val js = shadow.lastEvaluatedJavascript
         assertTrue(js, js.startsWith("onAppInfo('") && js.contains("\"token\":\"${UserInfoManager.token()}\""))
+        // a page of another origin, that a link led to, gets no answer
+        webView.loadUrl("http://localhost:${Backend.server.port()}/agreement.html")
+        shadow.pushEntryToHistory(shadow.lastLoadedUrl)
+        bridge.postMessage("""{"action":"appInfo","callback":"onOtherPage"}""")
+        Backend.settle(200)
+        assertEquals(js, shadow.lastEvaluatedJavascript)
 
         bridge.postMessage("""{"action":"noSuchAction"}""")
         bridge.postMessage("not json")
         assertTrue(!activity.isFinishing)
         bridge.postMessage("""{"action":"close"}""")
         Backend.waitFor("the screen to close") { activity.isFinishing }
+    }
+
+    @Test
+    fun aSharePageWhosePosterRequestFailsIsNotLeftLoading() {
+        Backend.attach()
+        Backend.loginAs("13800138000")
+        val bridge = shadowOf(openPage("/agreement.html").findViewById<WebView>(R.id.webView)).getJavascriptInterface(JsParser.JsObj) as JsParser
+        Network.apiConfig!!.hostUrl = "http://127.0.0.1:" + ServerSocket(0).use { it.localPort }
+        bridge.postMessage("""{"action":"shareActivity","callback":"onShared","params":{"type":1}}""")
+        Backend.waitFor("the loading") { ShadowDialog.getLatestDialog() is LoadingProgressDialog }
+        Backend.waitFor("the loading to end") { !ShadowDialog.getLatestDialog().isShowing }
     }
 
     @Test
