@@ -183,6 +183,7 @@ class MainHelper(val activity: MainActivity) {
         handler.removeCallbacksAndMessages(null)
         ActivityLifecycleListener.unregisterActivityListener(activityListener)
         ForegroundManager.unregisterForegroundListener(foregroundListener)
+        MainActivityListener.unregisterTabListener(mainTabListener)
     }
 
     private fun checkUpdate() {

@@ -11,7 +11,9 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.lanvavia.nnyc.R
+import com.lanvavia.nnyc.app.MainActivityListener
 import com.lanvavia.nnyc.data.LoginResult
+import com.lanvavia.nnyc.helper.MainHelper
 import com.lanvavia.nnyc.module.book.AddBookGuidanceActivity
 import com.lanvavia.nnyc.module.book.ChooseBookActivity
 import com.lanvavia.nnyc.module.challenge.ChallengeFragment
@@ -120,6 +122,21 @@ class MainActivityTest {
         assertEquals(StudyReportActivity::class.java.name, next.component!!.className)
         Backend.waitFor("open reported") { server.requestLog().contains("POST /api/v1/user/setting") }
     }
+
+    @Test
+    fun aClosedHomeLeavesNoTabListenerBehind() {
+        Backend.attach()
+        Backend.loginAs("13800138000")
+        val home = Robolectric.buildActivity(MainActivity::class.java, mainIntent()).setup()
+        val helper = field(MainActivity::class.java, home.get(), "mainHelper")
+        val listener = field(MainHelper::class.java, helper, "mainTabListener")
+        val listeners = field(MainActivityListener::class.java, MainActivityListener, "activityTabListener") as List<*>
+        assertTrue(listener in listeners)
+        home.pause().stop().destroy()
+        assertFalse(listener in listeners)
+    }
+
+    private fun field(cls: Class<*>, owner: Any?, name: String): Any? = cls.getDeclaredField(name).apply { isAccessible = true }.get(owner)
 
     @Test
     fun shareCodeInTheClipboardIsOfferedOnResumeAndCleared() {
