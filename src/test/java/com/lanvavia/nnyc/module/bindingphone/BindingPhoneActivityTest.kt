@@ -1,8 +1,10 @@
 package com.lanvavia.nnyc.module.bindingphone
 
+import android.view.KeyEvent
 import android.widget.EditText
 import android.widget.TextView
 import com.lanvavia.nnyc.R
+import com.lanvavia.nnyc.module.login.LoginActivity
 import com.lanvavia.nnyc.testing.Backend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,5 +44,16 @@ class BindingPhoneActivityTest {
         Backend.tap(activity.findViewById<TextView>(R.id.okBindPhoneButton))
         // Only a bound phone closes the page.
         Backend.waitFor("the page to close after binding") { activity.isFinishing }
+    }
+
+    @Test
+    fun backLeavesThePageForTheLoginScreen() {
+        Backend.attach()
+        Backend.loginAs("13800138000")
+        val activity = Robolectric.buildActivity(BindingPhoneActivity::class.java).setup().get()
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertEquals(LoginActivity::class.java.name, Backend.nextStarted("the login screen").component!!.className)
+        assertTrue(activity.isFinishing)
     }
 }
