@@ -69,6 +69,8 @@ class SearchSchoolDialog : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomDialogStyle)
+        // A dialog the system restores (after a rotation) has lost its area and its callback.
+        if (callback == null) dismissAllowingStateLoss()
     }
 
 

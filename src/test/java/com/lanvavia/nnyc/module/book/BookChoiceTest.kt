@@ -176,6 +176,14 @@ class BookChoiceTest {
         school.onBackPressed()
         assertFalse(school.isFinishing)
         assertFalse(server.requestLog().contains("POST /api/v1/school/create"))
+
+        // the page recreated (a rotation) does not bring back a search dialog with no area and no callback
+        school.findViewById<View>(R.id.textSchoolName).performClick()
+        Backend.settle(100)
+        assertTrue(school.supportFragmentManager.fragments.any { it is SearchSchoolDialog })
+        val recreated = opened.last().recreate().get() as AddSchoolGuidanceActivity
+        Backend.settle(100)
+        assertTrue(recreated.supportFragmentManager.fragments.none { it is SearchSchoolDialog })
     }
 
 }
