@@ -48,6 +48,7 @@ public class StudyUnitViewModel extends ViewModel {
     private int[] topicIds;
     private int rangeStart;
     private List<Integer> progressIds;
+    private List<Integer> studyLogIds;
     private MutableLiveData<int[]> topicIdsLiveData;
     private final int MODE_UNSET = 0;
     private final int MODE_SINGLE = 1;
@@ -292,7 +293,7 @@ public class StudyUnitViewModel extends ViewModel {
         ).onSuccess((result) -> {
                     // empty cache after upload successfully
                     NnycApplicationLike.Companion.getDatabase().updateProgressStatus(0, progressIds);
-                    NnycApplicationLike.Companion.getDatabase().deleteStudyLogs(LocalSettings.instance.getUserId());
+                    NnycApplicationLike.Companion.getDatabase().deleteStudyLogs(studyLogIds);
                     // Starts another upload pass. That pass submits only while buildProgressJson
                     // still returns non-empty JSON.
                     uploadStudyLogs();
@@ -320,8 +321,11 @@ public class StudyUnitViewModel extends ViewModel {
             List<StudyLogEntity> logList = NnycApplicationLike.Companion.getDatabase()
                     .queryStudyLogs(LocalSettings.instance.getUserId());
             List<String> contentList = new ArrayList<>();
+            // The logs sent, the only ones deleted once the upload succeeds.
+            studyLogIds = new ArrayList<>();
             for (StudyLogEntity log : logList) {
                 contentList.add(log.getContent());
+                studyLogIds.add(log.getId());
             }
             // Each stored log content becomes one string element of a JSON array.
             String progressJson = new Gson().toJson(contentList);

@@ -6,7 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.lanvavia.nnyc.R
+import com.lanvavia.nnyc.app.NnycApplicationLike
+import com.lanvavia.nnyc.data.local.prefs.LocalSettings
+import com.lanvavia.nnyc.data.remote.result.data.SaveStudyLog
 import com.lanvavia.nnyc.module.UnitStartActivity
+import com.lanvavia.nnyc.module.viewmodel.StudyUnitViewModel
 import com.lanvavia.nnyc.testing.Backend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,6 +45,24 @@ class UnitActivityTest {
         assertEquals("1", start.findViewById<TextView>(R.id.unitStartNumberTextView).text.toString())
         assertEquals("Hello!", start.findViewById<TextView>(R.id.unitStartTitleTextView).text.toString())
         assertEquals("三年级上册", start.findViewById<TextView>(R.id.titleTextView).text.toString())
+    }
+
+    @Test
+    fun aStudyLogSavedWhileTheUploadIsOnItsWayIsKeptForTheNextOne() {
+        val server = Backend.attach()
+        Backend.loginAs("13800138000")
+        val model = StudyUnitViewModel()
+        model.saveProgress("1", "10101", 1, "en", 1)
+        model.saveStudyLog(SaveStudyLog().apply { questionId = "501" })
+        val reports = server.requestLog().count { it == "POST /api/v1/learn/report" }
+        model.uploadStudyLogs()
+        // the upload reaches the server; its answer waits on the main looper while the next log is saved
+        val end = System.nanoTime() + 30_000_000_000
+        while (server.requestLog().count { it == "POST /api/v1/learn/report" } == reports && System.nanoTime() < end) Thread.sleep(20)
+        model.saveStudyLog(SaveStudyLog().apply { questionId = "502" })
+        Backend.settle(500)
+        val left = NnycApplicationLike.database.queryStudyLogs(LocalSettings.userId).map { it.content!!.split(",")[5] }
+        assertEquals(listOf("502"), left)
     }
 
     private fun texts(view: View): List<String> = when (view) {

@@ -97,6 +97,9 @@ class LocalDatabase private constructor(context: Context) {
         insertWord(word)
     }
 
+    fun getWords(userId: String?, status: String?): List<WordEntity> =
+        words.rows().filter { it.userId == userId && it.status == status }
+
     fun queryWordsByStatus(userId: String?, status: String?): LiveData<List<WordEntity>> =
         words.live { rows -> rows.filter { it.userId == userId && it.status == status } }
 
@@ -187,8 +190,8 @@ class LocalDatabase private constructor(context: Context) {
 
     fun queryStudyLogs(userId: String?): List<StudyLogEntity> = studyLogs.rows().filter { it.userId == userId }
 
-    fun deleteStudyLogs(userId: String?) {
-        studyLogs.update { rows -> rows.removeAll { it.userId == userId } }
+    fun deleteStudyLogs(ids: List<Int?>) {
+        studyLogs.update { rows -> rows.removeAll { ids.contains(it.id) } }
     }
 
     private fun sameWord(row: WordEntity, userId: String?, wordId: String?, status: String?) =
