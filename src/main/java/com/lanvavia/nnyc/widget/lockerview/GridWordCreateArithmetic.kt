@@ -8,7 +8,7 @@ class GridWordCreateArithmetic(private val rowCount: Int, private val columnCoun
 
     /**
      * null marks a free cell; '*' marks a cell given up during backtracking, which the path skips
-     * but filler may reuse.
+     * until placement starts over, but filler may reuse.
      */
     private var dataArray: Array<Array<Char?>> = Array(rowCount) { Array(columnCount) {null} }
     private var letterArray = "abcdefghijklmnopqrstuvwxyz".toMutableList()
@@ -113,6 +113,9 @@ class GridWordCreateArithmetic(private val rowCount: Int, private val columnCoun
             val point = pointOfPos[randomIndex]
             point
         } else {
+            // Placement starts over from the first letter: no letter is left, and the cells
+            // given up in the last try are free again.
+            dataArray = Array(rowCount) { Array(columnCount) {null} }
             val point = randomPointPosition()
             firstPoint = point
             point

@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.lanvavia.nnyc.R
 import com.lanvavia.nnyc.module.home.MainActivity
 import com.lanvavia.nnyc.testing.Backend
+import com.lanvavia.nnyc.widget.lockerview.GridWordCreateArithmetic
 import com.lanvavia.nnyc.widget.lockerview.WordLockerView
 import android.app.Activity
 import org.junit.After
@@ -105,6 +106,15 @@ class ChallengeTest {
         assertEquals("你的松果币余额不足，建议去任务中心看看哦", refusal.findViewById<TextView>(R.id.dialogMessageTextView).text.toString())
         Backend.settle(300)
         assertFalse(server.requestLog().contains("POST /api/v1/game/undo"))
+    }
+
+    @Test
+    fun aWordAsLongAsItsGridHasAllItsLettersPlaced() {
+        repeat(20) {
+            val grid = GridWordCreateArithmetic(3, 3)
+            grid.createWords("education")
+            assertEquals(9, grid.getCorrectPointList().toSet().size)
+        }
     }
 
     private lateinit var recycler: RecyclerView
