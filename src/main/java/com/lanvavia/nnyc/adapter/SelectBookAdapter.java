@@ -28,7 +28,7 @@ public class SelectBookAdapter extends BaseRecycleViewAdapter {
     private String selectedBookId,courseId;
     private boolean clickEnabled;
 
-    private ItemClickListener clickListener;
+    private ItemClickListener clickListener = new ItemClickListener();
 
     protected SelectBookAdapter() {
         super(null);
@@ -113,7 +113,7 @@ public class SelectBookAdapter extends BaseRecycleViewAdapter {
      */
     public class ItemClickListener  implements View.OnClickListener{
 
-        SelectBookAdapter adapter;
+        SelectBookAdapter adapter = SelectBookAdapter.this;
         @Override
         public void onClick(View view) {
             if (adapter.clickEnabled==true){

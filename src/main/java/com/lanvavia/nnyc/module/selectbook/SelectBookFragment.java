@@ -84,6 +84,8 @@ public class SelectBookFragment extends BaseFragment {
         reLoadTextView.setOnClickListener(reloadClickListener);
 
         viewPager = view.findViewById(R.id.myBookSelectBookViewPager);
+        // A view built again (back from the back stack) gets the pager already made for the config.
+        if (pagerAdapter != null) viewPager.setAdapter(pagerAdapter);
 
         gradeFirstTextView = view.findViewById(R.id.selectBookGradeFirstTextView);
         gradeSecondTextView = view.findViewById(R.id.selectBookGradeSecondTextView);
@@ -143,7 +145,7 @@ public class SelectBookFragment extends BaseFragment {
     }
 
     private void setupPager(SelectBookConfigData data) {
-        pagerAdapter = new TabFragmentPagerAdapter(getActivity(), getActivity().getSupportFragmentManager(), createTabs(buildGradeFragments(data)));
+        pagerAdapter = new TabFragmentPagerAdapter(getActivity(), getChildFragmentManager(), createTabs(buildGradeFragments(data)));
         // Keeping every grade page alive avoids rebuilding their lists when switching tabs.
         viewPager.setOffscreenPageLimit(tabTitles.length);
         viewPager.setAdapter(pagerAdapter);

@@ -1,5 +1,6 @@
 package com.lanvavia.nnyc.module.selectbook;
 
+import android.arch.lifecycle.ViewModelProviders;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -27,8 +28,9 @@ public class SelectBookGradeFragment extends BaseFragment {
     private SelectBookViewModel viewModel;
 
     /**
-     * The view model is kept in a field only. The arguments carry just bookId and the option list,
-     * which must be Serializable for the cast to succeed.
+     * The view model is kept in a field only; a fragment the system recreates takes its host
+     * fragment's. The arguments carry just bookId and the option list, which must be Serializable
+     * for the cast to succeed.
      */
     public static SelectBookGradeFragment newInstance(List<SelectBookConfigData.ConfigData.OptionsData> options, String bookId, SelectBookViewModel viewModel) {
         SelectBookGradeFragment fragment = new SelectBookGradeFragment();
@@ -53,6 +55,7 @@ public class SelectBookGradeFragment extends BaseFragment {
         // null here.
         options = (List<SelectBookConfigData.ConfigData.OptionsData>) getArguments().getSerializable("dataOfGrade");
         bookId = getArguments().getString("bookId");
+        if (viewModel == null) viewModel = ViewModelProviders.of(getParentFragment()).get(SelectBookViewModel.class);
     }
 
     @Override
