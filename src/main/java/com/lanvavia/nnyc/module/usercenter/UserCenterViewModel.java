@@ -18,7 +18,7 @@ public class UserCenterViewModel extends ViewModel {
     private MutableLiveData<String> mobileLive;
     private MutableLiveData<String> loginTypeLive;
     public MutableLiveData<String> getLoginTypeLive() {
-        return avatarLive;
+        return loginTypeLive;
     }
 
     private MutableLiveData<Boolean> qqBindStatus;
@@ -38,11 +38,11 @@ public class UserCenterViewModel extends ViewModel {
     }
 
     public MutableLiveData<String> getMobileLive() {
-        return nickLive;
+        return mobileLive;
     }
 
     public MutableLiveData<String> getAvatarLive() {
-        return mobileLive;
+        return avatarLive;
     }
 
     private MutableLiveData<String> avatarLive;
