@@ -132,6 +132,8 @@ class LearnedWordsFragment : BaseFragment() {
         // The root must be an NnycStateView, since it is cast to one elsewhere; with a null parent
         // the root's XML layout params are not applied.
         rootView = inflater.inflate(R.layout.fragment_wordsbook_stateview, null, false)
+        // A new view has a new list, which needs an adapter of its own.
+        adapter = null
         // Observers are registered before onStart issues the loads, so the first results are
         // delivered.
         observeViewModel(inflater)
@@ -196,8 +198,8 @@ class LearnedWordsFragment : BaseFragment() {
                 }
                 // RecyclerView 列表显示
                 if (wordsDirectoryDataList != null) {
-                    // The adapter is created once; later emissions update the adapter already
-                    // attached to the RecyclerView.
+                    // The adapter is created once per view; later emissions update the adapter
+                    // already attached to the RecyclerView.
                     if (adapter == null) {
                         adapter = WordsBookRecyclerAdapter(context!!)
                         adapter!!.setData(wordsDirectoryDataList)

@@ -180,15 +180,16 @@ class WordsBookViewModel : ViewModel() {
 
                     // Local learned records that the server no longer lists
                     val needUpdateLearnedWordsRecord = mutableListOf<Int>()
+                    val localLearnedEntity = NnycApplicationLike.database.getWords(LocalSettings.userId, NnycApplicationLike.application!!.getResources().getString(R.string.wordEntityStatusWordsLearned))
 
-                    learnedListEntity.forEachIndexed { itemIndex, _ ->
-                        if (! apiWordIdList.contains(learnedListEntity.get(itemIndex).wordId)) {
+                    localLearnedEntity.forEachIndexed { itemIndex, _ ->
+                        if (! apiWordIdList.contains(localLearnedEntity.get(itemIndex).wordId)) {
                             needUpdateLearnedWordsRecord.add(itemIndex)
                         }
                     }
 
                     needUpdateLearnedWordsRecord.forEach {
-                        NnycApplicationLike.database.deleteWord(LocalSettings.userId, "${learnedListEntity.get(it).wordId}", NnycApplicationLike.application!!.getResources().getString(R.string.wordEntityStatusWordsLearned))
+                        NnycApplicationLike.database.deleteWord(LocalSettings.userId, "${localLearnedEntity.get(it).wordId}", NnycApplicationLike.application!!.getResources().getString(R.string.wordEntityStatusWordsLearned))
                     }
 
                 }
