@@ -1,5 +1,6 @@
 package com.lanvavia.nnyc.widget
 
+import android.content.Context
 import android.os.Bundle
 import android.support.v7.app.AppCompatDialog
 import android.text.Html
@@ -9,7 +10,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.lanvavia.nnyc.R
 
-class BindPhoneNotifyDialog protected constructor() : AppCompatDialog(null) {
+class BindPhoneNotifyDialog protected constructor(context: Context) : AppCompatDialog(context) {
 
     private var message: String? = null
 

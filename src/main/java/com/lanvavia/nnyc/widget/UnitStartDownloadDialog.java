@@ -1,13 +1,14 @@
 package com.lanvavia.nnyc.widget;
 
+import android.content.Context;
 import android.support.v7.app.AppCompatDialog;
 
 public class UnitStartDownloadDialog extends AppCompatDialog {
 
     /**
-     * Protected, so only subclasses or this package can construct it; no Context is passed.
+     * Protected, so only subclasses or this package can construct it.
      */
-    protected UnitStartDownloadDialog() {
-        super(null);
+    protected UnitStartDownloadDialog(Context context) {
+        super(context);
     }
 }

@@ -19,7 +19,7 @@ class CopySuccessDialog : BottomSheetDialogFragment() {
         val copyDialogContentTextView: TextView = rootView.findViewById(R.id.copyDialogContentTextView)
         copyDialogContentTextView.text = code
         // Posted on rootView, so the delayed dismiss is tied to this view; 1000 ms.
-        rootView.postDelayed({ dismiss() }, 1000)
+        rootView.postDelayed({ dismissAllowingStateLoss() }, 1000)
         return rootView
     }
 

@@ -100,7 +100,7 @@ class ShareCustomCodeDialog : BottomSheetDialogFragment() {
 
                     // Dismisses after 1000 ms, so the confirmation stays visible for one second.
                     rootView.postDelayed({
-                        dismiss()
+                        dismissAllowingStateLoss()
                     }, 1000)
                 }
             }

@@ -271,8 +271,8 @@ public class ShapeTextView extends AppCompatTextView {
         float viewCenterX = (getWidth() + getPaddingLeft() - getPaddingRight()) / 2.0F;
         float viewCenterY = (getHeight() + getPaddingTop() - getPaddingBottom()) / 2.0F;
 
-        // When the text is empty, the hint's width places the drawables.
-        CharSequence charSequence = getText().toString().isEmpty() ? getHint() : getText();
+        // When the text is empty, the hint's width (if any) places the drawables.
+        CharSequence charSequence = getText().toString().isEmpty() && getHint() != null ? getHint() : getText();
         float textWidth = getPaint().measureText(charSequence.toString());
         float textHeight = getTextHeight();
 

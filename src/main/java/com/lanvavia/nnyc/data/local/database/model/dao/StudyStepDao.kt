@@ -25,10 +25,10 @@ interface StudyStepDao {
     fun queryWordStepsByStepType(taskId: Long, stepType: String): List<StudyStepModel>
 
     @Query("select * from study_step_table where task_id = :taskId and word_id = :wordId and id = :stepId")
-    fun queryWordStepByStepId(taskId: Long, wordId: Long, stepId: Long): StudyStepModel
+    fun queryWordStepByStepId(taskId: Long, wordId: Long, stepId: Long): StudyStepModel?
 
     @Query("select * from study_step_table where task_id = :taskId and word_id = :wordId and step_type = :stepType")
-    fun queryWordStepByStepType(taskId: Long, wordId: Long, stepType: String): StudyStepModel
+    fun queryWordStepByStepType(taskId: Long, wordId: Long, stepType: String): StudyStepModel?
 
     /**
      * REPLACE removes the existing row with the same primary key before inserting, so every column
