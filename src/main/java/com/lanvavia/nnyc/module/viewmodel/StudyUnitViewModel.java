@@ -386,8 +386,8 @@ public class StudyUnitViewModel extends ViewModel {
                     // failure.
                     int status = collectResult.getData().getFavStatus().getStatus();
                     statusLiveData.setValue(String.valueOf(status));
-                    // Status 1 records the word locally as collected. Status 0 rewrites the status
-                    // text of the existing record for this user and wordId.
+                    // Status 1 records the word locally as collected. Status 0 removes the
+                    // collected record for this user and wordId.
                     if (status == 1) {
                         WordEntity wordEntity = new WordEntity();
                         wordEntity.setWord(word);
@@ -402,7 +402,7 @@ public class StudyUnitViewModel extends ViewModel {
                         NnycApplicationLike.Companion.getDatabase().insertWordEntity(wordEntity);
                     } else if (status == 0) {
                         NnycApplicationLike.Companion.getDatabase()
-                                .updateWordStatus(LocalSettings.instance.getUserId(), wordId,
+                                .deleteWord(LocalSettings.instance.getUserId(), wordId,
                                         NnycApplicationLike.Companion.getApplication()
                                                 .getResources().getString(R.string.wordEntityStatusWordsCollection));
                     }

@@ -5,6 +5,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.google.gson.Gson
 import com.lanvavia.nnyc.R
+import com.lanvavia.nnyc.app.NnycApplicationLike
+import com.lanvavia.nnyc.data.local.prefs.LocalSettings
 import com.lanvavia.nnyc.data.remote.result.data.StudyUnitConfigData
 import com.lanvavia.nnyc.testing.Backend
 import org.junit.Test
@@ -59,5 +61,18 @@ class StudyActivityTest {
         Backend.waitFor("the continue dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         Backend.tapDialog(activity.getString(R.string.continueStudy))
         Backend.waitFor("the kept progress") { activity.findViewById<ProgressBar>(R.id.studyProgress).progress == 50 }
+    }
+
+    @Test
+    fun aWordCollectedOnItsDescriptionAndThenRemovedIsNoLongerStoredAsCollected() {
+        val ruler = unit.replace("\"wordid\":\"1\"", "\"wordid\":\"1001\"").replace("\"type\":\"2\"", "\"type\":\"5\"")
+        val activity = open(ruler, "0")
+        val collected = activity.getString(R.string.wordEntityStatusWordsCollection)
+        val stored = { NnycApplicationLike.database.getWords(LocalSettings.userId, collected).map { it.wordId } }
+        Backend.waitFor("the description page") { activity.findViewById<android.view.View>(R.id.describeWordCollectButton)?.isShown == true }
+        Backend.tap(activity.findViewById(R.id.describeWordCollectButton))
+        Backend.waitFor("the stored collection") { stored() == listOf("1001") }
+        Backend.tap(activity.findViewById(R.id.describeWordCollectButton))
+        Backend.waitFor("the removed collection") { stored().isEmpty() }
     }
 }

@@ -79,13 +79,6 @@ class LocalDatabase private constructor(context: Context) {
         words.update { rows -> rows.removeAll { sameWord(it, userId, wordId, status) } }
     }
 
-    /** Gives the user's rows of [wordId] the status [statusText]. */
-    fun updateWordStatus(userId: String?, wordId: String?, statusText: String?) {
-        words.update { rows ->
-            rows.filter { it.userId == userId && it.wordId == wordId }.forEach { it.status = statusText }
-        }
-    }
-
     /** Records the word met at [position] of a unit with the status [statusText]. */
     fun saveWordRecord(position: Int, wordId: String?, statusText: String?, userId: String?) {
         val word = WordEntity()
