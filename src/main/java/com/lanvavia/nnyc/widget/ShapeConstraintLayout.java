@@ -165,8 +165,8 @@ public class ShapeConstraintLayout extends ConstraintLayout {
             }
             // Registering a listener makes the view long-clickable, so it handles touches and
             // shows the pressed or ripple state even without a click listener. Returning false
-            // leaves the long press unconsumed.
-            setOnLongClickListener(new OnLongClickListener() {
+            // leaves the long press unconsumed. A view already long-clickable keeps its own listener.
+            if (!isLongClickable()) setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     return false;

@@ -187,8 +187,8 @@ public class ShapeTextView extends AppCompatTextView {
             }
             // Setting a long-click listener makes the view long-clickable, so it gets the pressed
             // state and ripple even without a click listener. Returning false leaves the long
-            // press unconsumed.
-            setOnLongClickListener(new OnLongClickListener() {
+            // press unconsumed. A view already long-clickable keeps its own listener.
+            if (!isLongClickable()) setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     return false;
